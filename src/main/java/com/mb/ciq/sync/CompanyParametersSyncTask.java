@@ -1,0 +1,48 @@
+package com.mb.ciq.sync;
+
+import android.content.Context;
+
+import com.pelrano.ciq.R;
+import com.mb.ciq.helper.AppHelper;
+import com.mb.ciq.sync.base.SyncTask;
+import com.mb.ciq.utils.LogUtil;
+import com.mb.ciq.utils.http.HttpRequestCallback;
+import com.mb.ciq.utils.http.HttpResult;
+
+public class CompanyParametersSyncTask extends SyncTask {
+    public CompanyParametersSyncTask(Context context) {
+        super(context);
+        taskName = context.getString(R.string.sync_company_parameters);
+    }
+
+    @Override
+    public void sync() {
+        AppHelper.getCompanyParameters(context, new HttpRequestCallback() {
+            @Override
+            public Object onPreSuccess(HttpResult result) {
+                AppHelper.handlerCompanyParameters(context, result);
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Object entity) {
+                if (callBack != null) {
+                    callBack.onSuccess();
+                }
+            }
+
+            @Override
+            public void onFailure(int status, String msg) {
+                LogUtil.i("SyncData syncCompanyInfo fail "+msg);
+                if (callBack != null) {
+                    callBack.onFailed(msg);
+                }
+            }
+        });
+    }
+
+    @Override
+    public boolean ifNeedRetry() {
+        return true;
+    }
+}

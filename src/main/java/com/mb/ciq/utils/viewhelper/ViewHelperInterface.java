@@ -1,0 +1,6 @@
+package com.mb.ciq.utils.viewhelper;
+
+public interface ViewHelperInterface
+{
+
+}

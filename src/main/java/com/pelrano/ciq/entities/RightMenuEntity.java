@@ -1,0 +1,7 @@
+package com.pelrano.ciq.entities;
+
+/**
+ * Declares no fields or methods of its own.
+ */
+public class RightMenuEntity {
+}

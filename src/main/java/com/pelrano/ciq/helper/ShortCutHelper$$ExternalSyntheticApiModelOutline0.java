@@ -1,0 +1,4 @@
+package com.pelrano.ciq.helper;
+
+public final class ShortCutHelper$$ExternalSyntheticApiModelOutline0 {
+}

@@ -1,0 +1,44 @@
+package com.pelrano.ciq.ui.friend;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.pelrano.ciq.R;
+import com.pelrano.ciq.ui.BaseActivity;
+
+public class ContactChooseActivity extends BaseActivity {
+	public TextView headTitle = null;
+	public ImageView headLeft = null;
+
+	/**
+	 * Holds the most recently created instance. It is set in onCreate and not cleared anywhere in
+	 * this class.
+	 */
+	public static ContactChooseActivity instance;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		instance = this;
+		setContentView(R.layout.activity_contactchoose_layout);
+		initView();
+	}
+
+	private void initView() {
+
+		headTitle = (TextView) findViewById(R.id.title_top_bar);
+		headTitle.setText(getResources().getString(R.string.friend_title));
+
+		headLeft = (ImageView) findViewById(R.id.back_btn_top_bar);
+		headLeft.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+
+	}
+
+}

@@ -1,0 +1,5 @@
+package io.rong.imkit;
+
+public interface RongSdkInterface {
+    void showToast(String msg);
+}
