@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.cyririo.R;
+import com.pelrano.ciq.R;
 import com.cyririo.ReplyConfiguration;
 import com.cyririo.CyriRioConfig;
 import com.cyririo.entity.HttpResult;

@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.cyririo.R;
+import com.pelrano.ciq.R;
 import com.cyririo.entity.ReportEntity;
 
 import java.util.LinkedList;

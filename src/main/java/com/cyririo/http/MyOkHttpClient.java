@@ -2,7 +2,7 @@ package com.cyririo.http;
 
 import android.content.Context;
 
-import com.cyririo.R;
+import com.pelrano.ciq.R;
 import com.cyririo.ReplyConfiguration;
 import com.cyririo.CyriRioConfig;
 import com.cyririo.entity.HttpResult;

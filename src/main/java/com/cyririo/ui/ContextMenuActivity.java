@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
 
-import com.cyririo.R;
+import com.pelrano.ciq.R;
 
 public class ContextMenuActivity extends BaseActivity {
 

@@ -26,7 +26,7 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.cyririo.R;
+import com.pelrano.ciq.R;
 import com.cyririo.ReplyConfiguration;
 import com.cyririo.entity.HttpResult;
 import com.cyririo.entity.ReplyListEntity;

@@ -21,7 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.cyririo.R;
+import com.pelrano.ciq.R;
 import com.cyririo.ReplyConfiguration;
 import com.cyririo.adapter.ReplyListAdapter;
 import com.cyririo.entity.HttpResult;

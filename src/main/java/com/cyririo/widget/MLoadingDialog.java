@@ -8,7 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.cyririo.R;
+import com.pelrano.ciq.R;
 
 public class MLoadingDialog extends Dialog {
 	private Context context;

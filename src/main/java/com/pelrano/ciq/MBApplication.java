@@ -1,15 +1,20 @@
-package com.mb.ciq;
+package com.pelrano.ciq;
 
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import com.mb.ciq.common.AppFileHelper;
-import com.mb.ciq.db.entities.user.UserEntity;
-import com.mb.ciq.utils.LogUtil;
-import com.mb.ciq.utils.PkUtil;
-import com.mb.ciq.utils.PomeloManager;
-import com.mb.ciq.utils.downloader.DownLoadService;
+import com.pelrano.ciq.common.DomainHelper;
+import com.pelrano.ciq.common.sharedperference.ConfigUtil;
+import com.pelrano.ciq.db.entities.user.UserEntity;
+import com.pelrano.ciq.helper.AppFileHelper;
+import com.pelrano.ciq.helper.ReplyHelper;
+import com.pelrano.ciq.sdk.im.SealAppContext;
+import com.pelrano.ciq.utils.LogUtil;
+import com.pelrano.ciq.utils.MyActivityManager;
+import com.pelrano.ciq.utils.PkUtil;
+import com.pelrano.ciq.utils.PomeloManager;
+import com.pelrano.ciq.utils.downloader.DownLoadService;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -38,6 +43,7 @@ public class MBApplication extends Application {
 	public static String BROADCAST_ACTION_PK_ReceivePKRequest = "BROADCAST_ACTION_PK_ReceivePKRequest";
 	//pomelo create#broadcastAction kick
 	public static String BROADCAST_ACTION_PK_ReceiveKicked = "BROADCAST_ACTION_PK_ReceiveKicked";
+	public static String BROADCAST_ACTION_PK_ReceiveChatMsg = "BROADCAST_ACTION_PK_ReceiveChatMsg";
 
 	/**
 	 * Runs before onCreate and before `instance` is set. The listeners therefore broadcast through
@@ -96,9 +102,20 @@ public class MBApplication extends Application {
 		// From here on getInstance() and getAppFilesPath() can be used; before this they return
 		// null or throw NullPointerException.
 		instance = this;
+		DomainHelper.init(this);
+		registerActivityLifecycleCallbacks(MyActivityManager.getInstance());
 
 		// 初始化ImageLoader配置
 		initImageLoader(this);
+		// The SDKs start only once the user has agreed to the policy (PhoneLoginStep1Activity).
+		if (new ConfigUtil(this).isCheckedAgreement()) {
+			registerThirdPartySDK();
+		}
+	}
+
+	public void registerThirdPartySDK() {
+		ReplyHelper.initCyriRioConfig(this);
+		SealAppContext.init(this);
 	}
 
 	public void startDownloadService(){
@@ -130,7 +147,7 @@ public class MBApplication extends Application {
 	/**
 	 * 初始化ImageLoader
 	 */
-	private void initImageLoader(Context context) {
+	public void initImageLoader(Context context) {
 		// Must run before any adapter displays an image, because adapters fetch
 		// ImageLoader.getInstance() in their constructors. The disk cache has no size limit and
 		// files are named by MD5 of the URL. LIFO order loads the most recently requested image

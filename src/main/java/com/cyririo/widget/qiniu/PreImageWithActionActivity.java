@@ -12,11 +12,11 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.cyririo.R;
+import com.pelrano.ciq.R;
 import com.cyririo.ui.BaseActivity;
-import com.cyririo.widget.ViewPagerFixed;
-import com.cyririo.widget.photoview.PhotoView;
-import com.cyririo.widget.photoview.PhotoViewAttacher;
+import com.pelrano.ciq.customviews.ViewPagerFixed;
+import com.pelrano.ciq.customviews.photoview.PhotoView;
+import com.pelrano.ciq.customviews.photoview.PhotoViewAttacher;
 
 import java.util.ArrayList;
 

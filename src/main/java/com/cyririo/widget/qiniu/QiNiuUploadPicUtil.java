@@ -8,7 +8,7 @@ import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
-import com.cyririo.R;
+import com.pelrano.ciq.R;
 import com.cyririo.entity.HttpResult;
 import com.cyririo.util.Utils;
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrano.ciq.R;
-import com.pelrano.ciq.common.ImageLoaderHelper;
+import com.pelrano.ciq.helper.ImageLoaderHelper;
 import com.pelrano.ciq.db.entities.user.HistoryCourseSetEntity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.bean.CourseBannerBean;
 import com.pelrano.ciq.bean.CourseSetEntity;
-import com.pelrano.ciq.common.ImageLoaderHelper;
+import com.pelrano.ciq.helper.ImageLoaderHelper;
 import com.pelrano.ciq.customviews.banner.MyBanner;
 import com.pelrano.ciq.customviews.banner.OnBannerEventListener;
 import com.pelrano.ciq.customviews.recyclerviewsupport.WithLoadMoreItemAdapter;

@@ -2,7 +2,7 @@ package com.pelrano.ciq.adapter;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -13,7 +13,7 @@ import com.pelrano.ciq.common.ImageLoadingConfig;
 import com.pelrano.ciq.customviews.recyclerviewsupport.WithLoadMoreItemAdapter;
 import com.pelrano.ciq.db.entities.user.MenuEntity;
 import com.pelrano.ciq.dialog.MyConfirmDialog;
-import com.pelrano.ciq.entities.FriendMsgEntity;
+import com.pelrano.ciq.bean.FriendMsgEntity;
 import com.pelrano.ciq.helper.EventsStatisticsHelper;
 import com.pelrano.ciq.helper.PushHelper;
 import com.pelrano.ciq.ui.friend.FriendActivity;

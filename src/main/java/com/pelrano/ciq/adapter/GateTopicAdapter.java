@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelrano.ciq.R;
-import com.pelrano.ciq.entities.GateTopicEntity;
+import com.pelrano.ciq.bean.GateTopicEntity;
 import com.pelrano.ciq.helper.EventsStatisticsHelper;
 import com.pelrano.ciq.utils.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.pelrano.ciq.common.AppFileHelper;
+import com.pelrano.ciq.helper.AppFileHelper;
 import com.pelrano.ciq.db.daohelper.common.AppPackageDaoHelper;
 import com.pelrano.ciq.db.entities.common.AppPackageEntity;
 import com.pelrano.ciq.utils.LogUtil;

@@ -2,7 +2,7 @@ package com.pelrano.ciq.helper;
 
 import android.content.Context;
 
-import com.pelrano.ciq.common.AppFileHelper;
+import com.pelrano.ciq.helper.AppFileHelper;
 
 import java.io.File;
 

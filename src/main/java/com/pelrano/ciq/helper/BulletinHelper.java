@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import com.google.gson.Gson;
 import com.pelrano.ciq.entities.BulletinDataEntity;
 import com.pelrano.ciq.entities.BulletinEntity;
-import com.pelrano.ciq.utils.UserConfigWithCompanyUtil;
+import com.pelrano.ciq.common.sharedperference.UserConfigWithCompanyUtil;
 
 import java.util.ArrayList;
 

@@ -3,7 +3,7 @@ package com.pelrano.ciq.helper;
 import android.content.Context;
 
 import com.pelrano.ciq.bean.NoDiaturbingTimeEntity;
-import com.pelrano.ciq.utils.UserConfigUtil;
+import com.pelrano.ciq.common.sharedperference.UserConfigUtil;
 
 import java.util.Calendar;
 

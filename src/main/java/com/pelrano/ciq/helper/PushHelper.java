@@ -18,7 +18,7 @@ import com.pelrano.ciq.db.entities.user.KVConstEntity;
 import com.pelrano.ciq.db.entities.user.MenuEntity;
 import com.pelrano.ciq.receiver.NotificationClickReceiver;
 import com.pelrano.ciq.ui.hotline.ChatMainActivity;
-import com.pelrano.ciq.utils.AppManager;
+import com.pelrano.ciq.utils.MyActivityManager;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.utils.http.IHttpRequestCallback;
 import com.tencent.android.tpush.XGPushTextMessage;
@@ -443,7 +443,7 @@ public class PushHelper {
 	public static boolean handeSpeicalShowNotification(){
 		// Compares identity with the chat screen's stored instance. True suppresses the
 		// notification.
-		return AppManager.getAppManager().currentActivity() == ChatMainActivity.activityInstance;
+		return MyActivityManager.getInstance().getCurrentActivity() == ChatMainActivity.activityInstance;
 	}
 
 

@@ -3,7 +3,7 @@ package com.pelrano.ciq.qiniu;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.pelrano.ciq.common.AppFileHelper;
+import com.pelrano.ciq.helper.AppFileHelper;
 import com.pelrano.ciq.utils.Utils;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.pelrano.ciq.R;
-import com.pelrano.ciq.common.AppFileHelper;
+import com.pelrano.ciq.helper.AppFileHelper;
 import com.pelrano.ciq.db.daohelper.common.AppPackageDaoHelper;
 import com.pelrano.ciq.db.entities.common.AppPackageEntity;
 import com.pelrano.ciq.helper.AppPackageDownloadHelper;

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.sync.base.SyncTask;
 import com.pelrano.ciq.utils.LogUtil;
-import com.pelrano.ciq.utils.SyncDataTimeConfigUtil;
+import com.pelrano.ciq.common.sharedperference.SyncDataTimeConfigUtil;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.utils.http.asynchttpclient.HttpRequestCallback;
 import com.pelrano.ciq.webapi.CategoryApi;

@@ -23,9 +23,11 @@ import com.pelrano.ciq.helper.BulletinHelper;
 import com.pelrano.ciq.helper.HeadersHelper;
 import com.pelrano.ciq.utils.LogUtil;
 import com.pelrano.ciq.utils.PageUtil;
-import com.pelrano.ciq.utils.UserConfigWithCompanyUtil;
+import com.pelrano.ciq.common.sharedperference.UserConfigWithCompanyUtil;
 import com.pelrano.ciq.webview.BaseWebActivity;
 import com.pelrano.ciq.webview.WebViewHelper;
+
+import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -70,7 +72,7 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // WebView.onPause and onResume exist only from API 11, so older platforms skip them.
         if (webView != null && Build.VERSION.SDK_INT >= 11) {
@@ -79,7 +81,7 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (webView != null && Build.VERSION.SDK_INT >= 11) {
             webView.onResume();
@@ -124,7 +126,7 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_GET_BULLETIN_DATA_SUCCESS:
                 if (bulletinDataEntity != null) {
@@ -195,7 +197,7 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
         if (webView != null) {
             // Only out-of-app URLs are rewritten with session data. The same headers are sent with
             // every load.
-            if (AppHelper.isOutApp(url)) {
+            if (AppHelper.isOurApp(url, this)) {
                 url = HeadersHelper.getAppSessionGetUrlString(this, url);
             }
             webView.loadUrl(url, HeadersHelper.getHeaderData(this));
@@ -310,4 +312,35 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
         }
     }
 
+    @Override
+    public void onReceivedImage(String imageUrl) {
+    }
+
+    @Override
+    public void onReceivedDesc(String desc) {
+    }
+
+    @Override
+    public void onSaveWebviewScreenshot(JSONObject result) {
+    }
+
+    @Override
+    public void onSetStudyTimerStatus(boolean isPause) {
+    }
+
+    @Override
+    public void onSetRightButton(String label, String lableIcon) {
+    }
+
+    @Override
+    public void onClosePage() {
+        finish();
+    }
+
+    @Override
+    public void onCloseTitleBar() {
+        if (topBar != null) {
+            topBar.setVisibility(View.GONE);
+        }
+    }
 }

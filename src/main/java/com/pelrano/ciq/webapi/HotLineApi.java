@@ -8,7 +8,7 @@ import com.pelrano.ciq.db.entities.user.HotLineEntity;
 import com.pelrano.ciq.entities.IMMessage;
 import com.pelrano.ciq.utils.JSONUtils;
 import com.pelrano.ciq.utils.LogUtil;
-import com.pelrano.ciq.utils.UserConfigWithCompanyUtil;
+import com.pelrano.ciq.common.sharedperference.UserConfigWithCompanyUtil;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.utils.http.IHttpRequestCallback;
 import com.pelrano.ciq.utils.http.MBAsyncHttpClient;

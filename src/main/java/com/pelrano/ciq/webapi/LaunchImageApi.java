@@ -4,14 +4,14 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.text.TextUtils;
 
-import com.pelrano.ciq.common.AppFileHelper;
+import com.pelrano.ciq.helper.AppFileHelper;
 import com.pelrano.ciq.common.WebApi;
 import com.pelrano.ciq.db.daohelper.user.LaunchImageDaoHelper;
 import com.pelrano.ciq.db.entities.user.LaunchDataDbEntity;
 import com.pelrano.ciq.db.entities.user.LaunchImageEntity;
 import com.pelrano.ciq.qiniu.BitmapUtil;
 import com.pelrano.ciq.utils.JSONUtils;
-import com.pelrano.ciq.utils.UserConfigWithCompanyUtil;
+import com.pelrano.ciq.common.sharedperference.UserConfigWithCompanyUtil;
 import com.pelrano.ciq.utils.file.FileTool;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.utils.http.HttpResult;

@@ -14,7 +14,7 @@ import com.pelrano.ciq.R;
 import com.pelrano.ciq.adapter.interfaces.CourseDetailInterface;
 import com.pelrano.ciq.bean.CourseEntity;
 import com.pelrano.ciq.bean.DownloadStatus;
-import com.pelrano.ciq.common.ImageLoaderHelper;
+import com.pelrano.ciq.helper.ImageLoaderHelper;
 import com.pelrano.ciq.helper.SkinHelper;
 import com.pelrano.ciq.utils.MyDateUtils;
 import com.pelrano.ciq.utils.PageUtil;

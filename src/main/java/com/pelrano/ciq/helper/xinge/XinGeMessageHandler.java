@@ -9,8 +9,8 @@ import android.util.Log;
 import com.pelrano.ciq.receiver.NotificationClickReceiver;
 import com.pelrano.ciq.ui.mainV2.MainActivity;
 import com.pelrano.ciq.utils.MyActivityManager;
-import com.pelrano.ciq.utils.SyncDataTimeConfigUtil;
-import com.pelrano.ciq.utils.UserConfigWithCompanyUtil;
+import com.pelrano.ciq.common.sharedperference.SyncDataTimeConfigUtil;
+import com.pelrano.ciq.common.sharedperference.UserConfigWithCompanyUtil;
 import com.tencent.android.tpush.XGPushTextMessage;
 
 import org.json.JSONException;

@@ -14,7 +14,7 @@ import com.pelrano.ciq.R;
 import com.pelrano.ciq.adapter.GateMapAdapter;
 import com.pelrano.ciq.adapter.GateTopicAdapter;
 import com.pelrano.ciq.entities.AdvanceMapEntity;
-import com.pelrano.ciq.entities.GateTopicEntity;
+import com.pelrano.ciq.bean.GateTopicEntity;
 import com.pelrano.ciq.helper.EventsStatisticsHelper;
 import com.pelrano.ciq.ui.BaseActivity;
 import com.pelrano.ciq.utils.Utils;

@@ -11,7 +11,7 @@ import com.pelrano.ciq.ui.BaseActivity;
 public class PhotoAlbumActivity extends BaseActivity{
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_photo_album);
 

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -65,7 +65,7 @@ public class FriendActivity extends BaseActivity implements  View.OnClickListene
     private ReceivePushBroadCast receivePushBroadCast;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friend);
 
@@ -186,7 +186,7 @@ public class FriendActivity extends BaseActivity implements  View.OnClickListene
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         // Registered in onStart and removed in onStop, so pushes are handled only while the screen
         // is visible. A new receiver on each start keeps each register paired with its unregister.
@@ -198,7 +198,7 @@ public class FriendActivity extends BaseActivity implements  View.OnClickListene
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         unregisterReceiver(receivePushBroadCast);
     }
@@ -220,7 +220,7 @@ public class FriendActivity extends BaseActivity implements  View.OnClickListene
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         if(fragmentArrayList!=null){
             fragmentArrayList.clear();
         }

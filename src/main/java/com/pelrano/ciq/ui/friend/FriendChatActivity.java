@@ -3,7 +3,7 @@ package com.pelrano.ciq.ui.friend;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.ClipboardManager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -18,7 +18,7 @@ import android.widget.TextView;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.adapter.FriendChatAdapter;
-import com.pelrano.ciq.entities.FriendChatEntity;
+import com.pelrano.ciq.bean.FriendChatEntity;
 import com.pelrano.ciq.helper.EventsStatisticsHelper;
 import com.pelrano.ciq.helper.FriendsHelper;
 import com.pelrano.ciq.helper.UserHelper;
@@ -80,7 +80,7 @@ public class FriendChatActivity extends BaseActivity implements  View.OnClickLis
     public final static int REQUEST_CODE_CONTEXT_MENU=1;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_friend_chat);
 
@@ -165,7 +165,7 @@ public class FriendChatActivity extends BaseActivity implements  View.OnClickLis
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if(requestCode==REQUEST_CODE_CONTEXT_MENU){
             switch (resultCode){

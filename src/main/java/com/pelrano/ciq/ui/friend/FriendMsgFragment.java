@@ -1,10 +1,10 @@
 package com.pelrano.ciq.ui.friend;
 
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.fragment.app.Fragment;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.pelrano.ciq.adapter.FriendMsgAdapter;
 import com.pelrano.ciq.customviews.recyclerviewsupport.DividerDecoration.HorizontalDividerItemDecoration;
 import com.pelrano.ciq.customviews.recyclerviewsupport.OnMoreListener;
 import com.pelrano.ciq.customviews.recyclerviewsupport.SuperRecyclerView;
-import com.pelrano.ciq.entities.FriendMsgEntity;
+import com.pelrano.ciq.bean.FriendMsgEntity;
 import com.pelrano.ciq.utils.PageUtil;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.utils.http.HttpResult;

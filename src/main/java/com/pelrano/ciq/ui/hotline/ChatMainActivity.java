@@ -29,7 +29,7 @@ import android.widget.TextView;
 import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.adapter.MessageAdapter;
-import com.pelrano.ciq.common.AppFileHelper;
+import com.pelrano.ciq.helper.AppFileHelper;
 import com.pelrano.ciq.customviews.ChatFaceLayout;
 import com.pelrano.ciq.entities.IMMessage;
 import com.pelrano.ciq.helper.EventsStatisticsHelper;

@@ -7,7 +7,7 @@ import com.pelrano.ciq.db.daohelper.user.AccountDaoHelper;
 import com.pelrano.ciq.db.entities.user.AccountEntity;
 import com.pelrano.ciq.dialog.BindAccountDialog;
 import com.pelrano.ciq.helper.AccountManageHelper;
-import com.pelrano.ciq.utils.UserConfigUtil;
+import com.pelrano.ciq.common.sharedperference.UserConfigUtil;
 
 import java.util.List;
 

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.helper.UserHelper;
-import com.pelrano.ciq.utils.UserConfigUtil;
+import com.pelrano.ciq.common.sharedperference.UserConfigUtil;
 import com.pelrano.ciq.utils.Utils;
 
 /**

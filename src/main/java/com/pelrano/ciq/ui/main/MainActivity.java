@@ -26,7 +26,7 @@ import com.pelrano.ciq.utils.LogUtil;
 import com.pelrano.ciq.utils.PageUtil;
 import com.pelrano.ciq.utils.PkUtil;
 import com.pelrano.ciq.utils.PomeloManager;
-import com.pelrano.ciq.utils.UserConfigWithCompanyUtil;
+import com.pelrano.ciq.common.sharedperference.UserConfigWithCompanyUtil;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.webapi.MainTopNoticeApi;

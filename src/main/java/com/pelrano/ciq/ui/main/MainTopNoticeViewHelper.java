@@ -10,9 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.pelrano.ciq.R;
-import com.pelrano.ciq.entities.NoticeEntity;
+import com.pelrano.ciq.bean.NoticeEntity;
 import com.pelrano.ciq.helper.ModuleHelper;
-import com.pelrano.ciq.utils.UserConfigWithCompanyUtil;
+import com.pelrano.ciq.common.sharedperference.UserConfigWithCompanyUtil;
 import com.pelrano.ciq.webview.WebOpenPageHelper;
 
 /**

@@ -19,6 +19,8 @@ import com.pelrano.ciq.helper.HeadersHelper;
 import com.pelrano.ciq.ui.BaseFragment;
 import com.pelrano.ciq.webview.WebViewHelper;
 
+import org.json.JSONObject;
+
 /**
  * Hosts a WebView for one URL passed in through newInstance. Of the WebViewHelper callbacks, only
  * load errors and progress changes are handled; the rest are left empty.
@@ -160,6 +162,16 @@ public class MainFuncWebFragment extends BaseFragment implements WebViewHelper.O
 
     @Override
     public void onClosePage() {
+
+    }
+
+    @Override
+    public void onSaveWebviewScreenshot(JSONObject result) {
+
+    }
+
+    @Override
+    public void onSetStudyTimerStatus(boolean isPause) {
 
     }
 

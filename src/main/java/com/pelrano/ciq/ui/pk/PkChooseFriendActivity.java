@@ -13,7 +13,7 @@ import com.pelrano.ciq.adapter.FriendListAdapter;
 import com.pelrano.ciq.customviews.SideBar;
 import com.pelrano.ciq.db.daohelper.user.FriendsEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.FriendsEntity;
-import com.pelrano.ciq.entities.FriendListEntity;
+import com.pelrano.ciq.bean.FriendListEntity;
 import com.pelrano.ciq.sync.FriendsSyncTask;
 import com.pelrano.ciq.sync.base.SyncTask;
 import com.pelrano.ciq.ui.BaseActivity;

@@ -16,7 +16,7 @@ import com.pelrano.ciq.R;
 import com.pelrano.ciq.common.ImageLoadingConfig;
 import com.pelrano.ciq.db.entities.user.UserAchievementEntity;
 import com.pelrano.ciq.db.entities.user.UserEntity;
-import com.pelrano.ciq.entities.AchievementConditionEntity;
+import com.pelrano.ciq.bean.AchievementConditionEntity;
 import com.pelrano.ciq.entities.PkHistoryEntity;
 import com.pelrano.ciq.helper.AchievementHelper;
 import com.pelrano.ciq.helper.EventsStatisticsHelper;

@@ -11,11 +11,11 @@ import android.widget.TextView;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.customviews.ConfigItemLayout;
 import com.pelrano.ciq.dialog.TimePickerDialog;
-import com.pelrano.ciq.entities.NoDiaturbingTimeEntity;
+import com.pelrano.ciq.bean.NoDiaturbingTimeEntity;
 import com.pelrano.ciq.helper.NotifacationConfigHelper;
 import com.pelrano.ciq.helper.UserHelper;
 import com.pelrano.ciq.ui.BaseActivity;
-import com.pelrano.ciq.utils.UserConfigUtil;
+import com.pelrano.ciq.common.sharedperference.UserConfigUtil;
 
 /**
  * Settings for the do-not-disturb window, stored per user. Index 0 holds the start time and index
@@ -30,7 +30,7 @@ public class ConfigNotificationActivity extends BaseActivity implements View.OnC
     private UserConfigUtil configUtil;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_config_notification);
         // Bound to the current user's id, so each user keeps separate settings.

@@ -36,7 +36,7 @@ import com.pelrano.ciq.helper.UserHelper;
 import com.pelrano.ciq.ui.challenge.CourseChallengeListActivity;
 import com.pelrano.ciq.ui.course.BaseTimerActivity;
 import com.pelrano.ciq.utils.LogUtil;
-import com.pelrano.ciq.utils.UserConfigWithCompanyUtil;
+import com.pelrano.ciq.common.sharedperference.UserConfigWithCompanyUtil;
 import com.pelrano.ciq.utils.Utils;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.utils.http.HttpResult;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.pelrano.ciq.R;
-import com.pelrano.ciq.common.AppFileHelper;
+import com.pelrano.ciq.helper.AppFileHelper;
 import com.pelrano.ciq.common.ImageLoadingConfig;
 import com.pelrano.ciq.customviews.ClipView;
 import com.pelrano.ciq.ui.BaseActivity;

@@ -2,7 +2,7 @@ package com.pelrano.ciq.ui.user;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.customviews.webview.MyWebView;
 import com.pelrano.ciq.helper.AppPackageUrlHelper;
+import com.pelrano.ciq.ui.user.info.EditUserInfoActivity;
 import com.pelrano.ciq.webview.BaseWebActivity;
 import com.pelrano.ciq.webview.WebViewHelper;
 
@@ -133,7 +134,7 @@ public class MyCenterActivity extends BaseWebActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Reloads even when the edit screen returns without changes, since the result code is not
         // checked.
         if (requestCode == REQUEST_CODE_FOR_EDIT && refreshLayout != null && webView != null) {
@@ -150,7 +151,7 @@ public class MyCenterActivity extends BaseWebActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // WebView.onPause and onResume exist only from API level 11.
         if (webView != null && android.os.Build.VERSION.SDK_INT >= 11) {
@@ -159,7 +160,7 @@ public class MyCenterActivity extends BaseWebActivity implements View.OnClickLis
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (webView != null && android.os.Build.VERSION.SDK_INT >= 11) {
             webView.onResume();
@@ -174,5 +175,9 @@ public class MyCenterActivity extends BaseWebActivity implements View.OnClickLis
             webView.stopLoading();
             webView.destroy();
         }
+    }
+
+    @Override
+    public void onCloseTitleBar() {
     }
 }

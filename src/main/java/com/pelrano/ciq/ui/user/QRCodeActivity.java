@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrano.ciq.R;
-import com.pelrano.ciq.common.AppFileHelper;
+import com.pelrano.ciq.helper.AppFileHelper;
 import com.pelrano.ciq.common.ImageLoadingConfig;
 import com.pelrano.ciq.common.WebApi;
 import com.pelrano.ciq.customviews.CircleImageView;

@@ -3,7 +3,7 @@ package com.pelrano.ciq.ui.user;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.TextUtils;
 import android.view.View;
 import android.webkit.WebView;
@@ -168,7 +168,7 @@ public class UserCenterActivity extends BaseWebActivity implements View.OnClickL
             public void confirm() {
                 // The request is sent only after the user confirms. The progress dialog opened in
                 // onStart is closed in onFinish whether the call succeeds or fails.
-                FriendsApi.addFriend(UserCenterActivity.this, uid, new IHttpRequestCallback() {
+                FriendsApi.addFriend(UserCenterActivity.this, uid, "", new IHttpRequestCallback() {
 
                     @Override
                     public void onStart() {
@@ -236,7 +236,7 @@ public class UserCenterActivity extends BaseWebActivity implements View.OnClickL
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         // WebView.onPause and onResume exist only from API 11. The null check covers an activity
         // that finished early for a missing UID.
@@ -246,7 +246,7 @@ public class UserCenterActivity extends BaseWebActivity implements View.OnClickL
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         if (null != webView && Build.VERSION.SDK_INT >= 11) {
             webView.onResume();
@@ -270,4 +270,8 @@ public class UserCenterActivity extends BaseWebActivity implements View.OnClickL
 
 
 
+
+    @Override
+    public void onCloseTitleBar() {
+    }
 }

@@ -2,8 +2,8 @@ package com.pelrano.ciq.db.daohelper.user;
 
 import android.content.Context;
 
-import com.pelrano.ciq.db.MBDaoHelperInterface;
-import com.pelrano.ciq.db.UserDatabaseLoader;
+import com.pelrano.ciq.db.base.MBDaoHelperInterface;
+import com.pelrano.ciq.db.base.UserDatabaseLoader;
 import com.pelrano.ciq.db.dao.user.PKPlayedCategoryEntityDao;
 import com.pelrano.ciq.db.entities.user.PKPlayedCategoryEntity;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.pelrano.ciq.helper.UserHelper;
 import com.pelrano.ciq.utils.DeviceUuidFactory;
-import com.pelrano.ciq.utils.UserConfigUtil;
+import com.pelrano.ciq.common.sharedperference.UserConfigUtil;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.utils.http.asynchttpclient.HttpRequestCallback;
 import com.pelrano.ciq.webapi.XinGeTokenApi;

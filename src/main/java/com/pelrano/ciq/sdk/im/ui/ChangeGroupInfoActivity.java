@@ -18,7 +18,7 @@ import com.pelrano.ciq.db.daohelper.user.GroupDaoHelper;
 import com.pelrano.ciq.db.entities.user.GroupEntity;
 import com.pelrano.ciq.dialog.ConfirmDialogWithEdit;
 import com.pelrano.ciq.helper.ImageLoaderHelper;
-import com.pelrano.ciq.sdk.im.BroadcastManager;
+import com.pelrano.ciq.receiver.BroadcastManager;
 import com.pelrano.ciq.sdk.im.SealAppContext;
 import com.pelrano.ciq.sdk.im.util.RongGenerate;
 import com.pelrano.ciq.ui.BaseActivity;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.dialog.MyConfirmDialog;
-import com.pelrano.ciq.sdk.im.BroadcastManager;
+import com.pelrano.ciq.receiver.BroadcastManager;
 import com.pelrano.ciq.sdk.im.adapter.GroupAdminSetStopwordsAdapter;
 import com.pelrano.ciq.sdk.im.entity.UserEntityWithRole;
 import com.pelrano.ciq.utils.PageUtil;

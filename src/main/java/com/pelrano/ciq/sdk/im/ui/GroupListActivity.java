@@ -24,7 +24,7 @@ import com.pelrano.ciq.helper.IMHelper;
 import com.pelrano.ciq.helper.ImageLoaderHelper;
 import com.pelrano.ciq.helper.sync.GroupSyncTask;
 import com.pelrano.ciq.helper.sync.base.SyncTask;
-import com.pelrano.ciq.sdk.im.BroadcastManager;
+import com.pelrano.ciq.receiver.BroadcastManager;
 import com.pelrano.ciq.sdk.im.util.RongGenerate;
 import com.pelrano.ciq.ui.BaseActivity;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -1,0 +1,4 @@
+package com.pelrano.ciq.bean;
+
+public class MessageEntity {
+}

@@ -1,0 +1,4 @@
+package com.pelrano.ciq.bean.chat;
+
+public class ChatMessageBean {
+}

@@ -1,0 +1,4 @@
+package com.pelrano.ciq.bean.courseV2;
+
+public class CourseDetailBean {
+}

@@ -1,0 +1,4 @@
+package com.pelrano.ciq.entities;
+
+public class PkHistoryEntity {
+}

@@ -1,0 +1,4 @@
+package com.pelrano.ciq.qiniu;
+
+public class ImageInfo {
+}

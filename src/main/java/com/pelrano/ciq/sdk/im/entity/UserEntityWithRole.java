@@ -1,0 +1,4 @@
+package com.pelrano.ciq.sdk.im.entity;
+
+public class UserEntityWithRole {
+}

@@ -1,0 +1,4 @@
+package com.pelrano.ciq.sdk.qiniu;
+
+public class ImageInfo {
+}

@@ -1,0 +1,4 @@
+package com.pelrano.ciq.sdk.qqapi;
+
+public class QQTokenEntity {
+}

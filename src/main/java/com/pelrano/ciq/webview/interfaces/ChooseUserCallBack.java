@@ -1,0 +1,11 @@
+package com.pelrano.ciq.webview.interfaces;
+
+/**
+ * Result of choosing a contact for a web page.
+ */
+public interface ChooseUserCallBack {
+
+    void onSuccess(String info);
+
+    void onFailed();
+}

@@ -1,0 +1,4 @@
+package com.pelrano.ciq.wxapi;
+
+public class WXTokenEntity {
+}
