@@ -25,6 +25,10 @@ package server;
  *     To answer an error: throw new ReplacementServer.Fail(status, "message").
  *     Store: s.table("name") is a Map<Integer, JSONObject> (id -> row); s.insert("name", row)
  *     gives the row a new "id"; s.users() is the users table that CoreRoutes fills.
+ *     Users: CoreRoutes.addUser(s, companyId, "+86 13800000000", "alice", "secret", "Alice") makes
+ *     one (and its company); CoreRoutes.sentCode(s, phone) is the last verify code "sent" to a phone.
+ *     A route that needs the logged-in user calls r.user(); s.openSession(userId, deviceId) gives a
+ *     session id without going through a login screen (store it with UserHelper.saveSessionId).
  *     s.requests lists every request received (path + params), for a test to check what was sent.
  *
  * (b) Pointing the app at it: DomainHelper takes the hosts of the current environment (the app's
@@ -89,6 +93,8 @@ public class ReplacementServer {
         public final String path;
         public final Map<String, String> params;
         public final Map<String, String> headers;
+        /** The raw request body (a multipart upload's parts are read from it). */
+        public byte[] body;
 
         Request(ReplacementServer server, String method, String path, Map<String, String> params, Map<String, String> headers) {
             this.server = server;
@@ -227,12 +233,20 @@ public class ReplacementServer {
             String type = ex.getRequestHeaders().getFirst("Content-Type");
             if (type == null || type.startsWith("application/x-www-form-urlencoded")) {
                 parseForm(new String(body, StandardCharsets.UTF_8), params);
+            } else if (type.startsWith("application/json")) {
+                // a JSON object body (the comment module posts these): its fields, as strings
+                JSONObject json = new JSONObject(new String(body, StandardCharsets.UTF_8));
+                for (java.util.Iterator<String> k = json.keys(); k.hasNext(); ) {
+                    String key = k.next();
+                    params.put(key, json.isNull(key) ? null : String.valueOf(json.get(key)));
+                }
             }
             Map<String, String> headers = new LinkedHashMap<>();
             for (Map.Entry<String, List<String>> h : ex.getRequestHeaders().entrySet()) {
                 headers.put(h.getKey().toLowerCase(), h.getValue().isEmpty() ? "" : h.getValue().get(0));
             }
             Request request = new Request(this, ex.getRequestMethod(), path, params, headers);
+            request.body = body;
             requests.add(request);
             Route route = routes.get(path);
             if (route == null) {

@@ -13,6 +13,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -53,19 +55,23 @@ public class UCropActivity extends Activity {
         if (UCrop.imageEngine != null) {
             UCrop.imageEngine.loadImage(this, input.toString(), image);
         } else {
-            image.setImageURI(input);
+            image.setImageBitmap(decode());
         }
         root.addView(image, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
         setContentView(root);
     }
 
-    private void crop() {
-        Bitmap source;
-        try (InputStream in = getContentResolver().openInputStream(input)) {
-            source = BitmapFactory.decodeStream(in);
+    private Bitmap decode() {
+        try (InputStream in = "file".equals(input.getScheme()) ? new FileInputStream(input.getPath())
+                : getContentResolver().openInputStream(input)) {
+            return BitmapFactory.decodeStream(in);
         } catch (IOException | SecurityException e) {
-            source = null;
+            return null;
         }
+    }
+
+    private void crop() {
+        Bitmap source = decode();
         if (source == null) {
             setResult(RESULT_CANCELED);
             finish();
@@ -83,7 +89,8 @@ public class UCropActivity extends Activity {
             }
         }
         Bitmap cropped = Bitmap.createBitmap(source, (source.getWidth() - w) / 2, (source.getHeight() - h) / 2, w, h);
-        try (OutputStream out = getContentResolver().openOutputStream(output)) {
+        try (OutputStream out = "file".equals(output.getScheme()) ? new FileOutputStream(output.getPath())
+                : getContentResolver().openOutputStream(output)) {
             cropped.compress(Bitmap.CompressFormat.JPEG, 90, out);
         } catch (IOException | SecurityException e) {
             setResult(RESULT_CANCELED);

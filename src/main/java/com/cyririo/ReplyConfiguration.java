@@ -3,6 +3,7 @@ package com.cyririo;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.cyririo.util.ConfigUtil;
 import com.cyririo.util.Utils;
 
 /**
@@ -38,6 +39,14 @@ public class ReplyConfiguration {
 	public static int subCommentBgColor = Color.parseColor("#EEEEEE");
 
 	public static String getDomain() {
+
+		// A "domain" in the module's settings points it at another host, such as a test server.
+		if (baseContext != null) {
+			String domain = new ConfigUtil(baseContext).get("domain");
+			if (!domain.isEmpty()) {
+				return domain;
+			}
+		}
 
 		if (CyriRioConfig.getCyriRioInterface() != null) {
 

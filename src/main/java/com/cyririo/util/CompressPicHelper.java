@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.cyririo.widget.qiniu.BitmapUtil;
+import com.pelrano.ciq.sdk.qiniu.BitmapUtil;
 
 public class CompressPicHelper {
 

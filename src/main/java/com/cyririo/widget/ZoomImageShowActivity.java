@@ -13,7 +13,8 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.pelrano.ciq.R;
 import com.cyririo.ui.BaseActivity;
-import com.cyririo.util.SaveImgUtil;
+import com.pelrano.ciq.utils.SaveImgUtil;
+import com.pelrano.ciq.customviews.ViewPagerFixed;
 import com.pelrano.ciq.customviews.photoview.PhotoView;
 import com.pelrano.ciq.customviews.photoview.PhotoViewAttacher;
 

@@ -14,7 +14,7 @@ import com.pelrano.ciq.utils.LogUtil;
 import com.pelrano.ciq.utils.MyActivityManager;
 import com.pelrano.ciq.utils.PkUtil;
 import com.pelrano.ciq.utils.PomeloManager;
-import com.pelrano.ciq.utils.downloader.DownLoadService;
+import com.pelrano.ciq.utils.fileDownload.CourseDownloadService;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiscCache;
 import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -119,11 +119,11 @@ public class MBApplication extends Application {
 	}
 
 	public void startDownloadService(){
-		this.startService(new Intent(MBApplication.this, DownLoadService.class));//开启下载服务
+		this.startService(new Intent(MBApplication.this, CourseDownloadService.class));//开启下载服务
 	}
 
 	public void stopDownloadService(){
-		this.stopService(new Intent(MBApplication.this, DownLoadService.class));//停止下载服务
+		this.stopService(new Intent(MBApplication.this, CourseDownloadService.class));//停止下载服务
 	}
 
 	@Override

@@ -10,14 +10,17 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Holds an untyped entity list; subclasses cast each element to their own entity type in
  * onBindViewHolder.
  */
-public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
+public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter {
 
     protected ArrayList entityList = new ArrayList();
+    /** The same list as entityList, typed for subclasses that name their entity type. */
+    protected List<T> mDatas = entityList;
 
     public Context context;
     public LayoutInflater inflater;
@@ -67,6 +70,36 @@ public abstract class BaseRecyclerAdapter extends RecyclerView.Adapter {
         entityList.clear();
         entityList.addAll(entitys);
         notifyDataSetChanged();
+    }
+
+    /**
+     * Replaces the whole list, like refresh.
+     */
+    public void setData(List<T> datas) {
+        entityList.clear();
+        entityList.addAll(datas);
+        notifyDataSetChanged();
+    }
+
+    public void setData(ArrayList<T> datas) {
+        setData((List<T>) datas);
+    }
+
+    /**
+     * Appends after the current entities, like addAll.
+     */
+    public void addData(List<T> datas) {
+        int startIndex = entityList.size();
+        entityList.addAll(datas);
+        notifyItemRangeInserted(startIndex, datas.size());
+    }
+
+    public ArrayList<T> getData() {
+        return entityList;
+    }
+
+    public void clearData() {
+        clear();
     }
 
     public void setDefaultImgRes(int defaultImgRes){

@@ -18,7 +18,7 @@ import com.pelrano.ciq.customviews.MyRatingBarView;
  * 挑战列表
  */
 
-public class CourseChallengeListAdapter  extends BaseRecyclerAdapter {
+public class CourseChallengeListAdapter  extends BaseRecyclerAdapter<ChallengeGateEntity> {
 
     private final int ITEM_TYPE_NORMAL = 0;
     private final int ITEM_TYPE_SPACE = 1;

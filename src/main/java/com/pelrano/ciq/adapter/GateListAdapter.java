@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrano.ciq.R;
-import com.pelrano.ciq.entities.AdvanceGateEntity;
+import com.pelrano.ciq.bean.AdvanceGateEntity;
 
 /**
  * Grid of gates; locked gates show a lock icon, unlocked ones show their star rating.

@@ -9,7 +9,7 @@ import android.widget.TextView;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.customviews.CircleImageView;
-import com.pelrano.ciq.entities.AdvanceMapEntity;
+import com.pelrano.ciq.bean.AdvanceMapEntity;
 
 /**
  * List of gate maps showing cover, name, earned and total stars, and a recommend label.

@@ -18,14 +18,14 @@ import android.widget.TextView;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.common.ImageLoadingConfig;
-import com.pelrano.ciq.entities.IMMessage;
+import com.pelrano.ciq.bean.IMMessage;
 import com.pelrano.ciq.helper.MessageHelper;
 import com.pelrano.ciq.helper.ModuleHelper;
 import com.pelrano.ciq.helper.UserHelper;
 import com.pelrano.ciq.helper.uploadpic.ChoosePicCallBack;
 import com.pelrano.ciq.helper.uploadpic.UploadPicHelper;
 import com.pelrano.ciq.qiniu.GetPicUrlUtil;
-import com.pelrano.ciq.qiniu.ImageInfo;
+import com.pelrano.ciq.sdk.qiniu.ImageInfo;
 import com.pelrano.ciq.ui.display.ZoomImageShowActivity;
 import com.pelrano.ciq.ui.friend.FriendChatContextMenu;
 import com.pelrano.ciq.ui.hotline.HotLineSettingActivity;

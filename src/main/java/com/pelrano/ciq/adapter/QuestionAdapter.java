@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrano.ciq.R;
-import com.pelrano.ciq.entities.PkQuestionEntity;
+import com.pelrano.ciq.bean.PkQuestionEntity;
 import com.pelrano.ciq.utils.PkUtil;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

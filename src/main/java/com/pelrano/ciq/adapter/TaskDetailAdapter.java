@@ -24,7 +24,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 /**
  * Row 0 is a header drawn from taskBean. Rows 1..n show mDatas at index position - 1.
  */
-public class TaskDetailAdapter extends BaseRecyclerAdapter {
+public class TaskDetailAdapter extends BaseRecyclerAdapter<SubTaskBean> {
 
 	public final int TYPE_ITEM = 0;
 	public final int TYPE_HEADER = 1;

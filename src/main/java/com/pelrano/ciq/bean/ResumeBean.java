@@ -223,7 +223,7 @@ public class ResumeBean implements Parcelable {
      */
     public String getCountryName(Context context) {
         if ((getComeFrom() != null) && !TextUtils.isEmpty(getComeFrom().getCountry())) {
-            CountryEntity CountryEntity = CountryAreaHelper.getCountryEntityByCountryCode(context, getComeFrom()
+            CountryAreaEntity CountryEntity = CountryAreaHelper.getCountryEntityByCountryCode(context, getComeFrom()
                     .getCountry());
             return CountryEntity.getName();
         } else {
@@ -272,7 +272,7 @@ public class ResumeBean implements Parcelable {
 
     public String getWorkCountryName(Context context) {
         if ((getWorkPlace() != null) && !TextUtils.isEmpty(getWorkPlace().getCountry())) {
-            CountryEntity CountryEntity = CountryAreaHelper.getCountryEntityByCountryCode(context, getWorkPlace()
+            CountryAreaEntity CountryEntity = CountryAreaHelper.getCountryEntityByCountryCode(context, getWorkPlace()
                     .getCountry());
             return CountryEntity.getName();
         } else {

@@ -1,4 +1,15 @@
 package com.pelrano.ciq.bean;
 
-public class ResumeIndustryTypeBean {
+import lombok.Data;
+
+import java.io.Serializable;
+
+/**
+ * 简历: 行业
+ */
+@Data
+public class ResumeIndustryTypeBean implements Serializable {
+
+    private int id;
+    private String name;
 }

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.pelrano.ciq.db.daohelper.user.UserMessageEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.UserMessageEntity;
-import com.pelrano.ciq.entities.IMMessage;
+import com.pelrano.ciq.bean.IMMessage;
 import com.pelrano.ciq.utils.Utils;
 
 import java.util.ArrayList;

@@ -170,9 +170,9 @@ public class QRCodeUtil {
                 
                 int uuid = UserHelper.getCurrentUid(context);
                 if (uid == uuid){
-                	ModuleHelper.jumpToModule(context, "PROFILE");
+                	ModuleHelper.jumpToModule(context, "PROFILE", null);
                 }else {
-                	ModuleHelper.goToUserCenterPage(context, uid, spaceName, "Scan");
+                	ModuleHelper.goToFriendZone(context, uid, "Scan");
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -33,9 +33,9 @@ public class RongConnectHelper {
             @Override
             public void onSuccess(String userId) {
                 LogUtil.i("RongIMHelper", "--onSuccess" + userId);
+                // The chat tab (MainFriendFragment's message list) reloads once connected.
                 if (MainActivity.getInstance() != null) {
-                    MainActivity.getInstance().refreshIMRedPoint();
-                    MainActivity.getInstance().getFriendFragment().initConversationListFragment();
+                    MainActivity.getInstance().getFriendFragment().refreshMessageList();
                 }
             }
 

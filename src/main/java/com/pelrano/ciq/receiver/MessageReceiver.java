@@ -7,7 +7,8 @@ import com.pelrano.ciq.db.entities.user.KVConstEntity;
 import com.pelrano.ciq.db.entities.user.MenuEntity;
 import com.pelrano.ciq.helper.PushHelper;
 import com.pelrano.ciq.helper.UserHelper;
-import com.pelrano.ciq.helper.XinGeTokenApi;
+import com.pelrano.ciq.webapi.XinGeTokenApi;
+import com.pelrano.ciq.utils.DeviceUuidFactory;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.utils.http.IHttpRequestCallback;
 import com.tencent.android.tpush.XGPushBaseReceiver;
@@ -261,7 +262,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 	 * then keeps its previous tags.
 	 */
 	private void sendToken(final Context context, String token) {
-		XinGeTokenApi.setXingGeToken(context.getApplicationContext(), token,
+		XinGeTokenApi.setXingGeToken(context.getApplicationContext(), DeviceUuidFactory.getDeviceId(), token,
 				new IHttpRequestCallback() {
 
 					@Override

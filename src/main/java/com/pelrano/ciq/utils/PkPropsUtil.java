@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.pelrano.ciq.entities.PkPropsEntity;
-import com.pelrano.ciq.entities.PkQuestionEntity;
+import com.pelrano.ciq.bean.PkQuestionEntity;
 import com.pelrano.ciq.ui.pk.PkQuestionSetManager;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.utils.http.IHttpRequestCallback;

@@ -9,8 +9,9 @@ import android.view.animation.Animation;
 import android.view.animation.RotateAnimation;
 
 import com.pelrano.ciq.R;
+import com.pelrano.ciq.common.sharedperference.ConfigUtil;
 import com.pelrano.ciq.entities.PkHistoryEntity;
-import com.pelrano.ciq.entities.PkQuestionEntity;
+import com.pelrano.ciq.bean.PkQuestionEntity;
 import com.pelrano.ciq.helper.UserHelper;
 import com.pelrano.ciq.ui.pk.PkQuestionSetManager;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;

@@ -1,7 +1,7 @@
 package com.pelrano.ciq.utils;
 
 import com.pelrano.ciq.common.Configuration;
-import com.pelrano.ciq.entities.IMMessage;
+import com.pelrano.ciq.bean.IMMessage;
 import com.netease.pomelo.ConnectCallBack;
 import com.netease.pomelo.DataCallBack;
 import com.netease.pomelo.DataEvent;

@@ -30,7 +30,7 @@ public class CourseApi {
 
 
     public static void getCoursePages(Context context, long courseId, IHttpRequestCallback callback) {
-        Map<String, String> reqBody = new HashMap<String, String>();
+        Map<String, Object> reqBody = new HashMap<String, Object>();
         reqBody.put("courseId", "" + courseId);
         MBHttpClient.getInstance().asyncGet(context, MBApiInterface.CourseV2.getCoursePages(), reqBody, callback);
     }

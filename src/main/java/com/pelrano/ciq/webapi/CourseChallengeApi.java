@@ -21,7 +21,7 @@ import org.json.JSONObject;
 public class CourseChallengeApi {
 
     public static void getChallengeGateList(Context context, long courseID, IHttpRequestCallback callback) {
-        Map<String, String> reqBody = new HashMap<String, String>();
+        Map<String, Object> reqBody = new HashMap<String, Object>();
         reqBody.put("courseId", "" + courseID);
         MBHttpClient.getInstance().asyncGet(context, MBApiInterface.CourseV2.getCourseChallengeGateList(), reqBody, callback);
     }
@@ -63,7 +63,7 @@ public class CourseChallengeApi {
      * @param callback
      */
     public static void getGateQuestionData(Context context, int courseId, int gateIndex, int quesNum, int spendType, IHttpRequestCallback callback) {
-        Map<String, String> reqBody = new HashMap<String, String>();
+        Map<String, Object> reqBody = new HashMap<String, Object>();
         reqBody.put("courseId", "" + courseId);
         reqBody.put("gateIndex", "" + gateIndex);
         reqBody.put("quesNum", "" + quesNum);

@@ -12,7 +12,7 @@ import java.util.Map;
 public class CourseSetApi {
 
     public static void searchCourseSet(Context context, String keywords, int pageNum, int pageSize, IHttpRequestCallback callback) {
-        Map<String, String> reqBody = new HashMap<String, String>();
+        Map<String, Object> reqBody = new HashMap<String, Object>();
         reqBody.put("keywords", keywords);
         reqBody.put("pageNum", "" + pageNum);
         reqBody.put("pageSize", "" + pageSize);

@@ -73,4 +73,13 @@ public class FriendsApi {
         params.put("pageSize", pageSize + "");
         MBHttpClient.getInstance().asyncPost(context, MBApiInterface.Friend.getMayKnown(), params, httpRequestCallback);
     }
+
+    public static void getNearPerson(Context context, Double lat, Double lng, int page, int pageSize, IHttpRequestCallback requestCallback) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("page", page + "");
+        params.put("pageSize", pageSize + "");
+        params.put("lat", lat + "");
+        params.put("lng", lng + "");
+        MBHttpClient.getInstance().asyncPost(context, MBApiInterface.Friend.getNearPerson(), params, requestCallback);
+    }
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.pelrano.ciq.common.WebApi;
 import com.pelrano.ciq.db.daohelper.user.HotLineEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.HotLineEntity;
-import com.pelrano.ciq.entities.IMMessage;
+import com.pelrano.ciq.bean.IMMessage;
 import com.pelrano.ciq.utils.JSONUtils;
 import com.pelrano.ciq.utils.LogUtil;
 import com.pelrano.ciq.common.sharedperference.UserConfigWithCompanyUtil;

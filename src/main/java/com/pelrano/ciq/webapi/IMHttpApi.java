@@ -1,18 +1,28 @@
 package com.pelrano.ciq.webapi;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.pelrano.ciq.bean.chat.ChatMessageBean;
 import com.pelrano.ciq.bean.chat.ChatMessageDetailBean;
 import com.pelrano.ciq.bean.chat.UserChatListBean;
+import com.pelrano.ciq.common.sharedperference.UserConfigWithCompanyUtil;
+import com.pelrano.ciq.db.daohelper.user.GroupDaoHelper;
+import com.pelrano.ciq.db.entities.user.GroupEntity;
+import com.pelrano.ciq.sdk.im.entity.UserEntityWithRole;
+import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.utils.http.IHttpRequestCallback;
 import com.pelrano.ciq.utils.http.okhttp.IMHttpClient;
 import com.pelrano.ciq.webapi.url.IMApiInterface;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+
+import io.rong.imlib.model.Group;
+import io.rong.imlib.model.UserInfo;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -198,5 +208,236 @@ public class IMHttpApi {
         IMHttpClient.getInstance().asyncPost(context, IMApiInterface.IM.sendChatReportUrl(), params, callback);
     }
 
+    private static void post(Context context, String url, Map<String, Object> params, IHttpRequestCallback callback) {
+        IMHttpClient.getInstance().asyncPost(context, url, params, callback);
+    }
 
+    /**
+     * 获取融云 token
+     */
+    public static void getRongToken(Context context, IHttpRequestCallback callback) {
+        post(context, IMApiInterface.IM.getRongTokenUrl(), new HashMap<String, Object>(), callback);
+    }
+
+    public static String handlerGetToken(Context context, HttpResult result) {
+        return result.Data == null ? null : result.Data.optString("token", null);
+    }
+
+    /**
+     * 获取我的群列表
+     */
+    public static void getGroupList(Context context, UserConfigWithCompanyUtil configUtil, IHttpRequestCallback callback) {
+        post(context, IMApiInterface.IM.getGroupListUrl(), new HashMap<String, Object>(), callback);
+    }
+
+    /**
+     * 群列表存入本地, 不在列表中的群从本地删除
+     */
+    public static void handlerGetGroupList(Context context, UserConfigWithCompanyUtil configUtil, HttpResult result) {
+        JSONArray list = result.Data == null ? null : result.Data.optJSONArray("list");
+        if (list == null) {
+            return;
+        }
+        GroupDaoHelper helper = new GroupDaoHelper(context);
+        helper.deleteAll();
+        for (int i = 0; i < list.length(); i++) {
+            JSONObject item = list.optJSONObject(i);
+            helper.addData(new GroupEntity(item.optString("id"), item.optString("name"), item.optString("role"), item.optString("portraitUri")));
+        }
+    }
+
+    /**
+     * 获取用户信息
+     */
+    public static void getUserInfoById(Context context, String userId, IHttpRequestCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", userId);
+        post(context, IMApiInterface.IM.getUserInfoUrl(), params, callback);
+    }
+
+    public static UserInfo handlerGetUserInfoById(Context context, HttpResult result) {
+        JSONObject data = result.Data;
+        String avatar = data.optString("avatar");
+        return new UserInfo(data.optString("id"), data.optString("name"), TextUtils.isEmpty(avatar) ? null : Uri.parse(avatar));
+    }
+
+    /**
+     * 获取个人主页
+     */
+    public static void getPersonHomepage(Context context, String userId, IHttpRequestCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("userId", userId);
+        post(context, IMApiInterface.IM.getPersonHomepageUrl(), params, callback);
+    }
+
+    /**
+     * 获取群详情
+     */
+    public static void getGroupDetailInfo(Context context, String groupId, IHttpRequestCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupId", groupId);
+        post(context, IMApiInterface.IM.getGroupDetailUrl(), params, callback);
+    }
+
+    public static Group handlerGetGroupDetailInfo(Context context, HttpResult result) {
+        JSONObject data = result.Data;
+        String portrait = data.optString("portraitUri");
+        return new Group(data.optString("id"), data.optString("name"), TextUtils.isEmpty(portrait) ? null : Uri.parse(portrait));
+    }
+
+    /**
+     * 创建群, memberIds 含创建者
+     */
+    public static void CreateGroup(Context context, List<String> memberIds, String name, IHttpRequestCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("memberIds", TextUtils.join(",", memberIds));
+        params.put("name", name);
+        post(context, IMApiInterface.IM.createGroupUrl(), params, callback);
+    }
+
+    /**
+     * @return 新群的 id
+     */
+    public static String handlerCreateGroup(Context context, HttpResult result) {
+        return result.Data.optString("id");
+    }
+
+    /**
+     * 是否有建群的权限, 返回 {"auth": true/false}
+     */
+    public static void checkCreateGroupAuth(Context context, IHttpRequestCallback callback) {
+        post(context, IMApiInterface.IM.checkCreateGroupAuthUrl(), new HashMap<String, Object>(), callback);
+    }
+
+    public static void updateGroupName(Context context, String groupId, String name, IHttpRequestCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupId", groupId);
+        params.put("name", name);
+        post(context, IMApiInterface.IM.updateGroupNameUrl(), params, callback);
+    }
+
+    public static void setGroupIcon(Context context, String groupId, String portraitUri, IHttpRequestCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupId", groupId);
+        params.put("portraitUri", portraitUri);
+        post(context, IMApiInterface.IM.setGroupIconUrl(), params, callback);
+    }
+
+    /**
+     * 获取七牛上传头像的 token
+     */
+    public static void getQiNiuToken(Context context, IHttpRequestCallback callback) {
+        post(context, IMApiInterface.IM.getQiNiuTokenUrl(), new HashMap<String, Object>(), callback);
+    }
+
+    public static String handlerGetQiNiuToken(Context context, HttpResult result) {
+        return result.Data == null ? null : result.Data.optString("token", null);
+    }
+
+    /**
+     * 获取群成员
+     */
+    public static void getGroupMemberList(Context context, String groupId, IHttpRequestCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupId", groupId);
+        post(context, IMApiInterface.IM.getGroupMemberListUrl(), params, callback);
+    }
+
+    public static ArrayList<UserEntityWithRole> handlerGetGroupMemberList(Context context, HttpResult result) {
+        ArrayList<UserEntityWithRole> list = new ArrayList<>();
+        JSONArray array = result.Data == null ? null : result.Data.optJSONArray("list");
+        for (int i = 0; array != null && i < array.length(); i++) {
+            JSONObject item = array.optJSONObject(i);
+            String portrait = item.optString("portraitUri");
+            list.add(new UserEntityWithRole(item.optString("userId"), item.optString("name"),
+                    TextUtils.isEmpty(portrait) ? null : Uri.parse(portrait), item.optInt("role"), item.optInt("isGag")));
+        }
+        return list;
+    }
+
+    private static void groupUsers(Context context, String url, String groupId, List<String> userIds, IHttpRequestCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupId", groupId);
+        params.put("userIds", TextUtils.join(",", userIds));
+        post(context, url, params, callback);
+    }
+
+    /**
+     * 添加群成员, 返回 {"isDirect": 1 直接加入, 0 等待审核}
+     */
+    public static void addGroupMember(Context context, String groupId, List<String> userIds, IHttpRequestCallback callback) {
+        groupUsers(context, IMApiInterface.IM.addGroupMemberUrl(), groupId, userIds, callback);
+    }
+
+    public static void delGroupMember(Context context, String groupId, List<String> userIds, IHttpRequestCallback callback) {
+        groupUsers(context, IMApiInterface.IM.delGroupMemberUrl(), groupId, userIds, callback);
+    }
+
+    public static void addAdmin(Context context, String groupId, List<String> userIds, IHttpRequestCallback callback) {
+        groupUsers(context, IMApiInterface.IM.addAdminUrl(), groupId, userIds, callback);
+    }
+
+    public static void addGag(Context context, String groupId, List<String> userIds, IHttpRequestCallback callback) {
+        groupUsers(context, IMApiInterface.IM.addGagUrl(), groupId, userIds, callback);
+    }
+
+    private static void groupUser(Context context, String url, String groupId, String userId, IHttpRequestCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupId", groupId);
+        params.put("userId", userId);
+        post(context, url, params, callback);
+    }
+
+    public static void removeAdmin(Context context, String groupId, String userId, IHttpRequestCallback callback) {
+        groupUser(context, IMApiInterface.IM.removeAdminUrl(), groupId, userId, callback);
+    }
+
+    public static void removeGag(Context context, String groupId, String userId, IHttpRequestCallback callback) {
+        groupUser(context, IMApiInterface.IM.removeGagUrl(), groupId, userId, callback);
+    }
+
+    public static void agreeJoinGroup(Context context, String groupId, String userId, IHttpRequestCallback callback) {
+        groupUser(context, IMApiInterface.IM.agreeJoinGroupUrl(), groupId, userId, callback);
+    }
+
+    public static void refuseJoinGroup(Context context, String groupId, String userId, IHttpRequestCallback callback) {
+        groupUser(context, IMApiInterface.IM.refuseJoinGroupUrl(), groupId, userId, callback);
+    }
+
+    /**
+     * 申请入群
+     */
+    public static void requestJoinGroup(Context context, String groupId, String message, IHttpRequestCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupId", groupId);
+        params.put("message", message);
+        post(context, IMApiInterface.IM.requestJoinGroupUrl(), params, callback);
+    }
+
+    /**
+     * 群文件上传 token
+     */
+    public static void getFileToken(Context context, String groupId, String fileName, String fileType, IHttpRequestCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupId", groupId);
+        params.put("fileName", fileName);
+        params.put("fileType", fileType);
+        post(context, IMApiInterface.IM.getFileTokenUrl(), params, callback);
+    }
+
+    public static String handleFileToken(Context context, HttpResult result) {
+        return result.Data == null ? null : result.Data.optString("token", null);
+    }
+
+    public static void saveGroupFile(Context context, String groupId, String fileId, String fileName, String fileUrl, String fileType, String size, String key, IHttpRequestCallback callback) {
+        Map<String, Object> params = new HashMap<>();
+        params.put("groupId", groupId);
+        params.put("fileId", fileId);
+        params.put("fileName", fileName);
+        params.put("fileUrl", fileUrl);
+        params.put("fileType", fileType);
+        params.put("size", size);
+        params.put("key", key);
+        post(context, IMApiInterface.IM.saveGroupFileUrl(), params, callback);
+    }
 }

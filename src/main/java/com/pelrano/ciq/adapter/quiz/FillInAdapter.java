@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * One grid holds answer slots first and option tiles after them. Answer slots are padded to 8 or
  * 16 cells, and options start at index answerItemCounts.
  */
-public class FillInAdapter extends BaseRecyclerAdapter {
+public class FillInAdapter extends BaseRecyclerAdapter<String> {
     public final int TYPE_OPTION_ITEM = 0;
     public final int TYPE_ANSWER_ITEM = 1;
     public int answerItemCounts = 16;

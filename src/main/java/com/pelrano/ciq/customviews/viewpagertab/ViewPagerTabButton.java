@@ -25,6 +25,7 @@ public class ViewPagerTabButton extends Button {
     private int mLineColorSelected = 0xFFF;
     private int mLineHeight = 2;
     private int mLineHeightSelected = 5;
+    private int mLinePadding = 0;
     private Boolean isShowRedPoint = false;
     private Paint mLinePaint = new Paint();
 
@@ -84,7 +85,7 @@ public class ViewPagerTabButton extends Button {
         int lineH = isSelected() ? mLineHeightSelected : mLineHeight;
         // The line covers the bottom lineH pixels across the full measured width, on top of the
         // button content.
-        canvas.drawRect(0, this.getMeasuredHeight() - lineH, this.getMeasuredWidth(), this.getMeasuredHeight(), linePaint);
+        canvas.drawRect(mLinePadding, this.getMeasuredHeight() - lineH, this.getMeasuredWidth() - mLinePadding, this.getMeasuredHeight(), linePaint);
 	}
 
     /**
@@ -127,6 +128,14 @@ public class ViewPagerTabButton extends Button {
 
 	public void setLineHeightSelected(int mLineHeightSelected) {
 		this.mLineHeightSelected = mLineHeightSelected;
+		invalidate();
+	}
+
+	/**
+	 * Insets the line by this many pixels at both ends.
+	 */
+	public void setLinePadding(int linePadding) {
+		this.mLinePadding = linePadding;
 		invalidate();
 	}
 

@@ -1,6 +1,6 @@
 package com.pelrano.ciq.helper.uploadpic;
 
-import com.pelrano.ciq.qiniu.ImageInfo;
+import com.pelrano.ciq.sdk.qiniu.ImageInfo;
 
 /**
  * Callback for one pick-and-upload round; success carries the uploaded image's info.

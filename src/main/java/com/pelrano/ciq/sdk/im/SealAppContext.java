@@ -12,9 +12,18 @@ import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.helper.IMHelper;
 import com.pelrano.ciq.helper.RedPointNumHelper;
 import com.pelrano.ciq.helper.UserHelper;
+import com.pelrano.ciq.receiver.BroadcastManager;
 import com.pelrano.ciq.sdk.im.message.ContactNotificationMessage;
 import com.pelrano.ciq.sdk.im.message.GroupCardMessage;
 import com.pelrano.ciq.sdk.im.message.GroupNoticeCardMessage;
+import com.pelrano.ciq.sdk.im.message.SystemMessage;
+import com.pelrano.ciq.sdk.im.message.TxtAndImageMessage;
+import com.pelrano.ciq.sdk.im.message.TxtAndImageNativeMessage;
+import com.pelrano.ciq.sdk.im.message.provider.GroupCardMessageProvider;
+import com.pelrano.ciq.sdk.im.message.provider.GroupNoticeCardMessageProvider;
+import com.pelrano.ciq.sdk.im.message.provider.SystemMessageProvider;
+import com.pelrano.ciq.sdk.im.message.provider.TxtAndImageMessageProvider;
+import com.pelrano.ciq.sdk.im.message.provider.TxtAndImageNativeMessageProvider;
 import com.pelrano.ciq.sdk.im.module.MyIMExtensionModule;
 import com.pelrano.ciq.sdk.im.ui.FilePreviewActivity;
 import com.pelrano.ciq.sdk.im.ui.GroupRequestAdminActivity;
@@ -152,6 +161,15 @@ public class SealAppContext implements  RongIM.ConversationListBehaviorListener,
         RongIM.registerMessageType(GroupCardMessage.class);
         RongIM.registerMessageType(GroupNoticeCardMessage.class);
         RongIM.registerMessageType(ContactNotificationMessage.class);
+        RongIM.registerMessageType(SystemMessage.class);
+        RongIM.registerMessageType(TxtAndImageMessage.class);
+        RongIM.registerMessageType(TxtAndImageNativeMessage.class);
+        // Each custom content is shown in conversations by its provider.
+        RongIM.registerMessageTemplate(new GroupCardMessageProvider());
+        RongIM.registerMessageTemplate(new GroupNoticeCardMessageProvider());
+        RongIM.registerMessageTemplate(new SystemMessageProvider());
+        RongIM.registerMessageTemplate(new TxtAndImageMessageProvider());
+        RongIM.registerMessageTemplate(new TxtAndImageNativeMessageProvider());
     }
 
     public void setMyExtensionModule() {

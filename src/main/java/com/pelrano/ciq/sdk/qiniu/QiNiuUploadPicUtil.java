@@ -3,11 +3,15 @@ package com.pelrano.ciq.sdk.qiniu;
 import android.content.Context;
 import android.text.TextUtils;
 
+import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
+import com.pelrano.ciq.common.DomainHelper;
+import com.pelrano.ciq.common.sharedperference.ConfigUtil;
 import com.pelrano.ciq.utils.LogUtil;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.utils.http.HttpUtils;
 import com.pelrano.ciq.utils.http.MBHttpException;
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -28,7 +32,13 @@ public class QiNiuUploadPicUtil {
 
     public static UploadManager getUploadManager() {
         if (uploadManager == null) {
-            Configuration config = new Configuration.Builder().build();
+            Configuration.Builder builder = new Configuration.Builder();
+            // A host set for the current environment (DomainHelper.HOST_TAG) takes the uploads too.
+            String host = new ConfigUtil(MBApplication.getInstance()).get(DomainHelper.HOST_TAG + DomainHelper.getCurrentDomain().name());
+            if (!TextUtils.isEmpty(host)) {
+                builder.zone(new FixedZone(new String[]{host})).useHttps(false);
+            }
+            Configuration config = builder.build();
             uploadManager = new UploadManager(config);
         }
         return uploadManager;

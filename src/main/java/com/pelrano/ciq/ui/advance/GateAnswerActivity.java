@@ -2,7 +2,7 @@ package com.pelrano.ciq.ui.advance;
 
 import android.content.Intent;
 
-import com.pelrano.ciq.entities.AdvanceGateScoreSaveEntity;
+import com.pelrano.ciq.bean.AdvanceGateScoreSaveEntity;
 import com.pelrano.ciq.bean.GateQuizAnswerEntity;
 import com.pelrano.ciq.ui.challenge.BaseAnswerActivity;
 import com.pelrano.ciq.utils.Utils;

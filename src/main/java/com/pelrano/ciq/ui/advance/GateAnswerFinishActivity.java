@@ -18,7 +18,7 @@ import com.pelrano.ciq.db.entities.user.UserAchievementEntity;
 import com.pelrano.ciq.dialog.AchievementDoneDialog;
 import com.pelrano.ciq.dialog.MyConfirmDialog;
 import com.pelrano.ciq.bean.AchievementConditionEntity;
-import com.pelrano.ciq.entities.AdvanceGateScoreSaveEntity;
+import com.pelrano.ciq.bean.AdvanceGateScoreSaveEntity;
 import com.pelrano.ciq.bean.GateQuizAnswerEntity;
 import com.pelrano.ciq.helper.AchievementHelper;
 import com.pelrano.ciq.helper.CourseScoreHelper;

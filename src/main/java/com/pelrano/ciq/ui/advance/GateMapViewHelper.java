@@ -9,7 +9,7 @@ import com.pelrano.ciq.R;
 import com.pelrano.ciq.adapter.GateMapAdapter;
 import com.pelrano.ciq.customviews.recyclerviewsupport.OnMoreListener;
 import com.pelrano.ciq.customviews.recyclerviewsupport.SuperRecyclerView;
-import com.pelrano.ciq.entities.AdvanceMapEntity;
+import com.pelrano.ciq.bean.AdvanceMapEntity;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.webapi.GateApi;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.adapter.GateMapAdapter;
 import com.pelrano.ciq.adapter.GateTopicAdapter;
-import com.pelrano.ciq.entities.AdvanceMapEntity;
+import com.pelrano.ciq.bean.AdvanceMapEntity;
 import com.pelrano.ciq.bean.GateTopicEntity;
 import com.pelrano.ciq.helper.EventsStatisticsHelper;
 import com.pelrano.ciq.ui.BaseActivity;

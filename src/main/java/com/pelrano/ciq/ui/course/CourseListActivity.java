@@ -82,7 +82,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_course_list);
@@ -108,7 +108,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
 
         // The adapter is checked first because it stays null when onCreate finished early, and
@@ -121,7 +121,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
     }
 

@@ -41,7 +41,7 @@ public class CourseSetActivity extends BaseActivity implements View.OnClickListe
     private CourseSetDownloadFragment downloadFragment;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_set);
 
@@ -225,7 +225,7 @@ public class CourseSetActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         super.onDestroy();
     }
 }

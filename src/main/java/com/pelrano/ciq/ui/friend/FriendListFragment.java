@@ -318,4 +318,12 @@ public class FriendListFragment extends Fragment {
             MainFriendFragment.isNeedRefreshFriendList = 0;
 		}
 	}
+
+	/**
+	 * Marks the new-friends row while requests wait (FriendActivity calls it on a new-friend push).
+	 */
+	public void showRedPoint() {
+		int num = com.pelrano.ciq.helper.PushHelper.getSpecialRedPointNum(getActivity(), "new_friend");
+		newFriendLay.findViewById(R.id.red_point).setVisibility(num > 0 ? View.VISIBLE : View.GONE);
+	}
 }

@@ -278,7 +278,7 @@ public class NearPersonFragment extends BaseFragment implements OnMoreListener, 
 
         LocationUtils.getInstance(getActivity()).setLocationCallback(new LocationUtils.LocationCallback() {
             @Override
-            public void onGetLocation(double latitude, double longitude) {
+            public void onGetLocation(double latitude, double longitude, String adress) {
                 //定位成功
                 if (latitude != 0 && longitude != 0) {
                     realLat = latitude;

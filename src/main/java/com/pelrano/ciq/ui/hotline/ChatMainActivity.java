@@ -31,7 +31,7 @@ import com.pelrano.ciq.R;
 import com.pelrano.ciq.adapter.MessageAdapter;
 import com.pelrano.ciq.helper.AppFileHelper;
 import com.pelrano.ciq.customviews.ChatFaceLayout;
-import com.pelrano.ciq.entities.IMMessage;
+import com.pelrano.ciq.bean.IMMessage;
 import com.pelrano.ciq.helper.EventsStatisticsHelper;
 import com.pelrano.ciq.helper.MessageHelper;
 import com.pelrano.ciq.helper.PushHelper;

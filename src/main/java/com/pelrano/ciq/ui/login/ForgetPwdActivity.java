@@ -113,7 +113,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
                 // read through JSONUtils.getString.
                 String phoneShow = JSONUtils.getString(result.Data, "phoneInfo");
                 String phoneNum = JSONUtils.getString(result.Data, "phone");
-                goNextPage(phoneShow, phoneNum);
+                goNextPage(phoneNum, phoneShow);
                 // Data is returned so it is passed on to onSuccess.
                 return result.Data;
             }

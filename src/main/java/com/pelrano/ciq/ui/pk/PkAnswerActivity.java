@@ -27,7 +27,7 @@ import com.pelrano.ciq.db.daohelper.user.PKPlayedCategoryEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.PKPlayedCategoryEntity;
 import com.pelrano.ciq.dialog.MyConfirmDialog;
 import com.pelrano.ciq.entities.PkHistoryEntity;
-import com.pelrano.ciq.entities.PkQuestionEntity;
+import com.pelrano.ciq.bean.PkQuestionEntity;
 import com.pelrano.ciq.ui.BaseActivity;
 import com.pelrano.ciq.utils.PkPropsUtil;
 import com.pelrano.ciq.utils.PkUtil;

@@ -26,7 +26,7 @@ import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.dialog.BuyLifePointDialog;
 import com.pelrano.ciq.dialog.MyAlertDialog;
 import com.pelrano.ciq.dialog.MyConfirmDialog;
-import com.pelrano.ciq.entities.PkQuestionEntity;
+import com.pelrano.ciq.bean.PkQuestionEntity;
 import com.pelrano.ciq.helper.UserHelper;
 import com.pelrano.ciq.ui.BaseActivity;
 import com.pelrano.ciq.utils.LogUtil;

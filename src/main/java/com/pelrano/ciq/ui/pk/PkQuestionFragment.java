@@ -18,7 +18,7 @@ import com.pelrano.ciq.common.ImageLoadingConfig;
 import com.pelrano.ciq.customviews.recyclerviewsupport.DividerDecoration.GridSpacingItemDecoration;
 import com.pelrano.ciq.customviews.recyclerviewsupport.DividerDecoration.HorizontalDividerItemDecoration;
 import com.pelrano.ciq.customviews.recyclerviewsupport.RecyclerViewHeader;
-import com.pelrano.ciq.entities.PkQuestionEntity;
+import com.pelrano.ciq.bean.PkQuestionEntity;
 import com.pelrano.ciq.utils.Utils;
 import com.nostra13.universalimageloader.core.ImageLoader;
 

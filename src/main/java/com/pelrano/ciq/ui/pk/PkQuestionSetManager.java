@@ -1,6 +1,6 @@
 package com.pelrano.ciq.ui.pk;
 
-import com.pelrano.ciq.entities.PkQuestionEntity;
+import com.pelrano.ciq.bean.PkQuestionEntity;
 
 import java.util.ArrayList;
 

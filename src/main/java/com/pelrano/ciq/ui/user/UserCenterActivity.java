@@ -11,6 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrano.ciq.R;
+
+import org.json.JSONObject;
 import com.pelrano.ciq.customviews.webview.MyWebView;
 import com.pelrano.ciq.db.daohelper.user.FriendsEntityDaoHelper;
 import com.pelrano.ciq.dialog.MyConfirmDialog;
@@ -209,7 +211,7 @@ public class UserCenterActivity extends BaseWebActivity implements View.OnClickL
 
 
     @Override
-    public void onReceivedTitle(String title) {
+    public void onReceivedTitle(String title, String host) {
     }
 
     @Override
@@ -273,5 +275,29 @@ public class UserCenterActivity extends BaseWebActivity implements View.OnClickL
 
     @Override
     public void onCloseTitleBar() {
+    }
+
+    @Override
+    public void onClosePage() {
+    }
+
+    @Override
+    public void onReceivedImage(String imageUrl) {
+    }
+
+    @Override
+    public void onReceivedDesc(String desc) {
+    }
+
+    @Override
+    public void onSaveWebviewScreenshot(JSONObject result) {
+    }
+
+    @Override
+    public void onSetStudyTimerStatus(boolean isPause) {
+    }
+
+    @Override
+    public void onSetRightButton(String label, String lableIcon) {
     }
 }

@@ -139,6 +139,17 @@ public class FileTool {
 	}
 
 	/**
+	 * 写文字到SD卡上; with cover, an existing file is written over.
+	 */
+	public static void writeToSd(String src, String path, String fileName, boolean cover) {
+		File file = new File(path + File.separator + fileName);
+		if (cover && file.exists()) {
+			file.delete();
+		}
+		writeToSd(src, fileName, path);
+	}
+
+	/**
 	 * 根据修改时间，对目录中的文件进行排序
 	* @param dirname
 	* @return ArrayList<String> 排序好的文件列表

@@ -11,6 +11,7 @@ import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 
 import com.bumptech.glide.Glide;
+import com.cyririo.util.GlideEngine;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.helper.permission.MBPermissionChecker;
 import com.pelrano.ciq.helper.permission.MBPermissionResultCallback;

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.pelrano.ciq.bean.FriendAddEntity;
 import com.pelrano.ciq.bean.FriendMayKnownEntity;
 import com.pelrano.ciq.bean.FriendNewFriendEntity;
+import com.pelrano.ciq.bean.NearPersonEntity;
 import com.pelrano.ciq.common.sharedperference.SyncDataTimeConfigUtil;
 import com.pelrano.ciq.db.daohelper.user.FriendsEntityDaoHelper;
 import com.pelrano.ciq.db.daohelper.user.UserEntityDaoHelper;
@@ -27,6 +28,7 @@ import org.json.JSONObject;
 public class FriendsApiParser {
 
     public static final String FRIEND_MAY_KNOWN_JSON_FILE_NAME = "friend_may_known.json";
+    public static final String NEAR_PERSON_JSON_FILE_NAME = "near_person.json";
 
     /**
      * Incremental friend sync. friendNum 0 wipes the local friends and resets the sync time.
@@ -224,4 +226,53 @@ public class FriendsApiParser {
 		return mayKnownList;
 	}
 
+	/**
+	 * The near persons of the last first page, or null when there is no valid cache.
+	 */
+	public static ArrayList<NearPersonEntity> getCachedNearPersonJSON(Context context) {
+		try {
+			byte out[] = FileTool.readFromSD(AppFileHelper.getDataCachePath(context), NEAR_PERSON_JSON_FILE_NAME);
+			if (out != null) {
+				ArrayList<NearPersonEntity> list = new ArrayList<NearPersonEntity>();
+				parserNearPersonData(new JSONArray(new String(out)), list);
+				return list;
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	public static void parserNearPersonData(JSONArray dataList, ArrayList<NearPersonEntity> list) {
+		for (int i = 0; i < dataList.length(); i++) {
+			try {
+				NearPersonEntity nearPersonEntity = new NearPersonEntity();
+				nearPersonEntity.setUserId(Integer.parseInt(dataList.getJSONObject(i).getString("userId")));
+				nearPersonEntity.setName(dataList.getJSONObject(i).getString("realName"));
+				nearPersonEntity.setAvatar(dataList.getJSONObject(i).getString("avatar"));
+				nearPersonEntity.setGender(dataList.getJSONObject(i).optInt("gender"));
+				nearPersonEntity.setDistance(dataList.getJSONObject(i).getString("distance"));
+				list.add(nearPersonEntity);
+			} catch (Exception e) {
+			}
+		}
+	}
+
+	/**
+	 * Like the may-know list: a first page (isRefresh) also replaces the cache file.
+	 */
+	public static ArrayList<NearPersonEntity> handlerNearPersonListResult(Context context, HttpResult result, boolean isRefresh) {
+		ArrayList<NearPersonEntity> list = new ArrayList<NearPersonEntity>();
+		if (result.DataList != null) {
+			if (isRefresh) {
+				try {
+					FileTool.writeToSd(result.DataList.toString(), AppFileHelper.getDataCachePath(context), NEAR_PERSON_JSON_FILE_NAME, true);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			parserNearPersonData(result.DataList, list);
+		}
+		return list;
+	}
 }

@@ -131,6 +131,12 @@ public class MBApiInterface {
 
     public static class Friend {
         /**
+         * 附近的人URL
+         */
+        public static String getNearPerson(){
+            return "friend/friend/near-person";
+        }
+        /**
          * 好友列表URL
          */
         public static String getListUrl(){

@@ -146,6 +146,26 @@ public class CategoryEntityDaoHelper implements MBDaoHelperInterface<CategoryEnt
 	}
 
 	/**
+	 * Only rows with CategoryType 0 and IsPk 1 under parentID are returned, ordered by SortId.
+	 */
+	public ArrayList<CategoryEntity> getCategoryEntitiesByPK(Long parentID) {
+		try {
+			if (categoryEntityDao != null) {
+				QueryBuilder<CategoryEntity> queryBuilder = categoryEntityDao.queryBuilder();
+				queryBuilder.where(CategoryEntityDao.Properties.Status.eq(1),
+						CategoryEntityDao.Properties.CategoryType.eq(0),
+						CategoryEntityDao.Properties.IsPk.eq(1),
+						CategoryEntityDao.Properties.ParentId.eq(parentID));
+				queryBuilder.orderAsc(CategoryEntityDao.Properties.SortId);
+				return (ArrayList<CategoryEntity>) queryBuilder.list();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	/**
 	 * 删除某一个类下的所有分类及其子分类
 	 */
 	public void deleteCategoryByType(int type)

@@ -52,6 +52,26 @@ public class CompanyParametersDaoHelper {
         }
     }
 
+    public void setMenuVersion(int version) {
+        setParameters("menuVersion", "" + version);
+    }
+
+    /** -1 means no menu version has been stored yet. */
+    public int getMenuVersion() {
+        String tmp = getParameters("menuVersion");
+        return tmp != null ? Integer.parseInt(tmp) : -1;
+    }
+
+    public int getCourseFeedback() {
+        String tmp = getParameters("courseFeedback");
+        return tmp != null ? Integer.parseInt(tmp) : 0;
+    }
+
+    public boolean getEnableIMApp() {
+        String tmp = getParameters("enableIMApp");
+        return tmp != null && Integer.parseInt(tmp) == 1;
+    }
+
     public void setAllowComment(int allowComment) {
         setParameters(KEY_ALLOW_COMMENT, allowComment + "");
     }

@@ -7,7 +7,7 @@ import com.pelrano.ciq.db.UserDatabaseLoader;
 import com.pelrano.ciq.db.dao.user.HotLineEntityDao;
 import com.pelrano.ciq.db.dao.user.UserMessageEntityDao;
 import com.pelrano.ciq.db.entities.user.UserMessageEntity;
-import com.pelrano.ciq.entities.IMMessage;
+import com.pelrano.ciq.bean.IMMessage;
 
 import de.greenrobot.dao.query.QueryBuilder;
 

@@ -12,7 +12,7 @@ import com.pelrano.ciq.sdk.im.ui.FileManagerActivity;
 import com.pelrano.ciq.utils.LogUtil;
 import com.pelrano.ciq.utils.PageUtil;
 import com.pelrano.ciq.utils.http.HttpResult;
-import com.pelrano.ciq.utils.http.asynchttpclient.HttpRequestCallback;
+import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.webapi.IMHttpApi;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;

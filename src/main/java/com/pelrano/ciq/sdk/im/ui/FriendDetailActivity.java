@@ -243,7 +243,7 @@ public class FriendDetailActivity extends BaseActivity implements OnClickListene
     private void getPersonData(final String uid) {
         // onPreSuccess hands HttpResult.Data to onSuccess, and onSuccess expects it to be a
         // JSONObject.
-        IMHttpApi.getPersonHomepage(this, uid, new HttpRequestCallback<Object>() {
+        IMHttpApi.getPersonHomepage(this, uid, new HttpRequestCallback() {
             @Override
             public void onStart() {
                 showCommonProgressDialog();

@@ -18,7 +18,7 @@ import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.utils.http.IHttpRequestCallback;
 import com.pelrano.ciq.webapi.IMHttpApi;
-import com.cyririo.ui.BaseActivity;
+import com.pelrano.ciq.ui.BaseActivity;
 
 import java.io.Serializable;
 import java.util.ArrayList;

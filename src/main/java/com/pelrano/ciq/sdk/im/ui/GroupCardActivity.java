@@ -16,7 +16,7 @@ import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.utils.http.IHttpRequestCallback;
 import com.pelrano.ciq.webapi.IMHttpApi;
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.cyririo.ui.BaseActivity;
+import com.pelrano.ciq.ui.BaseActivity;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.model.Group;

@@ -482,7 +482,7 @@ public class SelectFriendsActivity extends BaseActivity {
         // keep their source order.
         Collections.sort(friendList, new PinyinComparator());
 
-        selectFriendListAdapter.addItemLast(friendList);
+        selectFriendListAdapter.addItemLast((List) friendList);
         selectFriendListAdapter.notifyDataSetChanged();
 
 

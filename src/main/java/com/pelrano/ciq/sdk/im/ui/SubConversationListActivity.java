@@ -10,7 +10,7 @@ import androidx.fragment.app.FragmentTransaction;
 import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.sdk.im.adapter.SubConversationListAdapterEx;
-import com.cyririo.ui.BaseActivity;
+import com.pelrano.ciq.ui.BaseActivity;
 
 import io.rong.imkit.fragment.SubConversationListFragment;
 

@@ -108,7 +108,7 @@ public class StudyActivity extends BaseTimerActivity implements View.OnClickList
     private long goToPlayVideoTime = -1;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_study);
         courseEntityDaoHelper = new CourseEntityDaoHelper(this);
@@ -618,7 +618,7 @@ public class StudyActivity extends BaseTimerActivity implements View.OnClickList
     /**
      * Advances the displayed study length by one per timer tick.
      */
-    protected void timerTick(){
+    public void timerTick(){
         super.timerTick();
 
         //add studyLenghth
@@ -627,7 +627,7 @@ public class StudyActivity extends BaseTimerActivity implements View.OnClickList
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_POST_READ_HISTORY:
                 // onFailure and onSuccess are empty; clearing isPosting, checking achievements and
@@ -812,17 +812,17 @@ public class StudyActivity extends BaseTimerActivity implements View.OnClickList
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
     }
 
     @Override
-    protected void onDestroy() {
+    public void onDestroy() {
         dismissCommonProgressDialog();
         // the receiver is not registered when onCreate finished early
         if (fileDownloadReceiver != null) {

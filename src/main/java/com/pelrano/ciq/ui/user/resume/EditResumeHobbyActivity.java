@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.adapter.ResumeHobbyAdapter;
 import com.pelrano.ciq.bean.ResumeHobbyBean;
+import com.pelrano.ciq.bean.ResumeHobbyCategoryBean;
 import com.pelrano.ciq.customviews.AlwaysMarqueeTextView;
 import com.pelrano.ciq.customviews.recyclerviewsupport.DividerItemDecoration;
 import com.pelrano.ciq.ui.BaseActivity;
@@ -123,7 +124,7 @@ public class EditResumeHobbyActivity extends BaseActivity implements View.OnClic
 
             @Override
             public void onSuccess(Object entity) {
-                final ArrayList<ResumeHobbyBean> dataList = (ArrayList<ResumeHobbyBean>) entity;
+                final ArrayList<ResumeHobbyCategoryBean> dataList = (ArrayList<ResumeHobbyCategoryBean>) entity;
                 IHttpRequestCallback.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {

@@ -1,13 +1,13 @@
-package com.mb.ciq.receiver;
+package com.pelrano.ciq.receiver;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.mb.ciq.helper.PushHelper;
-import com.mb.ciq.ui.main.MainActivity;
-import com.mb.ciq.utils.LogUtil;
+import com.pelrano.ciq.helper.PushHelper;
+import com.pelrano.ciq.ui.mainV2.MainActivity;
+import com.pelrano.ciq.utils.LogUtil;
 
 public class NotificationClickReceiver extends BroadcastReceiver {
 

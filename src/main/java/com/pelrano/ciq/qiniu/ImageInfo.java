@@ -1,4 +1,0 @@
-package com.pelrano.ciq.qiniu;
-
-public class ImageInfo {
-}

@@ -1,0 +1,58 @@
+package com.pelrano.ciq.helper;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import com.pelrano.ciq.MBApplication;
+import com.pelrano.ciq.db.daohelper.user.KVConstDaoHelper;
+import com.pelrano.ciq.db.entities.user.KVConstEntity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import io.rong.imkit.RongIM;
+import io.rong.imlib.RongIMClient;
+import server.S3Session;
+
+@RunWith(RobolectricTestRunner.class)
+public class RongConnectHelperTest {
+    private S3Session session;
+    private Context context;
+
+    @Before
+    public void setUp() throws Exception {
+        context = RuntimeEnvironment.getApplication();
+        MBApplication.currentUserEntity = null;
+        session = new S3Session(context);
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    @Test
+    public void afterLoginTheTokenIsFetchedStoredAndUsedToConnect() throws Exception {
+        String uid = session.user.getInt("id") + "";
+        RongConnectHelper.reConnect(context);
+        S3Session.until(() -> uid.equals(RongIM.getInstance().getCurrentUserId()));
+        assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, RongIM.getInstance().getCurrentConnectionStatus());
+        assertEquals(uid, new KVConstDaoHelper(context).getValueByKey("RongToken"));
+    }
+
+    @Test
+    public void aStoredTokenConnectsWithoutAskingTheServer() throws Exception {
+        KVConstEntity entity = new KVConstEntity();
+        entity.setKey("RongToken");
+        entity.setValue("4242");
+        new KVConstDaoHelper(context).addData(entity);
+        RongConnectHelper.reConnect(context);
+        S3Session.until(() -> "4242".equals(RongIM.getInstance().getCurrentUserId()));
+        assertEquals(0, session.server.requests.stream().filter(r -> r.path.equals("api/rong/token")).count());
+    }
+}

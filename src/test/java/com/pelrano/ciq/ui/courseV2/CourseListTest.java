@@ -1,0 +1,53 @@
+package com.pelrano.ciq.ui.courseV2;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.S2Data;
+import server.S3Session;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseListTest {
+    private S3Session session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new S3Session(RuntimeEnvironment.getApplication());
+        S2Data.category(session.server, 10, "Science", 0, false);
+        S2Data.category(session.server, 11, "Physics", 10, false);
+        S2Data.category(session.server, 20, "Maths", 0, false);
+        S2Data.suit(session.server, "Optics", 10, 11, true);
+        S2Data.suit(session.server, "Algebra", 20, 0, false);
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    @Test
+    public void recommendedCoursesShowFirstAndACategoryShowsItsOwn() throws Exception {
+        CourseList activity = Robolectric.buildActivity(CourseList.class).setup().get();
+        S3Session.until(() -> S2Data.texts(activity).contains("Optics"));
+        assertFalse(S2Data.texts(activity).contains("Algebra"));
+
+        // the synced categories follow the two built-in entries: recommended, newest, Science, Maths
+        S3Session.until(() -> activity.mainCategoryAdapter.getData().size() == 4);
+        activity.mainCategoryRecyclerView.getChildAt(3).performClick();
+        S3Session.until(() -> S2Data.texts(activity).contains("Algebra"));
+        assertFalse(S2Data.texts(activity).contains("Optics"));
+
+        // Science has a second row: "all" and Physics
+        activity.mainCategoryRecyclerView.getChildAt(2).performClick();
+        S3Session.until(() -> S2Data.texts(activity).contains("Optics"));
+        assertTrue(S2Data.texts(activity).contains("Physics"));
+    }
+}

@@ -1,0 +1,51 @@
+package server;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.pelrano.ciq.MBApplication;
+import com.pelrano.ciq.common.sharedperference.ConfigUtil;
+import com.pelrano.ciq.helper.UserHelper;
+
+import org.json.JSONObject;
+
+import java.util.concurrent.Callable;
+
+/** For the tests of the friend, chat, profile and settings screens: a server and a logged-in user. */
+public final class S3Session {
+    public final ReplacementServer server;
+    public final JSONObject user;
+
+    /** Starts the server, points the app at it, and stores a session of a new user as a login does. */
+    public S3Session(Context context) throws Exception {
+        server = ReplacementServer.start();
+        server.pointApp(context);
+        user = CoreRoutes.addUser(server, 7, "+86 13800000000", "alice", "secret", "Alice");
+        ConfigUtil config = new ConfigUtil(context);
+        UserHelper.saveSessionId(config, server.openSession(user.getInt("id"), null));
+        config.setCurrentUid(user.getInt("id"));
+        MBApplication.GLOBAL_LOGIN_STATUS = 1;
+    }
+
+    public JSONObject addUser(String username, String name) throws Exception {
+        return CoreRoutes.addUser(server, 7, "+86 1380000" + (1000 + server.nextId()), username, "secret", name);
+    }
+
+    /** Runs the main looper until the condition holds (answers come back from other threads). */
+    public static void until(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 15000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.call()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(20);
+        }
+    }
+
+    public void stop() {
+        server.stop();
+    }
+}
