@@ -11,9 +11,10 @@ for f in $t/aar/*.aar; do
   d=${f%.aar}
   if [ ! -d "$d" ]; then
     unzip -qo "$f" -d "$d"
-    # Debian's aapt (API 29) refuses a format on android: attributes and forward @id references
+    # Debian's aapt (API 29) refuses a format on android: attributes, forward @id references and <id> tags
     [ -d "$d/res" ] && find "$d/res" -name '*.xml' -exec sed -i -E \
-      -e 's/<attr format="[a-z|]*" name="(android:[A-Za-z]+)"/<attr name="\1"/g' -e 's/"@id\//"@+id\//g' {} +
+      -e 's/<attr format="[a-z|]*" name="(android:[A-Za-z]+)"/<attr name="\1"/g' -e 's/"@id\//"@+id\//g' \
+      -e 's/<id name="([^"]*)" *\/>/<item type="id" name="\1"\/>/g' {} +
   fi
   dest=$t/classes
   case "$d" in */monitor-*) dest=$t/test-classes ;; esac

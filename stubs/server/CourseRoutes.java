@@ -26,10 +26,11 @@ import java.util.stream.Collectors;
  * and the routes keep favourites, study records, challenge scores, achievements gained, comments,
  * replies, likes, reports and comment tokens in the store too.
  *
- * The comment module talks to its own host (ReplyConfiguration.getDomain()); pointComments(...)
- * sets the module's "domain" setting so that it talks to this server.
+ * The comment module talks to its own host (ReplyConfiguration.getDomain()) and uploads pictures
+ * to the storage service; pointComments(...) sets the module's "domain" and "uploadHost" settings
+ * so that it talks to this server for both.
  */
-class CourseRoutes {
+public class CourseRoutes {
 
     static void register(ReplacementServer s) {
         // ---- categories
@@ -199,7 +200,14 @@ class CourseRoutes {
         s.on("comment/add", r -> {
             String userId = commenter(r);
             String content = r.param("content", "").trim();
-            JSONArray resources = r.param("resources") == null ? new JSONArray() : new JSONArray(r.param("resources"));
+            // pictures come as the app's image infos (originUrl, originWidth, ...), kept as {url, thumbUrl, width, height}
+            JSONArray sent = r.param("resources") == null ? new JSONArray() : new JSONArray(r.param("resources"));
+            JSONArray resources = new JSONArray();
+            for (int i = 0; i < sent.length(); i++) {
+                JSONObject p = sent.getJSONObject(i);
+                resources.put(new JSONObject().put("url", p.optString("originUrl")).put("thumbUrl", p.optString("thumbUrl"))
+                        .put("width", p.optInt("originWidth")).put("height", p.optInt("originHeight")));
+            }
             if (content.isEmpty() && resources.length() == 0) throw new ReplacementServer.Fail(400, "empty comment");
             JSONObject c = r.server.insert("comments", new JSONObject().put("topicId", r.need("topicId")).put("userId", userId)
                     .put("nickname", r.param("nickname", "")).put("avatar", r.param("avatar", "")).put("content", content)
@@ -250,10 +258,11 @@ class CourseRoutes {
             return null;
         });
         s.on("base/upload/token", r -> {
-            String userId = commenter(r);
-            String token = UUID.randomUUID().toString().replace("-", "");
-            r.server.insert("uploadTokens", new JSONObject().put("token", token).put("userId", userId));
-            return new JSONObject().put("token", token);
+            // an upload token in the form the upload host (FriendRoutes, "") accepts
+            commenter(r);
+            String policy = new JSONObject().put("scope", "comment").put("deadline", System.currentTimeMillis() / 1000 + 3600).toString();
+            return new JSONObject().put("token", "replacement:sign:"
+                    + Base64.getUrlEncoder().encodeToString(policy.getBytes(java.nio.charset.StandardCharsets.UTF_8)));
         });
         s.on("comment/last", r -> lastComments(r, 1));
         s.on("comment/recommendationList", r -> lastComments(r, 3));
@@ -274,9 +283,9 @@ class CourseRoutes {
     }
 
     /** Points the comment module (its "domain" setting) at this server, over http. */
-    static void pointComments(ReplacementServer s, Context context) {
+    public static void pointComments(ReplacementServer s, Context context) {
         context.getSharedPreferences("replyConfig", Context.MODE_PRIVATE).edit()
-                .putString("domain", "http://" + s.host() + "/").commit();
+                .putString("domain", "http://" + s.host() + "/").putString("uploadHost", s.host()).commit();
     }
 
     // ---- helpers

@@ -13,10 +13,10 @@ import java.util.Map;
  * Endpoints of the replacement server for friends, user chats, profile and home page, resume,
  * overtime, account binding, settings and picture upload; see ReplacementServer's top comment.
  * Tables: friends (userId, friendId), friendRequests (fromId, toId, info, status 0 pending,
- * 2 agreed, 3 refused), chats, chatMessages, reports, photos, visitors, resumes (by user id),
+ * 2 agreed, 3 refused), chats, chatMessages (times in ms), reports, photos, visitors, resumes (by user id),
  * experiences, overtime, accounts, uploads.
  */
-class FriendRoutes {
+public class FriendRoutes {
 
     static void register(ReplacementServer s) {
         // ---- friends
@@ -35,8 +35,8 @@ class FriendRoutes {
             for (JSONObject u : rows(s, "users")) {
                 int id = u.getInt("id");
                 if (id == me || !(u.optString("name").contains(keyword) || u.optString("username").equals(keyword))) continue;
-                // 0 not a friend, 1 request waiting, 2 already a friend
-                int status = isFriend(s, me, id) ? 2 : request(s, me, id) != null ? 1 : 0;
+                // FriendAddEntity.STATUS: 0 not a friend, 1 already a friend, 2 request waiting
+                int status = isFriend(s, me, id) ? 1 : request(s, me, id) != null ? 2 : 0;
                 list.put(person(s, id, "realName").put("status", String.valueOf(status)));
             }
             return new JSONObject().put("userList", list);
@@ -180,11 +180,13 @@ class FriendRoutes {
             for (JSONObject p : rows(s, "photos")) if (p.getInt("userId") == uid) albums.put(p);
             JSONArray visitors = new JSONArray();
             for (JSONObject v : rows(s, "visitors")) {
-                if (v.getInt("userId") == uid) visitors.put(person(s, v.getInt("visitorId"), "name").put("time", v.getLong("time")));
+                if (v.getInt("userId") == uid) visitors.put(person(s, v.getInt("visitorId"), "realName"));
             }
-            JSONObject profile = new JSONObject(u.toString());
-            profile.remove("password");
-            profile.put("userId", uid).put("isFriend", isFriend(s, me, uid) ? 1 : 0);
+            JSONObject profile = new JSONObject().put("userId", uid).put("realName", u.optString("name"))
+                    .put("avatar", u.optString("avatar")).put("homeBj", u.optString("cover")).put("gender", u.optInt("gender"))
+                    .put("level", String.valueOf(u.optInt("level"))).put("golds", u.optInt("golds")).put("birthday", u.optString("birthday"))
+                    .put("province", u.optString("province")).put("city", u.optString("address"))
+                    .put("isFriend", isFriend(s, me, uid) ? 1 : 0);
             return new JSONObject().put("profile", profile).put("albums", albums).put("recentVisitors", visitors);
         });
         s.on("user/profile/add-photo", r -> s.insert("photos", new JSONObject().put("userId", r.user().getInt("id"))
@@ -208,7 +210,7 @@ class FriendRoutes {
                     .put("comeFrom", place(r, "from")).put("workPlace", place(r, "work"));
             JSONArray industry = new JSONArray();
             for (String id : r.param("industry", "").split("\\|")) {
-                for (int i = 0; i < INDUSTRIES.length(); i++) if (INDUSTRIES.getJSONObject(i).getString("id").equals(id)) industry.put(INDUSTRIES.get(i));
+                for (int i = 0; i < INDUSTRIES.length(); i++) if (INDUSTRIES.getJSONObject(i).optString("id").equals(id)) industry.put(INDUSTRIES.get(i));
             }
             resume.put("industryType", industry);
             return null;
@@ -245,7 +247,7 @@ class FriendRoutes {
             for (String id : r.param("hobby", "").split("\\|")) {
                 for (int c = 0; c < HOBBIES.length(); c++) {
                     JSONArray list = HOBBIES.getJSONObject(c).getJSONArray("list");
-                    for (int i = 0; i < list.length(); i++) if (list.getJSONObject(i).getString("id").equals(id)) chosen.put(list.get(i));
+                    for (int i = 0; i < list.length(); i++) if (list.getJSONObject(i).optString("id").equals(id)) chosen.put(list.get(i));
                 }
             }
             resume(s, r.user().getInt("id")).put("hobby", chosen);
@@ -303,12 +305,19 @@ class FriendRoutes {
             JSONObject a = bind(s, r, 0, username, employee.optString("name"));
             return new JSONObject().put("nickname", a.getString("nickName"));
         });
-        s.on("openUser/safe/unbind-employee", r -> unbind(s, r, 0, r.need("username")));
+        s.on("openUser/safe/unbind-employee", r -> {
+            JSONObject employee = null;
+            for (JSONObject u : rows(s, "users")) if (r.need("username").equals(u.optString("username"))) employee = u;
+            if (employee == null || !employee.optString("password").equals(r.param("password"))) {
+                throw new ReplacementServer.Fail(400, "wrong username or password");
+            }
+            return unbind(s, r, 0, r.need("username"));
+        });
 
         // ---- hide settings
-        s.on("system/system/get-device-limited-status", r -> new JSONObject().put("status", r.user().optInt("deviceLimited", 1)));
+        s.on("system/system/get-device-limited-status", r -> new JSONObject().put("status", r.user().optInt("unlimitedDevice", 0)));
         s.on("system/system/switch-unlimited-device", r -> {
-            r.user().put("deviceLimited", r.intParam("status", 1));
+            r.user().put("unlimitedDevice", r.intParam("status", 0));
             return null;
         });
         s.on("system/sys-config/trapdoor-check", r -> {
@@ -365,11 +374,11 @@ class FriendRoutes {
     }
 
     /** Hide settings' trapdoor password of this server. */
-    static final String TRAPDOOR_PASSWORD = "hidden";
+    public static final String TRAPDOOR_PASSWORD = "hidden";
 
-    static final JSONArray INDUSTRIES = array("[{\"id\":\"1\",\"name\":\"Internet\"},{\"id\":\"2\",\"name\":\"Finance\"},{\"id\":\"3\",\"name\":\"Education\"}]");
-    static final JSONArray HOBBIES = array("[{\"name\":\"Sports\",\"list\":[{\"id\":\"11\",\"name\":\"Football\"},{\"id\":\"12\",\"name\":\"Running\"}]},"
-            + "{\"name\":\"Arts\",\"list\":[{\"id\":\"21\",\"name\":\"Music\"},{\"id\":\"22\",\"name\":\"Painting\"}]}]");
+    static final JSONArray INDUSTRIES = array("[{\"id\":1,\"name\":\"Internet\"},{\"id\":2,\"name\":\"Finance\"},{\"id\":3,\"name\":\"Education\"}]");
+    static final JSONArray HOBBIES = array("[{\"name\":\"Sports\",\"list\":[{\"id\":11,\"name\":\"Football\"},{\"id\":12,\"name\":\"Running\"}]},"
+            + "{\"name\":\"Arts\",\"list\":[{\"id\":21,\"name\":\"Music\"},{\"id\":22,\"name\":\"Painting\"}]}]");
 
     static JSONArray array(String json) {
         try {
@@ -452,10 +461,10 @@ class FriendRoutes {
         for (JSONObject c : rows(s, "chats")) {
             if (c.optInt("chatType", 1) == 1 && pair(c, "userA", "userB", me, receiverId)) return c;
         }
-        return s.insert("chats", new JSONObject().put("userA", me).put("userB", receiverId).put("chatType", 1).put("updateTime", now()));
+        return s.insert("chats", new JSONObject().put("userA", me).put("userB", receiverId).put("chatType", 1).put("updateTime", System.currentTimeMillis()));
     }
 
-    /** A page of the chat's messages, newest page first, each page oldest first; reading marks them read. */
+    /** A page of the chat's messages, newest first (page 0 the newest); reading marks them read. */
     static JSONArray messages(ReplacementServer s, ReplacementServer.Request r, JSONObject chat) throws Exception {
         int me = r.user().getInt("id");
         List<JSONObject> all = new ArrayList<>();
@@ -463,7 +472,9 @@ class FriendRoutes {
         int size = r.intParam("size", 20), page = r.intParam("page", 0);
         int end = Math.max(0, all.size() - page * size), start = Math.max(0, end - size);
         JSONArray a = new JSONArray();
-        for (JSONObject m : all.subList(start, end)) {
+        List<JSONObject> pageRows = new ArrayList<>(all.subList(start, end));
+        java.util.Collections.reverse(pageRows);
+        for (JSONObject m : pageRows) {
             if (m.getInt("senderId") != me) m.put("read", true);
             JSONObject u = s.users().get(m.getInt("senderId"));
             a.put(new JSONObject().put("chatDetailId", m.getInt("id")).put("senderId", m.getInt("senderId"))
@@ -476,9 +487,10 @@ class FriendRoutes {
     static Object send(ReplacementServer s, ReplacementServer.Request r, JSONObject msg) throws Exception {
         int me = r.user().getInt("id");
         JSONObject chat = chat(s, me, r.intParam("chatId", 0), r.intParam("receiverId", 0));
-        chat.put("updateTime", now());
+        long time = System.currentTimeMillis();
+        chat.put("updateTime", time);
         JSONObject m = s.insert("chatMessages", new JSONObject().put("chatId", chat.getInt("id")).put("senderId", me)
-                .put("createTime", now()).put("message", msg));
+                .put("createTime", time).put("message", msg));
         return new JSONObject().put("chatId", chat.getInt("id")).put("chatDetailId", m.getInt("id"));
     }
 

@@ -11,7 +11,7 @@ import java.util.Map;
 /**
  * Endpoints of the replacement server for this area; see ReplacementServer's top comment.
  * Start, sync, main tabs, functions, tasks, topics, messages and bulletins. Tables:
- *   tasks        {kind: daily|special|zone, taskName, thumb, status (1 = rewards received), goldNum,
+ *   tasks        {kind: daily|special|zone, taskName, thumb, claimed (rewards received), goldNum,
  *                 diamondNum, taskType, description, countDown}
  *   subtasks     {taskId, title, status (1 = done), type, courseId, url}
  *   topics       {topicId, title, description, thumb, isTop}
@@ -30,7 +30,7 @@ class Screens1Routes {
             for (JSONObject task : rows(s, "tasks")) {
                 int[] done = progress(s, task.getInt("id"));
                 JSONObject t = new JSONObject(task.toString()).put("taskId", task.getInt("id"))
-                        .put("finishTaskNum", done[0]).put("taskNum", done[1]);
+                        .put("finishTaskNum", done[0]).put("taskNum", done[1]).put("status", status(s, task));
                 data.getJSONArray(task.optString("kind", "daily") + "Tasks").put(t);
             }
             return data;
@@ -44,16 +44,16 @@ class Screens1Routes {
                     subTasks.put(new JSONObject(sub.toString()).put("subTaskId", sub.getInt("id")));
                 }
             }
-            return new JSONObject().put("taskStatus", task.optInt("status"))
+            return new JSONObject().put("taskStatus", status(s, task))
                     .put("finishTaskNum", progress(s, task.getInt("id"))[0]).put("subTasks", subTasks);
         });
         s.on("task/task/get-awards", r -> {
             JSONObject user = r.user();
             JSONObject task = find(s, "tasks", r.intParam("taskId", 0));
-            int[] done = progress(s, task.getInt("id"));
-            if (done[0] < done[1]) throw new ReplacementServer.Fail(400, "task not finished");
-            if (task.optInt("status") == 1) throw new ReplacementServer.Fail(400, "rewards already received");
-            task.put("status", 1);
+            int status = status(s, task);
+            if (status == 0) throw new ReplacementServer.Fail(400, "task not finished");
+            if (status == 2) throw new ReplacementServer.Fail(400, "rewards already received");
+            task.put("claimed", true);
             user.put("goldsum", user.optInt("goldsum") + task.optInt("goldNum"));
             user.put("diamondsum", user.optInt("diamondsum") + task.optInt("diamondNum"));
             return null;
@@ -74,10 +74,11 @@ class Screens1Routes {
 
         s.on("talkPoint/talk-point/list", r -> {
             r.user();
-            int pageNum = r.intParam("pageNum", 1), pageSize = r.intParam("pageSize", 10);
+            // Pages count from 0 (TopicActivity asks for page 0 first).
+            int pageNum = r.intParam("pageNum", 0), pageSize = r.intParam("pageSize", 10);
             List<JSONObject> all = rows(s, "topics");
             JSONArray list = new JSONArray();
-            for (int i = (pageNum - 1) * pageSize; i < Math.min(all.size(), pageNum * pageSize); i++) {
+            for (int i = pageNum * pageSize; i < Math.min(all.size(), (pageNum + 1) * pageSize); i++) {
                 list.put(all.get(i));
             }
             return new JSONObject().put("pageNum", pageNum).put("pageSize", pageSize).put("list", list);
@@ -208,6 +209,12 @@ class Screens1Routes {
         JSONObject row = s.table(table).get(id);
         if (row == null) throw new ReplacementServer.Fail(404, "no such " + table);
         return row;
+    }
+
+    /** 0 unfinished, 1 finished (rewards to receive), 2 rewards received. */
+    static int status(ReplacementServer s, JSONObject task) {
+        int[] done = progress(s, task.optInt("id"));
+        return task.optBoolean("claimed") ? 2 : done[1] > 0 && done[0] == done[1] ? 1 : 0;
     }
 
     /** {finished subtasks, subtasks} of a task. */

@@ -37,6 +37,11 @@ public final class S2Data {
                 .put("courseType", courseType).put("supportDownload", 0).put("pages", pageList).put("gates", gateList));
     }
 
+    /** Lets the main looper's clock run on, so that delayed messages are handled. */
+    public static void advance(long millis) {
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(millis, java.util.concurrent.TimeUnit.MILLISECONDS);
+    }
+
     /** The texts of the activity's visible TextViews, after a layout pass. */
     public static List<String> texts(Activity activity) {
         View root = activity.getWindow().getDecorView();
@@ -52,7 +57,15 @@ public final class S2Data {
     public static void clickText(Activity activity, String text) {
         texts(activity);
         View v = find(activity.getWindow().getDecorView(), text);
-        while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        while (v != null && !v.hasOnClickListeners()) {
+            if (v.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            v = v.getParent() instanceof View ? (View) v.getParent() : null;
+        }
         if (v == null) throw new AssertionError("nothing clickable shows " + text);
         v.performClick();
     }

@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.common.sharedperference.ConfigUtil;
+import com.pelrano.ciq.db.daohelper.user.UserEntityDaoHelper;
+import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.helper.UserHelper;
 
 import org.json.JSONObject;
@@ -28,6 +30,10 @@ public final class S3Session {
         UserHelper.saveSessionId(config, server.openSession(user.getInt("id"), null));
         config.setCurrentUid(user.getInt("id"));
         MBApplication.GLOBAL_LOGIN_STATUS = 1;
+        UserEntity entity = new UserEntity((long) user.getInt("id"));
+        entity.setName(user.getString("name"));
+        new UserEntityDaoHelper(context).addData(entity);
+        MBApplication.currentUserEntity = null;
     }
 
     public JSONObject addUser(String username, String name) throws Exception {

@@ -23,7 +23,6 @@ import io.rong.message.ImageMessage;
 public class RongIMClient {
 
     private static final RongIMClient INSTANCE = new RongIMClient();
-    private static final Handler MAIN = new Handler(Looper.getMainLooper());
     private static final List<Runnable> OBSERVERS = new CopyOnWriteArrayList<>();
     private static OnReceiveMessageListener receiveListener;
     private static ConnectionStatusListener connectionListener;
@@ -549,8 +548,9 @@ public class RongIMClient {
         });
     }
 
+    /** Callbacks run on the main thread, as the app's screens expect. */
     private static void post(Runnable r) {
-        MAIN.post(r);
+        new Handler(Looper.getMainLooper()).post(r);
     }
 
     // ---------------------------------------------------------------- types

@@ -23,6 +23,7 @@ import java.util.Locale;
 
 import io.rong.imkit.RongExtension;
 import io.rong.imkit.RongIM;
+import io.rong.imkit.model.GroupUserInfo;
 import io.rong.imkit.model.UIMessage;
 import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imkit.widget.provider.IContainerItemProvider;
@@ -166,8 +167,11 @@ public class ConversationFragment extends Fragment {
             row.setPadding(pad, pad, pad, pad);
 
             final UserInfo sender = RongUserInfoManager.getInstance().getUserInfo(message.getSenderUserId());
+            GroupUserInfo member = conversationType == Conversation.ConversationType.GROUP
+                    ? RongUserInfoManager.getInstance().getGroupUserInfo(targetId, message.getSenderUserId()) : null;
             TextView name = new TextView(context);
-            name.setText(sender != null && sender.getName() != null ? sender.getName() : message.getSenderUserId());
+            name.setText(member != null && member.getNickname() != null ? member.getNickname()
+                    : sender != null && sender.getName() != null ? sender.getName() : message.getSenderUserId());
             name.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

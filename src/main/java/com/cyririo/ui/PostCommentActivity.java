@@ -153,7 +153,10 @@ public class PostCommentActivity extends BaseActivity implements CommentPictureS
                     ArrayList<String> picArrayList = new ArrayList<String>();
                     for (int i = 0; i < adapter.getAll().size(); i++) {
                         CustomGallery mCustomGallery = adapter.getAll().get(i);
-                        picArrayList.add(mCustomGallery.sdcardPath);
+                        // the "default" tile is the add key, not a picture
+                        if (!mCustomGallery.sdcardPath.equals("default")) {
+                            picArrayList.add(mCustomGallery.sdcardPath);
+                        }
                     }
                     // With paths, upload first and then submit the uploaded image infos as a
                     // picture comment (flag 1). Otherwise submit text only (flag 0).

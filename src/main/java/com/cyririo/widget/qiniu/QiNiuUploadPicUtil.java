@@ -2,6 +2,7 @@ package com.cyririo.widget.qiniu;
 
 import android.content.Context;
 
+import com.qiniu.android.common.FixedZone;
 import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
 import com.qiniu.android.storage.UpCompletionHandler;
@@ -10,6 +11,7 @@ import com.qiniu.android.storage.UploadManager;
 import com.qiniu.android.storage.UploadOptions;
 import com.pelrano.ciq.R;
 import com.cyririo.entity.HttpResult;
+import com.cyririo.util.ConfigUtil;
 import com.cyririo.util.Utils;
 
 import org.json.JSONObject;
@@ -31,7 +33,14 @@ public class QiNiuUploadPicUtil {
 
     public QiNiuUploadPicUtil(Context c) {
         context = c;
-        Configuration config = new Configuration.Builder().build();
+        Configuration.Builder builder = new Configuration.Builder();
+        // An "uploadHost" in the module's settings takes the uploads instead of the storage
+        // service's own hosts, such as a test server.
+        String host = new ConfigUtil(c).get("uploadHost");
+        if (!host.isEmpty()) {
+            builder.zone(new FixedZone(new String[]{host})).useHttps(false);
+        }
+        Configuration config = builder.build();
         uploadManager = new UploadManager(config);
     }
 

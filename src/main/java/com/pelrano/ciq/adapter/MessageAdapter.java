@@ -22,9 +22,9 @@ import com.pelrano.ciq.bean.IMMessage;
 import com.pelrano.ciq.helper.MessageHelper;
 import com.pelrano.ciq.helper.ModuleHelper;
 import com.pelrano.ciq.helper.UserHelper;
-import com.pelrano.ciq.helper.uploadpic.ChoosePicCallBack;
+import com.pelrano.ciq.helper.uploadpic.UploadPicCallBack;
 import com.pelrano.ciq.helper.uploadpic.UploadPicHelper;
-import com.pelrano.ciq.qiniu.GetPicUrlUtil;
+import com.pelrano.ciq.sdk.qiniu.GetPicUrlUtil;
 import com.pelrano.ciq.sdk.qiniu.ImageInfo;
 import com.pelrano.ciq.ui.display.ZoomImageShowActivity;
 import com.pelrano.ciq.ui.friend.FriendChatContextMenu;
@@ -35,6 +35,7 @@ import com.pelrano.ciq.utils.Utils;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.utils.http.IHttpRequestCallback;
 import com.pelrano.ciq.webapi.HotLineApi;
+import com.lzy.imagepicker.bean.ImageItem;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -662,10 +663,10 @@ public class MessageAdapter extends BaseAdapter {
         message.setSendStatus(IMMessage.SEND_STATUS.SENDING);
 
         UploadPicHelper uploadPicHelper = new UploadPicHelper((Activity) mContext,
-                UploadPicHelper.UploadType.HOT_LINE,
-                new ChoosePicCallBack() {
+                new UploadPicCallBack() {
                     @Override
-                    public void updatePicSuccess(ImageInfo imageInfo) {
+                    public void updatePicSuccess(ArrayList<ImageInfo> imageInfos) {
+                        ImageInfo imageInfo = imageInfos.get(0);
                         // Kept in a field shared by all uploads; each upload that succeeds
                         // overwrites it.
                         thumbImageInfo = GetPicUrlUtil.getTargetImageInfo(
@@ -684,7 +685,7 @@ public class MessageAdapter extends BaseAdapter {
                     }
 
                     @Override
-                    public void updatePicFailed() {
+                    public void updatePicFailed(String msg) {
                         message.setSendStatus(IMMessage.SEND_STATUS.FAIL);
                         _updateSendedView(message, holder);
                     }
@@ -696,10 +697,21 @@ public class MessageAdapter extends BaseAdapter {
                     @Override
                     public void onStartUploadPic() {
                     }
+
+                    @Override
+                    public void onCompress() {
+                    }
+
+                    @Override
+                    public void onUpload(int index, double percent) {
+                    }
                 });
         // Uploads the file at localpath; the callback above receives the result.
-        uploadPicHelper.uploadPic(UploadPicHelper.UploadType.HOT_LINE,
-                message.getAttribute("localpath", ""));
+        ImageItem imageItem = new ImageItem();
+        imageItem.path = message.getAttribute("localpath", "");
+        ArrayList<ImageItem> imageItems = new ArrayList<ImageItem>();
+        imageItems.add(imageItem);
+        uploadPicHelper.uploadPic(UploadPicHelper.TYPE_COMMON, imageItems);
     }
 
     /**

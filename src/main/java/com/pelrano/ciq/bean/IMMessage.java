@@ -260,6 +260,18 @@ public class IMMessage implements Serializable {
         extList.put(key, value);
     }
 
+    /**
+     * Writes extList into extJson and returns it; on a failure extJson is "{}".
+     */
+    public String encodeExt() {
+        try {
+            extJson = new JSONObject(extList).toString();
+        } catch (Exception e) {
+            extJson = "{}";
+        }
+        return extJson;
+    }
+
     public String getExtJson() {
         return extJson;
     }

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * 滚轮选择器：竖排显示选项，上下各留 offset 个空行，选中项在中间；
- * 松手后吸附到最近的一项，选中项改变时回调 onSelected(选项序号, 选项文字)。
+ * 松手且滚动停下后吸附到最近的一项，选中项改变时回调 onSelected(选项序号, 选项文字)。
  */
 public class WheelView extends ScrollView {
     private final LinearLayout container;
@@ -105,16 +105,34 @@ public class WheelView extends ScrollView {
         this.onWheelViewListener = onWheelViewListener;
     }
 
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        boolean handled = super.onTouchEvent(ev);
-        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
-            int index = Math.round(getScrollY() / (float) itemHeight);
+    /** After the finger lifts, waits until the scroll (fling) stops, then snaps to the nearest item. */
+    private final Runnable snapTask = new Runnable() {
+        private int lastY = -1;
+
+        @Override
+        public void run() {
+            int y = getScrollY();
+            if (y != lastY) {
+                lastY = y;
+                postDelayed(this, 50);
+                return;
+            }
+            lastY = -1;
+            int index = Math.round(y / (float) itemHeight);
             if (index != selectedIndex) {
                 setSeletion(index);
             } else {
                 smoothScrollTo(0, index * itemHeight);
             }
+        }
+    };
+
+    @Override
+    public boolean onTouchEvent(MotionEvent ev) {
+        boolean handled = super.onTouchEvent(ev);
+        if (ev.getAction() == MotionEvent.ACTION_UP || ev.getAction() == MotionEvent.ACTION_CANCEL) {
+            removeCallbacks(snapTask);
+            post(snapTask);
         }
         return handled;
     }

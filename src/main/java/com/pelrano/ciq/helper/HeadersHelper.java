@@ -53,6 +53,16 @@ public class HeadersHelper {
         return builder.build();
     }
 
+    /** The same headers as getOkHttpClientHeaders, for the async-http client. */
+    public static org.apache.http.Header[] getAsyncHttpClientHeaders(Context context, String signKey, boolean gzip, boolean debug) {
+        Headers headers = getOkHttpClientHeaders(context, signKey, gzip, debug);
+        org.apache.http.Header[] result = new org.apache.http.Header[headers.size()];
+        for (int i = 0; i < headers.size(); i++) {
+            result[i] = new org.apache.http.message.BasicHeader(headers.name(i), headers.value(i));
+        }
+        return result;
+    }
+
     /** The header data (and the server's address as "domain") as a JSON text, for web pages. */
     public static String getAppSessionJsonString(Context context, boolean domain) {
         HashMap<String, String> headerMap = getHeaderData(context);

@@ -5,6 +5,9 @@ import android.content.Context;
 import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.common.sharedperference.UserConfigUtil;
 
+import com.pelrano.ciq.bean.LanguageEntity;
+
+import java.util.ArrayList;
 import java.util.Locale;
 
 public class LanguageHelper {
@@ -107,5 +110,30 @@ public class LanguageHelper {
 
     public static String getCurrentLanguageCode() {
         return getAppLanguageByLocale(getSystemLocale());
+    }
+
+    /** The languages the app offers, one for each code above, each named in its own language. */
+    public static ArrayList<LanguageEntity> getAppSupportLanguage() {
+        ArrayList<LanguageEntity> languages = new ArrayList<>();
+        String[] codes = {languageEN, languageZH, languageZHTW, languageMS, languageIDS, languageVI, languageES, languageKM,
+                languageKO, languageMY, languageHI, languageBN, languageTH, languageSI, languageTR, languageTA};
+        for (String code : codes) {
+            Locale locale = getAppLocaleByCode(code);
+            LanguageEntity entity = new LanguageEntity();
+            entity.setCode(code);
+            entity.setLanguage(locale.getDisplayName(locale));
+            languages.add(entity);
+        }
+        return languages;
+    }
+
+    /** The Locale of one of the language codes above (the reverse of getAppLanguageByLocale). */
+    public static Locale getAppLocaleByCode(String code) {
+        if (languageZH.equals(code)) {
+            return Locale.SIMPLIFIED_CHINESE;
+        } else if (languageZHTW.equals(code)) {
+            return Locale.TRADITIONAL_CHINESE;
+        }
+        return new Locale(code);
     }
 }

@@ -75,6 +75,13 @@ public class ModuleHelper {
         RECOMMEND_FRIEND,
         CHANGE_PASSWORD,
         FUNCTION_PAGE_REVIEW,
+        QUIZ_MAP,
+        QUIZ_MAP_DETAIL,
+        MESSAGE,
+        HOTLINE,
+        HOTLINE_CHATMAIN,
+        FRIEND,
+        PK,
     }
     public static void jumpToModule(Activity activity, String moduleKey){
         jumpToModule(activity,moduleKey,null);
@@ -328,6 +335,21 @@ public class ModuleHelper {
         intent.putExtra("USER_ID", friendId);
         intent.putExtra("FROM", from);
         context.startActivity(intent);
+    }
+
+    /**
+     * A user's home page, opened from a list that already shows the user's name and avatar; the
+     * page loads them itself, so only the id and the source go on.
+     */
+    public static void goToUserCenterPage(Context context, int uid, String name, String avatar, String from) {
+        goToFriendZone(context, uid, from);
+    }
+
+    /**
+     * The logged-in user's own home page.
+     */
+    public static void goToMyCenterPage(Context context, String from) {
+        goToFriendZone(context, UserHelper.getCurrentUid(context), from);
     }
 
     public static void goToTaskListPage(Context context) {

@@ -8,7 +8,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
@@ -21,6 +21,7 @@ import com.pelrano.ciq.ui.hotline.ChatMainActivity;
 import com.pelrano.ciq.utils.MyActivityManager;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.utils.http.IHttpRequestCallback;
+import com.pelrano.ciq.webapi.XinGeTokenApi;
 import com.tencent.android.tpush.XGPushTextMessage;
 
 import java.util.List;

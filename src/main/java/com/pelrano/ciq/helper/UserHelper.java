@@ -24,6 +24,9 @@ import com.pelrano.ciq.utils.MyActivityManager;
 import com.pelrano.ciq.utils.NetWorkUtil;
 import com.pelrano.ciq.utils.Utils;
 import com.pelrano.ciq.webapi.LogOutApi;
+import com.pelrano.ciq.webapi.LoginApi;
+import com.pelrano.ciq.utils.http.IHttpRequestCallback;
+import com.pelrano.ciq.utils.http.HttpResult;
 
 public class UserHelper {
 
@@ -96,6 +99,28 @@ public class UserHelper {
         }
     }
 
+
+    /**
+     * 账号密码登录
+     */
+    public static void loginOnline(Context context, String userName, String password, IHttpRequestCallback callback) {
+        LoginApi.normalLogin(context, new ConfigUtil(context), userName, password, callback);
+    }
+
+    /**
+     * 处理账号密码登录的结果
+     */
+    public static void handlerLoginResult(Context context, String userName, String password, HttpResult result) {
+        LoginApi.handleLoginResult(context, 0, userName, result);
+    }
+
+    /**
+     * The session can't be renewed here without the user: the caller is told that no token came,
+     * and logs out (as utils/http/okhttp/TokenInterceptor does).
+     */
+    public static void autoLogin(Context context, com.pelrano.ciq.utils.http.asynchttpclient.IAutoGetToken callBack) {
+        callBack.onGetTokenFailed();
+    }
 
     /**
      * 退出登录

@@ -3,7 +3,7 @@ package com.pelrano.ciq.sync;
 import android.content.Context;
 
 import com.pelrano.ciq.R;
-import com.pelrano.ciq.sync.base.SyncTask;
+import com.pelrano.ciq.helper.sync.base.SyncTask;
 import com.pelrano.ciq.utils.LogUtil;
 import com.pelrano.ciq.common.sharedperference.UserConfigWithCompanyUtil;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;

@@ -20,4 +20,7 @@ public class PageUtil {
         Toaster.show(strId);
     }
 
+    public static void DisplayLongToast(String str) {
+        Toaster.show(str);
+    }
 }

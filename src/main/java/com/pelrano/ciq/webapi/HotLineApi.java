@@ -2,7 +2,7 @@ package com.pelrano.ciq.webapi;
 
 import android.content.Context;
 
-import com.pelrano.ciq.common.WebApi;
+import com.pelrano.ciq.webapi.url.MBApiInterface;
 import com.pelrano.ciq.db.daohelper.user.HotLineEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.HotLineEntity;
 import com.pelrano.ciq.bean.IMMessage;
@@ -11,7 +11,7 @@ import com.pelrano.ciq.utils.LogUtil;
 import com.pelrano.ciq.common.sharedperference.UserConfigWithCompanyUtil;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.utils.http.IHttpRequestCallback;
-import com.pelrano.ciq.utils.http.MBAsyncHttpClient;
+import com.pelrano.ciq.utils.http.asynchttpclient.MBAsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ public class HotLineApi {
         int lastUpdateTime = configUtil.getLastUpdateHotLineTime();
         RequestParams requestParams = new RequestParams();
         requestParams.add("updateTime", "" + lastUpdateTime);
-        MBAsyncHttpClient.getInstance().post(context, WebApi.HotLine.getListUrl(), requestParams, responseHandler);
+        MBAsyncHttpClient.getInstance().post(context, MBApiInterface.HotLine.getListUrl(), requestParams, responseHandler);
     }
 
     /**
@@ -85,7 +85,7 @@ public class HotLineApi {
         //查询当前的数据库中的记录总数
         HotLineEntityDaoHelper hotLineEntityDaoHelper = new HotLineEntityDaoHelper(context);
         // The count is only logged and changes nothing.
-        int totalCount = hotLineEntityDaoHelper.getTotalCount();
+        int totalCount = (int) hotLineEntityDaoHelper.getTotalCount();
         LogUtil.i("HotLine Table has " + totalCount + " rows record");
 
         // The server's time is saved, not the device clock, and only after both loops, so the next
@@ -105,7 +105,7 @@ public class HotLineApi {
         // The "" + prefix turns a null id into the text "null" instead of failing.
         requestParams.add("hotlineId", "" + hotLineId);
 
-        MBAsyncHttpClient.getInstance().get(context, WebApi.HotLine.getIsAdmin(), requestParams, responseHandler);
+        MBAsyncHttpClient.getInstance().get(context, MBApiInterface.HotLine.getIsAdmin(), requestParams, responseHandler);
     }
 
 
@@ -136,7 +136,7 @@ public class HotLineApi {
     public static void getOfflineTips(Context context, String hotLineId, IHttpRequestCallback responseHandler){
         RequestParams requestParams = new RequestParams();
         requestParams.add("hotlineId", "" + hotLineId);
-        MBAsyncHttpClient.getInstance().get(context, WebApi.HotLine.getOfflineTips(), requestParams, responseHandler);
+        MBAsyncHttpClient.getInstance().get(context, MBApiInterface.HotLine.getOfflineTips(), requestParams, responseHandler);
     }
 
 
@@ -170,7 +170,7 @@ public class HotLineApi {
     public static void getHotLineMsgList(Context context, String hotLineId, IHttpRequestCallback responseHandler) {
         RequestParams requestParams = new RequestParams();
         requestParams.add("hotlineId", "" + hotLineId);
-        MBAsyncHttpClient.getInstance().get(context, WebApi.HotLine.getMsgListUrl(), requestParams, responseHandler);
+        MBAsyncHttpClient.getInstance().get(context, MBApiInterface.HotLine.getMsgListUrl(), requestParams, responseHandler);
     }
 
     /**
@@ -229,7 +229,7 @@ public class HotLineApi {
         requestParams.add("msgType", ""+ entity.getMSGType().value());
         requestParams.add("content"  ,  ""  + entity.getContent());
         requestParams.add("extra", "" + entity.getExtJson());
-        MBAsyncHttpClient.getInstance().post(context, WebApi.HotLine.postMsg(), requestParams, responseHandler);
+        MBAsyncHttpClient.getInstance().post(context, MBApiInterface.HotLine.postMsg(), requestParams, responseHandler);
     }
 
     /**
@@ -242,6 +242,6 @@ public class HotLineApi {
         RequestParams requestParams = new RequestParams();
         // The delete goes to the server only. No local record is touched here.
         requestParams.add("msgId", "" + msgId);
-        MBAsyncHttpClient.getInstance().post(context, WebApi.HotLine.getDeleteUrl(), requestParams, responseHandler);
+        MBAsyncHttpClient.getInstance().post(context, MBApiInterface.HotLine.getDeleteUrl(), requestParams, responseHandler);
     }
 }

@@ -136,6 +136,26 @@ public class ProfileApi {
     }
 
     /**
+     * 更新QQ号
+     */
+    public static void updateQQ(Context mContext, String qqStr, IHttpRequestCallback callback) {
+        Map<String, Object> params = new HashMap<String, Object>();
+        params.put("qq", qqStr);
+        MBHttpClient.getInstance().asyncPost(mContext, MBApiInterface.profile.getUpdateQqUrl(), params, callback);
+    }
+
+    /**
+     * 更新本地数据库存储的用户数据 QQ 字段
+     */
+    public static void updateLocalQQ(Context mContext, String qqStr) {
+        UserEntity user = UserHelper.getCurrentUserEntity(mContext);
+        if (user != null) {
+            user.setQq(qqStr);
+            new UserEntityDaoHelper(mContext).addData(user);
+        }
+    }
+
+    /**
      * 修改身份证号码
      *
      * @param mContext 上下文

@@ -1,6 +1,7 @@
 package com.pelrano.ciq.webapi;
 
 import android.content.Context;
+import android.os.Bundle;
 
 import com.pelrano.ciq.utils.DeviceUuidFactory;
 import com.pelrano.ciq.utils.JSONUtils;
@@ -71,5 +72,26 @@ public class SettingApi {
         // field back as an int.
         data.put("status", statusChecked ? "1" : "0");
         MBHttpClient.getInstance().asyncPost(context, MBApiInterface.System.getSwitchLimitDevice(), data, callback);
+    }
+
+    /**
+     * 摇一摇：上传摇到的iBeacon(major、minor)和页面数据，返回要打开的页面
+     */
+    public static void getShakeNearbyData(Context context, String shakeData, int major, int minor, IHttpRequestCallback callback) {
+        Map<String, Object> data = new HashMap<>();
+        data.put("data", shakeData);
+        data.put("major", major);
+        data.put("minor", minor);
+        MBHttpClient.getInstance().asyncPost(context, MBApiInterface.System.getShakeNearbyUrl(), data, callback);
+    }
+
+    /**
+     * 摇一摇结果：WebViewActivity 的 TITLE 和 URL
+     */
+    public static Bundle handleShakeNearbyData(HttpResult httpResult) {
+        Bundle bundle = new Bundle();
+        bundle.putString("TITLE", JSONUtils.getString(httpResult.Data, "title"));
+        bundle.putString("URL", JSONUtils.getString(httpResult.Data, "url"));
+        return bundle;
     }
 }

@@ -2,7 +2,7 @@ package com.pelrano.ciq.webapi;
 
 import android.content.Context;
 
-import com.pelrano.ciq.utils.http.asynchttpclient.IHttpRequestCallback;
+import com.pelrano.ciq.utils.http.IHttpRequestCallback;
 import com.pelrano.ciq.utils.http.asynchttpclient.MBAsyncHttpClient;
 import com.pelrano.ciq.webapi.url.MBApiInterface;
 import com.loopj.android.http.RequestHandle;

@@ -79,6 +79,21 @@ public class UserConfigWithCompanyUtil {
         putLong(LAST_REFRESH_MAIN_DATA_TIME, lastRefresMainDataTime);
     }
 
+    public final String LAST_UPDATE_HOTLINE_TIME = "last_update_hotline_time";
+
+    public int getLastUpdateHotLineTime() {
+        return getInt(LAST_UPDATE_HOTLINE_TIME);
+    }
+
+    public void setLastUpdateHotLineTime(int lastUpdateHotLineTime) {
+        putInt(LAST_UPDATE_HOTLINE_TIME, lastUpdateHotLineTime);
+    }
+
+    /** The time of the last sync of the main page's data: the refresh time above. */
+    public void setLastSyncMainDataTime(int lastSyncMainDataTime) {
+        setLastRefreshMainDataTime(lastSyncMainDataTime);
+    }
+
 
     public final String LAST_ADD_SPECIAL_TASK_TIME = "LAST_ADD_SPECIAL_TASK_TIME";
 }

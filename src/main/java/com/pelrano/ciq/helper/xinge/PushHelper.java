@@ -6,12 +6,12 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.NotificationCompat;
+import androidx.core.app.NotificationCompat;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.helper.NotifacationConfigHelper;
 import com.pelrano.ciq.utils.http.HttpResult;
-import com.pelrano.ciq.utils.http.asynchttpclient.HttpRequestCallback;
+import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.webapi.ProfileApi;
 
 /**

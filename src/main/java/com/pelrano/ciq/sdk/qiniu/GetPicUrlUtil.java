@@ -43,4 +43,22 @@ public class GetPicUrlUtil {
     public static String getTargetImgUrl(String url, int mode, int width, int height) {
         return getTargetImgUrl(url, mode, width, height, null, null);
     }
+
+    /**
+     * 缩略图：较短的一边缩到 maxSizePx，另一边按比例
+     */
+    public static ImageInfo getTargetImageInfo(ImageInfo imageInfo, int maxSizePx) {
+        int wPx = imageInfo.getOriginWidth();
+        int hPx = imageInfo.getOriginHeight();
+        if (wPx > hPx) {
+            imageInfo.setThumbUrl(getTargetImgUrl(imageInfo.getOriginUrl(), 0, 0, maxSizePx));
+            imageInfo.setThumbWidth(maxSizePx * wPx / hPx);
+            imageInfo.setThumbHeight(maxSizePx);
+        } else {
+            imageInfo.setThumbUrl(getTargetImgUrl(imageInfo.getOriginUrl(), 0, maxSizePx, 0));
+            imageInfo.setThumbWidth(maxSizePx);
+            imageInfo.setThumbHeight(maxSizePx * hPx / Math.max(wPx, 1));
+        }
+        return imageInfo;
+    }
 }

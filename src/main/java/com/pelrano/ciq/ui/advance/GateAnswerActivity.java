@@ -4,7 +4,7 @@ import android.content.Intent;
 
 import com.pelrano.ciq.bean.AdvanceGateScoreSaveEntity;
 import com.pelrano.ciq.bean.GateQuizAnswerEntity;
-import com.pelrano.ciq.ui.challenge.BaseAnswerActivity;
+import com.pelrano.ciq.ui.course.challenge.BaseAnswerActivity;
 import com.pelrano.ciq.utils.Utils;
 
 /**
@@ -20,7 +20,7 @@ public class GateAnswerActivity extends BaseAnswerActivity{
     private int oldStars;
 
     @Override
-    protected void initIntentData() {
+    public void initIntentData() {
         super.initIntentData();
         // A missing extra leaves -1, which is passed on unchanged to the save entity and the
         // finish screen.

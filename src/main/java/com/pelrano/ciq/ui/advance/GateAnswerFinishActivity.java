@@ -69,7 +69,7 @@ public class GateAnswerFinishActivity extends BaseActivity implements View.OnCli
     private boolean uploadSuccess;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_course_challenge_finish);
         getIntentData();
@@ -173,7 +173,7 @@ public class GateAnswerFinishActivity extends BaseActivity implements View.OnCli
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         switch (msg.what){
             case MSG_REFRESH_VIEW:
                 refreshMainView();

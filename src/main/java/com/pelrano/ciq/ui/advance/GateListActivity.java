@@ -2,9 +2,9 @@ package com.pelrano.ciq.ui.advance;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.GridLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ImageView;
@@ -24,7 +24,7 @@ import com.pelrano.ciq.utils.PageUtil;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.webapi.GateApi;
-import com.pelrano.ciq.webapi.GateQuestionParser;
+import com.pelrano.ciq.webapi.parser.GateQuestionParser;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -66,7 +66,7 @@ public class GateListActivity extends BaseActivity implements View.OnClickListen
     private int currentClickPosition;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gate_list);
         initIntentData();
@@ -339,7 +339,7 @@ public class GateListActivity extends BaseActivity implements View.OnClickListen
     }
 
     private void retryCurrentGate() {
-        AdvanceGateEntity gateEntity = gateListAdapter.getEntityList().get(currentClickPosition);
+        AdvanceGateEntity gateEntity = (AdvanceGateEntity) gateListAdapter.getEntityList().get(currentClickPosition);
         getQuestionData(gateEntity, 0);
     }
 
@@ -348,7 +348,7 @@ public class GateListActivity extends BaseActivity implements View.OnClickListen
         // apply to the new gate.
         if(gateListAdapter.getEntityList().size() > currentClickPosition + 1){
             currentClickPosition++;
-            AdvanceGateEntity gateEntity = gateListAdapter.getEntityList().get(currentClickPosition);
+            AdvanceGateEntity gateEntity = (AdvanceGateEntity) gateListAdapter.getEntityList().get(currentClickPosition);
             getQuestionData(gateEntity, 0);
         }
 
@@ -360,7 +360,7 @@ public class GateListActivity extends BaseActivity implements View.OnClickListen
      */
     private void notifyGateStatus(AdvanceGateScoreSaveEntity scoreSaveEntity, boolean ifPass) {
         try{
-            AdvanceGateEntity entity = gateListAdapter.getEntityList().get(currentClickPosition);
+            AdvanceGateEntity entity = (AdvanceGateEntity) gateListAdapter.getEntityList().get(currentClickPosition);
             if(scoreSaveEntity.getStars() > entity.getStars()){
                 if( entity.getStars()==-1) {
                     newGetStars = newGetStars + scoreSaveEntity.getStars();

@@ -1,8 +1,8 @@
 package com.pelrano.ciq.ui.advance;
 
 import android.app.Activity;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.View;
 
 import com.pelrano.ciq.R;
@@ -120,7 +120,7 @@ public class GateMapViewHelper
     public void notifyCurrentClickItem(int currentClickMapPosition, int newStars){
         // Skipped when the position no longer fits the list.
         if(mapAdapter != null && mapAdapter.getEntityList() != null && mapAdapter.getEntityList().size() > currentClickMapPosition){
-            AdvanceMapEntity mapEntity = mapAdapter.getEntityList().get(currentClickMapPosition);
+            AdvanceMapEntity mapEntity = (AdvanceMapEntity) mapAdapter.getEntityList().get(currentClickMapPosition);
             if(mapEntity != null){
                 // Adds the gained stars to the shown count instead of reloading the list.
                 mapEntity.setUserStars(mapEntity.getUserStars() + newStars);

@@ -22,7 +22,7 @@ import com.pelrano.ciq.ui.WebViewActivity;
 import com.pelrano.ciq.utils.PageUtil;
 import com.pelrano.ciq.utils.ShakeDetector;
 import com.pelrano.ciq.utils.http.HttpResult;
-import com.pelrano.ciq.utils.http.asynchttpclient.HttpRequestCallback;
+import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.webapi.SettingApi;
 
 public class ShakeNearbyActivity extends BaseActivity implements ShakeDetector.OnShakeListener, BluetoothScanHelper.OnScanListener {
@@ -50,7 +50,7 @@ public class ShakeNearbyActivity extends BaseActivity implements ShakeDetector.O
 	private int animTimes = 0;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_shake);		
 		initTopBar();
@@ -126,7 +126,7 @@ public class ShakeNearbyActivity extends BaseActivity implements ShakeDetector.O
 	}
 	
 	@Override
-	protected void onResume() {
+	public void onResume() {
 		super.onResume();	
 		
 		if (shakeDetector != null) {
@@ -135,7 +135,7 @@ public class ShakeNearbyActivity extends BaseActivity implements ShakeDetector.O
 	}
 	
 	@Override
-	protected void onPause() {
+	public void onPause() {
 		super.onPause();
 		
 		if (shakeDetector != null) {
@@ -144,7 +144,7 @@ public class ShakeNearbyActivity extends BaseActivity implements ShakeDetector.O
 	}
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		if (shakeDetector != null) {
 			shakeDetector.unregisterOnShakeListener(this);
 		}

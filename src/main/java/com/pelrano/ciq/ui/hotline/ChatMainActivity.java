@@ -11,7 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.provider.MediaStore;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.text.ClipboardManager;
 import android.text.TextUtils;
 import android.view.MotionEvent;
@@ -114,7 +114,7 @@ public class ChatMainActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activityInstance = this;
         this.setContentView(R.layout.activity_chatmain);
@@ -475,7 +475,7 @@ public class ChatMainActivity extends BaseActivity implements
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_SHOW_HOTLINE_OFFLINE_BULLETIN:
                 String tips = (String) msg.obj;
@@ -545,7 +545,7 @@ public class ChatMainActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onStart() {
+    public void onStart() {
         super.onStart();
         receivePushBroadCast = new ChatMainActivity.ReceiveBroadCast();
         IntentFilter filter = new IntentFilter();
@@ -555,7 +555,7 @@ public class ChatMainActivity extends BaseActivity implements
     }
 
     @Override
-    protected void onStop() {
+    public void onStop() {
         super.onStop();
         unregisterReceiver(receivePushBroadCast);
     }

@@ -15,7 +15,7 @@ import com.pelrano.ciq.db.entities.user.HotLineEntity;
 import com.pelrano.ciq.entities.HotLineExtraEntity;
 import com.pelrano.ciq.helper.PushHelper;
 import com.pelrano.ciq.sync.HotLineSyncTask;
-import com.pelrano.ciq.sync.base.SyncTask;
+import com.pelrano.ciq.helper.sync.base.SyncTask;
 import com.pelrano.ciq.ui.BaseActivity;
 
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ public class HotLineActivity extends BaseActivity implements View.OnClickListene
 	private HotLineAdapter hotLineAdapter;
 	private ListView listView;
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hotline);
 

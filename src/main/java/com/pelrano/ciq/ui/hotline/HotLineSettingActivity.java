@@ -51,7 +51,7 @@ public class HotLineSettingActivity extends BaseActivity implements
 	
 	private boolean ifClearing;
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hotline_setting);
 		context = this;
@@ -136,7 +136,7 @@ public class HotLineSettingActivity extends BaseActivity implements
 	}
 	
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case MESSAGE_CODE_CLEAR_SUCCESS:
 			PageUtil.DisplayLongToast("清除成功");

@@ -3,7 +3,7 @@ package com.pelrano.ciq.ui.login;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
+import androidx.core.app.ActivityCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -17,7 +17,7 @@ import com.eric.alertdialoglibrary.OnItemClickListener;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.adapter.LoginHistoryAdapter;
 import com.pelrano.ciq.common.ImageLoadingConfig;
-import com.pelrano.ciq.common.WebApi;
+import com.pelrano.ciq.webapi.url.MBApiInterface;
 import com.pelrano.ciq.customviews.CircleImageView;
 import com.pelrano.ciq.db.daohelper.common.LoginHistoryDaoHelper;
 import com.pelrano.ciq.db.entities.common.LoginHistoryEntity;
@@ -27,8 +27,8 @@ import com.pelrano.ciq.helper.LoginHelper;
 import com.pelrano.ciq.helper.ModuleHelper;
 import com.pelrano.ciq.ui.BaseActivity;
 import com.pelrano.ciq.ui.WebViewActivity;
-import com.pelrano.ciq.ui.main.SyncDataActivity;
-import com.pelrano.ciq.utils.ConfigUtil;
+import com.pelrano.ciq.ui.sync.SyncDataActivity;
+import com.pelrano.ciq.common.sharedperference.ConfigUtil;
 import com.pelrano.ciq.utils.PageUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -63,7 +63,7 @@ public class OldLoginActivity extends BaseActivity implements View.OnClickListen
     private LoginHelper loginHelper;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_login_old);
 
@@ -86,7 +86,7 @@ public class OldLoginActivity extends BaseActivity implements View.OnClickListen
     }
     
 
-    @Override
+    
     protected int getStateBarColor() {
         // Status bar uses the page background colour.
         return ActivityCompat.getColor(this, R.color.common_bg_color);
@@ -260,7 +260,7 @@ public class OldLoginActivity extends BaseActivity implements View.OnClickListen
         Intent intent = new Intent();
         intent.setClass(this, WebViewActivity.class);
         intent.putExtra("TITLE", getString(R.string.ask_for_help));
-        intent.putExtra("URL", WebApi.System.getAskForHelp());
+        intent.putExtra("URL", MBApiInterface.System.getAskForHelp());
         startActivity(intent);
     }
 
@@ -305,13 +305,13 @@ public class OldLoginActivity extends BaseActivity implements View.OnClickListen
 						case 1:
 							// The "?" starts the query, so this relies on the base URL having no
 							// query of its own.
-							String emailTypeUrl = WebApi.User.getForgetPwdBackUrl() + "?type=email";
+							String emailTypeUrl = MBApiInterface.User.getForgetPwdBackUrl() + "?type=email";
 							ModuleHelper.goToWebActivity(OldLoginActivity.this,
 									emailTypeUrl, "邮箱找回");
 							EventsStatisticsHelper.forgetPasswordEvent(OldLoginActivity.this, "Email");
 							break;
 						case 2:
-							String questionTypeUrl = WebApi.User.getForgetPwdBackUrl() + "?type=protect";
+							String questionTypeUrl = MBApiInterface.User.getForgetPwdBackUrl() + "?type=protect";
 							ModuleHelper.goToWebActivity(OldLoginActivity.this,
 									questionTypeUrl, "回答问题找回");
 							EventsStatisticsHelper.forgetPasswordEvent(OldLoginActivity.this, "Question");
@@ -328,7 +328,7 @@ public class OldLoginActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
-    protected void handleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         switch (msg.what) {
             case MSG_REFRESH_LOGIN_HISTORY:
                 refreshLoginHistory();

@@ -1,5 +1,6 @@
 package com.pelrano.ciq.ui.mainV2;
 
+import com.pelrano.ciq.ui.mainV2.news.MainMsgFragment;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -302,6 +303,13 @@ public class MainActivity extends BaseActivity {
         if(mainView != null){
             mainView.refreshTabReadPoint(tabIndex, unreadCount);
         }
+    }
+
+    public MainMsgFragment getMsgFragment(){
+        if(mainView != null){
+            return mainView.getMsgFragment();
+        }
+        return null;
     }
 
     public MainFriendFragment getFriendFragment(){

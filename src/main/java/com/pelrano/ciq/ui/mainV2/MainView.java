@@ -299,6 +299,15 @@ public class MainView {
     /**
      * Index 2 holds MainFriendFragment only when isApproveUser is false.
      */
+    public MainMsgFragment getMsgFragment() {
+        ArrayList<Fragment> fragments = tabAdapter.getFragments();
+        if (fragments != null && fragments.size() > 0) {
+            // initFragment puts the message page first
+            return (MainMsgFragment) fragments.get(0);
+        }
+        return null;
+    }
+
     public MainFriendFragment getFriendFragment() {
         ArrayList<Fragment> fragments = tabAdapter.getFragments();
         if (fragments != null && fragments.size() > 0) {

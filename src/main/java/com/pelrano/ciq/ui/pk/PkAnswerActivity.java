@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.app.FragmentTransaction;
+import androidx.fragment.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
@@ -160,7 +160,7 @@ public class PkAnswerActivity extends BaseActivity {
      */
     private Boolean isSupportDelay2S = true;
 
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setIsPking(true);
         setContentView(R.layout.activity_pk_answer);
@@ -196,13 +196,13 @@ public class PkAnswerActivity extends BaseActivity {
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         setIsPking(true);
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         setIsPking(false);
     }
@@ -216,7 +216,7 @@ public class PkAnswerActivity extends BaseActivity {
      * After the switch, every message still reaches the base class.
      */
     @Override
-    protected void handleMessage(Message msg) {
+    public void handleMessage(Message msg) {
         switch (msg.what){
             case MSG_SHOW_LOADING:
                 showCommonProgressDialog(false);
@@ -1270,7 +1270,7 @@ public class PkAnswerActivity extends BaseActivity {
         return flag;
     }
 
-    protected void onDestroy() {
+    public void onDestroy() {
         // Listeners are removed first. Each Timer is then cancelled, because its thread keeps
         // posting to handlers that update this activity's views.
         PkUtil.clearAllOnListen();

@@ -14,8 +14,8 @@ import com.pelrano.ciq.customviews.SideBar;
 import com.pelrano.ciq.db.daohelper.user.FriendsEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.FriendsEntity;
 import com.pelrano.ciq.bean.FriendListEntity;
-import com.pelrano.ciq.sync.FriendsSyncTask;
-import com.pelrano.ciq.sync.base.SyncTask;
+import com.pelrano.ciq.helper.sync.FriendsSyncTask;
+import com.pelrano.ciq.helper.sync.base.SyncTask;
 import com.pelrano.ciq.ui.BaseActivity;
 
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ public class PkChooseFriendActivity extends BaseActivity implements View.OnClick
     private String categoryName;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_pk_choosefriend);
         try {

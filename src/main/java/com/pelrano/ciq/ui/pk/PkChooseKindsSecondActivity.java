@@ -2,7 +2,7 @@ package com.pelrano.ciq.ui.pk;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -47,7 +47,7 @@ public class PkChooseKindsSecondActivity extends BaseActivity implements View.On
 
 	private int pkFrom = 0;
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		instance = this;
 		setContentView(R.layout.activity_pk_choosekinds);

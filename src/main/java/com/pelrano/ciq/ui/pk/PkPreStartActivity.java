@@ -151,7 +151,7 @@ public class PkPreStartActivity extends BaseActivity implements View.OnClickList
 
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setIsPking(true);
         setContentView(R.layout.activity_pk_prestart);
@@ -282,19 +282,19 @@ public class PkPreStartActivity extends BaseActivity implements View.OnClickList
     /**
      * setIsPking is true only while this screen is in the foreground.
      */
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         setIsPking(true);
 
     }
 
-    protected void onPause() {
+    public void onPause() {
         super.onPause();
         setIsPking(false);
 
     }
 
-    protected void onDestroy() {
+    public void onDestroy() {
         // Drop the invite listener and stop the timer so no timeout message reaches a destroyed
         // activity.
         PkUtil.clearInviteListen();

@@ -79,7 +79,7 @@ public class PkResultActivity extends BaseActivity implements View.OnClickListen
 	private ImageView pk_result_word;
 
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_pk_result);
 		fromPkPage = getIntent().getBooleanExtra("fromPkPage", true);
@@ -143,7 +143,7 @@ public class PkResultActivity extends BaseActivity implements View.OnClickListen
 	
 	
 	@Override
-	protected void onDestroy() {
+	public void onDestroy() {
 		// Timers are cancelled first so no tick reaches a destroyed screen. Passing null removes
 		// the invite listener.
 		closeTimer();
@@ -458,7 +458,7 @@ public class PkResultActivity extends BaseActivity implements View.OnClickListen
 	}
 
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		switch (msg.what) {
 		case MSG_ACHIEVEMENT_DONE:
 			ArrayList<UserAchievementEntity> achievementEntities = (ArrayList<UserAchievementEntity>) msg.obj;

@@ -41,7 +41,7 @@ public class NewBindPhoneActivity extends BaseActivity implements View.OnClickLi
     private String phone;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_bind_phone);
 
@@ -336,13 +336,13 @@ public class NewBindPhoneActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
-    protected void onPause() {
+    public void onPause() {
         removeReceiver();
         super.onPause();
     }
 
     @Override
-    protected void onResume() {
+    public void onResume() {
         super.onResume();
         addReceiver();
         // Ticks broadcast while paused were missed, so the button is brought up to the helper's

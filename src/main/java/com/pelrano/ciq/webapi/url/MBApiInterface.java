@@ -421,6 +421,9 @@ public class MBApiInterface {
         /**
          * 切换用户限制设备
          */
+        public static String getShakeNearbyUrl(){
+            return "system/shake/nearby";
+        }
         public static String getSwitchLimitDevice(){
             return "system/system/switch-unlimited-device";
         }
@@ -565,6 +568,9 @@ public class MBApiInterface {
         /**
          * 个性签名
          */
+        public static String getUpdateQqUrl(){
+            return "user/profile/update-qq";
+        }
         public static String getUpdateSignatureUrl(){
             return "user/profile/update-signature";
         }
@@ -782,6 +788,60 @@ public class MBApiInterface {
          */
         public static String getSaveShare() {
             return "user/user/save-share";
+        }
+        /**
+         * 绑定信鸽token
+         */
+        public static String getPushBindXingGeTokenUrl() {
+            return "user/push/bind-xinge-token";
+        }
+        /**
+         * 获取信鸽推送的Extra参数
+         */
+        public static String getPushGetExtraUrl() {
+            return "user/push/get-extra";
+        }
+    }
+
+    public static class Advance{
+        public static String getTopicList(){
+            return "advance/advance/topic-list";
+        }
+        public static String getMapList(){
+            return "advance/advance/map-list";
+        }
+        public static String getRecommendMapList(){
+            return "advance/advance/recommend-map-list";
+        }
+        public static String getGateList(){
+            return "advance/advance/gate-list";
+        }
+        public static String getQuestionList(){
+            return "advance/advance/question-list";
+        }
+        public static String getSendAnswerData(){
+            return "advance/advance/save-score";
+        }
+    }
+
+    public static class HotLine{
+        public static String getListUrl(){
+            return "hotline/hotline/list";
+        }
+        public static String getIsAdmin(){
+            return "hotline/hotline/is-admin";
+        }
+        public static String getOfflineTips(){
+            return "hotline/hotline/offline-tips";
+        }
+        public static String getMsgListUrl(){
+            return "hotline/message/list";
+        }
+        public static String postMsg(){
+            return "hotline/message/send";
+        }
+        public static String getDeleteUrl(){
+            return "hotline/message/delete";
         }
     }
 

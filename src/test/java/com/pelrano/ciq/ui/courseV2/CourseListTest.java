@@ -1,7 +1,11 @@
 package com.pelrano.ciq.ui.courseV2;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -31,6 +35,16 @@ public class CourseListTest {
     @After
     public void tearDown() {
         session.stop();
+    }
+
+    @Test
+    public void theCourseHomeShowsRecommendedAndNewestCoursesAndOpensTheirList() throws Exception {
+        CourseMain home = Robolectric.buildActivity(CourseMain.class).setup().get();
+        S3Session.until(() -> S2Data.texts(home).contains("Optics") && S2Data.texts(home).contains("Algebra"));
+        S2Data.clickText(home, "Latest");
+        Intent next = shadowOf(home).getNextStartedActivity();
+        assertEquals(CourseList.class.getName(), next.getComponent().getClassName());
+        assertEquals(1, next.getIntExtra("index", -1));
     }
 
     @Test

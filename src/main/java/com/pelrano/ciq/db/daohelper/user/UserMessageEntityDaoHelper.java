@@ -2,8 +2,7 @@ package com.pelrano.ciq.db.daohelper.user;
 
 import android.content.Context;
 
-import com.pelrano.ciq.db.MBDaoStringIdHelperInterface;
-import com.pelrano.ciq.db.UserDatabaseLoader;
+import com.pelrano.ciq.db.base.UserDatabaseLoader;
 import com.pelrano.ciq.db.dao.user.HotLineEntityDao;
 import com.pelrano.ciq.db.dao.user.UserMessageEntityDao;
 import com.pelrano.ciq.db.entities.user.UserMessageEntity;
@@ -17,7 +16,7 @@ import java.util.List;
 /**
  * 用户消息 的帮助类，这里的数据类型是String，要和UserMessageEntity中的id类型一致
  */
-public class UserMessageEntityDaoHelper implements MBDaoStringIdHelperInterface<UserMessageEntity> {
+public class UserMessageEntityDaoHelper {
 
     private UserMessageEntityDao userMessageEntityDao = null;
 
@@ -32,21 +31,18 @@ public class UserMessageEntityDaoHelper implements MBDaoStringIdHelperInterface<
         }
     }
 
-    @Override
     public void addData(UserMessageEntity userMessageEntity) {
         if (null != userMessageEntityDao && null != userMessageEntity) {
             userMessageEntityDao.insertOrReplace(userMessageEntity);
         }
     }
 
-    @Override
     public void deleteData(String lid) {
         if (null != userMessageEntityDao) {
             userMessageEntityDao.deleteByKey(lid);
         }
     }
 
-    @Override
     public UserMessageEntity getDataById(String lid) {
         UserMessageEntity messageEntity = null;
         if (null != userMessageEntityDao) {
@@ -55,7 +51,6 @@ public class UserMessageEntityDaoHelper implements MBDaoStringIdHelperInterface<
         return messageEntity;
     }
 
-    @Override
     public List getAllData() {
         List list = null;
         if (null != userMessageEntityDao) {
@@ -64,7 +59,6 @@ public class UserMessageEntityDaoHelper implements MBDaoStringIdHelperInterface<
         return list;
     }
 
-    @Override
     public boolean hasKey(String lid) {
         boolean bRet = false;
         if (null != userMessageEntityDao) {
@@ -78,7 +72,6 @@ public class UserMessageEntityDaoHelper implements MBDaoStringIdHelperInterface<
         return bRet;
     }
 
-    @Override
     public long getTotalCount() {
         if (null == userMessageEntityDao) {
             return 0;
@@ -90,14 +83,12 @@ public class UserMessageEntityDaoHelper implements MBDaoStringIdHelperInterface<
         return lCount;
     }
 
-    @Override
     public void deleteAll() {
         if (null != userMessageEntityDao) {
             userMessageEntityDao.deleteAll();
         }
     }
 
-    @Override
     public void addData(ArrayList<UserMessageEntity> userMessageEntities) {
         if (null != userMessageEntityDao) {
             userMessageEntityDao.insertOrReplaceInTx(userMessageEntities);

@@ -6,7 +6,7 @@ import com.pelrano.ciq.helper.UserHelper;
 import com.pelrano.ciq.utils.DeviceUuidFactory;
 import com.pelrano.ciq.common.sharedperference.UserConfigUtil;
 import com.pelrano.ciq.utils.http.HttpResult;
-import com.pelrano.ciq.utils.http.asynchttpclient.HttpRequestCallback;
+import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.webapi.XinGeTokenApi;
 import com.tencent.android.tpush.XGPushManager;
 

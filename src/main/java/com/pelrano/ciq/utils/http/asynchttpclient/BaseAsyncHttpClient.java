@@ -5,11 +5,12 @@ import android.content.Context;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.common.Configuration;
 import com.pelrano.ciq.helper.HeadersHelper;
-import com.pelrano.ciq.utils.ConfigUtil;
+import com.pelrano.ciq.common.sharedperference.ConfigUtil;
 import com.pelrano.ciq.utils.LogUtil;
 import com.pelrano.ciq.utils.NetWorkUtil;
 import com.pelrano.ciq.utils.Utils;
 import com.pelrano.ciq.utils.http.HttpResult;
+import com.pelrano.ciq.utils.http.IHttpRequestCallback;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
@@ -300,7 +301,7 @@ public abstract class BaseAsyncHttpClient {
      * headers.
      */
     public static String getSignKey(RequestParams data) {
-        return Utils.HmacSHA1Params(data, HMAC_SIGN_KEY);
+        return Utils.HmacSHA1(data == null ? "" : data.toString(), HMAC_SIGN_KEY);
     }
 
     /**

@@ -8,7 +8,7 @@ import android.text.TextUtils;
 import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.helper.UserHelper;
-import com.pelrano.ciq.utils.ConfigUtil;
+import com.pelrano.ciq.common.sharedperference.ConfigUtil;
 import com.pelrano.ciq.utils.LogUtil;
 import com.pelrano.ciq.utils.PageUtil;
 
@@ -38,7 +38,7 @@ public abstract class MBHttpResponseHandler extends MBBaseHttpResponseHandler {
     }
 
     @Override
-    protected void handleMessage(Message message) {
+    public void handleMessage(Message message) {
         super.handleMessage(message);
         try {
             switch (message.what) {

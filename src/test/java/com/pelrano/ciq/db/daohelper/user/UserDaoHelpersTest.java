@@ -6,9 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import com.pelrano.ciq.bean.AchievementConditionEntity;
 import com.pelrano.ciq.db.base.DatabaseLoaderTest;
-import com.pelrano.ciq.db.entities.user.AchievementDbEntity;
 import com.pelrano.ciq.db.entities.user.CategoryEntity;
 import com.pelrano.ciq.db.entities.user.FriendsEntity;
 import com.pelrano.ciq.db.entities.user.LaunchDataDbEntity;
@@ -16,9 +14,7 @@ import com.pelrano.ciq.db.entities.user.LaunchImageEntity;
 import com.pelrano.ciq.db.entities.user.MenuEntity;
 import com.pelrano.ciq.db.entities.user.NewMsgEntity;
 import com.pelrano.ciq.db.entities.user.SearchHistoryEntity;
-import com.pelrano.ciq.db.entities.user.UserAchievementEntity;
 import com.pelrano.ciq.db.entities.user.UserEntity;
-import com.pelrano.ciq.helper.AchievementHelper;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -145,24 +141,6 @@ public class UserDaoHelpersTest {
         assertEquals(1, history.size());
         assertEquals("fire", history.get(0).getSearchKey());
         assertEquals(2, helper.getTotalCount());
-    }
-
-    @Test
-    public void anAchievementIsUnlockedOnceWhenItsConditionIsReached() {
-        new AchievementDaoHelper(context).addData(new ArrayList<>(Arrays.asList(
-                new AchievementDbEntity(1L, "Reader", 1, 1, null, 10L, 5, 1, 0, 0, 0, 1, null, 2, null),
-                new AchievementDbEntity(2L, "Scholar", 1, 1, null, 100L, 5, 1, 0, 0, 0, 1, null, 1, null),
-                new AchievementDbEntity(3L, "Old", 1, 1, null, 1L, 5, 1, 0, 0, 0, 0, null, 0, null))));
-
-        ArrayList<UserAchievementEntity> unlocked =
-                AchievementHelper.checkAchievementIfDoneByCondition(context, new AchievementConditionEntity(1, 10));
-        assertEquals(1, unlocked.size());
-        assertEquals("Reader", unlocked.get(0).getAchievementDbEntity().getName());
-        assertTrue(new UserAchievementDaoHelper(context).hasKey(1));
-
-        assertEquals(0, AchievementHelper.checkAchievementIfDoneByCondition(context, new AchievementConditionEntity(1, 50)).size());
-        assertEquals(2, AchievementHelper.checkAchievementIfDoneByCondition(context, new AchievementConditionEntity(1, 100))
-                .get(0).getAchievementId());
     }
 
     @Test

@@ -1,4 +1,4 @@
-package com.mb.ciq.ui.login;
+package com.pelrano.ciq.ui.login;
 
 import android.Manifest;
 import android.content.Context;
@@ -6,8 +6,8 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.app.ActivityCompat;
-import android.support.v4.content.ContextCompat;
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
@@ -19,23 +19,23 @@ import android.widget.TextView;
 import com.eric.alertdialoglibrary.AlertDialog;
 import com.eric.alertdialoglibrary.OnItemClickListener;
 import com.pelrano.ciq.R;
-import com.mb.ciq.adapter.LoginHistoryAdapter;
-import com.mb.ciq.common.ImageLoadingConfig;
-import com.mb.ciq.common.WebApi;
-import com.mb.ciq.customviews.CircleImageView;
-import com.mb.ciq.db.daohelper.common.LoginHistoryDaoHelper;
-import com.mb.ciq.db.entities.common.LoginHistoryEntity;
-import com.mb.ciq.dialog.LoginHistoryWindow;
-import com.mb.ciq.helper.EventsStatisticsHelper;
-import com.mb.ciq.helper.ModuleHelper;
-import com.mb.ciq.helper.UserHelper;
-import com.mb.ciq.ui.BaseActivity;
-import com.mb.ciq.ui.WebViewActivity;
-import com.mb.ciq.ui.main.SyncDataActivity;
-import com.mb.ciq.utils.ConfigUtil;
-import com.mb.ciq.utils.PageUtil;
-import com.mb.ciq.utils.http.HttpRequestCallback;
-import com.mb.ciq.utils.http.HttpResult;
+import com.pelrano.ciq.adapter.LoginHistoryAdapter;
+import com.pelrano.ciq.common.ImageLoadingConfig;
+import com.pelrano.ciq.webapi.url.MBApiInterface;
+import com.pelrano.ciq.customviews.CircleImageView;
+import com.pelrano.ciq.db.daohelper.common.LoginHistoryDaoHelper;
+import com.pelrano.ciq.db.entities.common.LoginHistoryEntity;
+import com.pelrano.ciq.dialog.LoginHistoryWindow;
+import com.pelrano.ciq.helper.EventsStatisticsHelper;
+import com.pelrano.ciq.helper.ModuleHelper;
+import com.pelrano.ciq.helper.UserHelper;
+import com.pelrano.ciq.ui.BaseActivity;
+import com.pelrano.ciq.ui.WebViewActivity;
+import com.pelrano.ciq.ui.sync.SyncDataActivity;
+import com.pelrano.ciq.common.sharedperference.ConfigUtil;
+import com.pelrano.ciq.utils.PageUtil;
+import com.pelrano.ciq.utils.http.HttpRequestCallback;
+import com.pelrano.ciq.utils.http.HttpResult;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	private final int REQUEST_CODE_FOR_REQUEST_PERMISSION = 1;
 	
 	@Override
-	protected void onCreate(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		
@@ -123,7 +123,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		ImageLoader.getInstance().displayImage(avatar, avatarView, imageOptions);
 	}
 	
-	@Override
+	
 	protected int getStateBarColor() {
 		return getResources().getColor(R.color.common_bg_color);
 	}
@@ -276,7 +276,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		Intent intent = new Intent();
 		intent.setClass(this, WebViewActivity.class);
 		intent.putExtra("TITLE", getString(R.string.ask_for_help));
-		intent.putExtra("URL", WebApi.System.getAskForHelp());
+		intent.putExtra("URL", MBApiInterface.System.getAskForHelp());
 		startActivity(intent);
 	}
 	
@@ -309,12 +309,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						EventsStatisticsHelper.forgetPasswordEvent(LoginActivity.this, "Phone Number");
 						break;
 					case 1:
-						String emailTypeUrl = WebApi.User.getForgetPwdBackUrl()+"?type=email";
+						String emailTypeUrl = MBApiInterface.User.getForgetPwdBackUrl()+"?type=email";
 						ModuleHelper.goToWebActivity(LoginActivity.this,emailTypeUrl, "邮箱找回");
 						EventsStatisticsHelper.forgetPasswordEvent(LoginActivity.this, "Email");
 						break;
 					case 2:
-						String questionTypeUrl = WebApi.User.getForgetPwdBackUrl()+"?type=protect";
+						String questionTypeUrl = MBApiInterface.User.getForgetPwdBackUrl()+"?type=protect";
 						ModuleHelper.goToWebActivity(LoginActivity.this,questionTypeUrl, "回答问题找回");
 						EventsStatisticsHelper.forgetPasswordEvent(LoginActivity.this, "Question");
 						break;
@@ -330,7 +330,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	@Override
-	protected void handleMessage(Message msg) {
+	public void handleMessage(Message msg) {
 		switch(msg.what){
 		case MSG_REFRESH_LOGIN_HISTORY:
 			refreshLoginHistory();

@@ -1,4 +1,4 @@
-package com.mb.ciq.ui.user;
+package com.pelrano.ciq.ui.user;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -8,11 +8,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrano.ciq.R;
-import com.mb.ciq.helper.ProfileHelper;
-import com.mb.ciq.ui.BaseActivity;
-import com.mb.ciq.utils.PageUtil;
-import com.mb.ciq.utils.http.HttpRequestCallback;
-import com.mb.ciq.utils.http.HttpResult;
+import com.pelrano.ciq.ui.user.info.EditUserInfoActivity;
+import com.pelrano.ciq.ui.BaseActivity;
+import com.pelrano.ciq.utils.PageUtil;
+import com.pelrano.ciq.utils.http.HttpRequestCallback;
+import com.pelrano.ciq.utils.http.HttpResult;
+import com.pelrano.ciq.webapi.ProfileApi;
 
 /**
  * Screen for editing the QQ number. It is pre-filled from the "QQ" extra and returns
@@ -26,7 +27,7 @@ public class EditQQActivity extends BaseActivity implements View.OnClickListener
     private String uploadingTips;
 
     @Override
-    protected void onCreate(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_edit_qq);
         // The caller adds this extra only when a number exists, so qq may be null here;
@@ -75,7 +76,7 @@ public class EditQQActivity extends BaseActivity implements View.OnClickListener
         if (TextUtils.isEmpty(qq)) {
             PageUtil.DisplayToast(R.string.please_input_qq);
         } else {
-            ProfileHelper.updateQQ(EditQQActivity.this, qq, new HttpRequestCallback() {
+            ProfileApi.updateQQ(EditQQActivity.this, qq, new HttpRequestCallback() {
 
                 @Override
                 public void onStart() {
@@ -94,7 +95,7 @@ public class EditQQActivity extends BaseActivity implements View.OnClickListener
                 public Object onPreSuccess(HttpResult result) {
                     // Keeps the local profile in step with the number that was sent. It returns
                     // null because onSuccess never reads the entity.
-                    ProfileHelper.updateLocalQQ(EditQQActivity.this, qq);
+                    ProfileApi.updateLocalQQ(EditQQActivity.this, qq);
                     return null;
                 }
 

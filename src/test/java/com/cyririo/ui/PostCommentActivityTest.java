@@ -1,0 +1,112 @@
+package com.cyririo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.ViewGroup;
+import android.widget.EditText;
+
+import com.cyririo.entity.UserEntity;
+import com.luck.picture.lib.entity.LocalMedia;
+import com.pelrano.ciq.R;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Collections;
+
+import server.CourseRoutes;
+import server.S2Data;
+import server.S3Session;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class PostCommentActivityTest {
+    private S3Session session;
+    private ReplyListActivity list;
+    private Intent postIntent;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new S3Session(RuntimeEnvironment.getApplication());
+        CourseRoutes.pointComments(session.server, RuntimeEnvironment.getApplication());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplyListActivity.class).putExtra("topicId", "Course_5")
+                .putExtra("title", "Optics").putExtra("userEntity", new UserEntity(session.user.getInt("id") + "", "Alice", ""));
+        list = Robolectric.buildActivity(ReplyListActivity.class, intent).setup().get();
+        // the title bar's add button opens the post screen
+        ViewGroup head = (ViewGroup) ((ViewGroup) list.findViewById(R.id.head)).getChildAt(0);
+        head.getChildAt(head.getChildCount() - 1).performClick();
+        postIntent = shadowOf(list).getNextStartedActivity();
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    private PostCommentActivity post(String text) {
+        PostCommentActivity post = Robolectric.buildActivity(PostCommentActivity.class, postIntent).setup().get();
+        ((EditText) post.findViewById(R.id.editText)).setText(text);
+        return post;
+    }
+
+    private void send(PostCommentActivity post) {
+        post.findViewById(R.id.right_btn_top_bar).performClick();
+    }
+
+    @Test
+    public void aPostedCommentShowsAtTheTopOfTheList() throws Exception {
+        PostCommentActivity post = post("Great course");
+        send(post);
+        S3Session.until(post::isFinishing);
+        assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
+        shadowOf(list).receiveResult(postIntent, Activity.RESULT_OK, shadowOf(post).getResultIntent());
+        assertTrue(S2Data.texts(list).contains("Great course"));
+        assertEquals("Great course", session.server.table("comments").values().iterator().next().getString("content"));
+    }
+
+    @Test
+    public void aCommentWithAPictureUploadsItFirst() throws Exception {
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), "pic.png");
+        Bitmap bitmap = Bitmap.createBitmap(8, 6, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.BLUE);
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        PostCommentActivity post = post("Look");
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(file.getAbsolutePath());
+        post.choosePicSuccess(Collections.singletonList(media));
+        send(post);
+        S3Session.until(post::isFinishing);
+        JSONObject saved = session.server.table("comments").values().iterator().next();
+        assertEquals(1, saved.getInt("commentType"));
+        assertEquals(8, saved.getJSONArray("resources").getJSONObject(0).getInt("width"));
+    }
+
+    @Test
+    public void anEmptyCommentIsNotSent() {
+        int before = session.server.requests.size();
+        PostCommentActivity post = post("");
+        send(post);
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.post_no_content_tips), ShadowToast.getTextOfLatestToast());
+        assertFalse(post.isFinishing());
+        assertEquals(before, session.server.requests.size());
+    }
+}

@@ -1,0 +1,102 @@
+package com.cyririo.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.cyririo.entity.UserEntity;
+import com.pelrano.ciq.R;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.CourseRoutes;
+import server.S2Data;
+import server.S3Session;
+
+@RunWith(RobolectricTestRunner.class)
+public class ReplyListActivityTest {
+    private S3Session session;
+    private JSONObject comment;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new S3Session(RuntimeEnvironment.getApplication());
+        CourseRoutes.pointComments(session.server, RuntimeEnvironment.getApplication());
+        JSONObject bob = session.addUser("bob", "Bob");
+        comment = session.server.insert("comments", new JSONObject().put("topicId", "Course_5").put("userId", bob.getInt("id") + "")
+                .put("nickname", "Bob").put("avatar", "").put("content", "Nice course").put("commentType", 0)
+                .put("resources", new JSONArray()).put("createTime", System.currentTimeMillis()));
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    private ReplyListActivity open() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplyListActivity.class).putExtra("topicId", "Course_5")
+                .putExtra("title", "Optics").putExtra("userEntity", new UserEntity(session.user.getInt("id") + "", "Alice", ""));
+        ReplyListActivity list = Robolectric.buildActivity(ReplyListActivity.class, intent).setup().get();
+        S3Session.until(() -> S2Data.texts(list).contains("Nice course"));
+        return list;
+    }
+
+    private static View row(ReplyListActivity list, int id) {
+        ListView lv = list.findViewById(R.id.lv);
+        for (int i = 0; i < lv.getChildCount(); i++) {
+            View v = lv.getChildAt(i).findViewById(id);
+            if (v != null) return v;
+        }
+        throw new AssertionError("no row");
+    }
+
+    @Test
+    public void commentsAreReadRepliedToAndLiked() throws Exception {
+        ReplyListActivity list = open();
+        int before = session.server.requests.size();
+        row(list, R.id.replyBtn).performClick();
+        list.findViewById(R.id.btn_send).performClick();
+        assertEquals(before, session.server.requests.size());
+
+        ((EditText) list.findViewById(R.id.et_sendmessage)).setText("Thanks");
+        list.findViewById(R.id.btn_send).performClick();
+        S3Session.until(() -> S2Data.texts(list).stream().anyMatch(t -> t.endsWith(": Thanks")));
+        assertEquals(1, session.server.table("replies").size());
+
+        row(list, R.id.goodBtn).performClick();
+        S3Session.until(() -> session.server.table("likes").size() == 1);
+    }
+
+    @Test
+    public void aCommentIsReportedThroughItsMenu() throws Exception {
+        ReplyListActivity list = open();
+        row(list, R.id.content).performLongClick();
+        Intent menuIntent = shadowOf(list).getNextStartedActivity();
+        ContextMenuActivity menu = Robolectric.buildActivity(ContextMenuActivity.class, menuIntent).setup().get();
+        S2Data.clickText(menu, "Report");
+        shadowOf(list).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
+
+        ReportActivity report = Robolectric.buildActivity(ReportActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        S2Data.clickText(report, report.getString(R.string.report));
+        assertTrue(session.server.table("reports").isEmpty());
+        S2Data.clickText(report, report.getString(R.string.report_reason_ad));
+        S2Data.clickText(report, report.getString(R.string.report));
+        S3Session.until(() -> session.server.table("reports").size() == 1);
+        JSONObject saved = session.server.table("reports").values().iterator().next();
+        assertEquals(comment.getInt("id") + "", saved.getString("topicId"));
+        assertEquals("comment", saved.getString("topicType"));
+    }
+}

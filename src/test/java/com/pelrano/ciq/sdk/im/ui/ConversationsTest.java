@@ -1,0 +1,177 @@
+package com.pelrano.ciq.sdk.im.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.net.Uri;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.FrameLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrano.ciq.R;
+import com.pelrano.ciq.customviews.recyclerviewsupport.SuperRecyclerView;
+import com.pelrano.ciq.sdk.im.SealAppContext;
+import com.pelrano.ciq.sdk.im.message.GroupCardMessage;
+import com.pelrano.ciq.sdk.im.message.SystemMessage;
+import com.pelrano.ciq.sdk.im.message.TxtAndImageMessage;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.rong.imkit.model.UIConversation;
+import io.rong.imlib.RongIMClient;
+import io.rong.imlib.model.Conversation;
+import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
+import server.IMSession;
+import server.S3Session;
+
+@RunWith(RobolectricTestRunner.class)
+public class ConversationsTest {
+    private IMSession im;
+
+    @Before
+    public void setUp() throws Exception {
+        im = new IMSession();
+    }
+
+    @After
+    public void tearDown() {
+        im.stop();
+    }
+
+    private static void send(String targetId, Conversation.ConversationType type, io.rong.imlib.model.MessageContent content) {
+        RongIMClient.getInstance().sendMessage(Message.obtain(targetId, type, content), null, null, null);
+    }
+
+    private static List<Message> history(Conversation.ConversationType type, String targetId) {
+        List<Message> out = new ArrayList<>();
+        RongIMClient.getInstance().getHistoryMessages(type, targetId, null, -1, 50, new RongIMClient.ResultCallback<List<Message>>() {
+            @Override
+            public void onSuccess(List<Message> messages) {
+                out.addAll(messages);
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+        return out;
+    }
+
+    @Test
+    public void theSubConversationListShowsTheConversationsOfOneType() throws Exception {
+        String group = "g" + System.nanoTime();
+        send(group, Conversation.ConversationType.GROUP, TextMessage.obtain("hi group"));
+        send(im.addUser("Bob", false), Conversation.ConversationType.PRIVATE, TextMessage.obtain("hi Bob"));
+        SubConversationListActivity activity = Robolectric.buildActivity(SubConversationListActivity.class,
+                new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.pelrano.ciq/subconversationlist?type=group"))).setup().get();
+        ListView list = (ListView) ((ViewGroup) activity.findViewById(R.id.rong_content)).getChildAt(0);
+        S3Session.until(() -> list.getAdapter().getCount() > 0);
+        boolean found = false;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            UIConversation c = (UIConversation) list.getAdapter().getItem(i);
+            assertEquals(Conversation.ConversationType.GROUP, c.getConversationType());
+            found |= c.getConversationTargetId().equals(group);
+        }
+        assertTrue(found);
+    }
+
+    @Test
+    public void aConversationShowsCustomMessagesThroughTheirProvidersAndSends() throws Exception {
+        SealAppContext.init(im.context);
+        String group = "g" + System.nanoTime();
+        send(group, Conversation.ConversationType.GROUP, GroupCardMessage.obtain("5", "Hikers", ""));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent(Intent.ACTION_VIEW,
+                Uri.parse("rong://com.pelrano.ciq/conversation/group?targetId=" + group))).setup().get();
+        SelfConversationFragment fragment = new SelfConversationFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        S3Session.until(() -> true);
+        ViewGroup root = (ViewGroup) fragment.getView();
+        ListView list = (ListView) root.getChildAt(0);
+        View card = list.getAdapter().getView(0, null, list);
+        assertEquals("Hikers", ((TextView) card.findViewById(R.id.rc_content)).getText().toString());
+
+        io.rong.imkit.RongExtension extension = (io.rong.imkit.RongExtension) root.getChildAt(1);
+        extension.getInputEditText().setText("see you there");
+        extension.getSendButton().performClick();
+        S3Session.until(() -> true);
+        Message latest = history(Conversation.ConversationType.GROUP, group).get(0);
+        assertEquals("see you there", ((TextMessage) latest.getContent()).getContent());
+    }
+
+    @Test
+    public void systemMessagesAreListedAndCanBeMuted() throws Exception {
+        String system = "sys" + System.nanoTime();
+        im.receive(system, SystemMessage.obtain("Maintenance", "Tonight at ten", "", "{}"));
+        SystemMessageActivity activity = Robolectric.buildActivity(SystemMessageActivity.class,
+                new Intent().putExtra("id", system)).setup().get();
+        S3Session.until(() -> true);
+        RecyclerView.Adapter adapter = ((SuperRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView().getAdapter();
+        RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
+        adapter.bindViewHolder(row, 0);
+        assertEquals("Maintenance", ((TextView) row.itemView.findViewById(R.id.name)).getText().toString());
+        assertEquals("Tonight at ten", ((TextView) row.itemView.findViewById(R.id.desp)).getText().toString());
+
+        activity.findViewById(R.id.right_btn_top_bar).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        SystemMessageSettingActivity settings = Robolectric.buildActivity(SystemMessageSettingActivity.class, next).setup().get();
+        ((CompoundButton) settings.findViewById(R.id.sw_friend_notfaction)).setChecked(true);
+        List<Conversation.ConversationNotificationStatus> status = new ArrayList<>();
+        RongIMClient.getInstance().getConversationNotificationStatus(Conversation.ConversationType.PRIVATE, system,
+                new RongIMClient.ResultCallback<Conversation.ConversationNotificationStatus>() {
+                    @Override
+                    public void onSuccess(Conversation.ConversationNotificationStatus s) {
+                        status.add(s);
+                    }
+
+                    @Override
+                    public void onError(RongIMClient.ErrorCode errorCode) {
+                    }
+                });
+        S3Session.until(() -> !status.isEmpty());
+        assertEquals(Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, status.get(0));
+
+        SystemMessageSettingActivity reopened = Robolectric.buildActivity(SystemMessageSettingActivity.class, next).setup().get();
+        S3Session.until(() -> ((CompoundButton) reopened.findViewById(R.id.sw_friend_notfaction)).isChecked());
+    }
+
+    @Test
+    public void aLinkIsSharedToAGroupAndTheShareRecorded() throws Exception {
+        String gid = im.addGroup("Hikers", im.uid, 0);
+        TxtAndImageMessage link = TxtAndImageMessage.obtain("Guide", "How to climb", "", "http://example.invalid/guide");
+        GroupListActivity activity = Robolectric.buildActivity(GroupListActivity.class,
+                new Intent().putExtra("share", true).putExtra("message", link)).setup().get();
+        ListView list = activity.findViewById(R.id.group_listview);
+        S3Session.until(() -> list.getAdapter() != null);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals("[" + activity.getString(R.string.im_message_type_link) + "]Guide",
+                ((TextView) dialog.findViewById(R.id.dialog_desp)).getText().toString());
+        dialog.findViewById(R.id.confirm_btn).performClick();
+        S3Session.until(activity::isFinishing);
+        Message sent = history(Conversation.ConversationType.GROUP, gid).get(0);
+        assertEquals("Guide", ((TxtAndImageMessage) sent.getContent()).getTitle());
+        S3Session.until(() -> !im.server.table("shares").isEmpty());
+        JSONObject share = im.server.table("shares").values().iterator().next();
+        assertEquals("web", share.getString("type"));
+    }
+}

@@ -1,0 +1,60 @@
+package com.pelrano.ciq.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.webkit.WebView;
+
+import com.pelrano.ciq.R;
+import com.pelrano.ciq.entities.BulletinDataEntity;
+import com.pelrano.ciq.helper.BulletinHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.S3Session;
+
+/** The company's bulletins, shown from the copy the app keeps. */
+@RunWith(RobolectricTestRunner.class)
+public class BulletinActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private S3Session session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new S3Session(app);
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    @Test
+    public void theBulletinListPageIsShown() throws Exception {
+        BulletinDataEntity bulletins = new BulletinDataEntity();
+        bulletins.setDisplayStyle(1);
+        bulletins.setListUrl("http://" + session.server.host() + "/bulletins");
+        BulletinHelper.saveToLocal(app, bulletins);
+        BulletinActivity activity = Robolectric.buildActivity(BulletinActivity.class).setup().get();
+        WebView webView = activity.findViewById(R.id.webView);
+        S3Session.until(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(bulletins.getListUrl()));
+    }
+
+    @Test
+    public void withoutBulletinsTheScreenSaysSoAndCloses() throws Exception {
+        BulletinHelper.clearLocal(app);
+        BulletinActivity activity = Robolectric.buildActivity(BulletinActivity.class).setup().get();
+        S3Session.until(activity::isFinishing);
+        assertEquals(app.getString(R.string.no_bulletin), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,139 @@
+package com.pelrano.ciq.ui.course.challenge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.pelrano.ciq.R;
+import com.pelrano.ciq.bean.GateQuestionEntity;
+import com.pelrano.ciq.ui.course.challenge.quiz.OptionType;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import server.S2Data;
+import server.S3Session;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseChallengeTest {
+    private S3Session session;
+    private JSONObject course;
+
+    private static JSONObject option(int id, String title, int type) throws Exception {
+        return new JSONObject().put("id", id).put("title", title).put("type", type).put("url", "");
+    }
+
+    private void question(int gate, String title, int quesType, int optionType, JSONArray options, String... result) throws Exception {
+        session.server.insert("gateQuestions", new JSONObject().put("courseId", course.getInt("id")).put("gateIndex", gate)
+                .put("title", title).put("quesType", quesType).put("quesKnowledge", "").put("quesUrl", "").put("attachUrl", "")
+                .put("result", new JSONArray(result)).put("optionType", optionType).put("optionList", options));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        session = new S3Session(RuntimeEnvironment.getApplication());
+        JSONObject suit = S2Data.suit(session.server, "Optics", 10, 11, true);
+        course = S2Data.courseware(session.server, suit, "Lenses", 1, new String[0], 6, 1);
+        question(1, "Colour of the sky?", 0, 0, new JSONArray().put(option(1, "Blue", -1)).put(option(2, "Green", -1)), "1");
+        question(1, "Primary colours?", 0, 1, new JSONArray().put(option(3, "Red", -1)).put(option(4, "Yellow", -1)).put(option(5, "Pink", -1)), "3", "4");
+        question(1, "Which is a lens?", 1, 0, new JSONArray().put(option(6, "Convex", 0)).put(option(7, "Flat", 0)), "6");
+        question(1, "A ___ bends light", 0, 2, new JSONArray().put(option(8, "lens|rock", -1)), "lens");
+        question(1, "Light is fast", 0, 3, new JSONArray().put(option(9, "Y", -1)).put(option(10, "N", -1)), "9");
+        question(1, "Read on|Then answer: mirrors reflect?", 3, 0, new JSONArray().put(option(11, "Light", -1)).put(option(12, "Sound", -1)), "11");
+        question(2, "Link the pairs", 0, 4, new JSONArray());
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    private CourseChallengeListActivity gates() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseChallengeListActivity.class)
+                .putExtra("COURSE_ID", course.getInt("id"));
+        CourseChallengeListActivity list = Robolectric.buildActivity(CourseChallengeListActivity.class, intent).setup().get();
+        S3Session.until(() -> list.listAdapter.getData().size() == 2);
+        S2Data.texts(list);
+        return list;
+    }
+
+    /** Answers the shown question: right, except "Colour of the sky?", which gets a wrong answer. */
+    private void answer(CourseChallengeAnswerActivity a, GateQuestionEntity q) {
+        OptionType type = q.getOptionType();
+        if (type == OptionType.MultiSelect) {
+            S2Data.clickText(a, "Red");
+            S2Data.clickText(a, "Yellow");
+            a.findViewById(R.id.confirm_btn).performClick();
+        } else if (type == OptionType.FillIn) {
+            S2Data.clickText(a, "lens");
+            a.findViewById(R.id.confirm_btn).performClick();
+        } else if (type == OptionType.YesNo) {
+            S2Data.clickText(a, a.getString(R.string.yes));
+        } else if (type == OptionType.PictureSelect) {
+            S2Data.clickText(a, "Convex");
+        } else if (q.getTitle().startsWith("Colour")) {
+            S2Data.clickText(a, "Green");
+        } else {
+            S2Data.clickText(a, "Light");
+        }
+    }
+
+    @Test
+    public void aGateIsAnsweredWithEachQuestionTypeAndTheFinishScreenSavesTheScore() throws Exception {
+        CourseChallengeListActivity list = gates();
+        list.recyclerView.getChildAt(1).performClick();
+        S3Session.until(() -> shadowOf(list).peekNextStartedActivity() != null);
+        CourseChallengeAnswerActivity answering = Robolectric.buildActivity(CourseChallengeAnswerActivity.class,
+                shadowOf(list).getNextStartedActivity()).setup().get();
+        assertEquals(6, answering.gateQuestionEntities.size());
+
+        for (int i = 0; i < 6; i++) {
+            int index = i;
+            S3Session.until(() -> answering.currentQuestionIndex == index && answering.questionLoaded
+                    && S2Data.texts(answering).size() > 3);
+            answer(answering, answering.gateQuestionEntities.get(i));
+            S2Data.advance(600);
+        }
+        S3Session.until(() -> shadowOf(answering).peekNextStartedActivity() != null);
+        CourseChallengeFinishActivity finish = Robolectric.buildActivity(CourseChallengeFinishActivity.class,
+                shadowOf(answering).getNextStartedActivity()).setup().get();
+        assertEquals("5", ((TextView) finish.findViewById(R.id.txt_right_num)).getText().toString());
+        assertEquals("1", ((TextView) finish.findViewById(R.id.txt_wrong_num)).getText().toString());
+
+        S3Session.until(() -> session.server.table("challengeScores").size() == 1);
+        JSONObject saved = session.server.table("challengeScores").values().iterator().next();
+        assertEquals(1, saved.getInt("gateNum"));
+        assertEquals(6, saved.getJSONArray("quesAnswer").length());
+    }
+
+    @Test
+    public void aLockedGateOnlyShowsItsTipsAndOnceUnlockedShowsItsLinkLineQuestion() throws Exception {
+        CourseChallengeListActivity list = gates();
+        list.recyclerView.getChildAt(2).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertNull(shadowOf(list).peekNextStartedActivity());
+
+        // a score of 100 in gate 1 unlocks gate 2
+        session.server.insert("challengeScores", new JSONObject().put("userId", session.user.getInt("id"))
+                .put("courseId", course.getInt("id")).put("gateNum", 1).put("score", 100).put("stars", 3));
+        CourseChallengeListActivity again = gates();
+        again.recyclerView.getChildAt(2).performClick();
+        S3Session.until(() -> shadowOf(again).peekNextStartedActivity() != null);
+        CourseChallengeAnswerActivity answering = Robolectric.buildActivity(CourseChallengeAnswerActivity.class,
+                shadowOf(again).getNextStartedActivity()).setup().get();
+        S3Session.until(() -> S2Data.texts(answering).contains("Link the pairs"));
+        assertEquals(OptionType.LineLink, answering.gateQuestionEntities.get(0).getOptionType());
+    }
+}

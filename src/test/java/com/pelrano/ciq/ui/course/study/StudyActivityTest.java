@@ -1,0 +1,119 @@
+package com.pelrano.ciq.ui.course.study;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.pelrano.ciq.R;
+import com.pelrano.ciq.bean.DownloadStatus;
+import com.pelrano.ciq.db.daohelper.user.CourseEntityDaoHelper;
+import com.pelrano.ciq.helper.AppFileHelper;
+import com.pelrano.ciq.ui.settting.SettingCourseDownloadedManager;
+import com.pelrano.ciq.utils.fileDownload.CourseDownloadService;
+import com.pelrano.ciq.webapi.CourseSetApi;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.S2Data;
+import server.S3Session;
+
+@RunWith(RobolectricTestRunner.class)
+public class StudyActivityTest {
+    private S3Session session;
+    private JSONObject course;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new S3Session(RuntimeEnvironment.getApplication());
+        JSONObject suit = S2Data.suit(session.server, "Optics", 10, 11, true);
+        String base = "http://" + session.server.host() + "/";
+        course = S2Data.courseware(session.server, suit, "Lenses", 1, new String[]{base + "p1.png", base + "p2.png", base + "p3.png"}, 2);
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    private StudyActivity study(long courseId) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyActivity.class).putExtra("COURSE_ID", courseId);
+        return Robolectric.buildActivity(StudyActivity.class, intent).setup().get();
+    }
+
+    private static String text(StudyActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void pagesAreTurnedTheTimerRunsAndTheRecordIsSentOnLeaving() throws Exception {
+        StudyActivity activity = study(course.getInt("id"));
+        S3Session.until(() -> "1/3".equals(text(activity, R.id.text_study_page)));
+        assertEquals("Lenses", text(activity, R.id.title));
+        String start = text(activity, R.id.tv_study_time);
+        S3Session.until(() -> !start.equals(text(activity, R.id.tv_study_time)));
+
+        activity.findViewById(R.id.text_study_page).performClick();
+        activity.findViewById(R.id.last_page_item).performClick();
+        S3Session.until(() -> "3/3".equals(text(activity, R.id.text_study_page)));
+
+        activity.findViewById(R.id.back_btn_top_bar).performClick();
+        S3Session.until(() -> session.server.table("studyRecords").size() == 1);
+        JSONObject record = new JSONObject(session.server.table("studyRecords").values().iterator().next().getString("data"));
+        assertEquals(course.getInt("id"), record.getInt("courseId"));
+        assertEquals(2, record.getJSONArray("studyPages").length());
+        S3Session.until(activity::isFinishing);
+    }
+
+    @Test
+    public void aCourseIsDownloadedFromTheMoreMenuAndManagedInTheSettings() throws Exception {
+        java.io.ByteArrayOutputStream zip = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream out = new java.util.zip.ZipOutputStream(zip)) {
+            out.putNextEntry(new java.util.zip.ZipEntry("page1.png"));
+            out.write(new byte[]{1, 2, 3});
+            out.closeEntry();
+        }
+        session.server.insert("courseFiles", new JSONObject().put("name", "lenses.zip")
+                .put("base64", java.util.Base64.getEncoder().encodeToString(zip.toByteArray())));
+        course.put("supportDownload", 1).put("file", "lenses.zip");
+        long id = course.getInt("id");
+
+        StudyActivity activity = study(id);
+        S3Session.until(() -> activity.findViewById(R.id.icon_more).getVisibility() == android.view.View.VISIBLE);
+        activity.findViewById(R.id.icon_more).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.txtDownload).performClick();
+        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
+        Robolectric.buildService(CourseDownloadService.class, start).create().startCommand(0, 1);
+
+        CourseEntityDaoHelper courses = new CourseEntityDaoHelper(RuntimeEnvironment.getApplication());
+        S3Session.until(() -> courses.getDataById(id) != null && courses.getDataById(id).getSQLDownLoadInfo() != null
+                && courses.getDataById(id).getSQLDownLoadInfo().getStatus() == DownloadStatus.SUCCESS.value());
+        java.io.File page = new java.io.File(AppFileHelper.getCoursePath(CourseSetApi.getTaskId(id)), "page1.png");
+        assertTrue(page.exists());
+
+        SettingCourseDownloadedManager manager = Robolectric.buildActivity(SettingCourseDownloadedManager.class).setup().get();
+        assertTrue(S2Data.texts(manager).contains("Lenses"));
+        manager.findViewById(R.id.allChooseBtn).performClick();
+        manager.findViewById(R.id.delBtn).performClick();
+        S3Session.until(() -> courses.getDataById(id) == null);
+        assertFalse(page.exists());
+    }
+
+    @Test
+    public void aCourseWithoutPagesOnTheServerClosesTheScreen() throws Exception {
+        assertTrue(study(-1).isFinishing());
+        StudyActivity unknown = study(999);
+        S3Session.until(unknown::isFinishing);
+    }
+}

@@ -1,0 +1,150 @@
+package com.pelrano.ciq.ui.friend;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrano.ciq.R;
+import com.pelrano.ciq.adapter.FriendListAdapter;
+import com.pelrano.ciq.bean.FriendAddEntity;
+import com.pelrano.ciq.bean.FriendListEntity;
+import com.pelrano.ciq.bean.FriendMayKnownEntity;
+import com.pelrano.ciq.bean.FriendNewFriendEntity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import server.S3Session;
+
+/** Friend list with its letter index, search and add, answering requests, and may-know. */
+@RunWith(RobolectricTestRunner.class)
+public class FriendsTest {
+    private S3Session session;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        session = new S3Session(app);
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    private void befriend(JSONObject other) throws Exception {
+        int me = session.user.getInt("id");
+        session.server.insert("friends", new JSONObject().put("userId", me).put("friendId", other.getInt("id")));
+        session.server.insert("friends", new JSONObject().put("userId", other.getInt("id")).put("friendId", me));
+    }
+
+    private static RecyclerView.ViewHolder bind(RecyclerView.Adapter adapter, int position) {
+        RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(RuntimeEnvironment.getApplication()), adapter.getItemViewType(position));
+        adapter.onBindViewHolder(holder, position);
+        return holder;
+    }
+
+    @Test
+    public void theFriendListIsSortedByInitialWithALetterIndex() throws Exception {
+        befriend(session.addUser("zoe", "Zoe"));
+        befriend(session.addUser("bob", "bob"));
+        befriend(session.addUser("zhang", "张伟"));
+        befriend(session.addUser("amy", "Amy"));
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FriendListFragment fragment = new FriendListFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        ListView list = fragment.getView().findViewById(R.id.listview);
+        FriendListAdapter adapter = (FriendListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        S3Session.until(() -> adapter.getCount() == 4);
+
+        List<FriendListEntity> all = adapter.getAllData();
+        assertEquals("Amy", all.get(0).getName());
+        assertEquals("B", all.get(1).getSortL());
+        assertEquals("Z", all.get(2).getSortL());
+        assertEquals("Z", all.get(3).getSortL());
+        assertEquals(2, adapter.getPositionForSection("Z"));
+        assertEquals(-1, adapter.getPositionForSection("C"));
+    }
+
+    @Test
+    public void aSearchedUserIsAskedToBeAFriend() throws Exception {
+        JSONObject bob = session.addUser("bob", "Bob");
+        FriendAddActivity activity = Robolectric.buildActivity(FriendAddActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.search_text)).setText("Bob");
+        activity.findViewById(R.id.search_button).performClick();
+        S3Session.until(() -> activity.friendAddAdapter.getItemCount() == 1);
+        FriendAddEntity found = (FriendAddEntity) activity.friendAddAdapter.getEntityList().get(0);
+        assertEquals("Bob", found.getName());
+        assertEquals(FriendAddEntity.STATUS.NOTADD, found.getStatus());
+
+        RecyclerView.ViewHolder row = bind(activity.friendAddAdapter, 0);
+        row.itemView.findViewById(R.id.txt_blank_view_status).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        S3Session.until(() -> found.getStatus() == FriendAddEntity.STATUS.WAITING);
+        JSONObject request = session.server.table("friendRequests").values().iterator().next();
+        assertEquals(bob.getInt("id"), request.getInt("toId"));
+    }
+
+    private JSONObject requestFrom(String username, String name) throws Exception {
+        JSONObject other = session.addUser(username, name);
+        session.server.insert("friendRequests", new JSONObject().put("fromId", other.getInt("id"))
+                .put("toId", session.user.getInt("id")).put("info", "hello").put("status", 0).put("requestTime", 1L));
+        return other;
+    }
+
+    @Test
+    public void aRequestIsAcceptedAndAnotherRefused() throws Exception {
+        JSONObject bob = requestFrom("bob", "Bob");
+        requestFrom("eve", "Eve");
+        FriendNewFriendActivity activity = Robolectric.buildActivity(FriendNewFriendActivity.class).setup().get();
+        S3Session.until(() -> activity.friendNewFriendAdapter.getItemCount() == 2);
+        List<FriendNewFriendEntity> rows = activity.friendNewFriendAdapter.getEntityList();
+        int bobRow = rows.get(0).getName().equals("Bob") ? 0 : 1;
+
+        bind(activity.friendNewFriendAdapter, bobRow).itemView.findViewById(R.id.agree).performClick();
+        S3Session.until(() -> rows.get(bobRow).getStatus() == 2);
+        bind(activity.friendNewFriendAdapter, 1 - bobRow).itemView.findViewById(R.id.refuse).performClick();
+        S3Session.until(() -> rows.get(1 - bobRow).getStatus() == 3);
+
+        int friends = 0;
+        for (JSONObject f : session.server.table("friends").values()) {
+            if (f.getInt("userId") == session.user.getInt("id")) {
+                assertEquals(bob.getInt("id"), f.getInt("friendId"));
+                friends++;
+            }
+        }
+        assertEquals(1, friends);
+    }
+
+    @Test
+    public void mayKnowListsCompanyPeopleWhoAreNotFriends() throws Exception {
+        befriend(session.addUser("bob", "Bob"));
+        session.addUser("carol", "Carol");
+        FriendMayKnownActivity activity = Robolectric.buildActivity(FriendMayKnownActivity.class).setup().get();
+        FriendMayKnownFragment fragment = (FriendMayKnownFragment) activity.getSupportFragmentManager().findFragmentById(R.id.left_fragment);
+        S3Session.until(() -> fragment.friendMayKnownAdapter.getItemCount() == 1);
+        FriendMayKnownEntity carol = (FriendMayKnownEntity) fragment.friendMayKnownAdapter.getEntityList().get(0);
+        assertEquals("Carol", carol.getName());
+        assertFalse(carol.getUserId() == 0);
+        assertTrue(session.server.requests.stream().anyMatch(r -> r.path.equals("friend/recommend/list")));
+    }
+}

@@ -1,0 +1,124 @@
+package com.pelrano.ciq.ui.mainV2;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrano.ciq.R;
+import com.pelrano.ciq.ui.WebViewActivity;
+import com.pelrano.ciq.ui.mainV2.news.MainMsgFragment;
+import com.pelrano.ciq.ui.mainV2.news.MainMsgSearchActivity;
+import com.pelrano.ciq.ui.task.TaskListActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.S3Session;
+
+/** The main tabs: the messages tab (list, open, search) and the functions tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+    private S3Session session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new S3Session(RuntimeEnvironment.getApplication());
+        new com.pelrano.ciq.common.sharedperference.ConfigUtil(RuntimeEnvironment.getApplication()).setCurrentUserAccount("alice");
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    private static <T extends Fragment> T tab(MainActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** The view under root showing the text, or null. */
+    private static TextView text(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return (TextView) root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void layout(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 720, 1280);
+    }
+
+    @Test
+    public void theMessagesTabListsTheMessagesAndOpensOne() throws Exception {
+        JSONObject message = session.server.insert("messages", new JSONObject()
+                .put("header", new JSONObject().put("title", "Notice").put("tplType", "tpl1").put("msgId", "m1")
+                        .put("time", 1000).put("status", 0))
+                .put("content", new JSONObject().put("title", "Fire drill on Friday").put("summary", "Meet at gate 2"))
+                .put("action", new JSONObject().put("moduleType", "WEB_PAGE")
+                        .put("params", new JSONObject().put("url", "http://" + session.server.host() + "/drill").put("title", "Fire drill"))));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainMsgFragment messages = tab(activity, MainMsgFragment.class);
+        assertNotNull(messages);
+        RecyclerView recycler = messages.getView().findViewById(R.id.recycler_view);
+        S3Session.until(() -> {
+            layout(recycler);
+            return text(recycler, "Fire drill on Friday") != null;
+        });
+
+        View row = recycler.getChildAt(0);
+        row.performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        S3Session.until(() -> message.getJSONObject("header").optInt("status") == 1);
+
+        MainMsgSearchActivity search = Robolectric.buildActivity(MainMsgSearchActivity.class).setup().get();
+        search.findViewById(R.id.search_btn).performClick();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.please_enter_search_criteria), ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.search_edit)).setText("drill");
+        search.findViewById(R.id.search_btn).performClick();
+        RecyclerView results = search.findViewById(R.id.search_result_recyclerView);
+        S3Session.until(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
+    }
+
+    @Test
+    public void theFunctionsTabShowsTheCompanysMenusAndOpensThem() throws Exception {
+        session.server.insert("funcMenus", new JSONObject().put("categoryName", "Work").put("name", "Tasks")
+                .put("key", "TASK").put("type", 1));
+        session.server.insert("funcMenus", new JSONObject().put("categoryName", "Work").put("name", "Handbook")
+                .put("key", "HANDBOOK").put("type", 2).put("url", "http://" + session.server.host() + "/handbook"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainFuncFragment functions = tab(activity, MainFuncFragment.class);
+        assertNotNull(functions);
+        S3Session.until(() -> text(functions.getView(), "Handbook") != null);
+
+        ((View) text(functions.getView(), "Tasks").getParent()).performClick();
+        assertEquals(TaskListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        ((View) text(functions.getView(), "Handbook").getParent()).performClick();
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+    }
+}

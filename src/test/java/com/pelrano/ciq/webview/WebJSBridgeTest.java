@@ -1,0 +1,83 @@
+package com.pelrano.ciq.webview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.pelrano.ciq.MBApplication;
+import com.pelrano.ciq.R;
+import com.pelrano.ciq.db.entities.user.UserEntity;
+import com.pelrano.ciq.ui.WebViewActivity;
+import com.pelrano.ciq.webview.jsmessage.JSMessageKey;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicBoolean;
+
+import server.S3Session;
+
+/** A function page in the web view and the JS bridge calls it makes. */
+@RunWith(RobolectricTestRunner.class)
+public class WebJSBridgeTest {
+    private S3Session session;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new S3Session(RuntimeEnvironment.getApplication());
+        UserEntity me = new UserEntity();
+        me.setId((long) session.user.getInt("id"));
+        me.setName("Alice");
+        MBApplication.currentUserEntity = me;
+    }
+
+    @After
+    public void tearDown() {
+        MBApplication.currentUserEntity = null;
+        session.stop();
+    }
+
+    private WebViewActivity open(String url) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("URL", url).putExtra("TITLE", "Handbook");
+        return Robolectric.buildActivity(WebViewActivity.class, intent).setup().get();
+    }
+
+    /** What the page's prompt gets back: the confirmed text, or null when it was cancelled. */
+    private static String prompt(WebViewActivity activity, String message, String data) throws Exception {
+        WebView webView = activity.getWebView();
+        AtomicBoolean done = new AtomicBoolean();
+        JsPromptResult result = new JsPromptResult(r -> done.set(true));
+        shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(), message, data, result);
+        S3Session.until(done::get);
+        return result.getResult() ? result.getStringResult() : null;
+    }
+
+    @Test
+    public void anAppPageReadsTheUserAndSetsItsButton() throws Exception {
+        WebViewActivity activity = open("http://" + session.server.host() + "/handbook");
+        JSONObject user = new JSONObject(prompt(activity, JSMessageKey.GET_USER_INFO, ""));
+        assertEquals("Alice", user.getString("name"));
+        assertEquals(session.user.getInt("id"), user.getInt("userId"));
+
+        assertNull(prompt(activity, JSMessageKey.SET_RIGHT_BUTTON, "{\"buttonName\":\"Share\",\"buttonClickHandle\":\"share()\"}"));
+        assertEquals("Share", ((TextView) activity.findViewById(R.id.right_btn_top_bar)).getText().toString());
+    }
+
+    @Test
+    public void aPageOfAnotherSiteGetsNothingFromTheBridge() throws Exception {
+        WebViewActivity activity = open("http://127.0.0.1:1/handbook");
+        assertNull(prompt(activity, JSMessageKey.GET_USER_INFO, ""));
+    }
+}

@@ -1,0 +1,1 @@
+package server; class S3Broken { int x = "a"; }
