@@ -261,26 +261,11 @@ public class FriendRoutes {
             String day = r.need("day");
             s.table("overtime").values().removeIf(o -> o.optInt("userId") == me && o.optString("day").equals(day));
             s.insert("overtime", new JSONObject().put("userId", me).put("day", day).put("minutes", r.intParam("minutes", 0)));
-            return null;
+            // answers the month of the day, as month-data does
+            String[] ymd = day.split("-");
+            return monthData(s, me, Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]));
         });
-        s.on("user/overtime/month-data", r -> {
-            int me = r.user().getInt("id");
-            int year = r.intParam("year", 0), month = r.intParam("month", 0);
-            String prefix = String.format("%04d-%02d", year, month);
-            String lastPrefix = month == 1 ? String.format("%04d-12", year - 1) : String.format("%04d-%02d", year, month - 1);
-            int total = 0, lastTotal = 0;
-            JSONArray days = new JSONArray();
-            for (JSONObject o : rows(s, "overtime")) {
-                if (o.getInt("userId") != me) continue;
-                if (o.getString("day").startsWith(prefix)) {
-                    total += o.getInt("minutes");
-                    days.put(new JSONObject().put("day", o.getString("day")).put("minutes", o.getInt("minutes")));
-                } else if (o.getString("day").startsWith(lastPrefix)) {
-                    lastTotal += o.getInt("minutes");
-                }
-            }
-            return new JSONObject().put("totalMinutes", total).put("lastMonthTotalMinutes", lastTotal).put("daysList", days);
-        });
+        s.on("user/overtime/month-data", r -> monthData(s, r.user().getInt("id"), r.intParam("year", 0), r.intParam("month", 0)));
 
         // ---- account management and binding
         s.on("openUser/safe/account-list", r -> {
@@ -371,6 +356,24 @@ public class FriendRoutes {
             parts.put(m.group(1), content.getBytes(StandardCharsets.ISO_8859_1));
         }
         return parts;
+    }
+
+    /** A month's overtime: its days, its total and the previous month's total, in minutes. */
+    static JSONObject monthData(ReplacementServer s, int me, int year, int month) throws Exception {
+        String prefix = String.format("%04d-%02d", year, month);
+        String lastPrefix = month == 1 ? String.format("%04d-12", year - 1) : String.format("%04d-%02d", year, month - 1);
+        int total = 0, lastTotal = 0;
+        JSONArray days = new JSONArray();
+        for (JSONObject o : rows(s, "overtime")) {
+            if (o.getInt("userId") != me) continue;
+            if (o.getString("day").startsWith(prefix)) {
+                total += o.getInt("minutes");
+                days.put(new JSONObject().put("day", o.getString("day")).put("minutes", o.getInt("minutes")));
+            } else if (o.getString("day").startsWith(lastPrefix)) {
+                lastTotal += o.getInt("minutes");
+            }
+        }
+        return new JSONObject().put("totalMinutes", total).put("lastMonthTotalMinutes", lastTotal).put("daysList", days);
     }
 
     /** Hide settings' trapdoor password of this server. */

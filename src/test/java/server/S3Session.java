@@ -32,6 +32,9 @@ public final class S3Session {
         MBApplication.GLOBAL_LOGIN_STATUS = 1;
         UserEntity entity = new UserEntity((long) user.getInt("id"));
         entity.setName(user.getString("name"));
+        entity.setGender(0);
+        entity.setCityId(0);
+        entity.setSecretQuestion(0);
         new UserEntityDaoHelper(context).addData(entity);
         MBApplication.currentUserEntity = null;
     }

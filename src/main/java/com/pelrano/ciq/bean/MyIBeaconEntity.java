@@ -27,7 +27,7 @@ public class MyIBeaconEntity {
             return null;
         }
         int start = -1;
-        for (int i = 2; i + 24 < scanData.length; i++) {
+        for (int i = 2; i + 22 < scanData.length; i++) {
             if ((scanData[i] & 0xff) == 0x02 && (scanData[i + 1] & 0xff) == 0x15) {
                 start = i + 2;
                 break;

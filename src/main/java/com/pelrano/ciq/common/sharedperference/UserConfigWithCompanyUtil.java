@@ -96,4 +96,14 @@ public class UserConfigWithCompanyUtil {
 
 
     public final String LAST_ADD_SPECIAL_TASK_TIME = "LAST_ADD_SPECIAL_TASK_TIME";
+
+    public final String BULLETIN_DATA = "bulletin_data";
+
+    public String getBulletinData() {
+        return get(BULLETIN_DATA);
+    }
+
+    public void setBulletinData(String bulletinData) {
+        put(BULLETIN_DATA, bulletinData);
+    }
 }

@@ -845,4 +845,36 @@ public class MBApiInterface {
         }
     }
 
+    public static class PK{
+        public static String getPkHistory(){
+            return "pk/pk/history";
+        }
+        public static String getPkReceived(){
+            return "pk/pk/received";
+        }
+        public static String getSearchPkUser(){
+            return "pk/pk/search-user";
+        }
+        public static String getPkId(){
+            return "pk/pk/create";
+        }
+        public static String getPkData(){
+            return "pk/pk/questions";
+        }
+        public static String submitPkData(){
+            return "pk/pk/submit";
+        }
+        public static String getPkResult(){
+            return "pk/pk/result";
+        }
+        public static String refusePk(){
+            return "pk/pk/refuse";
+        }
+        public static String getPkProps(){
+            return "pk/props/list";
+        }
+        public static String consumePkProps(){
+            return "pk/props/consume";
+        }
+    }
 }

@@ -3,8 +3,13 @@ package com.pelrano.ciq.ui.friend;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
@@ -15,10 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.adapter.FriendListAdapter;
+import com.pelrano.ciq.adapter.NearPersonAdapter;
+import com.pelrano.ciq.customviews.recyclerviewsupport.SuperRecyclerView;
 import com.pelrano.ciq.bean.FriendAddEntity;
 import com.pelrano.ciq.bean.FriendListEntity;
 import com.pelrano.ciq.bean.FriendMayKnownEntity;
 import com.pelrano.ciq.bean.FriendNewFriendEntity;
+import com.pelrano.ciq.bean.NearPersonEntity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -91,7 +99,7 @@ public class FriendsTest {
         FriendAddActivity activity = Robolectric.buildActivity(FriendAddActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.search_text)).setText("Bob");
         activity.findViewById(R.id.search_button).performClick();
-        S3Session.until(() -> activity.friendAddAdapter.getItemCount() == 1);
+        S3Session.until(() -> activity.friendAddAdapter.getEntityList().size() == 1);
         FriendAddEntity found = (FriendAddEntity) activity.friendAddAdapter.getEntityList().get(0);
         assertEquals("Bob", found.getName());
         assertEquals(FriendAddEntity.STATUS.NOTADD, found.getStatus());
@@ -116,7 +124,7 @@ public class FriendsTest {
         JSONObject bob = requestFrom("bob", "Bob");
         requestFrom("eve", "Eve");
         FriendNewFriendActivity activity = Robolectric.buildActivity(FriendNewFriendActivity.class).setup().get();
-        S3Session.until(() -> activity.friendNewFriendAdapter.getItemCount() == 2);
+        S3Session.until(() -> activity.friendNewFriendAdapter.getEntityList().size() == 2);
         List<FriendNewFriendEntity> rows = activity.friendNewFriendAdapter.getEntityList();
         int bobRow = rows.get(0).getName().equals("Bob") ? 0 : 1;
 
@@ -141,10 +149,37 @@ public class FriendsTest {
         session.addUser("carol", "Carol");
         FriendMayKnownActivity activity = Robolectric.buildActivity(FriendMayKnownActivity.class).setup().get();
         FriendMayKnownFragment fragment = (FriendMayKnownFragment) activity.getSupportFragmentManager().findFragmentById(R.id.left_fragment);
-        S3Session.until(() -> fragment.friendMayKnownAdapter.getItemCount() == 1);
+        S3Session.until(() -> fragment.friendMayKnownAdapter.getEntityList().size() == 1);
         FriendMayKnownEntity carol = (FriendMayKnownEntity) fragment.friendMayKnownAdapter.getEntityList().get(0);
         assertEquals("Carol", carol.getName());
         assertFalse(carol.getUserId() == 0);
         assertTrue(session.server.requests.stream().anyMatch(r -> r.path.equals("friend/recommend/list")));
+    }
+
+    @Test
+    public void nearbyListsPeopleAroundTheLocatedPointNearestFirst() throws Exception {
+        session.addUser("far", "Far").put("lat", 31.30).put("lng", 121.50);
+        session.addUser("near", "Near").put("lat", 31.2305).put("lng", 121.4740);
+        session.addUser("nowhere", "Nowhere");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        NearPersonFragment fragment = new NearPersonFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.run(host);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        shadowOf(locationManager).simulateLocation(here);
+
+        NearPersonAdapter adapter = (NearPersonAdapter) ((SuperRecyclerView) fragment.getView().findViewById(R.id.recycler_view))
+                .getRecyclerView().getAdapter();
+        S3Session.until(() -> adapter.getEntityList().size() == 2);
+        NearPersonEntity first = (NearPersonEntity) adapter.getEntityList().get(0);
+        assertEquals("Near", first.getName());
+        assertEquals("31.2304", session.server.requests.stream().filter(r -> r.path.equals("friend/friend/near-person"))
+                .findFirst().get().param("lat"));
     }
 }

@@ -20,7 +20,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
+import com.pelrano.ciq.bean.NoDiaturbingTimeEntity;
 import com.pelrano.ciq.common.sharedperference.ConfigUtil;
+import com.pelrano.ciq.common.sharedperference.UserConfigUtil;
+import com.pelrano.ciq.db.daohelper.user.CourseEntityDaoHelper;
+import com.pelrano.ciq.db.entities.user.CourseDbEntity;
+import com.pelrano.ciq.dialog.TimePickerDialog;
+import com.pelrano.ciq.helper.NotifacationConfigHelper;
 import com.pelrano.ciq.utils.Utils;
 
 import org.json.JSONObject;
@@ -174,5 +180,35 @@ public class SettingsTest {
         assertEquals(0, account.getInt("type"));
         assertEquals(Utils.md5("secret"), session.server.users().values().stream()
                 .filter(u -> u.optString("username").equals("e1001")).findFirst().get().getString("password"));
+    }
+
+    @Test
+    public void doNotDisturbIsSwitchedOnWithAStartTime() throws Exception {
+        ConfigNotificationActivity activity = Robolectric.buildActivity(ConfigNotificationActivity.class).setup().get();
+        CheckBox box = activity.findViewById(R.id.notice_check_box);
+        box.performClick();
+        assertTrue(new UserConfigUtil(app, session.user.getInt("id")).getIfNoDiaturbing());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.notice_time_config_ll).getVisibility());
+
+        activity.findViewById(R.id.notice_start_time_ll).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        NoDiaturbingTimeEntity start = NotifacationConfigHelper.getNoDiaturbingTime(app, 0);
+        String shown = ((TextView) activity.findViewById(R.id.start_time)).getText().toString();
+        assertTrue(shown, shown.endsWith(start.getHour() + ":" + TimePickerDialog.getMinuteString(start.getMinute())));
+    }
+
+    @Test
+    public void downloadedCoursesAreAllChosenAndDeleted() throws Exception {
+        CourseEntityDaoHelper courses = new CourseEntityDaoHelper(app);
+        courses.addData(new CourseDbEntity(1, "Course one", null, null, 0, 0, 0, 0, 0, null, 1, null, 0, null));
+        courses.addData(new CourseDbEntity(2, "Course two", null, null, 0, 0, 0, 0, 0, null, 1, null, 0, null));
+        SettingCourseDownloadedManager activity = Robolectric.buildActivity(SettingCourseDownloadedManager.class).setup().get();
+        assertEquals(2, activity.courseDownloadedManagerAdapter.getData().size());
+
+        activity.findViewById(R.id.allChooseBtn).performClick();
+        assertEquals(2, activity.courseDownloadedManagerAdapter.getAllChoosedIdList().size());
+        activity.findViewById(R.id.delBtn).performClick();
+        assertEquals(0, courses.getTotalCount());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.blank_view).getVisibility());
     }
 }

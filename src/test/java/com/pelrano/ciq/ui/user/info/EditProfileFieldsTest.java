@@ -101,4 +101,19 @@ public class EditProfileFieldsTest {
         assertFalse(wrongOld.isFinishing());
         assertEquals(Utils.md5("secret"), session.user.getString("password"));
     }
+
+    @Test
+    public void aHomeTownIsChosenByProvinceThenCityAndSaved() throws Exception {
+        EditHomeTownActivity provinces = Robolectric.buildActivity(EditHomeTownActivity.class).setup().get();
+        ((android.widget.ListView) provinces.findViewById(R.id.listView)).performItemClick(null, 4, 4);
+        Intent cityScreen = shadowOf(provinces).getNextStartedActivity();
+        assertEquals(440000, cityScreen.getIntExtra("provinceId", 0));
+
+        EditHomeTownActivity cities = Robolectric.buildActivity(EditHomeTownActivity.class, cityScreen).setup().get();
+        ((android.widget.ListView) cities.findViewById(R.id.listView)).performItemClick(null, 2, 2);
+        S3Session.until(cities::isFinishing);
+        assertEquals(999, shadowOf(cities).getResultCode());
+        assertEquals("深圳", session.user.getString("address"));
+        assertEquals(440300, session.user.getInt("cityId"));
+    }
 }

@@ -1,1 +1,0 @@
-package server; class S3Broken { int x = "a"; }
