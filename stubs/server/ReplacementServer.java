@@ -37,7 +37,7 @@ package server;
  *     protocol setting (ConfigUtil.setProtocol("http://"), the app's HttpsConfiguration switch).
  *     A test does:
  *         ReplacementServer server = ReplacementServer.start();
- *         server.pointApp(RuntimeEnvironment.getApplication());   // writes those settings
+ *         server.pointApp(RuntimeEnvironment.getApplication());   // writes those settings, then DomainHelper.init
  *         ... run the app ...
  *         server.stop();                                          // in @After
  *     No fixed address is written in the app's code.

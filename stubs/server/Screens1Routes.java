@@ -20,6 +20,7 @@ import java.util.Map;
  *   functionPage {page: the themed function page (skin, list)}
  *   messages     {header: {title, icon, tplType, time, msgId, status}, content, action}
  *   announcements {title, action}
+ *   todos        {name, isCompleted, url}
  */
 class Screens1Routes {
     static void register(ReplacementServer s) {
@@ -96,6 +97,13 @@ class Screens1Routes {
             }
             return new JSONObject().put("banners", ReplacementServer.list(rows(s, "funcBanners"))).put("categories", ca);
         });
+        s.on("company/function/menu-detail", r -> {
+            r.user();
+            for (JSONObject menu : rows(s, "funcMenus")) {
+                if (menu.optString("key").equals(r.need("keyName"))) return menu;
+            }
+            return null;
+        });
         s.on("system/system/themes", r -> {
             r.user();
             List<JSONObject> pages = rows(s, "functionPage");
@@ -132,6 +140,11 @@ class Screens1Routes {
             r.user();
             s.table("messages").values().removeIf(m -> m.optJSONObject("header").optString("msgId").equals(r.param("msgId")));
             return null;
+        });
+        s.on("api/user/todo-list", r -> {
+            r.user();
+            return new JSONObject().put("title", "To do").put("content", "").put("canClose", 1)
+                    .put("list", ReplacementServer.list(rows(s, "todos")));
         });
         s.on("news/news/announcement-list", r -> {
             r.user();

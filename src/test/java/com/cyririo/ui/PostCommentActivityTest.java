@@ -14,7 +14,9 @@ import android.widget.EditText;
 
 import com.cyririo.entity.UserEntity;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
+import com.pelrano.ciq.common.sharedperference.ConfigUtil;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,6 +48,9 @@ public class PostCommentActivityTest {
     public void setUp() throws Exception {
         session = new S3Session(RuntimeEnvironment.getApplication());
         CourseRoutes.pointComments(session.server, RuntimeEnvironment.getApplication());
+        // the comment module starts once the user has agreed to the policy
+        new ConfigUtil(RuntimeEnvironment.getApplication()).setCheckedAgreement(true);
+        MBApplication.getInstance().registerThirdPartySDK();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplyListActivity.class).putExtra("topicId", "Course_5")
                 .putExtra("title", "Optics").putExtra("userEntity", new UserEntity(session.user.getInt("id") + "", "Alice", ""));
         list = Robolectric.buildActivity(ReplyListActivity.class, intent).setup().get();

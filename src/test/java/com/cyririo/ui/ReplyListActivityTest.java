@@ -10,7 +10,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.cyririo.entity.UserEntity;
+import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
+import com.pelrano.ciq.common.sharedperference.ConfigUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,6 +37,9 @@ public class ReplyListActivityTest {
     public void setUp() throws Exception {
         session = new S3Session(RuntimeEnvironment.getApplication());
         CourseRoutes.pointComments(session.server, RuntimeEnvironment.getApplication());
+        // the comment module starts once the user has agreed to the policy
+        new ConfigUtil(RuntimeEnvironment.getApplication()).setCheckedAgreement(true);
+        MBApplication.getInstance().registerThirdPartySDK();
         JSONObject bob = session.addUser("bob", "Bob");
         comment = session.server.insert("comments", new JSONObject().put("topicId", "Course_5").put("userId", bob.getInt("id") + "")
                 .put("nickname", "Bob").put("avatar", "").put("content", "Nice course").put("commentType", 0)

@@ -1,7 +1,7 @@
 package com.pelrano.ciq.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -15,7 +15,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
 
-public class CourseSetHistoryCourseAdapter extends BaseRecyclerAdapter {
+public class CourseSetHistoryCourseAdapter extends BaseRecyclerAdapter<CourseSetHistoryCourseAdapter.HistoryCourseSetEntityWithCheckbox> {
 
     private HistoryCallback callback;
     private DisplayImageOptions imageOptions;

@@ -6,7 +6,7 @@ import android.content.Context;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.common.Configuration;
 import com.pelrano.ciq.dialog.MyConfirmDialog;
-import com.pelrano.ciq.utils.ConfigUtil;
+import com.pelrano.ciq.common.sharedperference.ConfigUtil;
 import com.pelrano.ciq.utils.PageUtil;
 
 import rx.Observable;

@@ -209,6 +209,11 @@ public class BaseActivity extends AppCompatActivity {
         }
     };
 
+    /** Marks whether a PK match is being played (PkUtil.isPking). */
+    public void setIsPking(Boolean isPking) {
+        com.pelrano.ciq.utils.PkUtil.isPking = isPking;
+    }
+
     /**
      * 判断当前Activity是否处于生存状态
      * 

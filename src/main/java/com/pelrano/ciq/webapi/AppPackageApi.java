@@ -3,12 +3,12 @@ package com.pelrano.ciq.webapi;
 import android.content.Context;
 import android.content.res.AssetManager;
 
-import com.pelrano.ciq.common.WebApi;
+import com.pelrano.ciq.webapi.url.MBApiInterface;
 import com.pelrano.ciq.db.entities.common.AppPackageEntity;
 import com.pelrano.ciq.utils.JSONUtils;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.utils.http.IHttpRequestCallback;
-import com.pelrano.ciq.utils.http.MBAsyncHttpClient;
+import com.pelrano.ciq.utils.http.asynchttpclient.MBAsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 
 import java.io.File;
@@ -23,7 +23,7 @@ import org.json.JSONObject;
 public class AppPackageApi {
     
     public static RequestHandle getNetPackageList(Context context, final IHttpRequestCallback requestCallback) {
-        return MBAsyncHttpClient.getInstance().get(context, WebApi.System.getCheckPackageList(), null, requestCallback);
+        return MBAsyncHttpClient.getInstance().get(context, MBApiInterface.System.getCheckPackageList(), null, requestCallback);
     }
     
     /**

@@ -2,14 +2,14 @@ package com.pelrano.ciq.webapi;
 
 import android.content.Context;
 
-import com.pelrano.ciq.common.WebApi;
+import com.pelrano.ciq.webapi.url.MBApiInterface;
 import com.pelrano.ciq.entities.BulletinDataEntity;
 import com.pelrano.ciq.entities.BulletinEntity;
 import com.pelrano.ciq.helper.BulletinHelper;
 import com.pelrano.ciq.utils.JSONUtils;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.utils.http.IHttpRequestCallback;
-import com.pelrano.ciq.utils.http.MBAsyncHttpClient;
+import com.pelrano.ciq.utils.http.asynchttpclient.MBAsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ public class BulletinApi {
      * 从网络请求公告数据
      */
     public static RequestHandle getBulletinFromNet(Context context, final IHttpRequestCallback callback) {
-        return MBAsyncHttpClient.getInstance().get(context, WebApi.Company.getBulletinUrl(), null, callback);
+        return MBAsyncHttpClient.getInstance().get(context, MBApiInterface.Company.getBulletinUrl(), null, callback);
     }
     
     /**

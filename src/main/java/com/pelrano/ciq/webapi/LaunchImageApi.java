@@ -5,17 +5,17 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.pelrano.ciq.helper.AppFileHelper;
-import com.pelrano.ciq.common.WebApi;
+import com.pelrano.ciq.webapi.url.MBApiInterface;
 import com.pelrano.ciq.db.daohelper.user.LaunchImageDaoHelper;
 import com.pelrano.ciq.db.entities.user.LaunchDataDbEntity;
 import com.pelrano.ciq.db.entities.user.LaunchImageEntity;
-import com.pelrano.ciq.qiniu.BitmapUtil;
+import com.pelrano.ciq.sdk.qiniu.BitmapUtil;
 import com.pelrano.ciq.utils.JSONUtils;
 import com.pelrano.ciq.common.sharedperference.UserConfigWithCompanyUtil;
 import com.pelrano.ciq.utils.file.FileTool;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.utils.http.HttpResult;
-import com.pelrano.ciq.utils.http.MBAsyncHttpClient;
+import com.pelrano.ciq.utils.http.asynchttpclient.MBAsyncHttpClient;
 import com.loopj.android.http.RequestHandle;
 import com.loopj.android.http.RequestParams;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -46,7 +46,7 @@ public class LaunchImageApi {
         // saved.
         requestParams.put("timestamp", "" + updateTime);
 
-        RequestHandle requestHandle = MBAsyncHttpClient.getInstance().get(context, WebApi.System.getLaunchImage(), requestParams
+        RequestHandle requestHandle = MBAsyncHttpClient.getInstance().get(context, MBApiInterface.System.getLaunchImage(), requestParams
                 , new HttpRequestCallback() {
                     @Override
                     public Object onPreSuccess(HttpResult httpResult) {

@@ -5,7 +5,7 @@ import android.content.Context;
 import com.pelrano.ciq.bean.NoticeEntity;
 import com.pelrano.ciq.utils.JSONUtils;
 import com.pelrano.ciq.utils.http.HttpResult;
-import com.pelrano.ciq.utils.http.asynchttpclient.IHttpRequestCallback;
+import com.pelrano.ciq.utils.http.IHttpRequestCallback;
 import com.pelrano.ciq.utils.http.asynchttpclient.MBAsyncHttpClient;
 import com.pelrano.ciq.webapi.url.MBApiInterface;
 import com.loopj.android.http.RequestHandle;

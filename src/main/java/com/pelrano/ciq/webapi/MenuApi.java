@@ -2,14 +2,14 @@ package com.pelrano.ciq.webapi;
 
 import android.content.Context;
 
-import com.pelrano.ciq.common.WebApi;
+import com.pelrano.ciq.webapi.url.MBApiInterface;
 import com.pelrano.ciq.db.daohelper.user.CompanyParametersDaoHelper;
 import com.pelrano.ciq.db.daohelper.user.MenuEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.MenuEntity;
 import com.pelrano.ciq.utils.JSONUtils;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.utils.http.IHttpRequestCallback;
-import com.pelrano.ciq.utils.http.MBAsyncHttpClient;
+import com.pelrano.ciq.utils.http.asynchttpclient.MBAsyncHttpClient;
 import com.loopj.android.http.RequestParams;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ public class MenuApi {
      */
     public static void getMenuData(Context context, IHttpRequestCallback requestCallback) {
         RequestParams requestParams = new RequestParams();
-        MBAsyncHttpClient.getInstance().get(context, WebApi.System.getMenuData(), requestParams, requestCallback);
+        MBAsyncHttpClient.getInstance().get(context, MBApiInterface.System.getMenuData(), requestParams, requestCallback);
     }
 
     /**

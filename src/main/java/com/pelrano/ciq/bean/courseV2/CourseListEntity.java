@@ -11,5 +11,5 @@ public class CourseListEntity {
     private String id;
     private String title;
     private String cover;
-    private Boolean checked;
+    private Boolean checked = false;
 }

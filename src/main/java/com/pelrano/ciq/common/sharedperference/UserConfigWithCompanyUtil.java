@@ -95,6 +95,16 @@ public class UserConfigWithCompanyUtil {
     }
 
 
+    public final String LAST_UPDATE_LAUNCH_IMAGE_TIME = "last_update_launch_image_time";
+
+    public long getLastUpdateLauchImageTime() {
+        return getLong(LAST_UPDATE_LAUNCH_IMAGE_TIME);
+    }
+
+    public void setLastUpdateLaunchImageTime(long time) {
+        putLong(LAST_UPDATE_LAUNCH_IMAGE_TIME, time);
+    }
+
     public final String LAST_ADD_SPECIAL_TASK_TIME = "LAST_ADD_SPECIAL_TASK_TIME";
 
     public final String BULLETIN_DATA = "bulletin_data";

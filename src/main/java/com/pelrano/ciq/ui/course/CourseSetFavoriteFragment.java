@@ -3,10 +3,10 @@ package com.pelrano.ciq.ui.course;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -255,7 +255,7 @@ public class CourseSetFavoriteFragment extends BaseFragment implements FavoriteC
             courseSetEntity.setCategory(favoriteCourseSetEntity.getCategory());
             courseSetEntity.setDescription(favoriteCourseSetEntity.getDescription());
 
-            ModuleHelper.goToCourseDetailPage(getActivity(), courseSetEntity, false, "Favorite");
+            ModuleHelper.goToCourseDetailPage(getActivity(), courseSetEntity.getId() + "", false, "Favorite");
         } else {
             if (favoriteCourseSetEntityWithCheckbox.getChecked() == 0) {
                 favoriteCourseSetEntityWithCheckbox.setChecked(1);

@@ -3,10 +3,10 @@ package com.pelrano.ciq.ui.course;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v4.content.ContextCompat;
-import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
+import androidx.annotation.Nullable;
+import androidx.core.content.ContextCompat;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+import androidx.recyclerview.widget.LinearLayoutManager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -274,7 +274,7 @@ public class CourseSetHistoryFragment extends BaseFragment implements CourseSetH
             courseSetEntity.setCategory(historyCourseSetEntity.getCategory());
             courseSetEntity.setDescription(historyCourseSetEntity.getDescription());
 
-            ModuleHelper.goToCourseDetailPage(getActivity(), courseSetEntity, false, "History");
+            ModuleHelper.goToCourseDetailPage(getActivity(), courseSetEntity.getId() + "", false, "History");
         } else {
             if (historyCourseSetEntityWithCheckbox.getChecked() == 0) {
                 historyCourseSetEntityWithCheckbox.setChecked(1);

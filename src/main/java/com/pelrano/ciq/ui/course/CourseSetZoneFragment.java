@@ -1,9 +1,9 @@
 package com.pelrano.ciq.ui.course;
 
 import android.os.Bundle;
-import android.support.annotation.Nullable;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.annotation.Nullable;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,8 +16,8 @@ import com.pelrano.ciq.adapter.CourseSetLibrarySecondCategoryAdapter;
 import com.pelrano.ciq.db.daohelper.user.CategoryEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.CategoryEntity;
 import com.pelrano.ciq.dialog.ChooseCourseCategoryMenu;
-import com.pelrano.ciq.sync.ZoneCategorySyncTask;
-import com.pelrano.ciq.sync.base.SyncTask;
+import com.pelrano.ciq.helper.sync.ZoneCategorySyncTask;
+import com.pelrano.ciq.helper.sync.base.SyncTask;
 
 import java.util.ArrayList;
 

@@ -207,7 +207,7 @@ public class PkAnswerActivity extends BaseActivity {
         setIsPking(false);
     }
 
-    @Override
+    
     protected int getStateBarColor() {
         return getResources().getColor(R.color.transparent);
     }

@@ -185,6 +185,34 @@ public class MBApiInterface {
         }
 
         /**
+         * 删除会话URL
+         */
+        public static String getDeleteMessage(){
+            return "user/user/delete-conversation";
+        }
+
+        /**
+         * 会话消息列表URL
+         */
+        public static String getMessageDetail(){
+            return "user/user/message-list";
+        }
+
+        /**
+         * 删除单条消息URL
+         */
+        public static String getDeleteMessageDetail(){
+            return "user/user/delete-message";
+        }
+
+        /**
+         * 发送消息URL
+         */
+        public static String getSetSendMessage(){
+            return "user/user/send-message";
+        }
+
+        /**
          * 发送好友请求url
          */
         public static String getADD(){
@@ -374,6 +402,27 @@ public class MBApiInterface {
          */
         public  static String getCheckVersion(){
             return "system/system/check-version";
+        }
+
+        /**
+         * 获取应用包列表
+         */
+        public static String getCheckPackageList(){
+            return "system/system/package-list";
+        }
+
+        /**
+         * 获取启动图片
+         */
+        public static String getLaunchImage(){
+            return "system/system/launch-image";
+        }
+
+        /**
+         * 获取菜单数据
+         */
+        public static String getMenuData(){
+            return "system/system/menu";
         }
 
         /**
@@ -821,6 +870,29 @@ public class MBApiInterface {
         }
         public static String getSendAnswerData(){
             return "advance/advance/save-score";
+        }
+    }
+
+    public static class Company{
+        /**
+         * 公司公告
+         */
+        public static String getBulletinUrl(){
+            return "company/company/bulletin";
+        }
+
+        /**
+         * 首页通知
+         */
+        public static String getNotice(){
+            return "company/company/notice";
+        }
+
+        /**
+         * 特别公告
+         */
+        public static String getSpecialBulletinUrl(){
+            return "company/company/special-bulletin";
         }
     }
 

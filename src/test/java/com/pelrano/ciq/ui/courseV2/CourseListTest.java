@@ -55,12 +55,12 @@ public class CourseListTest {
 
         // the synced categories follow the two built-in entries: recommended, newest, Science, Maths
         S3Session.until(() -> activity.mainCategoryAdapter.getData().size() == 4);
-        activity.mainCategoryRecyclerView.getChildAt(3).performClick();
+        S2Data.clickText(activity, "Maths");
         S3Session.until(() -> S2Data.texts(activity).contains("Algebra"));
         assertFalse(S2Data.texts(activity).contains("Optics"));
 
         // Science has a second row: "all" and Physics
-        activity.mainCategoryRecyclerView.getChildAt(2).performClick();
+        S2Data.clickText(activity, "Science");
         S3Session.until(() -> S2Data.texts(activity).contains("Optics"));
         assertTrue(S2Data.texts(activity).contains("Physics"));
     }

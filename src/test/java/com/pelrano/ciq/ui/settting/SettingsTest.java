@@ -24,7 +24,9 @@ import com.pelrano.ciq.bean.NoDiaturbingTimeEntity;
 import com.pelrano.ciq.common.sharedperference.ConfigUtil;
 import com.pelrano.ciq.common.sharedperference.UserConfigUtil;
 import com.pelrano.ciq.db.daohelper.user.CourseEntityDaoHelper;
+import com.pelrano.ciq.db.daohelper.user.DownloadDaoHelper;
 import com.pelrano.ciq.db.entities.user.CourseDbEntity;
+import com.pelrano.ciq.db.entities.user.SQLDownLoadInfo;
 import com.pelrano.ciq.dialog.TimePickerDialog;
 import com.pelrano.ciq.helper.NotifacationConfigHelper;
 import com.pelrano.ciq.utils.Utils;
@@ -200,8 +202,11 @@ public class SettingsTest {
     @Test
     public void downloadedCoursesAreAllChosenAndDeleted() throws Exception {
         CourseEntityDaoHelper courses = new CourseEntityDaoHelper(app);
-        courses.addData(new CourseDbEntity(1, "Course one", null, null, 0, 0, 0, 0, 0, null, 1, null, 0, null));
-        courses.addData(new CourseDbEntity(2, "Course two", null, null, 0, 0, 0, 0, 0, null, 1, null, 0, null));
+        DownloadDaoHelper downloads = new DownloadDaoHelper(app);
+        downloads.addData(new SQLDownLoadInfo("t1", "http://127.0.0.1/1.zip", "1.zip", "/d", 10, 10, 0, 100));
+        downloads.addData(new SQLDownLoadInfo("t2", "http://127.0.0.1/2.zip", "2.zip", "/d", 10, 10, 0, 200));
+        courses.addData(new CourseDbEntity(1, "Course one", null, null, 0, 0, 0, 0, 0, null, 1, null, 0, "t1"));
+        courses.addData(new CourseDbEntity(2, "Course two", null, null, 0, 0, 0, 0, 0, null, 1, null, 0, "t2"));
         SettingCourseDownloadedManager activity = Robolectric.buildActivity(SettingCourseDownloadedManager.class).setup().get();
         assertEquals(2, activity.courseDownloadedManagerAdapter.getData().size());
 

@@ -4,21 +4,23 @@ import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.io.Serializable;
+
 /**
- * 群成员及其在群中的角色与禁言状态
+ * 群成员及其在群中的角色与禁言状态. 成员列表也作为 Serializable 传递, 故头像地址存为字符串.
  */
-public class UserEntityWithRole implements Parcelable {
+public class UserEntityWithRole implements Parcelable, Serializable {
 
     private String userId;
     private String name;
-    private Uri portraitUri;
+    private String portraitUri;
     private int role;
     private int isGag;
 
     public UserEntityWithRole(String userId, String name, Uri portraitUri, int role, int isGag) {
         this.userId = userId;
         this.name = name;
-        this.portraitUri = portraitUri;
+        this.portraitUri = portraitUri == null ? null : portraitUri.toString();
         this.role = role;
         this.isGag = isGag;
     }
@@ -26,7 +28,7 @@ public class UserEntityWithRole implements Parcelable {
     public UserEntityWithRole(Parcel source) {
         userId = source.readString();
         name = source.readString();
-        portraitUri = source.readParcelable(Uri.class.getClassLoader());
+        portraitUri = source.readString();
         role = source.readInt();
         isGag = source.readInt();
     }
@@ -40,7 +42,7 @@ public class UserEntityWithRole implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(userId);
         dest.writeString(name);
-        dest.writeParcelable(portraitUri, flags);
+        dest.writeString(portraitUri);
         dest.writeInt(role);
         dest.writeInt(isGag);
     }
@@ -66,7 +68,7 @@ public class UserEntityWithRole implements Parcelable {
     }
 
     public Uri getPortraitUri() {
-        return portraitUri;
+        return portraitUri == null ? null : Uri.parse(portraitUri);
     }
 
     public int getRole() {

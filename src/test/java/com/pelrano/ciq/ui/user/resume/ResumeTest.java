@@ -140,7 +140,7 @@ public class ResumeTest {
         row.itemView.performClick();
         assertTrue(activity.isFinishing());
         assertEquals(233, shadowOf(activity).getResultCode());
-        ResumeIndustryTypeBean chosen = (ResumeIndustryTypeBean) shadowOf(activity).getResultIntent().getSerializableExtra("INDUSTRY");
+        ResumeIndustryTypeBean chosen = shadowOf(activity).getResultIntent().getParcelableExtra("INDUSTRY");
         assertEquals("Finance", chosen.getName());
     }
 
@@ -149,7 +149,7 @@ public class ResumeTest {
         ChooseCityActivity provinces = Robolectric.buildActivity(ChooseCityActivity.class).setup().get();
         android.widget.ListView list = provinces.findViewById(R.id.listView);
         // row 0 is the padding header
-        list.performItemClick(null, 3, 3);
+        list.performItemClick(null, 4, 4);
         Intent cityScreen = shadowOf(provinces).getNextStartedActivity();
         assertEquals(440000, cityScreen.getIntExtra("provinceId", 0));
 
