@@ -66,7 +66,7 @@ public final class S2Data {
             }
             v = v.getParent() instanceof View ? (View) v.getParent() : null;
         }
-        if (v == null) throw new AssertionError("nothing clickable shows " + text);
+        if (v == null) throw new AssertionError("nothing clickable shows " + text + " in " + texts(activity));
         v.performClick();
     }
 

@@ -230,14 +230,13 @@ public class PictureSelectHelper {
     }
 
     /**
-     * The limit of 9 matches EXTRA_PICK_IMAGES_MAX on the Android 13 path. This uses the app's own
-     * GlideEngine, while startSinglePicker uses the cyririo one.
+     * The limit of 9 matches EXTRA_PICK_IMAGES_MAX on the Android 13 path.
      */
     public void startMultiplePicker( ){
 
         PictureSelector.create(context)
                 .openGallery(SelectMimeType.ofImage())
-                .setImageEngine(com.pelrano.ciq.utils.imageselect.GlideEngine.createGlideEngine())
+                .setImageEngine(GlideEngine.createGlideEngine())
                 .setSelectorUIStyle(new PictureSelectorStyle())
                 .setSelectionMode(SelectModeConfig.MULTIPLE)
                 .isDisplayCamera(false)

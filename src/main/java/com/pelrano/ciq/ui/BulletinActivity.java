@@ -195,7 +195,7 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
 
     private void loadUrl(String url) {
         if (webView != null) {
-            // Only out-of-app URLs are rewritten with session data. The same headers are sent with
+            // Only the app's own URLs are rewritten with session data. The same headers are sent with
             // every load.
             if (AppHelper.isOurApp(url, this)) {
                 url = HeadersHelper.getAppSessionGetUrlString(this, url);

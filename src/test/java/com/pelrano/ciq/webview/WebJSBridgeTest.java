@@ -23,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowJsResult;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -39,6 +41,8 @@ public class WebJSBridgeTest {
         UserEntity me = new UserEntity();
         me.setId((long) session.user.getInt("id"));
         me.setName("Alice");
+        me.setCompanyId(session.user.getInt("companyId"));
+        me.setCompanyEnName("company7");
         MBApplication.currentUserEntity = me;
     }
 
@@ -60,8 +64,9 @@ public class WebJSBridgeTest {
         AtomicBoolean done = new AtomicBoolean();
         JsPromptResult result = new JsPromptResult(r -> done.set(true));
         shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(), message, data, result);
-        S3Session.until(done::get);
-        return result.getResult() ? result.getStringResult() : null;
+        ShadowJsResult shadow = Shadow.extract(result);
+        S3Session.until(() -> done.get() || shadow.wasCancelled());
+        return done.get() ? result.getStringResult() : null;
     }
 
     @Test

@@ -75,9 +75,9 @@ public class RecordOverTimeActivity extends BaseActivity {
 
         // %1$s takes the date text and %2$s the total from getTotalOverTimeStr. The two lines
         // differ only in the colour of the total.
-        thisMonthStr = "<![CDATA[%1$s" + getString(R.string.record_finish_overtime)
+        thisMonthStr = "%1$s" + getString(R.string.record_finish_overtime)
                 + "<font color=\"#f74f4f\">%2$s</font>";
-        lastMonthStr = "<![CDATA[%1$s" + getString(R.string.record_finish_overtime)
+        lastMonthStr = "%1$s" + getString(R.string.record_finish_overtime)
                 + "<font color=\"#94ca7e\">%2$s</font>";
     }
 

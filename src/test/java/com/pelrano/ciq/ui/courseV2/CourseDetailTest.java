@@ -46,6 +46,7 @@ public class CourseDetailTest {
     @Test
     public void theDetailShowsItsCoursewaresAndAFavouriteShowsInTheFavourites() throws Exception {
         CourseDetail detail = open(suit.getInt("id") + "");
+        try { S3Session.until(() -> S2Data.texts(detail).contains("XX")); } catch (Throwable t) { System.out.println("DEBUG texts=" + S2Data.texts(detail)); for (server.ReplacementServer.Request r : session.server.requests) System.out.println("DEBUG req " + r.path + " " + r.params); }
         S3Session.until(() -> S2Data.texts(detail).contains("Lenses"));
         assertEquals("Optics", detail.title.getText().toString());
 

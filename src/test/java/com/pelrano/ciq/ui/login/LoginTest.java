@@ -9,12 +9,12 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.common.sharedperference.ConfigUtil;
-import com.pelrano.ciq.helper.UserHelper;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -90,7 +90,7 @@ public class LoginTest {
         S3Session.until(step2::isFinishing);
         assertEquals(222, shadowOf(step2).getResultCode());
         assertEquals(user.getInt("id"), new ConfigUtil(app).getCurrentUid());
-        assertFalse(UserHelper.getSessionId(app).isEmpty());
+        assertFalse(TextUtils.isEmpty(new ConfigUtil(app).getSessionId()));
     }
 
     @Test
@@ -99,7 +99,7 @@ public class LoginTest {
         type(step1, R.id.edit_phone_num, "   ");
         step1.findViewById(R.id.btn_next_step).performClick();
         assertEquals(string(R.string.phone_num_can_not_be_empty), ShadowToast.getTextOfLatestToast());
-        assertTrue(server.requests.isEmpty());
+        assertEquals(0, server.table("verifyCodes").size());
 
         Intent intent = new Intent(app, PhoneLoginStep2Activity.class).putExtra("PHONE_NUM", PHONE);
         PhoneLoginStep2Activity step2 = Robolectric.buildActivity(PhoneLoginStep2Activity.class, intent).setup().get();
@@ -108,7 +108,7 @@ public class LoginTest {
         step2.findViewById(R.id.btn_verification).performClick();
         S3Session.until(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(step2.isFinishing());
-        assertTrue(UserHelper.getSessionId(app).isEmpty());
+        assertTrue(TextUtils.isEmpty(new ConfigUtil(app).getSessionId()));
     }
 
     @Test

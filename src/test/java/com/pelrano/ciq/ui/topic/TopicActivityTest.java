@@ -37,6 +37,8 @@ public class TopicActivityTest {
         UserEntity me = new UserEntity();
         me.setId((long) session.user.getInt("id"));
         me.setName("Alice");
+        me.setCompanyId(session.user.getInt("companyId"));
+        me.setCompanyEnName("company7");
         MBApplication.currentUserEntity = me;
     }
 

@@ -21,7 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.S2Data;
 import server.S3Session;
@@ -55,8 +59,19 @@ public class CourseChallengeTest {
         question(2, "Link the pairs", 0, 4, new JSONArray());
     }
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Starts the screen the activity asked for, as the system would. */
+    private <T extends android.app.Activity> T next(android.app.Activity from, Class<T> type) {
+        ActivityController<T> c = Robolectric.buildActivity(type, shadowOf(from).getNextStartedActivity()).setup();
+        opened.add(c);
+        return c.get();
+    }
+
     @After
     public void tearDown() {
+        // as after finish(): each answering screen is destroyed, which stops its timer
+        for (ActivityController<?> c : opened) c.destroy();
         session.stop();
     }
 
@@ -95,8 +110,7 @@ public class CourseChallengeTest {
         CourseChallengeListActivity list = gates();
         list.recyclerView.getChildAt(1).performClick();
         S3Session.until(() -> shadowOf(list).peekNextStartedActivity() != null);
-        CourseChallengeAnswerActivity answering = Robolectric.buildActivity(CourseChallengeAnswerActivity.class,
-                shadowOf(list).getNextStartedActivity()).setup().get();
+        CourseChallengeAnswerActivity answering = next(list, CourseChallengeAnswerActivity.class);
         assertEquals(6, answering.gateQuestionEntities.size());
 
         for (int i = 0; i < 6; i++) {
@@ -107,8 +121,7 @@ public class CourseChallengeTest {
             S2Data.advance(600);
         }
         S3Session.until(() -> shadowOf(answering).peekNextStartedActivity() != null);
-        CourseChallengeFinishActivity finish = Robolectric.buildActivity(CourseChallengeFinishActivity.class,
-                shadowOf(answering).getNextStartedActivity()).setup().get();
+        CourseChallengeFinishActivity finish = next(answering, CourseChallengeFinishActivity.class);
         assertEquals("5", ((TextView) finish.findViewById(R.id.txt_right_num)).getText().toString());
         assertEquals("1", ((TextView) finish.findViewById(R.id.txt_wrong_num)).getText().toString());
 
@@ -131,8 +144,7 @@ public class CourseChallengeTest {
         CourseChallengeListActivity again = gates();
         again.recyclerView.getChildAt(2).performClick();
         S3Session.until(() -> shadowOf(again).peekNextStartedActivity() != null);
-        CourseChallengeAnswerActivity answering = Robolectric.buildActivity(CourseChallengeAnswerActivity.class,
-                shadowOf(again).getNextStartedActivity()).setup().get();
+        CourseChallengeAnswerActivity answering = next(again, CourseChallengeAnswerActivity.class);
         S3Session.until(() -> S2Data.texts(answering).contains("Link the pairs"));
         assertEquals(OptionType.LineLink, answering.gateQuestionEntities.get(0).getOptionType());
     }

@@ -24,6 +24,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.S2Data;
 import server.S3Session;
@@ -43,12 +47,18 @@ public class StudyActivityTest {
 
     @After
     public void tearDown() {
+        // as after finish(): each screen is destroyed, which stops its timer
+        for (ActivityController<?> c : opened) c.destroy();
         session.stop();
     }
 
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     private StudyActivity study(long courseId) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyActivity.class).putExtra("COURSE_ID", courseId);
-        return Robolectric.buildActivity(StudyActivity.class, intent).setup().get();
+        ActivityController<StudyActivity> c = Robolectric.buildActivity(StudyActivity.class, intent).setup();
+        opened.add(c);
+        return c.get();
     }
 
     private static String text(StudyActivity activity, int id) {

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrano.ciq.R;
+import com.pelrano.ciq.bean.ResumeBean;
 import com.pelrano.ciq.bean.ResumeHobbyCategoryBean;
 import com.pelrano.ciq.bean.ResumeIndustryTypeBean;
 import com.pelrano.ciq.bean.ResumeWorkExpBean;
@@ -158,5 +159,28 @@ public class ResumeTest {
         cityList.performItemClick(null, 2, 2);
         assertEquals(231, shadowOf(cities).getResultCode());
         assertEquals(440300, shadowOf(cities).getResultIntent().getIntExtra("CITY_ID", 0));
+    }
+
+    @Test
+    public void theProfileNeedsAPhoneAndIsSavedWithTheAddresses() throws Exception {
+        ResumeBean bean = new ResumeBean();
+        bean.setUserId(session.user.getInt("id"));
+        bean.setUsername("Alice");
+        bean.setGender(2);
+        bean.setBirthday("1990-01-01");
+        Intent intent = new Intent(app, EditResumeProfileActivity.class).putExtra("RESUME_DATA", bean);
+        EditResumeProfileActivity activity = Robolectric.buildActivity(EditResumeProfileActivity.class, intent).setup().get();
+        EditText phone = activity.findViewById(R.id.edit_phone);
+        activity.findViewById(R.id.right_btn_top_bar).performClick();
+        assertEquals(app.getString(R.string.please_input_phone), phone.getError().toString());
+
+        phone.setText("13800000000");
+        ((EditText) activity.findViewById(R.id.edit_address)).setText("No. 1 Road");
+        activity.findViewById(R.id.right_btn_top_bar).performClick();
+        S3Session.until(activity::isFinishing);
+        assertEquals(232, shadowOf(activity).getResultCode());
+        assertEquals("Alice", resume().getString("username"));
+        assertTrue(resume().getString("phone").endsWith("13800000000"));
+        assertEquals("No. 1 Road", resume().getJSONObject("comeFrom").getString("address"));
     }
 }

@@ -1,0 +1,68 @@
+package com.pelrano.ciq.helper.xinge;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.Context;
+
+import com.pelrano.ciq.common.sharedperference.SyncDataTimeConfigUtil;
+import com.pelrano.ciq.common.sharedperference.UserConfigUtil;
+import com.pelrano.ciq.utils.DeviceUuidFactory;
+import com.tencent.android.tpush.XGPushManager;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.S3Session;
+
+/** XinGe push: registering uploads the device's token once; a pass-through message is handled. */
+@RunWith(RobolectricTestRunner.class)
+public class XinGePushTest {
+    private S3Session session;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        session = new S3Session(app);
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    @Test
+    public void registeringUploadsTheTokenOnlyWhenItChanged() throws Exception {
+        XinGeHelper.initXinGe(app);
+        S3Session.until(() -> session.server.table("xinge_tokens").size() == 1);
+        JSONObject row = session.server.table("xinge_tokens").values().iterator().next();
+        assertEquals(DeviceUuidFactory.getDeviceId(), row.getString("deviceId"));
+        UserConfigUtil config = new UserConfigUtil(app, session.user.getInt("id"));
+        S3Session.until(() -> row.getString("token").equals(config.get(DeviceUuidFactory.getDeviceId())));
+
+        XinGeHelper.initXinGe(app);
+        S3Session.until(() -> true);
+        Thread.sleep(300);
+        S3Session.until(() -> true);
+        assertEquals(1, session.server.table("xinge_tokens").size());
+    }
+
+    @Test
+    public void aTextMessagePostsANotificationAndMarksTheParametersForSync() throws Exception {
+        SyncDataTimeConfigUtil syncTimes = new SyncDataTimeConfigUtil(app);
+        syncTimes.setLastSyncCompanyParametersDataTime(100);
+        XGPushManager.postTextMessage(app, "News", "Read it", "{\"type\":0,\"handle\":\"sync_parameter\"}");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        S3Session.until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        assertEquals(0L, syncTimes.getLastSyncCompanyParametersTime());
+    }
+}
