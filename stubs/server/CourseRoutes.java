@@ -64,7 +64,8 @@ public class CourseRoutes {
             JSONArray courses = new JSONArray();
             for (JSONObject c : rows(r.server, "coursewares", o -> o.optInt("id") > 0 && o.optInt("suitId") == suit.optInt("id"))) {
                 courses.put(new JSONObject().put("id", c.optInt("id") + "").put("title", c.optString("title"))
-                        .put("thumb", c.optString("thumb")).put("courseType", c.optInt("courseType")));
+                        .put("thumb", c.optString("thumb")).put("courseType", c.optInt("courseType"))
+                        .put("remark", c.optString("remark")));
             }
             return new JSONObject().put("id", suit.optInt("id") + "").put("title", suit.optString("title"))
                     .put("cover", suit.optString("cover")).put("description", suit.optString("description"))

@@ -146,6 +146,123 @@ class OldRoutes {
             r.user().put("qq", r.need("qq"));
             return null;
         });
+
+        // PK (table "pk_matches": pkId, categoryId, categoryName, sponsorUid, rightUid, questions,
+        // per side score / submitted; "pk_props": userId, id, num)
+        s.on("pk/pk/history", r -> {
+            int uid = r.user().getInt("id");
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject m : s.table("pk_matches").values()) {
+                boolean sponsor = m.optInt("sponsorUid") == uid;
+                if (!sponsor && m.optInt("rightUid") != uid) continue;
+                if (!m.has(sponsor ? "sponsorScore" : "rightScore")) continue;
+                JSONObject other = s.users().get(sponsor ? m.optInt("rightUid") : m.optInt("sponsorUid"));
+                rows.add(new JSONObject().put("pkId", m.getString("pkId")).put("categoryId", m.optLong("categoryId"))
+                        .put("categoryName", m.optString("categoryName")).put("isSponsor", sponsor ? 1 : 0)
+                        .put("score", m.optInt(sponsor ? "sponsorScore" : "rightScore"))
+                        .put("opponentScore", m.optInt(sponsor ? "rightScore" : "sponsorScore"))
+                        .put("opponentStatus", m.has(sponsor ? "rightScore" : "sponsorScore") ? 1 : 0)
+                        .put("rightUid", other == null ? 0 : other.getInt("id")).put("rightName", other == null ? "" : other.optString("name"))
+                        .put("rightAvatar", other == null ? "" : other.optString("avatar")).put("time", m.optLong("time")));
+            }
+            int page = r.intParam("page", 0), size = r.intParam("pageSize", 20);
+            return ReplacementServer.list(rows.subList(Math.min(rows.size(), page * size), Math.min(rows.size(), (page + 1) * size)));
+        });
+        s.on("pk/pk/received", r -> {
+            int uid = r.user().getInt("id");
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject m : s.table("pk_matches").values()) {
+                if (m.optInt("rightUid") != uid || m.has("rightScore") || m.optBoolean("refused")) continue;
+                JSONObject from = s.users().get(m.optInt("sponsorUid"));
+                rows.add(new JSONObject().put("pkId", m.getString("pkId")).put("uid", m.optInt("sponsorUid"))
+                        .put("name", from == null ? "" : from.optString("name")).put("avatar", from == null ? "" : from.optString("avatar"))
+                        .put("desp", m.optString("categoryName")).put("categoryId", m.optString("categoryId"))
+                        .put("categoryName", m.optString("categoryName")));
+            }
+            return ReplacementServer.list(rows);
+        });
+        s.on("pk/pk/refuse", r -> {
+            r.user();
+            pk(s, r.need("pkId")).put("refused", true);
+            return null;
+        });
+        s.on("pk/pk/search-user", r -> {
+            int uid = r.user().getInt("id");
+            for (JSONObject u : s.users().values()) {
+                if (u.getInt("id") != uid) {
+                    return new JSONObject().put("id", u.getInt("id")).put("name", u.optString("name")).put("avatar", u.optString("avatar"));
+                }
+            }
+            throw new ReplacementServer.Fail(404, "nobody to play with");
+        });
+        s.on("pk/pk/create", r -> {
+            int uid = r.user().getInt("id");
+            JSONObject m = new JSONObject().put("categoryId", r.need("categoryId")).put("sponsorUid", uid)
+                    .put("rightUid", r.intParam("pkUid", 0)).put("time", System.currentTimeMillis() / 1000);
+            for (JSONObject c : s.table("pk_categories").values()) {
+                if (c.optString("categoryId").equals(r.need("categoryId"))) m.put("categoryName", c.optString("name"));
+            }
+            s.insert("pk_matches", m);
+            m.put("pkId", String.valueOf(m.getInt("id")));
+            return new JSONObject().put("pkId", m.getString("pkId")).put("isNeedGoldsCharge", false);
+        });
+        s.on("pk/pk/questions", r -> {
+            r.user();
+            JSONObject m = pk(s, r.need("pkId"));
+            JSONArray questions = new JSONArray();
+            for (JSONObject q : s.table("pk_questions").values()) {
+                if (q.optString("categoryId").equals(m.optString("categoryId"))) questions.put(q);
+            }
+            return questions;
+        });
+        s.on("pk/pk/submit", r -> {
+            r.user();
+            JSONObject m = pk(s, r.need("pkId"));
+            boolean sponsor = r.intParam("isSponsor", 1) == 1;
+            int score = 0;
+            JSONArray answers = new JSONArray(r.param("data", "[]"));
+            for (int i = 0; i < answers.length(); i++) {
+                JSONObject a = answers.getJSONObject(i);
+                for (JSONObject q : s.table("pk_questions").values()) {
+                    if (q.optString("questionId").equals(a.optString("questionId")) && q.optString("rightId").equals(a.optString("answerId"))) score += 10;
+                }
+            }
+            m.put(sponsor ? "sponsorScore" : "rightScore", score);
+            return result(m, sponsor);
+        });
+        s.on("pk/pk/result", r -> {
+            r.user();
+            return result(pk(s, r.need("pkId")), r.intParam("isSponsor", 1) == 1);
+        });
+        s.on("pk/props/list", r -> {
+            int uid = r.user().getInt("id");
+            List<JSONObject> rows = new ArrayList<>();
+            for (JSONObject p : s.table("pk_props").values()) if (p.optInt("userId") == uid) rows.add(p);
+            return ReplacementServer.list(rows);
+        });
+        s.on("pk/props/consume", r -> {
+            int uid = r.user().getInt("id");
+            for (JSONObject p : s.table("pk_props").values()) {
+                if (p.optInt("userId") == uid && p.optString("id").equals(r.need("propCode"))) p.put("num", Math.max(0, p.optInt("num") - 1));
+            }
+            return null;
+        });
+    }
+
+    private static JSONObject pk(ReplacementServer s, String pkId) {
+        for (JSONObject m : s.table("pk_matches").values()) {
+            if (pkId.equals(m.optString("pkId"))) return m;
+        }
+        throw new ReplacementServer.Fail(330, "no such pk");
+    }
+
+    /** One side's result: its score, the opponent's (status 0 while the opponent hasn't played). */
+    private static JSONObject result(JSONObject m, boolean sponsor) throws Exception {
+        String mine = sponsor ? "sponsorScore" : "rightScore", theirs = sponsor ? "rightScore" : "sponsorScore";
+        int score = m.optInt(mine), other = m.optInt(theirs);
+        return new JSONObject().put("score", String.valueOf(score)).put("opponentScore", String.valueOf(other))
+                .put("opponentStatus", m.has(theirs) ? "1" : "0").put("golds", String.valueOf(score > other ? 10 : 0))
+                .put("level", "1").put("exps", String.valueOf(score));
     }
 
     private static JSONObject hotline(ReplacementServer s, String hotlineId) {

@@ -17,7 +17,7 @@ import java.util.Map;
  *   topics       {topicId, title, description, thumb, isTop}
  *   funcBanners  {name, key, type, url, imgUrl}
  *   funcMenus    {categoryName, name, key, type, url, imgName}
- *   functionPage {page: the themed function page (skin, list)}
+ *   functionPage {page: a themed function page (skin, list); the first is the company's}
  *   messages     {header: {title, icon, tplType, time, msgId, status}, content, action}
  *   announcements {title, action}
  *   todos        {name, isCompleted, url}
@@ -108,6 +108,12 @@ class Screens1Routes {
             r.user();
             List<JSONObject> pages = rows(s, "functionPage");
             return pages.isEmpty() ? null : pages.get(0).getJSONObject("page");
+        });
+
+        // A theme's page shown before it is applied (FunctionReviewActivity): the stored page of that id.
+        s.on("system/system/theme-preview", r -> {
+            r.user();
+            return find(s, "functionPage", r.intParam("id", 0)).getJSONObject("page");
         });
 
         s.on("api/newMessage/search", r -> {

@@ -53,6 +53,12 @@ public final class S2Data {
         return out;
     }
 
+    /** Clicks the view or its nearest ancestor that takes clicks. */
+    public static void clickUp(View v) {
+        while (!v.hasOnClickListeners()) v = (View) v.getParent();
+        v.performClick();
+    }
+
     /** Clicks the nearest clickable view holding the visible text. */
     public static void clickText(Activity activity, String text) {
         texts(activity);

@@ -33,19 +33,27 @@ public class SuperRecyclerView extends FrameLayout {
     private final RecyclerView.AdapterDataObserver dataObserver = new RecyclerView.AdapterDataObserver() {
         @Override
         public void onChanged() {
-            isLoadingMore = false;
+            update();
         }
 
         @Override
         public void onItemRangeInserted(int positionStart, int itemCount) {
-            isLoadingMore = false;
+            update();
         }
 
         @Override
         public void onItemRangeRemoved(int positionStart, int itemCount) {
-            isLoadingMore = false;
+            update();
         }
     };
+
+    /** New rows end a load and bring the list back into view. */
+    private void update() {
+        isLoadingMore = false;
+        if (recyclerView.getAdapter() != null && recyclerView.getAdapter().getItemCount() > 0) {
+            showRecycler();
+        }
+    }
 
     public SuperRecyclerView(Context context) {
         this(context, null);

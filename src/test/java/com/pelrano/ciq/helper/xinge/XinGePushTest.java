@@ -10,6 +10,8 @@ import android.content.Context;
 
 import com.pelrano.ciq.common.sharedperference.SyncDataTimeConfigUtil;
 import com.pelrano.ciq.common.sharedperference.UserConfigUtil;
+import com.pelrano.ciq.db.daohelper.user.UserEntityDaoHelper;
+import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.utils.DeviceUuidFactory;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -33,6 +35,9 @@ public class XinGePushTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         session = new S3Session(app);
+        UserEntity me = new UserEntityDaoHelper(app).getDataById(session.user.getInt("id"));
+        me.setCompanyId(7);
+        new UserEntityDaoHelper(app).addData(me);
     }
 
     @After
@@ -43,10 +48,15 @@ public class XinGePushTest {
     @Test
     public void registeringUploadsTheTokenOnlyWhenItChanged() throws Exception {
         XinGeHelper.initXinGe(app);
+        for (int i = 0; i < 20; i++) { Thread.sleep(50); S3Session.until(() -> true); }
+        for (server.ReplacementServer.Request q : session.server.requests) System.out.println("DEBUG " + q.path + " " + q.params);
         S3Session.until(() -> session.server.table("xinge_tokens").size() == 1);
         JSONObject row = session.server.table("xinge_tokens").values().iterator().next();
         assertEquals(DeviceUuidFactory.getDeviceId(), row.getString("deviceId"));
         UserConfigUtil config = new UserConfigUtil(app, session.user.getInt("id"));
+        Thread.sleep(500);
+        S3Session.until(() -> true);
+        System.out.println("DEBUG token=" + row.getString("token") + " saved=" + config.get(DeviceUuidFactory.getDeviceId()) + " all=" + config.sp.getAll() + " uid=" + com.pelrano.ciq.helper.UserHelper.getCurrentUid(app));
         S3Session.until(() -> row.getString("token").equals(config.get(DeviceUuidFactory.getDeviceId())));
 
         XinGeHelper.initXinGe(app);

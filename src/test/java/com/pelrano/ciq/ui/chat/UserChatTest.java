@@ -106,4 +106,22 @@ public class UserChatTest {
         assertEquals("rude", report.getString("reportRemark"));
         assertEquals("" + bob.getInt("id"), report.getString("beReportedUserId"));
     }
+
+    @Test
+    public void systemMessagesAreListedAndOneWithALinkOpensIt() throws Exception {
+        JSONObject system = session.server.insert("chats", new JSONObject().put("userA", bob.getInt("id"))
+                .put("userB", session.user.getInt("id")).put("chatType", 2).put("updateTime", 2000L));
+        session.server.insert("chatMessages", new JSONObject().put("chatId", system.getInt("id")).put("senderId", bob.getInt("id"))
+                .put("createTime", 2000L).put("message", new JSONObject().put("type", "link").put("title", "Notice")
+                        .put("content", "Read me").put("url", "http://127.0.0.1/notice")));
+        Intent intent = new Intent(app, SystemMessagesActivity.class).putExtra("CHAT_ID", "" + system.getInt("id"));
+        SystemMessagesActivity activity = Robolectric.buildActivity(SystemMessagesActivity.class, intent).setup().get();
+        S3Session.until(() -> activity.adapter.getItemCount() == 1);
+        ChatMessageBean notice = activity.adapter.getData().get(0);
+        assertEquals("Notice", notice.getDetailBean().getTitle());
+
+        activity.adapter.onClickListen.onClick(notice);
+        Intent web = shadowOf(activity).getNextStartedActivity();
+        assertEquals("http://127.0.0.1/notice", web.getStringExtra("URL"));
+    }
 }

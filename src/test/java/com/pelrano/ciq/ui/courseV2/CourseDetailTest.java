@@ -46,13 +46,12 @@ public class CourseDetailTest {
     @Test
     public void theDetailShowsItsCoursewaresAndAFavouriteShowsInTheFavourites() throws Exception {
         CourseDetail detail = open(suit.getInt("id") + "");
-        try { S3Session.until(() -> S2Data.texts(detail).contains("XX")); } catch (Throwable t) { System.out.println("DEBUG texts=" + S2Data.texts(detail)); for (server.ReplacementServer.Request r : session.server.requests) System.out.println("DEBUG req " + r.path + " " + r.params); }
         S3Session.until(() -> S2Data.texts(detail).contains("Lenses"));
         assertEquals("Optics", detail.title.getText().toString());
 
         detail.iv_rightBtn.performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.txtFavourite).performClick();
+        S2Data.clickUp(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.txtFavourite));
         S3Session.until(() -> session.server.table("favourites").size() == 1);
         assertTrue(detail.courseDetailBean.getFav());
 

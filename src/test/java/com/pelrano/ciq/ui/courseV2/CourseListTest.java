@@ -50,7 +50,6 @@ public class CourseListTest {
     @Test
     public void recommendedCoursesShowFirstAndACategoryShowsItsOwn() throws Exception {
         CourseList activity = Robolectric.buildActivity(CourseList.class).setup().get();
-        try { S3Session.until(() -> S2Data.texts(activity).contains("XX")); } catch (Throwable t) { System.out.println("DEBUG texts=" + S2Data.texts(activity)); for (server.ReplacementServer.Request r : session.server.requests) System.out.println("DEBUG req " + r.path + " " + r.params); }
         S3Session.until(() -> S2Data.texts(activity).contains("Optics"));
         assertFalse(S2Data.texts(activity).contains("Algebra"));
 

@@ -41,7 +41,8 @@ public class ShakeNearbyActivityTest {
 
     @Test
     public void aFoundBeaconOpensItsPage() throws Exception {
-        ShakeNearbyActivity activity = Robolectric.buildActivity(ShakeNearbyActivity.class).setup().get();
+        Intent intent = new Intent(app, ShakeNearbyActivity.class).putExtra("DATA", "hall");
+        ShakeNearbyActivity activity = Robolectric.buildActivity(ShakeNearbyActivity.class, intent).setup().get();
         MyIBeaconEntity beacon = new MyIBeaconEntity();
         beacon.major = 3;
         beacon.minor = 7;

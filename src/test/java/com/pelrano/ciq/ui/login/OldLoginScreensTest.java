@@ -44,9 +44,14 @@ public class OldLoginScreensTest {
         ((EditText) activity.findViewById(R.id.username_edit)).setText("alice");
         ((EditText) activity.findViewById(R.id.password_edit)).setText("secret");
         activity.findViewById(R.id.login_btn).performClick();
-        S3Session.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        Intent next = shadowOf(activity).getNextStartedActivity();
-        assertEquals(SyncDataActivity.class.getName(), next.getComponent().getClassName());
+        Intent[] next = new Intent[1];
+        S3Session.until(() -> {
+            // the screen may ask for permissions first; the sync screen is the one with a class
+            Intent started = shadowOf(activity).getNextStartedActivity();
+            if (started != null && started.getComponent() != null) next[0] = started;
+            return next[0] != null;
+        });
+        assertEquals(SyncDataActivity.class.getName(), next[0].getComponent().getClassName());
         assertFalse(UserHelper.getSessionId(app).isEmpty());
     }
 

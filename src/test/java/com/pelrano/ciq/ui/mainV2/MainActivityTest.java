@@ -13,7 +13,9 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
+import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.ui.WebViewActivity;
 import com.pelrano.ciq.ui.mainV2.news.MainMsgFragment;
 import com.pelrano.ciq.ui.mainV2.news.MainMsgSearchActivity;
@@ -39,11 +41,18 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         session = new S3Session(RuntimeEnvironment.getApplication());
+        // The user as the login leaves it (LoginApi.handleLoginResult).
+        UserEntity me = new UserEntity();
+        me.setId((long) session.user.getInt("id"));
+        me.setCompanyId(session.user.getInt("companyId"));
+        me.setCompanyEnName("company7");
+        MBApplication.currentUserEntity = me;
         new com.pelrano.ciq.common.sharedperference.ConfigUtil(RuntimeEnvironment.getApplication()).setCurrentUserAccount("alice");
     }
 
     @After
     public void tearDown() {
+        MBApplication.currentUserEntity = null;
         session.stop();
     }
 

@@ -56,6 +56,7 @@ public class LanguageSettingActivityTest {
     @Test
     public void withoutASessionTheLoginOpens() {
         Application app = RuntimeEnvironment.getApplication();
+        UserHelper.saveSessionId(new ConfigUtil(app), "");
         LanguageSettingActivity activity = Robolectric.buildActivity(LanguageSettingActivity.class).setup().get();
         rowOf(activity, "en").performClick();
         Intent next = shadowOf(app).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package com.pelrano.ciq.ui.topic;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -63,6 +64,7 @@ public class TopicActivityTest {
         TopicActivity activity = Robolectric.buildActivity(TopicActivity.class).setup().get();
         SuperRecyclerView list = activity.findViewById(R.id.recycler_view);
         S3Session.until(() -> list.getRecyclerView().getAdapter().getItemCount() >= 2);
+        assertTrue(list.ifRecyclerShowing());
         RecyclerView recycler = laidOut(activity);
         View first = recycler.findViewHolderForAdapterPosition(0).itemView;
         assertEquals("Safety week", ((TextView) first.findViewById(R.id.txt_topic_title)).getText().toString());

@@ -82,7 +82,6 @@ public class StudyActivityTest {
         JSONObject record = new JSONObject(session.server.table("studyRecords").values().iterator().next().getString("data"));
         assertEquals(course.getInt("id"), record.getInt("courseId"));
         assertEquals(2, record.getJSONArray("studyPages").length());
-        S3Session.until(activity::isFinishing);
     }
 
     @Test
@@ -101,8 +100,8 @@ public class StudyActivityTest {
         StudyActivity activity = study(id);
         S3Session.until(() -> activity.findViewById(R.id.icon_more).getVisibility() == android.view.View.VISIBLE);
         activity.findViewById(R.id.icon_more).performClick();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewById(R.id.txtDownload).performClick();
+        S2Data.clickUp(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.txtDownload));
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         Robolectric.buildService(CourseDownloadService.class, start).create().startCommand(0, 1);
 

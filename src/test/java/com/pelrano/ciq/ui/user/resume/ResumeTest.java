@@ -168,6 +168,7 @@ public class ResumeTest {
         bean.setUsername("Alice");
         bean.setGender(2);
         bean.setBirthday("1990-01-01");
+        bean.setAvatar("");
         Intent intent = new Intent(app, EditResumeProfileActivity.class).putExtra("RESUME_DATA", bean);
         EditResumeProfileActivity activity = Robolectric.buildActivity(EditResumeProfileActivity.class, intent).setup().get();
         EditText phone = activity.findViewById(R.id.edit_phone);

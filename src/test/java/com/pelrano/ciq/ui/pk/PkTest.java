@@ -1,0 +1,84 @@
+package com.pelrano.ciq.ui.pk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrano.ciq.R;
+import com.pelrano.ciq.customviews.recyclerviewsupport.SuperRecyclerView;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.S3Session;
+
+/** PK: the received challenges among the kinds, refusing one, and the history of played matches. */
+@RunWith(RobolectricTestRunner.class)
+public class PkTest {
+    private S3Session session;
+    private Application app;
+    private JSONObject bob;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        session = new S3Session(app);
+        bob = session.addUser("bob", "Bob");
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    private JSONObject match(int sponsor, int right) throws Exception {
+        JSONObject m = session.server.insert("pk_matches", new JSONObject().put("categoryId", "3").put("categoryName", "History")
+                .put("sponsorUid", sponsor).put("rightUid", right).put("time", 1000));
+        m.put("pkId", String.valueOf(m.getInt("id")));
+        return m;
+    }
+
+    @Test
+    public void aReceivedChallengeIsListedAndCanBeRefused() throws Exception {
+        JSONObject m = match(bob.getInt("id"), session.user.getInt("id"));
+        PkChooseKindsActivity activity = Robolectric.buildActivity(PkChooseKindsActivity.class).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        S3Session.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
+                && "Bob".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString()));
+
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+        list.getChildAt(0).findViewById(R.id.refuse).performClick();
+        S3Session.until(() -> m.optBoolean("refused"));
+    }
+
+    @Test
+    public void theHistoryListsPlayedMatchesAndOpensTheirResult() throws Exception {
+        JSONObject m = match(session.user.getInt("id"), bob.getInt("id"));
+        m.put("sponsorScore", 30).put("rightScore", 20);
+        PkHistoryActivity activity = Robolectric.buildActivity(PkHistoryActivity.class).setup().get();
+        RecyclerView list = ((SuperRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView();
+        S3Session.until(() -> list.getAdapter().getItemCount() >= 1);
+        RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(holder, 0);
+        holder.itemView.performClick();
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PkResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals("30", result.getStringExtra("score"));
+        assertEquals(m.getString("pkId"), result.getStringExtra("pkId"));
+    }
+}
