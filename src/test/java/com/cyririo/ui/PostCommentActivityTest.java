@@ -51,6 +51,7 @@ public class PostCommentActivityTest {
         // the comment module starts once the user has agreed to the policy
         new ConfigUtil(RuntimeEnvironment.getApplication()).setCheckedAgreement(true);
         MBApplication.getInstance().registerThirdPartySDK();
+        MBApplication.currentUserEntity = null;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplyListActivity.class).putExtra("topicId", "Course_5")
                 .putExtra("title", "Optics").putExtra("userEntity", new UserEntity(session.user.getInt("id") + "", "Alice", ""));
         list = Robolectric.buildActivity(ReplyListActivity.class, intent).setup().get();

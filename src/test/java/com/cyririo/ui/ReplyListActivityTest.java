@@ -40,6 +40,7 @@ public class ReplyListActivityTest {
         // the comment module starts once the user has agreed to the policy
         new ConfigUtil(RuntimeEnvironment.getApplication()).setCheckedAgreement(true);
         MBApplication.getInstance().registerThirdPartySDK();
+        MBApplication.currentUserEntity = null;
         JSONObject bob = session.addUser("bob", "Bob");
         comment = session.server.insert("comments", new JSONObject().put("topicId", "Course_5").put("userId", bob.getInt("id") + "")
                 .put("nickname", "Bob").put("avatar", "").put("content", "Nice course").put("commentType", 0)

@@ -5,8 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.content.Context;
 
 import com.pelrano.ciq.MBApplication;
+import com.pelrano.ciq.db.base.UserDatabaseLoader;
 import com.pelrano.ciq.db.daohelper.user.KVConstDaoHelper;
 import com.pelrano.ciq.db.entities.user.KVConstEntity;
+
+import java.lang.reflect.Field;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +31,16 @@ public class RongConnectHelperTest {
     public void setUp() throws Exception {
         context = RuntimeEnvironment.getApplication();
         MBApplication.currentUserEntity = null;
+        UserDatabaseLoader.daoMaster = null;
+        UserDatabaseLoader.daoSession = null;
         session = new S3Session(context);
+        // The device starts offline: the stand-in keeps its connection across tests.
+        Field status = RongIMClient.class.getDeclaredField("status");
+        status.setAccessible(true);
+        status.set(RongIMClient.getInstance(), RongIMClient.ConnectionStatusListener.ConnectionStatus.UNCONNECTED);
+        Field user = RongIMClient.class.getDeclaredField("currentUserId");
+        user.setAccessible(true);
+        user.set(RongIMClient.getInstance(), null);
     }
 
     @After

@@ -12,6 +12,7 @@ import com.pelrano.ciq.common.sharedperference.SyncDataTimeConfigUtil;
 import com.pelrano.ciq.helper.CheckTodoHelper;
 import com.pelrano.ciq.helper.QRCodeUtil;
 import com.pelrano.ciq.helper.SkinHelper;
+import com.pelrano.ciq.helper.RongConnectHelper;
 import com.pelrano.ciq.helper.UserHelper;
 import com.pelrano.ciq.helper.alipush.PushMessageHandler;
 import com.pelrano.ciq.helper.permission.MBPermissionChecker;
@@ -58,6 +59,7 @@ public class MainActivity extends BaseActivity {
         mainView.initTabView();
 
         init();
+        RongConnectHelper.reConnect(this);
 
         checkPushPerimission();
 

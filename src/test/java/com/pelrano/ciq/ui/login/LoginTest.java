@@ -13,6 +13,7 @@ import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.common.sharedperference.ConfigUtil;
 
@@ -54,6 +55,9 @@ public class LoginTest {
 
     @After
     public void tearDown() {
+        // A login keeps the user and the session in static fields; the next test starts without.
+        MBApplication.currentUserEntity = null;
+        MBApplication.USER_SESSION_ID = "";
         server.stop();
     }
 

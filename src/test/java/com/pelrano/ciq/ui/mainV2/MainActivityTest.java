@@ -41,9 +41,10 @@ public class MainActivityTest {
     @Before
     public void setUp() throws Exception {
         session = new S3Session(RuntimeEnvironment.getApplication());
-        // The user as the login leaves it (LoginApi.handleLoginResult).
+        // The user as the login and the sync leave it.
         UserEntity me = new UserEntity();
         me.setId((long) session.user.getInt("id"));
+        me.setName("Alice");
         me.setCompanyId(session.user.getInt("companyId"));
         me.setCompanyEnName("company7");
         MBApplication.currentUserEntity = me;

@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.S3Session;
 
-/** PK: the received challenges among the kinds, refusing one, and the history of played matches. */
+/** PK: the received challenges among the kinds, refusing one, the history of played matches and a result. */
 @RunWith(RobolectricTestRunner.class)
 public class PkTest {
     private S3Session session;
@@ -80,5 +80,10 @@ public class PkTest {
         assertEquals(PkResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals("30", result.getStringExtra("score"));
         assertEquals(m.getString("pkId"), result.getStringExtra("pkId"));
+
+        PkResultActivity shown = Robolectric.buildActivity(PkResultActivity.class, result).setup().get();
+        assertTrue(((TextView) shown.findViewById(R.id.leftValue)).getText().toString().startsWith("30"));
+        assertTrue(((TextView) shown.findViewById(R.id.rightValue)).getText().toString().startsWith("20"));
+        assertEquals("Bob", ((TextView) shown.findViewById(R.id.rightName)).getText().toString());
     }
 }

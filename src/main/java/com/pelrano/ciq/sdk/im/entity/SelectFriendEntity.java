@@ -12,5 +12,5 @@ import lombok.EqualsAndHashCode;
 @EqualsAndHashCode(callSuper = true)
 public class SelectFriendEntity extends FriendListEntity {
 
-    private Boolean checked;
+    private Boolean checked = false;
 }

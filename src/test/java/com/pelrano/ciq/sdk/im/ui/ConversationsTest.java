@@ -74,6 +74,7 @@ public class ConversationsTest {
             public void onError(RongIMClient.ErrorCode errorCode) {
             }
         });
+        shadowOf(android.os.Looper.getMainLooper()).idle();
         return out;
     }
 

@@ -117,9 +117,6 @@ public class CourseChallengeTest {
             int index = i;
             S3Session.until(() -> answering.currentQuestionIndex == index && answering.questionLoaded
                     && S2Data.texts(answering).size() > 3);
-            System.out.println("DEBUG fragments=" + answering.getSupportFragmentManager().getFragments() + " container="
-                    + ((android.view.ViewGroup) answering.findViewById(R.id.challenge_view_container)).getChildCount()
-                    + " view=" + (answering.questionFragment.getView() == null ? null : answering.questionFragment.getView().getVisibility()));
             answer(answering, answering.gateQuestionEntities.get(i));
             S2Data.advance(600);
         }

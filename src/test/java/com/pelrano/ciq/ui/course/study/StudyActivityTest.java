@@ -102,8 +102,11 @@ public class StudyActivityTest {
         activity.findViewById(R.id.icon_more).performClick();
         S2Data.clickUp(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.txtDownload));
-        Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
-        Robolectric.buildService(CourseDownloadService.class, start).create().startCommand(0, 1);
+        // the system hands each start of the service to its one instance
+        CourseDownloadService service = Robolectric.buildService(CourseDownloadService.class).create().get();
+        for (Intent start; (start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; ) {
+            service.onStartCommand(start, 0, 1);
+        }
 
         CourseEntityDaoHelper courses = new CourseEntityDaoHelper(RuntimeEnvironment.getApplication());
         S3Session.until(() -> courses.getDataById(id) != null && courses.getDataById(id).getSQLDownLoadInfo() != null

@@ -1,0 +1,61 @@
+package com.pelrano.ciq.ui.settting;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.widget.EditText;
+
+import com.pelrano.ciq.MBApplication;
+import com.pelrano.ciq.R;
+import com.pelrano.ciq.helper.UserHelper;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.CoreRoutes;
+import server.S3Session;
+
+/** Binding a new phone: the code sent to the phone proves it, and the phone is bound. */
+@RunWith(RobolectricTestRunner.class)
+public class NewBindPhoneActivityTest {
+    private S3Session session;
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        session = new S3Session(app);
+        // as after a login: the logged-in user is loaded
+        UserHelper.getCurrentUserEntity(app);
+    }
+
+    @After
+    public void tearDown() {
+        session.stop();
+    }
+
+    @Test
+    public void theCodeSentToThePhoneBindsIt() throws Exception {
+        NewBindPhoneActivity activity = Robolectric.buildActivity(NewBindPhoneActivity.class).setup().get();
+        String phone = "+86 13900000001";
+        ((EditText) activity.findViewById(R.id.edit_phone_num)).setText(phone);
+        activity.findViewById(R.id.btn_get_captcha).performClick();
+        S3Session.until(() -> CoreRoutes.sentCode(session.server, phone) != null);
+        ((EditText) activity.findViewById(R.id.edit_captcha)).setText(CoreRoutes.sentCode(session.server, phone));
+        activity.findViewById(R.id.btn_bind_phone).performClick();
+        S3Session.until(() -> {
+            for (JSONObject a : session.server.table("accounts").values()) {
+                if (a.optInt("type") == 1 && phone.equals(a.optString("key"))) return true;
+            }
+            return false;
+        });
+        S3Session.until(activity::isFinishing);
+        assertEquals(phone, MBApplication.currentUserEntity.getPhone());
+    }
+}
