@@ -17,7 +17,7 @@ public class QuestionOptionEntity implements Parcelable {
     private int type;
     private String title;
     private String url;
-    private Boolean selected;
+    private Boolean selected = false;
 
     @Override
     public int describeContents() {

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -27,6 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 
+import server.S2Data;
 import server.S3Session;
 
 /** The gates: topics and their maps, a map's gates, and a gate's questions. */
@@ -88,5 +90,34 @@ public class GateTest {
         Intent answer = shadowOf(activity).getNextStartedActivity();
         assertEquals(GateAnswerActivity.class.getName(), answer.getComponent().getClassName());
         assertEquals(1, answer.getParcelableArrayListExtra("QUESTION_ENTITIES").size());
+    }
+
+    @Test
+    public void answeringAGateOpensItsFinishScreenWhichSendsTheScore() throws Exception {
+        Intent intent = new Intent(app, GateListActivity.class).putExtra("TITLE", "Reef").putExtra("MAP_ID", 5).putExtra("TOPIC_ID", 1);
+        GateListActivity list = Robolectric.buildActivity(GateListActivity.class, intent).setup().get();
+        RecyclerView gates = list.findViewById(R.id.recycler_view);
+        S3Session.until(() -> ((GateListAdapter) gates.getAdapter()).getEntityList().size() == 1);
+        list.onGateClick((AdvanceGateEntity) ((GateListAdapter) gates.getAdapter()).getEntityList().get(0), 0);
+        S3Session.until(() -> shadowOf(list).peekNextStartedActivity() != null);
+        GateAnswerActivity answering = Robolectric.buildActivity(GateAnswerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+
+        S3Session.until(() -> answering.questionLoaded && S2Data.texts(answering).contains("Pacific"));
+        S2Data.clickText(answering, "Pacific");
+        answering.findViewById(R.id.confirm_btn).performClick();
+        S2Data.advance(600);
+        S3Session.until(() -> shadowOf(answering).peekNextStartedActivity() != null);
+        Intent done = shadowOf(answering).getNextStartedActivity();
+        assertEquals(GateAnswerFinishActivity.class.getName(), done.getComponent().getClassName());
+
+        GateAnswerFinishActivity finish = Robolectric.buildActivity(GateAnswerFinishActivity.class, done).setup().get();
+        S3Session.until(() -> session.server.table("advance_scores").size() == 1);
+        assertEquals("1", ((TextView) finish.findViewById(R.id.txt_right_num)).getText().toString());
+        assertEquals("100", ((TextView) finish.findViewById(R.id.txt_score_view)).getText().toString());
+        JSONObject saved = session.server.table("advance_scores").values().iterator().next();
+        assertEquals(51, saved.getInt("mapGateId"));
+        assertEquals(100, saved.getInt("score"));
+        assertEquals(1, saved.getJSONArray("quesAnswer").length());
+        answering.finish();
     }
 }

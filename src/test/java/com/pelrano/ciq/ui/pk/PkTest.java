@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.customviews.recyclerviewsupport.SuperRecyclerView;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.S2Data;
 import server.S3Session;
 
 /** PK: the received challenges among the kinds, refusing one, the history of played matches and a result. */
@@ -85,5 +87,60 @@ public class PkTest {
         assertTrue(((TextView) shown.findViewById(R.id.leftValue)).getText().toString().startsWith("30"));
         assertTrue(((TextView) shown.findViewById(R.id.rightValue)).getText().toString().startsWith("20"));
         assertEquals("Bob", ((TextView) shown.findViewById(R.id.rightName)).getText().toString());
+    }
+
+    @Test
+    public void thePreStartScreenShowsTheOpponentAndAsksForAPk() throws Exception {
+        Intent intent = new Intent(app, PkPreStartActivity.class).putExtra("pkFrom", PkPreStartActivity.pkfrom_friend)
+                .putExtra("categoryId", 3L).putExtra("categoryName", "History")
+                .putExtra("fname", "Bob").putExtra("favatar", "").putExtra("fuid", String.valueOf(bob.getInt("id")));
+        PkPreStartActivity activity = Robolectric.buildActivity(PkPreStartActivity.class, intent).setup().get();
+        assertEquals("Bob", ((TextView) activity.findViewById(R.id.resultPkUserName)).getText().toString());
+        assertEquals("Alice", ((TextView) activity.findViewById(R.id.resultPkMyName)).getText().toString());
+
+        S3Session.until(() -> {
+            S2Data.advance(200);
+            return session.server.table("pk_matches").size() == 1;
+        });
+        JSONObject m = session.server.table("pk_matches").values().iterator().next();
+        assertEquals(bob.getInt("id"), m.getInt("rightUid"));
+        assertEquals(session.user.getInt("id"), m.getInt("sponsorUid"));
+    }
+
+    private static JSONObject question(String id, String title, String right, String... options) throws Exception {
+        JSONArray list = new JSONArray();
+        for (int i = 0; i < options.length; i++) {
+            list.put(new JSONObject().put("optionId", id + i).put("resourceType", "2").put("optionContent", options[i]).put("resourcePath", ""));
+        }
+        return new JSONObject().put("questionId", id).put("resourceType", "2").put("questionTitle", title).put("resourcePath", "")
+                .put("rightOptionId", right).put("sponsorAnswerId", "0").put("sponsorScore", "0").put("optionList", list);
+    }
+
+    @Test
+    public void theAnswerScreenShowsItsQuestionsAndAnAnswerScoresAndMovesOn() throws Exception {
+        JSONObject m = match(session.user.getInt("id"), bob.getInt("id"));
+        JSONArray questions = new JSONArray().put(question("q1", "Capital of France?", "q10", "Paris", "Rome"))
+                .put(question("q2", "Largest planet?", "q21", "Mars", "Jupiter"));
+        Intent intent = new Intent(app, PkAnswerActivity.class).putExtra("onlineMode", 0).putExtra("isSponsor", 1)
+                .putExtra("pkId", m.getString("pkId")).putExtra("pkdata", questions.toString())
+                .putExtra("categoryId", 3L).putExtra("categoryName", "History")
+                .putExtra("leftName", "Alice").putExtra("rightName", "Bob").putExtra("rightUid", (long) bob.getInt("id"));
+        PkAnswerActivity activity = Robolectric.buildActivity(PkAnswerActivity.class, intent).setup().get();
+        assertEquals("Bob", ((TextView) activity.findViewById(R.id.right_name)).getText().toString());
+
+        S3Session.until(() -> {
+            S2Data.advance(100);
+            return S2Data.texts(activity).contains("Capital of France?") && S2Data.texts(activity).contains("Paris");
+        });
+        S2Data.clickText(activity, "Paris");
+        assertTrue(PkQuestionSetManager.getInstance().getQuestion(0).getOptions().get(0).getLeftChoosed());
+        assertTrue(Integer.parseInt(((TextView) activity.findViewById(R.id.left_value)).getText().toString().trim()) > 0);
+
+        S3Session.until(() -> {
+            S2Data.advance(100);
+            return S2Data.texts(activity).contains("Largest planet?");
+        });
+        assertEquals(1, PkQuestionSetManager.getInstance().getCurrentIndex());
+        activity.finish();
     }
 }

@@ -36,6 +36,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
+import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
@@ -101,10 +102,12 @@ public class ConversationsTest {
         SealAppContext.init(im.context);
         String group = "g" + System.nanoTime();
         send(group, Conversation.ConversationType.GROUP, GroupCardMessage.obtain("5", "Hikers", ""));
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class, new Intent(Intent.ACTION_VIEW,
-                Uri.parse("rong://com.pelrano.ciq/conversation/group?targetId=" + group))).setup().get();
-        SelfConversationFragment fragment = new SelfConversationFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        RongIM.getInstance().startGroupChat(im.context, group, "Hikers");
+        Intent open = shadowOf((android.app.Application) im.context.getApplicationContext()).getNextStartedActivity();
+        assertEquals(ConversationActivity.class.getName(),
+                im.context.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        ConversationActivity host = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
+        SelfConversationFragment fragment = (SelfConversationFragment) host.getSupportFragmentManager().findFragmentById(R.id.rong_content);
         S3Session.until(() -> true);
         ViewGroup root = (ViewGroup) fragment.getView();
         ListView list = (ListView) root.getChildAt(0);

@@ -69,7 +69,7 @@ public class StudyActivityTest {
     public void pagesAreTurnedTheTimerRunsAndTheRecordIsSentOnLeaving() throws Exception {
         StudyActivity activity = study(course.getInt("id"));
         S3Session.until(() -> "1/3".equals(text(activity, R.id.text_study_page)));
-        assertEquals("Lenses", text(activity, R.id.title));
+        S3Session.until(() -> "Lenses".equals(text(activity, R.id.title)));
         String start = text(activity, R.id.tv_study_time);
         S3Session.until(() -> !start.equals(text(activity, R.id.tv_study_time)));
 
