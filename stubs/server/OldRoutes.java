@@ -224,7 +224,7 @@ class OldRoutes {
             for (int i = 0; i < answers.length(); i++) {
                 JSONObject a = answers.getJSONObject(i);
                 for (JSONObject q : s.table("pk_questions").values()) {
-                    if (q.optString("questionId").equals(a.optString("questionId")) && q.optString("rightId").equals(a.optString("answerId"))) score += 10;
+                    if (q.optString("questionId").equals(a.optString("questionId")) && q.optString("rightOptionId").equals(a.optString("answerId"))) score += 10;
                 }
             }
             m.put(sponsor ? "sponsorScore" : "rightScore", score);

@@ -26,12 +26,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 
 import server.S2Data;
 import server.S3Session;
 
-/** The gates: topics and their maps, a map's gates, and a gate's questions. */
+/** The gates: topics and their maps, a map's gates, a gate's questions, answering them and the finish screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GateTest {
     private S3Session session;
@@ -100,7 +101,8 @@ public class GateTest {
         S3Session.until(() -> ((GateListAdapter) gates.getAdapter()).getEntityList().size() == 1);
         list.onGateClick((AdvanceGateEntity) ((GateListAdapter) gates.getAdapter()).getEntityList().get(0), 0);
         S3Session.until(() -> shadowOf(list).peekNextStartedActivity() != null);
-        GateAnswerActivity answering = Robolectric.buildActivity(GateAnswerActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
+        ActivityController<GateAnswerActivity> screen = Robolectric.buildActivity(GateAnswerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
+        GateAnswerActivity answering = screen.get();
 
         S3Session.until(() -> answering.questionLoaded && S2Data.texts(answering).contains("Pacific"));
         S2Data.clickText(answering, "Pacific");
@@ -118,6 +120,6 @@ public class GateTest {
         assertEquals(51, saved.getInt("mapGateId"));
         assertEquals(100, saved.getInt("score"));
         assertEquals(1, saved.getJSONArray("quesAnswer").length());
-        answering.finish();
+        screen.destroy(); // stops its timer
     }
 }

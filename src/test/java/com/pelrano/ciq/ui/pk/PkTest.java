@@ -24,11 +24,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import server.S2Data;
 import server.S3Session;
 
-/** PK: the received challenges among the kinds, refusing one, the history of played matches and a result. */
+/** PK: the received challenges among the kinds, refusing one, the pre-start, answering, the history of played matches and a result. */
 @RunWith(RobolectricTestRunner.class)
 public class PkTest {
     private S3Session session;
@@ -94,7 +95,8 @@ public class PkTest {
         Intent intent = new Intent(app, PkPreStartActivity.class).putExtra("pkFrom", PkPreStartActivity.pkfrom_friend)
                 .putExtra("categoryId", 3L).putExtra("categoryName", "History")
                 .putExtra("fname", "Bob").putExtra("favatar", "").putExtra("fuid", String.valueOf(bob.getInt("id")));
-        PkPreStartActivity activity = Robolectric.buildActivity(PkPreStartActivity.class, intent).setup().get();
+        ActivityController<PkPreStartActivity> screen = Robolectric.buildActivity(PkPreStartActivity.class, intent).setup();
+        PkPreStartActivity activity = screen.get();
         assertEquals("Bob", ((TextView) activity.findViewById(R.id.resultPkUserName)).getText().toString());
         assertEquals("Alice", ((TextView) activity.findViewById(R.id.resultPkMyName)).getText().toString());
 
@@ -105,6 +107,7 @@ public class PkTest {
         JSONObject m = session.server.table("pk_matches").values().iterator().next();
         assertEquals(bob.getInt("id"), m.getInt("rightUid"));
         assertEquals(session.user.getInt("id"), m.getInt("sponsorUid"));
+        screen.destroy();
     }
 
     private static JSONObject question(String id, String title, String right, String... options) throws Exception {
@@ -125,7 +128,8 @@ public class PkTest {
                 .putExtra("pkId", m.getString("pkId")).putExtra("pkdata", questions.toString())
                 .putExtra("categoryId", 3L).putExtra("categoryName", "History")
                 .putExtra("leftName", "Alice").putExtra("rightName", "Bob").putExtra("rightUid", (long) bob.getInt("id"));
-        PkAnswerActivity activity = Robolectric.buildActivity(PkAnswerActivity.class, intent).setup().get();
+        ActivityController<PkAnswerActivity> screen = Robolectric.buildActivity(PkAnswerActivity.class, intent).setup();
+        PkAnswerActivity activity = screen.get();
         assertEquals("Bob", ((TextView) activity.findViewById(R.id.right_name)).getText().toString());
 
         S3Session.until(() -> {
@@ -141,6 +145,6 @@ public class PkTest {
             return S2Data.texts(activity).contains("Largest planet?");
         });
         assertEquals(1, PkQuestionSetManager.getInstance().getCurrentIndex());
-        activity.finish();
+        screen.destroy(); // stops its timers
     }
 }
