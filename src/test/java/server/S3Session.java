@@ -35,6 +35,8 @@ public final class S3Session {
         entity.setGender(0);
         entity.setCityId(0);
         entity.setSecretQuestion(0);
+        entity.setCourseQuizRightNum(0);
+        entity.setCourseQuizExperience(0);
         new UserEntityDaoHelper(context).addData(entity);
         MBApplication.currentUserEntity = null;
     }
