@@ -1,7 +1,6 @@
 package com.pelrano.ciq.ui.courseV2;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -52,8 +51,8 @@ public class CourseDetailTest {
         detail.iv_rightBtn.performClick();
         S2Data.clickUp(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.txtFavourite));
-        S3Session.until(() -> session.server.table("favourites").size() == 1);
-        assertTrue(detail.courseDetailBean.getFav());
+        S3Session.until(() -> session.server.table("favourites").size() == 1
+                && Boolean.TRUE.equals(detail.courseDetailBean.getFav()));
 
         CourseFavActivity favourites = Robolectric.buildActivity(CourseFavActivity.class).setup().get();
         S3Session.until(() -> S2Data.texts(favourites).contains("Optics"));
