@@ -116,6 +116,8 @@ class OldRoutes {
         // XinGe push
         s.on("user/push/bind-xinge-token", r -> {
             int uid = r.user().getInt("id");
+            // one token per user and device: a new one replaces the old
+            s.table("xinge_tokens").values().removeIf(t -> t.optInt("userId") == uid && t.optString("deviceId").equals(r.param("deviceId")));
             s.insert("xinge_tokens", new JSONObject().put("userId", uid).put("deviceId", r.need("deviceId"))
                     .put("token", r.need("token")));
             return null;

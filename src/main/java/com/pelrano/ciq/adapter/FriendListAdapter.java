@@ -61,6 +61,7 @@ public class FriendListAdapter extends BaseAdapter {
                     .findViewById(R.id.avatar);
             holder.tvTitle = (TextView) convertView.findViewById(R.id.title);
             holder.tvLetter = (TextView) convertView.findViewById(R.id.catalog);
+            holder.invitePk = (TextView) convertView.findViewById(R.id.invitePk);
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -85,6 +86,12 @@ public class FriendListAdapter extends BaseAdapter {
         holder.tvTitle.setText(mInfos.get(position).getName());
         ImageLoader.getInstance().displayImage(mInfos.get(position).getAvatar(), holder.tv_image
                 , ImageLoaderHelper.generateDisplayImageOptions(R.mipmap.icon_default_avatar));
+        holder.invitePk.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                onItemPkClickListener.OnItemPkClick(v, position);
+            }
+        });
 
 
         return convertView;
@@ -147,6 +154,7 @@ public class FriendListAdapter extends BaseAdapter {
         public TextView tvLetter;
         public ImageView tv_image;
         public TextView tvTitle;
+        public TextView invitePk;
     }
 
     /**

@@ -27,6 +27,7 @@ import com.pelrano.ciq.ui.display.SingleImgDisplayActivity;
 import com.pelrano.ciq.ui.friend.FriendMayKnownActivity;
 import com.pelrano.ciq.ui.friend.FriendNewFriendActivity;
 import com.pelrano.ciq.ui.function.FunctionReviewActivity;
+import com.pelrano.ciq.ui.pk.PkPreStartActivity;
 import com.pelrano.ciq.ui.settting.SettingActivity;
 import com.pelrano.ciq.ui.task.TaskDetailActivity;
 import com.pelrano.ciq.ui.task.TaskListActivity;
@@ -82,6 +83,7 @@ public class ModuleHelper {
         HOTLINE_CHATMAIN,
         FRIEND,
         PK,
+        PK_PRE_START,
     }
     public static void jumpToModule(Activity activity, String moduleKey){
         jumpToModule(activity,moduleKey,null);
@@ -252,6 +254,12 @@ public class ModuleHelper {
             Intent intent = new Intent(context, EditPasswordActivity.class);
             context.startActivity(intent);
 
+        } else if (moduleKey.equals(MBModule.PK_PRE_START.name())) {
+            try {
+                goToPkPreStartPage(context, data);
+            } catch (Exception e) {
+                PageUtil.DisplayToast(R.string.handle_data_failed);
+            }
         }else if(data.getInt("type", -1) == 2) {
             // type = 2 means it is shown in app webview
             ModuleHelper.handleGoWebPageData(context, data);
@@ -284,6 +292,19 @@ public class ModuleHelper {
             PageUtil.DisplayToast(R.string.handle_data_failed);
         }
     }
+    public static void goToPkPreStartPage(Context context, Bundle data) {
+        Intent intent = new Intent(context, PkPreStartActivity.class);
+        intent.putExtra("categoryId", data.getLong("categoryId"));
+        intent.putExtra("categoryName", data.getString("categoryName"));
+        intent.putExtra("pkId", data.getString("pkId"));
+        intent.putExtra("onlineMode", data.getInt("onlineMode", 0));
+        intent.putExtra("pkFrom", -1);
+        intent.putExtra("favatar", data.getString("fromUserIcon"));
+        intent.putExtra("fname", data.getString("fromUserName"));
+        intent.putExtra("fuid", data.getString("fromUserId"));
+        context.startActivity(intent);
+    }
+
     public static void goToNewFriendPage(Context context) {
         Intent intent = new Intent(context, FriendNewFriendActivity.class);
         context.startActivity(intent);

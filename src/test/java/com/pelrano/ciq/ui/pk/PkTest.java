@@ -14,6 +14,10 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.customviews.recyclerviewsupport.SuperRecyclerView;
+import com.pelrano.ciq.db.daohelper.user.CategoryEntityDaoHelper;
+import com.pelrano.ciq.db.daohelper.user.UserEntityDaoHelper;
+import com.pelrano.ciq.db.entities.user.CategoryEntity;
+import com.pelrano.ciq.db.entities.user.UserEntity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 import server.S2Data;
 import server.S3Session;
 
-/** PK: the received challenges among the kinds, refusing one, the pre-start, answering, the history of played matches and a result. */
+/** PK: the kinds, a quick or a friend's PK, the received challenges, accepting or refusing one, the pre-start, answering, the history of played matches and a result. */
 @RunWith(RobolectricTestRunner.class)
 public class PkTest {
     private S3Session session;
@@ -55,18 +59,64 @@ public class PkTest {
         return m;
     }
 
+    private static void layOut(ListView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 480, 800);
+    }
+
     @Test
-    public void aReceivedChallengeIsListedAndCanBeRefused() throws Exception {
+    public void aReceivedChallengeIsListedAndCanBeAcceptedOrRefused() throws Exception {
         JSONObject m = match(bob.getInt("id"), session.user.getInt("id"));
         PkChooseKindsActivity activity = Robolectric.buildActivity(PkChooseKindsActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview);
         S3Session.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
                 && "Bob".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString()));
 
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 800);
+        layOut(list);
+        list.getChildAt(0).findViewById(R.id.agree).performClick();
+        Intent accepted = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PkPreStartActivity.class.getName(), accepted.getComponent().getClassName());
+        assertEquals(m.getString("pkId"), accepted.getStringExtra("pkId"));
+        assertEquals(String.valueOf(bob.getInt("id")), accepted.getStringExtra("fuid"));
+        assertEquals(3L, accepted.getLongExtra("categoryId", 0));
+
         list.getChildAt(0).findViewById(R.id.refuse).performClick();
         S3Session.until(() -> m.optBoolean("refused"));
+    }
+
+    @Test
+    public void aKindStartsAQuickPkOrOneWithAChosenFriend() throws Exception {
+        new CategoryEntityDaoHelper(app).addData(new CategoryEntity(3, "History", 0L, 1, 0, null, 1, 1, 0));
+        UserEntity me = new UserEntityDaoHelper(app).getDataById(session.user.getInt("id"));
+        me.setCompanyId(7); // the friends' sync keeps its times per company
+        new UserEntityDaoHelper(app).addData(me);
+        session.server.insert("friends", new JSONObject().put("userId", session.user.getInt("id")).put("friendId", bob.getInt("id")));
+        PkChooseKindsActivity kinds = Robolectric.buildActivity(PkChooseKindsActivity.class).setup().get();
+        ListView list = kinds.findViewById(R.id.listview);
+        layOut(list);
+        assertEquals("History", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+
+        list.getChildAt(0).findViewById(R.id.worldPk).performClick();
+        Intent quick = shadowOf(kinds).getNextStartedActivity();
+        assertEquals(PkPreStartActivity.class.getName(), quick.getComponent().getClassName());
+        assertEquals(3L, quick.getLongExtra("categoryId", 0));
+        assertEquals(0, quick.getIntExtra("pkFrom", -1));
+
+        list.getChildAt(0).findViewById(R.id.friendPk).performClick();
+        Intent choose = shadowOf(kinds).getNextStartedActivity();
+        assertEquals(PkChooseFriendActivity.class.getName(), choose.getComponent().getClassName());
+        PkChooseFriendActivity friends = Robolectric.buildActivity(PkChooseFriendActivity.class, choose).setup().get();
+        ListView friendList = friends.findViewById(R.id.listview);
+        S3Session.until(() -> friendList.getAdapter().getCount() == 1);
+        layOut(friendList);
+        assertEquals("Bob", ((TextView) friendList.getChildAt(0).findViewById(R.id.title)).getText().toString());
+        friendList.getChildAt(0).findViewById(R.id.invitePk).performClick();
+        Intent withFriend = shadowOf(friends).getNextStartedActivity();
+        assertEquals(PkPreStartActivity.class.getName(), withFriend.getComponent().getClassName());
+        assertEquals(String.valueOf(bob.getInt("id")), withFriend.getStringExtra("fuid"));
+        assertEquals(1, withFriend.getIntExtra("pkFrom", -1));
+        assertEquals("History", withFriend.getStringExtra("categoryName"));
+        assertTrue(friends.isFinishing());
     }
 
     @Test
