@@ -2,9 +2,6 @@ package server;
 
 import android.content.Context;
 
-import com.pelrano.ciq.MBApplication;
-import com.pelrano.ciq.db.base.CommonDatabaseLoader;
-import com.pelrano.ciq.db.base.UserDatabaseLoader;
 import com.pelrano.ciq.db.daohelper.user.FriendsEntityDaoHelper;
 import com.pelrano.ciq.db.daohelper.user.UserEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.FriendsEntity;
@@ -19,7 +16,7 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
-/** For the IM tests: S3Session's server and logged-in user, fresh app databases, and that user connected to the RongCloud stand-in. */
+/** For the IM tests: S3Session's server, logged-in user and fresh app databases, and that user connected to the RongCloud stand-in. */
 public final class IMSession {
     public final Context context;
     public final S3Session s3;
@@ -28,11 +25,6 @@ public final class IMSession {
 
     public IMSession() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        UserDatabaseLoader.daoMaster = null;
-        UserDatabaseLoader.daoSession = null;
-        CommonDatabaseLoader.daoMaster = null;
-        CommonDatabaseLoader.daoSession = null;
-        MBApplication.currentUserEntity = null;
         s3 = new S3Session(context);
         server = s3.server;
         uid = s3.user.getInt("id") + "";

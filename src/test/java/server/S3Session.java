@@ -8,6 +8,8 @@ import android.os.Looper;
 
 import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.common.sharedperference.ConfigUtil;
+import com.pelrano.ciq.db.base.CommonDatabaseLoader;
+import com.pelrano.ciq.db.base.UserDatabaseLoader;
 import com.pelrano.ciq.db.daohelper.user.UserEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.helper.UserHelper;
@@ -16,13 +18,18 @@ import org.json.JSONObject;
 
 import java.util.concurrent.Callable;
 
-/** For the tests of the friend, chat, profile and settings screens: a server and a logged-in user. */
+/** For the tests of the friend, chat, profile and settings screens: a server, fresh databases and a logged-in user. */
 public final class S3Session {
     public final ReplacementServer server;
     public final JSONObject user;
 
     /** Starts the server, points the app at it, and stores a session of a new user as a login does. */
     public S3Session(Context context) throws Exception {
+        // the app keeps its databases in statics: each test starts on fresh ones, as a fresh start does
+        UserDatabaseLoader.daoMaster = null;
+        UserDatabaseLoader.daoSession = null;
+        CommonDatabaseLoader.daoMaster = null;
+        CommonDatabaseLoader.daoSession = null;
         server = ReplacementServer.start();
         server.pointApp(context);
         user = CoreRoutes.addUser(server, 7, "+86 13800000000", "alice", "secret", "Alice");
