@@ -140,7 +140,8 @@ public class SettingsTest {
             RecyclerView.Adapter adapter = activity.accountManageAdapter;
             RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), adapter.getItemViewType(0));
             adapter.onBindViewHolder(row, 0);
-            return bound.equals(((TextView) row.itemView.findViewById(R.id.txt_bind_state)).getText().toString())
+            TextView state = row.itemView.findViewById(R.id.txt_bind_state); // none before the list arrives
+            return state != null && bound.equals(state.getText().toString())
                     && "138****0000".equals(((TextView) row.itemView.findViewById(R.id.account_name)).getText().toString());
         });
     }
