@@ -27,7 +27,6 @@ import com.pelrano.ciq.common.sharedperference.UserConfigWithCompanyUtil;
 import com.pelrano.ciq.webview.BaseWebActivity;
 import com.pelrano.ciq.webview.WebViewHelper;
 
-import org.json.JSONObject;
 
 import java.util.ArrayList;
 
@@ -310,26 +309,6 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
         } else {
             finish();
         }
-    }
-
-    @Override
-    public void onReceivedImage(String imageUrl) {
-    }
-
-    @Override
-    public void onReceivedDesc(String desc) {
-    }
-
-    @Override
-    public void onSaveWebviewScreenshot(JSONObject result) {
-    }
-
-    @Override
-    public void onSetStudyTimerStatus(boolean isPause) {
-    }
-
-    @Override
-    public void onSetRightButton(String label, String lableIcon) {
     }
 
     @Override

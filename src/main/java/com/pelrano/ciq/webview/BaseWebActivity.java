@@ -29,6 +29,8 @@ import com.pelrano.ciq.webview.interfaces.OnScanResultListener;
 import com.pelrano.ciq.webview.interfaces.WebActivityInterface;
 import com.luck.picture.lib.entity.LocalMedia;
 
+import org.json.JSONObject;
+
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.net.URLDecoder;
@@ -449,4 +451,34 @@ public abstract class BaseWebActivity extends BaseActivity implements WebActivit
 	}
 
 	public abstract WebView getWebView();
+
+	// Page callbacks of WebViewHelper.OnWebViewListener that only some pages act on; the others
+	// ignore them.
+	@Override
+	public void onReceivedImage(String imageUrl) {
+	}
+
+	@Override
+	public void onReceivedDesc(String desc) {
+	}
+
+	@Override
+	public void onSaveWebviewScreenshot(JSONObject result) {
+	}
+
+	@Override
+	public void onSetStudyTimerStatus(boolean isPause) {
+	}
+
+	@Override
+	public void onSetRightButton(String label, String lableIcon) {
+	}
+
+	@Override
+	public void onClosePage() {
+	}
+
+	@Override
+	public void onCloseTitleBar() {
+	}
 }

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.pelrano.ciq.R;
 
-import org.json.JSONObject;
 import com.pelrano.ciq.customviews.webview.MyWebView;
 import com.pelrano.ciq.helper.AppPackageUrlHelper;
 import com.pelrano.ciq.ui.user.info.EditUserInfoActivity;
@@ -177,33 +176,5 @@ public class MyCenterActivity extends BaseWebActivity implements View.OnClickLis
             webView.stopLoading();
             webView.destroy();
         }
-    }
-
-    @Override
-    public void onCloseTitleBar() {
-    }
-
-    @Override
-    public void onClosePage() {
-    }
-
-    @Override
-    public void onReceivedImage(String imageUrl) {
-    }
-
-    @Override
-    public void onReceivedDesc(String desc) {
-    }
-
-    @Override
-    public void onSaveWebviewScreenshot(JSONObject result) {
-    }
-
-    @Override
-    public void onSetStudyTimerStatus(boolean isPause) {
-    }
-
-    @Override
-    public void onSetRightButton(String label, String lableIcon) {
     }
 }

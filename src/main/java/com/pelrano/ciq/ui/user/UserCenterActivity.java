@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.pelrano.ciq.R;
 
-import org.json.JSONObject;
 import com.pelrano.ciq.customviews.webview.MyWebView;
 import com.pelrano.ciq.db.daohelper.user.FriendsEntityDaoHelper;
 import com.pelrano.ciq.dialog.MyConfirmDialog;
@@ -125,8 +124,6 @@ public class UserCenterActivity extends BaseWebActivity implements View.OnClickL
         webView.setVerticalScrollBarEnabled(this.scrollBarEnable);
         webView.setHorizontalScrollBarEnabled(this.scrollBarEnable);
     }
-
-
 
     @Override
     public void onClick(View v) {
@@ -272,32 +269,4 @@ public class UserCenterActivity extends BaseWebActivity implements View.OnClickL
 
 
 
-
-    @Override
-    public void onCloseTitleBar() {
-    }
-
-    @Override
-    public void onClosePage() {
-    }
-
-    @Override
-    public void onReceivedImage(String imageUrl) {
-    }
-
-    @Override
-    public void onReceivedDesc(String desc) {
-    }
-
-    @Override
-    public void onSaveWebviewScreenshot(JSONObject result) {
-    }
-
-    @Override
-    public void onSetStudyTimerStatus(boolean isPause) {
-    }
-
-    @Override
-    public void onSetRightButton(String label, String lableIcon) {
-    }
 }
