@@ -98,7 +98,8 @@ public class StudyActivityTest {
         long id = course.getInt("id");
 
         StudyActivity activity = study(id);
-        S3Session.until(() -> activity.findViewById(R.id.icon_more).getVisibility() == android.view.View.VISIBLE);
+        S3Session.until(() -> "1/3".equals(text(activity, R.id.text_study_page))); // the pages have arrived
+        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.icon_more).getVisibility());
         activity.findViewById(R.id.icon_more).performClick();
         S2Data.clickUp(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.txtDownload));
