@@ -38,7 +38,9 @@ public class RecordOverTimeActivityTest {
         session.server.insert("overtime", new JSONObject().put("userId", session.user.getInt("id"))
                 .put("day", today.substring(0, 8) + (today.endsWith("-01") ? "02" : "01")).put("minutes", 60));
         RecordOverTimeActivity activity = Robolectric.buildActivity(RecordOverTimeActivity.class).setup().get();
-        S3Session.until(() -> activity.thisMonthOvertimeView.getVisibility() == View.VISIBLE);
+        String before = MonthOverTimeDataBean.getTotalOverTimeStr(60);
+        S3Session.until(() -> activity.thisMonthOvertimeView.getVisibility() == View.VISIBLE
+                && activity.thisMonthOvertimeView.getText().toString().contains(before)); // the month has arrived
 
         activity.currentHour = 2;
         activity.currentMinute = 30;
