@@ -336,6 +336,18 @@ public class FriendRoutes {
             s.table("uploads").put(id, new JSONObject(info.toString()).put("scope", policy.getString("scope")));
             return info;
         });
+
+        // ---- QQ and WeChat binding: the openId that the sign-in SDK gave the app is the key (QQ profiles are not had: the nickname is the user's)
+        s.on("openUser/safe/bind-qq", r -> {
+            JSONObject a = bind(s, r, 2, r.need("openId"), r.user().optString("name"));
+            return new JSONObject().put("nickname", a.getString("nickName"));
+        });
+        s.on("openUser/safe/unbind-qq", r -> unbind(s, r, 2, r.need("openId")));
+        s.on("openUser/safe/bind-weixin", r -> {
+            JSONObject a = bind(s, r, 3, r.need("openId"), r.param("nickName", ""));
+            return new JSONObject().put("nickname", a.getString("nickName"));
+        });
+        s.on("openUser/safe/unbind-weixin", r -> unbind(s, r, 3, r.need("openId")));
     }
 
     /** The parts of a multipart/form-data body, by name. */
