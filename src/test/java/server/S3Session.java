@@ -30,6 +30,10 @@ public final class S3Session {
         UserDatabaseLoader.daoSession = null;
         CommonDatabaseLoader.daoMaster = null;
         CommonDatabaseLoader.daoSession = null;
+        // and androidx's FileProvider keeps its roots (in each test's own data folder) in a static cache
+        java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
         server = ReplacementServer.start();
         server.pointApp(context);
         user = CoreRoutes.addUser(server, 7, "+86 13800000000", "alice", "secret", "Alice");

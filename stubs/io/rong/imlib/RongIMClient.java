@@ -278,6 +278,15 @@ public class RongIMClient {
         reply(callback, result);
     }
 
+    /** The current user's unread messages over all conversations. */
+    public void getTotalUnreadCount(ResultCallback<Integer> callback) {
+        int total = 0;
+        synchronized (this) {
+            if (currentUserId != null) for (ConvState conv : user(currentUserId).convs.values()) if (!conv.removed) total += conv.unread;
+        }
+        reply(callback, total);
+    }
+
     /** The conversation, or null when the current user has none with that target. */
     public void getConversation(Conversation.ConversationType type, String targetId, ResultCallback<Conversation> callback) {
         Conversation result = null;

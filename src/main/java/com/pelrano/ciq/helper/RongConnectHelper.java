@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.pelrano.ciq.db.daohelper.user.KVConstDaoHelper;
 import com.pelrano.ciq.db.entities.user.KVConstEntity;
+import com.pelrano.ciq.sdk.im.SealAppContext;
 import com.pelrano.ciq.ui.mainV2.MainActivity;
 import com.pelrano.ciq.utils.LogUtil;
 import com.pelrano.ciq.utils.PageUtil;
@@ -37,6 +38,7 @@ public class RongConnectHelper {
                 if (MainActivity.getInstance() != null) {
                     MainActivity.getInstance().getFriendFragment().refreshMessageList();
                 }
+                SealAppContext.refreshUnreadCount();
             }
 
             @Override

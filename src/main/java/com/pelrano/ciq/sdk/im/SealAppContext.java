@@ -30,6 +30,7 @@ import com.pelrano.ciq.sdk.im.ui.GroupRequestAdminActivity;
 import com.pelrano.ciq.sdk.im.ui.PersonalProfileActivity;
 import com.pelrano.ciq.sdk.im.util.RongGenerate;
 import com.pelrano.ciq.ui.friend.FriendNewFriendActivity;
+import com.pelrano.ciq.ui.mainV2.MainActivity;
 import com.pelrano.ciq.utils.LogUtil;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.utils.http.HttpResult;
@@ -251,6 +252,7 @@ public class SealAppContext implements  RongIM.ConversationListBehaviorListener,
         // Sent for every incoming message. A friend or group request therefore produces two
         // UPDATEREDDOT broadcasts.
         BroadcastManager.getInstance(mContext).sendBroadcast(UPDATEREDDOT);
+        refreshUnreadCount();
         MessageContent messageContent = message.getContent();
         if (messageContent instanceof ContactNotificationMessage) {
             ContactNotificationMessage contactNotificationMessage = (ContactNotificationMessage) messageContent;
@@ -305,6 +307,24 @@ public class SealAppContext implements  RongIM.ConversationListBehaviorListener,
         return false;
     }
 
+
+    /**
+     * Shows the IM unread total on the main bottom bar's friends tab.
+     */
+    public static void refreshUnreadCount() {
+        RongIMClient.getInstance().getTotalUnreadCount(new RongIMClient.ResultCallback<Integer>() {
+            @Override
+            public void onSuccess(Integer count) {
+                if (MainActivity.getInstance() != null) {
+                    MainActivity.getInstance().refreshTabReadPoint(2, count);
+                }
+            }
+
+            @Override
+            public void onError(RongIMClient.ErrorCode errorCode) {
+            }
+        });
+    }
 
     @Override
     public UserInfo getUserInfo(String s) {

@@ -1,11 +1,13 @@
 package com.pelrano.ciq.ui.friend;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrano.ciq.R;
+import com.pelrano.ciq.sdk.im.ui.GroupListActivity;
 import com.pelrano.ciq.ui.BaseActivity;
 
 public class ContactChooseActivity extends BaseActivity {
@@ -39,6 +41,13 @@ public class ContactChooseActivity extends BaseActivity {
 			}
 		});
 
+		// The chooser's extras ("share", "message") go on to the group list, which sends them.
+		findViewById(R.id.group_btn).setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				startActivity(new Intent(ContactChooseActivity.this, GroupListActivity.class).putExtras(getIntent()));
+			}
+		});
 	}
 
 }

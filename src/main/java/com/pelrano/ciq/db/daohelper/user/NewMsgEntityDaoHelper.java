@@ -71,6 +71,13 @@ public class NewMsgEntityDaoHelper extends BaseStringIdDaoHelper<NewMsgEntity, N
         return null;
     }
 
+    /**
+     * Number of stored messages still unread (Status 0).
+     */
+    public int getUnreadCount(){
+        return entityDao == null ? 0 : (int) entityDao.queryBuilder().where(NewMsgEntityDao.Properties.Status.eq(0)).count();
+    }
+
     @Override
     public void deleteData(String key) {
         if (entityDao != null) {

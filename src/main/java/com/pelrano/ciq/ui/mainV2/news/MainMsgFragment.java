@@ -316,6 +316,16 @@ public class MainMsgFragment extends BaseMainFragment implements SwipeRefreshLay
         NewMsgApiParser.parserNewMsgBeanDataEntity(list, result);
         onGetDataSuccess(result, reset);
         onGetDataFinish(false);
+        refreshTabReadPoint();
+    }
+
+    /**
+     * Shows the number of unread messages on the bottom bar's messages tab.
+     */
+    private void refreshTabReadPoint() {
+        if (getActivity() instanceof MainActivity) {
+            ((MainActivity) getActivity()).refreshTabReadPoint(0, newMsgEntityDaoHelper.getUnreadCount());
+        }
     }
 
     @Override
@@ -557,6 +567,7 @@ public class MainMsgFragment extends BaseMainFragment implements SwipeRefreshLay
             newMsgBean.getHeader().setStatus(1);
             msgAdapter.setNoticeReadStatus(newMsgBean);
             newMsgEntityDaoHelper.updateMsgStatus(newMsgBean.getHeader().getMsgId());
+            refreshTabReadPoint();
             NewMsgApi.update(getActivity(), newMsgBean.getHeader().getMsgId());
         }
     }

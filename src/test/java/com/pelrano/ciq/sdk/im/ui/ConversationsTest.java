@@ -23,6 +23,7 @@ import com.pelrano.ciq.sdk.im.SealAppContext;
 import com.pelrano.ciq.sdk.im.message.GroupCardMessage;
 import com.pelrano.ciq.sdk.im.message.SystemMessage;
 import com.pelrano.ciq.sdk.im.message.TxtAndImageMessage;
+import com.pelrano.ciq.ui.friend.ContactChooseActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -31,16 +32,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 import io.rong.imkit.RongIM;
 import io.rong.imkit.model.UIConversation;
+import io.rong.imlib.IRongCallback;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
+import io.rong.message.FileMessage;
 import io.rong.message.TextMessage;
 import server.IMSession;
 import server.S3Session;
@@ -77,6 +83,19 @@ public class ConversationsTest {
         });
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return out;
+    }
+
+    /** The newest message's view on the conversation screen that RongIM opens for the user. */
+    private ConversationActivity host;
+
+    private View newestMessage(String userId) throws Exception {
+        SealAppContext.init(im.context);
+        RongIM.getInstance().startPrivateChat(im.context, userId, "Bob");
+        host = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf((android.app.Application) im.context.getApplicationContext()).getNextStartedActivity()).setup().get();
+        S3Session.until(() -> true);
+        ListView list = (ListView) ((ViewGroup) host.getSupportFragmentManager().findFragmentById(R.id.rong_content).getView()).getChildAt(0);
+        return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(1);
     }
 
     @Test
@@ -177,5 +196,41 @@ public class ConversationsTest {
         S3Session.until(() -> !im.server.table("shares").isEmpty());
         JSONObject share = im.server.table("shares").values().iterator().next();
         assertEquals("web", share.getString("type"));
+    }
+
+    @Test
+    public void aMessageIsForwardedToAGroupFromTheContactChooser() throws Exception {
+        String gid = im.addGroup("Hikers", im.uid, 0);
+        String bob = im.addUser("Bob", false);
+        send(bob, Conversation.ConversationType.PRIVATE, TextMessage.obtain("meet at six"));
+        newestMessage(bob).performLongClick();
+        S3Session.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // copy, delete, forward
+        ContactChooseActivity chooser = Robolectric.buildActivity(ContactChooseActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        chooser.findViewById(R.id.group_btn).performClick();
+        GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class,
+                shadowOf(chooser).getNextStartedActivity()).setup().get();
+        ListView list = groups.findViewById(R.id.group_listview);
+        S3Session.until(() -> list.getAdapter() != null);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        S3Session.until(chooser::isFinishing);
+        assertEquals("meet at six", ((TextMessage) history(Conversation.ConversationType.GROUP, gid).get(0).getContent()).getContent());
+    }
+
+    @Test
+    public void aChatsFileOpensThroughTheFileProvider() throws Exception {
+        File file = new File(im.context.getCacheDir(), "plan.txt");
+        Files.write(file.toPath(), "the plan".getBytes());
+        String bob = im.addUser("Bob", false);
+        RongIMClient.getInstance().sendMediaMessage(Message.obtain(bob, Conversation.ConversationType.PRIVATE,
+                FileMessage.obtain(Uri.fromFile(file))), null, null, (IRongCallback.ISendMediaMessageCallback) null);
+        newestMessage(bob).performClick();
+        FilePreviewActivity preview = Robolectric.buildActivity(FilePreviewActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        Intent view = shadowOf(preview).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("content://com.pelrano.ciq.FileProvider/cache/plan.txt", view.getData().toString());
     }
 }
