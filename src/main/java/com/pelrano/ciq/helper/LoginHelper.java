@@ -144,7 +144,7 @@ public class LoginHelper {
             public Object onPreSuccess(HttpResult result) {
                 // The login result is handled here, before onSuccess. Listener calls for success
                 // are posted through mainHandler rather than made directly.
-                LoginApi.handleLoginResult(activity, 0, username, result);
+                UserHelper.handlerLoginResult(activity, username, password, result);
                 return null;
             }
 

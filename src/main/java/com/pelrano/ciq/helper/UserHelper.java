@@ -26,6 +26,7 @@ import com.pelrano.ciq.utils.Utils;
 import com.pelrano.ciq.webapi.LogOutApi;
 import com.pelrano.ciq.webapi.LoginApi;
 import com.pelrano.ciq.utils.http.IHttpRequestCallback;
+import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.utils.http.HttpResult;
 
 public class UserHelper {
@@ -112,14 +113,46 @@ public class UserHelper {
      */
     public static void handlerLoginResult(Context context, String userName, String password, HttpResult result) {
         LoginApi.handleLoginResult(context, 0, userName, result);
+        new ConfigUtil(context).setCurrentUserPassword(password);
     }
 
     /**
-     * The session can't be renewed here without the user: the caller is told that no token came,
-     * and logs out (as utils/http/okhttp/TokenInterceptor does).
+     * 用保存的账号密码重新登录，换取新的session
      */
-    public static void autoLogin(Context context, com.pelrano.ciq.utils.http.asynchttpclient.IAutoGetToken callBack) {
-        callBack.onGetTokenFailed();
+    public static void autoLogin(final Context context, final com.pelrano.ciq.utils.http.asynchttpclient.IAutoGetToken callBack) {
+        final ConfigUtil configUtil = new ConfigUtil(context);
+        if (!ifCanLogin(configUtil)) {
+            callBack.onHaveNotGet();
+            return;
+        }
+        final String userName = configUtil.getCurrentUserAccount();
+        final String passWord = configUtil.getCurrentUserPassword();
+        if (TextUtils.isEmpty(userName) || TextUtils.isEmpty(passWord)) {
+            callBack.onGetTokenFailed();
+            return;
+        }
+        loginOnline(context, userName, passWord, new HttpRequestCallback() {
+            @Override
+            public Object onPreSuccess(HttpResult result) {
+                handlerLoginResult(context, userName, passWord, result);
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Object entity) {
+                callBack.onGetTokenSuccess();
+            }
+
+            @Override
+            public void onFailure(int status, String msg) {
+                callBack.onGetTokenFailed();
+            }
+
+            @Override
+            public void onFinish() {
+                configUtil.setLastAutoLoginTime(System.currentTimeMillis());
+            }
+        });
     }
 
     /**

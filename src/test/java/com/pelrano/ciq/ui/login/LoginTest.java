@@ -12,10 +12,12 @@ import android.content.Intent;
 import android.text.TextUtils;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.common.sharedperference.ConfigUtil;
+import com.pelrano.ciq.ui.pk.PkChooseKindsActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -148,6 +150,30 @@ public class LoginTest {
         activity.findViewById(R.id.login_btn).performClick();
         S3Session.until(activity::isFinishing);
         assertEquals(222, shadowOf(activity).getResultCode());
+        assertEquals(user.getInt("id"), new ConfigUtil(app).getCurrentUid());
+    }
+
+    @Test
+    public void anExpiredSessionIsRenewedWithTheStoredPasswordAndTheRequestRetried() throws Exception {
+        AccountLoginActivity login = Robolectric.buildActivity(AccountLoginActivity.class).setup().get();
+        type(login, R.id.username_edit, "bob");
+        type(login, R.id.password_edit, "secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        S3Session.until(login::isFinishing);
+        String expired = new ConfigUtil(app).getSessionId();
+        JSONObject carol = CoreRoutes.addUser(server, 3, "+86 13900000009", "carol", "secret", "Carol");
+        server.insert("pk_matches", new JSONObject().put("pkId", "77").put("categoryId", "3").put("categoryName", "History")
+                .put("sponsorUid", carol.getInt("id")).put("rightUid", user.getInt("id")));
+        server.table("sessions").clear();
+
+        // the received challenges meet the expired session (490): a new login, then the same request again
+        PkChooseKindsActivity pk = Robolectric.buildActivity(PkChooseKindsActivity.class).setup().get();
+        ListView list = pk.findViewById(R.id.listview);
+        S3Session.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        assertEquals("Carol", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString());
+        assertEquals(2, server.requests.stream().filter(r -> r.path.equals("openUser/user/username-login")).count());
+        assertEquals(2, server.requests.stream().filter(r -> r.path.equals("pk/pk/received")).count());
+        assertFalse(expired.equals(new ConfigUtil(app).getSessionId()));
         assertEquals(user.getInt("id"), new ConfigUtil(app).getCurrentUid());
     }
 
