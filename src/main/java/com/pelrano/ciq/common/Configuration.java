@@ -2,6 +2,7 @@ package com.pelrano.ciq.common;
 
 import android.content.Context;
 
+import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.bean.Domain;
 import com.pelrano.ciq.helper.SwitchEnvironmentHelper;
 import com.pelrano.ciq.helper.UserHelper;
@@ -37,8 +38,15 @@ public class Configuration {
         return "ciq_common" + SwitchEnvironmentHelper.getCurrentEnvironmentTag() + ".db";
     }
 
-    /** The PK (pomelo) server is on the host of the main service. */
+    /**
+     * The PK (pomelo) server is on the host of the main service. The application's constructor
+     * builds a first client before there are settings to read: it gets no host, and
+     * PomeloManager.enter builds the client that connects with the setting's host.
+     */
     public static String getPomeloDomin() {
+        if (MBApplication.getInstance() == null) {
+            return "";
+        }
         String host = DomainHelper.getDomainCiq();
         int colon = host.indexOf(':');
         return colon < 0 ? host : host.substring(0, colon);
