@@ -104,6 +104,12 @@ public class WebOpenPageHelper {
                         e.printStackTrace();
                     }
                 }
+            } else if (pageName.equals(ModuleHelper.MBModule.FUNCTION_PAGE_REVIEW.name())) {
+                if (data == null) {
+                    return;
+                }
+                enrollBundle.putString("id", JSONUtils.getString(data, "id"));
+                enrollBundle.putString("type", JSONUtils.getString(data, "type"));
             } else if (pageName.equals(ModuleHelper.MBModule.RECOMMEND_FRIEND.name())) {
             } else if (pageName.equals(ModuleHelper.MBModule.TASK.name())) {
                 EventsStatisticsHelper.clickMainModuleEvent(context, "Task", "Home Page");
@@ -120,7 +126,7 @@ public class WebOpenPageHelper {
             }
             enrollBundle.putString("from", "Home Page");
 
-            if (data != null && data.has("type")) {
+            if (data != null && data.has("type") && !enrollBundle.containsKey("type")) {
                 try {
                     int type = JSONUtils.getInt(data, "type");
                     enrollBundle.putInt("type", type);

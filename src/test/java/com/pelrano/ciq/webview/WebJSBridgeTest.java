@@ -1,6 +1,7 @@
 package com.pelrano.ciq.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,8 +14,10 @@ import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.ui.WebViewActivity;
+import com.pelrano.ciq.ui.function.FunctionReviewActivity;
 import com.pelrano.ciq.webview.jsmessage.JSMessageKey;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -78,6 +81,22 @@ public class WebJSBridgeTest {
 
         assertNull(prompt(activity, JSMessageKey.SET_RIGHT_BUTTON, "{\"buttonName\":\"Share\",\"buttonClickHandle\":\"share()\"}"));
         assertEquals("Share", ((TextView) activity.findViewById(R.id.right_btn_top_bar)).getText().toString());
+    }
+
+    @Test
+    public void aPageOpensTheReviewOfAFunctionPageByItsId() throws Exception {
+        int id = session.server.insert("functionPage", new JSONObject().put("page", new JSONObject()
+                .put("skin", new JSONObject().put("bgColor", "#3366cc")).put("list", new JSONArray()))).getInt("id");
+        WebViewActivity web = open("http://" + session.server.host() + "/handbook");
+        prompt(web, JSMessageKey.OPEN_PAGE, "{\"pageName\":\"FUNCTION_PAGE_REVIEW\",\"data\":{\"id\":" + id + ",\"type\":1}}");
+        Intent review = shadowOf(web).getNextStartedActivity();
+        assertEquals(FunctionReviewActivity.class.getName(), review.getComponent().getClassName());
+
+        FunctionReviewActivity activity = Robolectric.buildActivity(FunctionReviewActivity.class, review).setup().get();
+        S3Session.until(() -> activity.functionPageBean != null);
+        assertFalse(activity.isFinishing());
+        assertEquals(String.valueOf(id), session.server.requests.stream().filter(r -> r.path.equals("system/system/theme-preview"))
+                .findFirst().get().param("id"));
     }
 
     @Test
