@@ -98,7 +98,11 @@ public class XinGeMessageHandler {
 
     private static void showOpenPageNotification(Context mContext, String pushData, XGPushTextMessage message) throws JSONException {
         Intent intent = new Intent(mContext, NotificationClickReceiver.class);
-        intent.putExtra("PUSH_DATA", pushData);
+        JSONObject pushDataJo = new JSONObject(pushData);
+        // NotificationClickReceiver hands a jump on to the main page with the pushed action as module.
+        if (pushDataJo.has("action")) {
+            intent.putExtra("JUMP", true).putExtra("MODULENAME", pushDataJo.getString("action").toUpperCase());
+        }
         PushHelper.showNotifiCation(mContext, intent, message.getTitle(), message.getContent());
     }
 }

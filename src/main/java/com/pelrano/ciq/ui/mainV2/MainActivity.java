@@ -10,6 +10,7 @@ import com.pelrano.ciq.common.IntentActions;
 import com.pelrano.ciq.common.sharedperference.ConfigUtil;
 import com.pelrano.ciq.common.sharedperference.SyncDataTimeConfigUtil;
 import com.pelrano.ciq.helper.CheckTodoHelper;
+import com.pelrano.ciq.helper.ModuleHelper;
 import com.pelrano.ciq.helper.QRCodeUtil;
 import com.pelrano.ciq.helper.SkinHelper;
 import com.pelrano.ciq.helper.RongConnectHelper;
@@ -261,6 +262,10 @@ public class MainActivity extends BaseActivity {
                 // A malformed Push_Data is only logged and leaves the current tab unchanged.
                 LogUtil.d("noticeJumpMethod Exception", "JSONException: " + e);
             }
+        }
+        else if (intent.getBooleanExtra("JUMP", false) && intent.hasExtra("MODULENAME")) {
+            // A tapped notification of NotificationClickReceiver opens the module it names.
+            ModuleHelper.jumpToModule(this, intent.getStringExtra("MODULENAME"), intent.getExtras());
         }
         else {
             if(mainView != null){

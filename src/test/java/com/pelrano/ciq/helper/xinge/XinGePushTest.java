@@ -6,11 +6,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
+import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.common.sharedperference.SyncDataTimeConfigUtil;
 import com.pelrano.ciq.common.sharedperference.UserConfigUtil;
 import com.pelrano.ciq.db.daohelper.user.UserEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.UserEntity;
+import com.pelrano.ciq.ui.mainV2.MainActivity;
+import com.pelrano.ciq.ui.task.TaskListActivity;
 import com.pelrano.ciq.utils.DeviceUuidFactory;
 import com.tencent.android.tpush.XGPushManager;
 
@@ -19,6 +23,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -62,5 +67,20 @@ public class XinGePushTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         S3Session.until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         assertEquals(0L, syncTimes.getLastSyncCompanyParametersTime());
+    }
+
+    @Test
+    public void tappingTheNotificationOpensThePushedModule() throws Exception {
+        MBApplication.currentUserEntity = new UserEntityDaoHelper(app).getDataById(session.user.getInt("id"));
+        XGPushManager.postTextMessage(app, "Tasks", "A new task", "{\"type\":0,\"action\":\"task\"}");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        S3Session.until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+        S3Session.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        assertEquals(TaskListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
