@@ -183,6 +183,20 @@ public class SettingsTest {
         assertEquals(0, account.getInt("type"));
         assertEquals(Utils.md5("secret"), session.server.users().values().stream()
                 .filter(u -> u.optString("username").equals("e1001")).findFirst().get().getString("password"));
+
+        // the bound employee number shows in the account list
+        AccountManageActivity list = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
+        S3Session.until(() -> session.server.requests.stream().anyMatch(r -> r.path.equals("openUser/safe/account-list")));
+        S3Session.until(() -> {
+            RecyclerView.Adapter adapter = list.accountManageAdapter;
+            for (int i = 0; i < adapter.getItemCount(); i++) {
+                RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), adapter.getItemViewType(i));
+                adapter.onBindViewHolder(row, i);
+                TextView name = row.itemView.findViewById(R.id.account_name);
+                if (name != null && "Worker".equals(name.getText().toString())) return true;
+            }
+            return false;
+        });
     }
 
     @Test

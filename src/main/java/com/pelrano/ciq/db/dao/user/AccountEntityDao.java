@@ -23,11 +23,11 @@ public class AccountEntityDao extends AbstractDao<AccountEntity, String> {
     */
     public static class Properties {
         public final static Property Key = new Property(0, String.class, "key", true, "KEY");
-        public final static Property Type = new Property(1, Integer.class, "type", false, "TYPE");
+        public final static Property Type = new Property(1, int.class, "type", false, "TYPE");
         public final static Property NickName = new Property(2, String.class, "nickName", false, "NICK_NAME");
         public final static Property Avatar = new Property(3, String.class, "avatar", false, "AVATAR");
-        public final static Property BindTime = new Property(4, Integer.class, "bindTime", false, "BIND_TIME");
-        public final static Property UserId = new Property(5, Integer.class, "userId", false, "USER_ID");
+        public final static Property BindTime = new Property(4, int.class, "bindTime", false, "BIND_TIME");
+        public final static Property UserId = new Property(5, int.class, "userId", false, "USER_ID");
     };
 
 
@@ -64,10 +64,7 @@ public class AccountEntityDao extends AbstractDao<AccountEntity, String> {
  
         stmt.bindString(1, entity.getKey());
  
-        Integer type = entity.getType();
-        if (type != null) {
-            stmt.bindLong(2, type);
-        }
+        stmt.bindLong(2, entity.getType());
  
         String nickName = entity.getNickName();
         if (nickName != null) {
@@ -79,15 +76,9 @@ public class AccountEntityDao extends AbstractDao<AccountEntity, String> {
             stmt.bindString(4, avatar);
         }
  
-        Integer bindTime = entity.getBindTime();
-        if (bindTime != null) {
-            stmt.bindLong(5, bindTime);
-        }
+        stmt.bindLong(5, entity.getBindTime());
  
-        Integer userId = entity.getUserId();
-        if (userId != null) {
-            stmt.bindLong(6, userId);
-        }
+        stmt.bindLong(6, entity.getUserId());
     }
 
     /** @inheritdoc */
@@ -101,11 +92,11 @@ public class AccountEntityDao extends AbstractDao<AccountEntity, String> {
     public AccountEntity readEntity(Cursor cursor, int offset) {
         AccountEntity entity = new AccountEntity( //
             cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0), // key
-            cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1), // type
+            cursor.getInt(offset + 1), // type
             cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2), // nickName
             cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3), // avatar
-            cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4), // bindTime
-            cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5) // userId
+            cursor.getInt(offset + 4), // bindTime
+            cursor.getInt(offset + 5) // userId
         );
         return entity;
     }
@@ -114,11 +105,11 @@ public class AccountEntityDao extends AbstractDao<AccountEntity, String> {
     @Override
     public void readEntity(Cursor cursor, AccountEntity entity, int offset) {
         entity.setKey(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setType(cursor.isNull(offset + 1) ? null : cursor.getInt(offset + 1));
+        entity.setType(cursor.getInt(offset + 1));
         entity.setNickName(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
         entity.setAvatar(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setBindTime(cursor.isNull(offset + 4) ? null : cursor.getInt(offset + 4));
-        entity.setUserId(cursor.isNull(offset + 5) ? null : cursor.getInt(offset + 5));
+        entity.setBindTime(cursor.getInt(offset + 4));
+        entity.setUserId(cursor.getInt(offset + 5));
      }
     
     /** @inheritdoc */

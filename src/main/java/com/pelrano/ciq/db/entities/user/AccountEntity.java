@@ -6,11 +6,11 @@ package com.pelrano.ciq.db.entities.user;
 public class AccountEntity {
 
     private String key;
-    private Integer type;
+    private int type;
     private String nickName;
     private String avatar;
-    private Integer bindTime;
-    private Integer userId;
+    private int bindTime;
+    private int userId;
 
     // KEEP FIELDS - put your custom fields here
     /** 是否为当前登录的账户, 不存数据库 */
@@ -24,7 +24,7 @@ public class AccountEntity {
         this.key = key;
     }
 
-    public AccountEntity(String key, Integer type, String nickName, String avatar, Integer bindTime, Integer userId) {
+    public AccountEntity(String key, int type, String nickName, String avatar, int bindTime, int userId) {
         this.key = key;
         this.type = type;
         this.nickName = nickName;
@@ -41,11 +41,11 @@ public class AccountEntity {
         this.key = key;
     }
 
-    public Integer getType() {
+    public int getType() {
         return type;
     }
 
-    public void setType(Integer type) {
+    public void setType(int type) {
         this.type = type;
     }
 
@@ -65,19 +65,19 @@ public class AccountEntity {
         this.avatar = avatar;
     }
 
-    public Integer getBindTime() {
+    public int getBindTime() {
         return bindTime;
     }
 
-    public void setBindTime(Integer bindTime) {
+    public void setBindTime(int bindTime) {
         this.bindTime = bindTime;
     }
 
-    public Integer getUserId() {
+    public int getUserId() {
         return userId;
     }
 
-    public void setUserId(Integer userId) {
+    public void setUserId(int userId) {
         this.userId = userId;
     }
 
