@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity {
         checkAppVersionTask.sync();
 
         if(getIntent() != null){
-            // A launch intent without Notice_Open = "1" shows tab 0.
+            // A launch intent without Notice_Open = "1" or a JUMP to a module shows tab 0.
             notificationJump(getIntent());
         }
     }
@@ -240,8 +240,8 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void notificationJump(Intent intent) {
-        // Only the exact value "1" opens push handling; an absent or different value falls back to
-        // tab 0.
+        // Only the exact value "1" opens push handling; an absent or different value opens the
+        // module of a JUMP, or else falls back to tab 0.
         boolean open = intent.hasExtra("Notice_Open") && intent.getStringExtra("Notice_Open").equals("1");
         if (open) {
             try {
