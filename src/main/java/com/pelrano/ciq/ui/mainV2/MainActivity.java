@@ -10,6 +10,7 @@ import com.pelrano.ciq.common.IntentActions;
 import com.pelrano.ciq.common.sharedperference.ConfigUtil;
 import com.pelrano.ciq.common.sharedperference.SyncDataTimeConfigUtil;
 import com.pelrano.ciq.helper.CheckTodoHelper;
+import com.pelrano.ciq.helper.ModuleHelper;
 import com.pelrano.ciq.helper.QRCodeUtil;
 import com.pelrano.ciq.helper.SkinHelper;
 import com.pelrano.ciq.helper.RongConnectHelper;
@@ -100,7 +101,7 @@ public class MainActivity extends BaseActivity {
         checkAppVersionTask.sync();
 
         if(getIntent() != null){
-            // A launch intent without Notice_Open = "1" shows tab 0.
+            // A launch intent without Notice_Open = "1" or a JUMP to a module shows tab 0.
             notificationJump(getIntent());
         }
     }
@@ -239,8 +240,8 @@ public class MainActivity extends BaseActivity {
     }
 
     public final void notificationJump(Intent intent) {
-        // Only the exact value "1" opens push handling; an absent or different value falls back to
-        // tab 0.
+        // Only the exact value "1" opens push handling; an absent or different value opens the
+        // module of a JUMP, or else falls back to tab 0.
         boolean open = intent.hasExtra("Notice_Open") && intent.getStringExtra("Notice_Open").equals("1");
         if (open) {
             try {
@@ -261,6 +262,10 @@ public class MainActivity extends BaseActivity {
                 // A malformed Push_Data is only logged and leaves the current tab unchanged.
                 LogUtil.d("noticeJumpMethod Exception", "JSONException: " + e);
             }
+        }
+        else if (intent.getBooleanExtra("JUMP", false) && intent.hasExtra("MODULENAME")) {
+            // A tapped notification of NotificationClickReceiver opens the module it names.
+            ModuleHelper.jumpToModule(this, intent.getStringExtra("MODULENAME"), intent.getExtras());
         }
         else {
             if(mainView != null){
