@@ -10,13 +10,12 @@ import java.util.UUID;
 
 /**
  * Accounts and sessions of the replacement server: verify codes, log in by phone code or by
- * account and password, log out, the user's profile, the company's parameters, app version, and
- * upload / comment tokens.
+ * account and password, log out, the user's profile, the company's parameters and app version.
  *
  * Store: "companies" (enName, code and the parameters the app reads), "users" (companyId, phone
  * as the app sends it, "+86 13800000000", username, password = md5 hex as the app sends it, name
  * and profile fields), "verifyCodes" (phone, type, code: what was "sent by SMS"), "sessions"
- * (ReplacementServer.openSession), "uploadTokens", "appVersions".
+ * (ReplacementServer.openSession), "appVersions".
  * A test makes its users with addUser and reads a sent code with sentCode.
  */
 public class CoreRoutes {
@@ -76,8 +75,6 @@ public class CoreRoutes {
             }
             return latest;
         });
-        s.on("qiniuUpload/app/get-token", r -> new JSONObject().put("qiniuToken", token(r, "qiniu", r.param("type", ""))));
-        s.on("system/comment/token", r -> new JSONObject().put("token", token(r, "comment", "")));
     }
 
     /** Adds a user (and its company when new) to the store; password is the plain one. */
@@ -85,7 +82,8 @@ public class CoreRoutes {
         if (!s.table("companies").containsKey(companyId)) {
             JSONObject parameters = new JSONObject().put("allowComment", 1).put("questionGolds", 10)
                     .put("coursePageTime", 5).put("questionPageTime", 30).put("studyPageExps", 1)
-                    .put("commentAudit", 0).put("popupTodoDialog", 0).put("enableThemes", 0).put("disableAlbum", 0);
+                    .put("commentAudit", 0).put("popupTodoDialog", 0).put("enableThemes", 0).put("disableAlbum", 0)
+                    .put("toNextGateScore", 80);
             s.table("companies").put(companyId, new JSONObject().put("id", companyId).put("enName", "company" + companyId)
                     .put("code", "C" + companyId).put("parameters", parameters));
         }
@@ -135,14 +133,6 @@ public class CoreRoutes {
                 .put("sessionId", sessionId).put("companyEnName", company == null ? "" : company.optString("enName"))
                 .put("secretKey", UUID.randomUUID().toString()).put("name", user.optString("username"))
                 .put("type", type);
-    }
-
-    private static String token(ReplacementServer.Request r, String kind, String type) throws Exception {
-        JSONObject user = r.user();
-        String token = UUID.randomUUID().toString();
-        r.server.insert("uploadTokens", new JSONObject().put("token", token).put("kind", kind)
-                .put("type", type).put("userId", user.optInt("id")));
-        return token;
     }
 
     private static JSONObject find(ReplacementServer s, String field, String value) {

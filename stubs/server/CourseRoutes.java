@@ -1,7 +1,5 @@
 package server;
 
-import android.content.Context;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -27,8 +25,8 @@ import java.util.stream.Collectors;
  * replies, likes, reports and comment tokens in the store too.
  *
  * The comment module talks to its own host (ReplyConfiguration.getDomain()) and uploads pictures
- * to the storage service; pointComments(...) sets the module's "domain" and "uploadHost" settings
- * so that it talks to this server for both.
+ * to the storage service; ReplacementServer.pointApp sets the module's "domain" and "uploadHost"
+ * settings so that it talks to this server for both.
  */
 public class CourseRoutes {
 
@@ -129,7 +127,7 @@ public class CourseRoutes {
             JSONArray gates = course.optJSONArray("gates") == null ? new JSONArray() : course.optJSONArray("gates");
             JSONArray out = new JSONArray();
             for (int i = 0; i < gates.length(); i++) {
-                int num = i + 1;
+                int num = i;
                 JSONObject best = rows(r.server, "challengeScores", o -> o.optInt("userId") == user.optInt("id")
                         && o.optInt("courseId") == course.optInt("id") && o.optInt("gateNum") == num).stream()
                         .max(Comparator.comparingInt(o -> o.optInt("score"))).orElse(null);
@@ -281,12 +279,6 @@ public class CourseRoutes {
             }
             return out;
         });
-    }
-
-    /** Points the comment module (its "domain" setting) at this server, over http. */
-    public static void pointComments(ReplacementServer s, Context context) {
-        context.getSharedPreferences("replyConfig", Context.MODE_PRIVATE).edit()
-                .putString("domain", "http://" + s.host() + "/").putString("uploadHost", s.host()).commit();
     }
 
     // ---- helpers

@@ -313,10 +313,7 @@ public class FriendRoutes {
         // ---- picture and file upload: a token, then the upload host (Qiniu's form upload: POST /)
         s.on("qiniuUpload/app/get-token", r -> {
             r.user();
-            String policy = new JSONObject().put("scope", "app:" + r.param("type", "common"))
-                    .put("deadline", now() + 3600).toString();
-            return new JSONObject().put("qiniuToken", "replacement:sign:"
-                    + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8)));
+            return new JSONObject().put("qiniuToken", uploadToken("app:" + r.param("type", "common"), null));
         });
         s.on("", r -> {
             Map<String, byte[]> parts = multipart(r);
@@ -330,9 +327,15 @@ public class FriendRoutes {
             int id = s.nextId();
             String url = "http://" + s.host() + "/upload/" + id;
             s.on("upload/" + id, q -> file);
-            JSONObject info = new JSONObject().put("url", url).put("thumbUrl", url).put("size", file.length);
+            JSONObject info = new JSONObject().put("id", id).put("url", url).put("thumbUrl", url).put("size", file.length);
             java.awt.image.BufferedImage image = javax.imageio.ImageIO.read(new java.io.ByteArrayInputStream(file));
             if (image != null) info.put("width", image.getWidth()).put("height", image.getHeight());
+            // the token's returnBody adds fields: "$(name)" takes the upload's value of that name
+            JSONObject extra = policy.has("returnBody") ? policy.getJSONObject("returnBody") : new JSONObject();
+            for (java.util.Iterator<String> k = extra.keys(); k.hasNext(); ) {
+                String key = k.next(), v = extra.getString(key);
+                info.put(key, v.startsWith("$(") ? info.get(v.substring(2, v.length() - 1)) : v);
+            }
             s.table("uploads").put(id, new JSONObject(info.toString()).put("scope", policy.getString("scope")));
             return info;
         });
@@ -389,6 +392,12 @@ public class FriendRoutes {
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
+    }
+
+    /** A token that the upload route ("") accepts for an hour: scope, deadline and the fields that returnBody adds to the upload's answer. */
+    static String uploadToken(String scope, JSONObject returnBody) throws Exception {
+        String policy = new JSONObject().put("scope", scope).put("deadline", now() + 3600).put("returnBody", returnBody).toString();
+        return "replacement:sign:" + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
     }
 
     static long now() {

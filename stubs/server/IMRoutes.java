@@ -1,17 +1,23 @@
 package server;
 
+import com.pelrano.ciq.sdk.im.message.ContactNotificationMessage;
+import com.pelrano.ciq.utils.Utils;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import io.rong.imlib.RongIMClient;
+
 /**
  * Endpoints of the replacement server for the IM area (webapi/IMHttpApi, paths of
  * webapi/url/IMApiInterface.IM); see ReplacementServer's top comment.
  * Tables: "groups" {name, portraitUri}, "group_members" {groupId, userId, role 2 owner / 1 admin /
  * 0 member, isGag}, "group_requests" {groupId, userId, message, status pending/agreed/refused},
- * "group_files". Group and user ids travel as strings.
+ * "group_files". Group and user ids travel as strings. A join request's notice reaches the group's
+ * owner and admins through the IM stand-in (stubs/io/rong), sent from the group's id.
  */
 class IMRoutes {
     static void register(ReplacementServer s) {
@@ -22,12 +28,22 @@ class IMRoutes {
             s.insert("shares", new JSONObject().put("userId", uid(r)).put("type", r.need("type")).put("data", r.need("data")));
             return null;
         });
-        s.on("api/qiniu/token", r -> new JSONObject().put("token", "qiniu-token-" + uid(r)));
+        // a group's picture: the upload answers its address as "avatar"
+        s.on("api/qiniu/token", r -> new JSONObject().put("token",
+                FriendRoutes.uploadToken("im:" + uid(r), new JSONObject().put("avatar", "$(url)"))));
         s.on("api/user/info", r -> userInfo(s, Integer.parseInt(r.need("userId"))));
         s.on("api/user/homepage", r -> {
-            JSONObject u = userInfo(s, Integer.parseInt(r.need("userId")));
+            int id = Integer.parseInt(r.need("userId"));
+            JSONObject u = userInfo(s, id), row = s.users().get(id);
+            JSONArray album = new JSONArray();
+            for (JSONObject p : FriendRoutes.rows(s, "photos")) if (p.getInt("userId") == id) album.put(p.getString("photo"));
+            // age and star sign from the birthday ("yyyy-MM-dd"); age 0 when there is none
+            long born = Utils.getBirthdayTimeMillis(row.optString("birthday"));
+            int age = born == 0 ? 0 : java.time.Period.between(java.time.Instant.ofEpochMilli(born).atZone(java.time.ZoneId.systemDefault())
+                    .toLocalDate(), java.time.LocalDate.now()).getYears();
             return new JSONObject().put("realname", u.getString("name")).put("avatar", u.getString("avatar"))
-                    .put("album", "[]");
+                    .put("album", album.toString()).put("age", age).put("gender", row.optInt("gender"))
+                    .put("constellation", born == 0 ? "" : Utils.getConstellation(null, (int) (born / 1000)));
         });
         s.on("api/group/list", r -> {
             int me = uid(r);
@@ -106,18 +122,29 @@ class IMRoutes {
         s.on("api/group/remove-gag", r -> setField(s, r, 1, one(r), "isGag", 0));
         s.on("api/group/request-join", r -> {
             String gid = r.need("groupId");
-            group(s, gid);
+            JSONObject g = group(s, gid);
             int me = uid(r);
             if (member(s, gid, me) != null) throw new ReplacementServer.Fail(300, "already a member");
             s.insert("group_requests", new JSONObject().put("groupId", gid).put("userId", me)
                     .put("message", r.param("message", "")).put("status", "pending"));
+            // the owner and admins get the join notice from the group, through the IM
+            String extra = new JSONObject().put("type", "GROUP").put("id", me + "").put("groupId", gid)
+                    .put("groupName", g.getString("name")).put("thumb", g.optString("portraitUri")).toString();
+            for (JSONObject m : members(s, gid)) {
+                String admin = m.getInt("userId") + "";
+                if (m.getInt("role") >= 1) RongIMClient.publish(gid, admin,
+                        ContactNotificationMessage.obtain("Request", me + "", admin, r.param("message", ""), extra));
+            }
             return null;
         });
         s.on("api/group/agree-join", r -> answerRequest(s, r, "agreed", 301));
         s.on("api/group/refuse-join", r -> answerRequest(s, r, "refused", 302));
         s.on("api/group/file-token", r -> {
             needRole(s, r, 0);
-            return new JSONObject().put("token", "file-token-" + r.need("groupId") + "-" + uid(r));
+            // the upload answers what the group's file plugins read and register with save-file
+            return new JSONObject().put("token", FriendRoutes.uploadToken("group:" + r.need("groupId"), new JSONObject()
+                    .put("fileId", "$(id)").put("fUrl", "$(url)").put("fSize", "$(size)").put("fKey", "$(id)")
+                    .put("fName", r.param("fileName", "")).put("fType", r.param("fileType", ""))));
         });
         s.on("api/group/save-file", r -> {
             needRole(s, r, 0);

@@ -189,13 +189,15 @@ class OldRoutes {
             return null;
         });
         s.on("pk/pk/search-user", r -> {
-            int uid = r.user().getInt("id");
+            // a quick PK's opponent: one of the other users of the caller's company, at random
+            JSONObject me = r.user();
+            List<JSONObject> others = new ArrayList<>();
             for (JSONObject u : s.users().values()) {
-                if (u.getInt("id") != uid) {
-                    return new JSONObject().put("id", u.getInt("id")).put("name", u.optString("name")).put("avatar", u.optString("avatar"));
-                }
+                if (u.getInt("id") != me.getInt("id") && u.optInt("companyId") == me.optInt("companyId")) others.add(u);
             }
-            throw new ReplacementServer.Fail(404, "nobody to play with");
+            if (others.isEmpty()) throw new ReplacementServer.Fail(404, "nobody to play with");
+            JSONObject u = others.get(new java.util.Random().nextInt(others.size()));
+            return new JSONObject().put("id", u.getInt("id")).put("name", u.optString("name")).put("avatar", u.optString("avatar"));
         });
         s.on("pk/pk/create", r -> {
             int uid = r.user().getInt("id");
@@ -226,7 +228,7 @@ class OldRoutes {
             for (int i = 0; i < answers.length(); i++) {
                 JSONObject a = answers.getJSONObject(i);
                 for (JSONObject q : s.table("pk_questions").values()) {
-                    if (q.optString("questionId").equals(a.optString("questionId")) && q.optString("rightOptionId").equals(a.optString("answerId"))) score += 10;
+                    if (q.optString("questionId").equals(a.optString("questionId")) && q.optString("rightOptionId").equals(a.optString("answerId"))) score += a.optInt("score");
                 }
             }
             m.put(sponsor ? "sponsorScore" : "rightScore", score);

@@ -176,13 +176,18 @@ public class ReplacementServer {
         return "127.0.0.1:" + http.getAddress().getPort();
     }
 
-    /** Sets the app's own settings so that the current environment's hosts are this server, over http. */
+    /**
+     * Sets the app's own settings so that the current environment's hosts are this server, over http,
+     * and the comment module's "domain" and "uploadHost" settings, so that it talks to this server too.
+     */
     public void pointApp(Context context) {
         ConfigUtil config = new ConfigUtil(context);
         Domain domain = Domain.getDomain(config.getDomain());
         config.put(DomainHelper.HOST_TAG + domain.name(), host());
         config.setProtocol("http://");
         DomainHelper.init(context);
+        context.getSharedPreferences("replyConfig", Context.MODE_PRIVATE).edit()
+                .putString("domain", "http://" + host() + "/").putString("uploadHost", host()).commit();
     }
 
     public void on(String path, Route route) {

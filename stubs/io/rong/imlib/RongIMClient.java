@@ -66,12 +66,35 @@ public class RongIMClient {
                     callback.onSuccess(userId);
                 }
                 if (connectionListener != null) connectionListener.onChanged(ConnectionStatusListener.ConnectionStatus.CONNECTED);
-                for (int i = 0; i < pending.size(); i++) {
-                    if (receiveListener != null) receiveListener.onReceived(pending.get(i), pending.size() - 1 - i);
-                }
+                deliver(pending);
             }
         });
         notifyStoreChanged();
+    }
+
+    /**
+     * RongCloud's server API, as the app's server calls it: a private message from fromUserId to
+     * toUserId, which the addressee gets at once when connected, else when it connects.
+     */
+    public static void publish(String fromUserId, String toUserId, MessageContent content) {
+        final List<Message> pending;
+        synchronized (INSTANCE) {
+            INSTANCE.record(Message.obtain(toUserId, Conversation.ConversationType.PRIVATE, content), fromUserId, Message.SentStatus.SENT);
+            pending = toUserId.equals(INSTANCE.currentUserId) ? INSTANCE.undelivered(toUserId) : new ArrayList<Message>();
+        }
+        post(new Runnable() {
+            @Override
+            public void run() {
+                deliver(pending);
+            }
+        });
+        notifyStoreChanged();
+    }
+
+    private static void deliver(List<Message> pending) {
+        for (int i = 0; i < pending.size(); i++) {
+            if (receiveListener != null) receiveListener.onReceived(pending.get(i), pending.size() - 1 - i);
+        }
     }
 
     public static void setOnReceiveMessageListener(OnReceiveMessageListener listener) {
@@ -186,19 +209,23 @@ public class RongIMClient {
             if (message.getTargetId() == null || message.getConversationType() == null || message.getContent() == null) {
                 return ErrorCode.PARAMETER_ERROR;
             }
-            message.setMessageId(nextMessageId++);
-            message.setSenderUserId(currentUserId);
-            message.setMessageDirection(Message.MessageDirection.SEND);
-            message.setSentTime(System.currentTimeMillis());
-            MessageTag tag = message.getContent().getClass().getAnnotation(MessageTag.class);
-            message.setObjectName(tag != null ? tag.value() : message.getContent().getClass().getName());
-            message.setSentStatus(sentStatus);
-            records.add(message);
+            record(message, currentUserId, sentStatus);
             ConvState conv = user(currentUserId).conv(message.getConversationType(), message.getTargetId());
             conv.removed = false;
         }
         notifyStoreChanged();
         return null;
+    }
+
+    private void record(Message message, String senderUserId, Message.SentStatus sentStatus) {
+        message.setMessageId(nextMessageId++);
+        message.setSenderUserId(senderUserId);
+        message.setMessageDirection(Message.MessageDirection.SEND);
+        message.setSentTime(System.currentTimeMillis());
+        MessageTag tag = message.getContent().getClass().getAnnotation(MessageTag.class);
+        message.setObjectName(tag != null ? tag.value() : message.getContent().getClass().getName());
+        message.setSentStatus(sentStatus);
+        records.add(message);
     }
 
     /**

@@ -33,7 +33,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.Collections;
 
-import server.CourseRoutes;
 import server.S2Data;
 import server.S3Session;
 
@@ -47,7 +46,6 @@ public class PostCommentActivityTest {
     @Before
     public void setUp() throws Exception {
         session = new S3Session(RuntimeEnvironment.getApplication());
-        CourseRoutes.pointComments(session.server, RuntimeEnvironment.getApplication());
         // the comment module starts once the user has agreed to the policy
         new ConfigUtil(RuntimeEnvironment.getApplication()).setCheckedAgreement(true);
         MBApplication.getInstance().registerThirdPartySDK();

@@ -24,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.CourseRoutes;
 import server.S2Data;
 import server.S3Session;
 
@@ -36,7 +35,6 @@ public class ReplyListActivityTest {
     @Before
     public void setUp() throws Exception {
         session = new S3Session(RuntimeEnvironment.getApplication());
-        CourseRoutes.pointComments(session.server, RuntimeEnvironment.getApplication());
         // the comment module starts once the user has agreed to the policy
         new ConfigUtil(RuntimeEnvironment.getApplication()).setCheckedAgreement(true);
         MBApplication.getInstance().registerThirdPartySDK();

@@ -31,7 +31,7 @@ import com.pelrano.ciq.webapi.IMHttpApi;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.qiniu.android.http.ResponseInfo;
-import com.qiniu.android.storage.Configuration;
+import com.pelrano.ciq.sdk.qiniu.QiNiuUploadPicUtil;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
@@ -230,9 +230,8 @@ public class ChangeGroupInfoActivity extends BaseActivity implements View.OnClic
             throw new RuntimeException("upload parameter is null!");
         }
         if (this.uploadManager == null) {
-            Configuration config = new Configuration.Builder().build();
             // 重用uploadManager。一般地，只需要创建一个uploadManager对象
-            this.uploadManager = new UploadManager(config);
+            this.uploadManager = QiNiuUploadPicUtil.getUploadManager();
         }
         this.uploadManager.put(path, null, token, new UpCompletionHandler() {
             @Override

@@ -9,7 +9,11 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.pelrano.ciq.R;
+import com.pelrano.ciq.bean.ChallengeGateEntity;
 import com.pelrano.ciq.bean.GateQuestionEntity;
+import com.pelrano.ciq.common.sharedperference.ConfigUtil;
+import com.pelrano.ciq.common.sharedperference.SyncDataTimeConfigUtil;
+import com.pelrano.ciq.helper.sync.CompanyParametersSyncTask;
 import com.pelrano.ciq.ui.course.challenge.quiz.OptionType;
 
 import org.json.JSONArray;
@@ -50,13 +54,13 @@ public class CourseChallengeTest {
         session = new S3Session(RuntimeEnvironment.getApplication());
         JSONObject suit = S2Data.suit(session.server, "Optics", 10, 11, true);
         course = S2Data.courseware(session.server, suit, "Lenses", 1, new String[0], 6, 1);
-        question(1, "Colour of the sky?", 0, 0, new JSONArray().put(option(1, "Blue", -1)).put(option(2, "Green", -1)), "1");
-        question(1, "Primary colours?", 0, 1, new JSONArray().put(option(3, "Red", -1)).put(option(4, "Yellow", -1)).put(option(5, "Pink", -1)), "3", "4");
-        question(1, "Which is a lens?", 1, 0, new JSONArray().put(option(6, "Convex", 0)).put(option(7, "Flat", 0)), "6");
-        question(1, "A ___ bends light", 0, 2, new JSONArray().put(option(8, "lens|rock", -1)), "lens");
-        question(1, "Light is fast", 0, 3, new JSONArray().put(option(9, "Y", -1)).put(option(10, "N", -1)), "9");
-        question(1, "Read on|Then answer: mirrors reflect?", 3, 0, new JSONArray().put(option(11, "Light", -1)).put(option(12, "Sound", -1)), "11");
-        question(2, "Link the pairs", 0, 4, new JSONArray());
+        question(0, "Colour of the sky?", 0, 0, new JSONArray().put(option(1, "Blue", -1)).put(option(2, "Green", -1)), "1");
+        question(0, "Primary colours?", 0, 1, new JSONArray().put(option(3, "Red", -1)).put(option(4, "Yellow", -1)).put(option(5, "Pink", -1)), "3", "4");
+        question(0, "Which is a lens?", 1, 0, new JSONArray().put(option(6, "Convex", 0)).put(option(7, "Flat", 0)), "6");
+        question(0, "A ___ bends light", 0, 2, new JSONArray().put(option(8, "lens|rock", -1)), "lens");
+        question(0, "Light is fast", 0, 3, new JSONArray().put(option(9, "Y", -1)).put(option(10, "N", -1)), "9");
+        question(0, "Read on|Then answer: mirrors reflect?", 3, 0, new JSONArray().put(option(11, "Light", -1)).put(option(12, "Sound", -1)), "11");
+        question(1, "Link the pairs", 0, 4, new JSONArray());
     }
 
     private final List<ActivityController<?>> opened = new ArrayList<>();
@@ -127,20 +131,27 @@ public class CourseChallengeTest {
 
         S3Session.until(() -> session.server.table("challengeScores").size() == 1);
         JSONObject saved = session.server.table("challengeScores").values().iterator().next();
-        assertEquals(1, saved.getInt("gateNum"));
+        assertEquals(0, saved.getInt("gateNum"));
         assertEquals(6, saved.getJSONArray("quesAnswer").length());
     }
 
     @Test
     public void aLockedGateOnlyShowsItsTipsAndOnceUnlockedShowsItsLinkLineQuestion() throws Exception {
+        // the company's parameters, as the program's sync stores them
+        new ConfigUtil(RuntimeEnvironment.getApplication()).setCurrentCid(session.user.getInt("companyId")); // as a login does
+        new CompanyParametersSyncTask(RuntimeEnvironment.getApplication()).sync();
+        S3Session.until(() -> new SyncDataTimeConfigUtil(RuntimeEnvironment.getApplication()).getLastSyncCompanyParametersTime() > 0);
         CourseChallengeListActivity list = gates();
+        String gate = list.getString(R.string.challenge_level) + " ";
+        assertTrue(S2Data.texts(list).containsAll(List.of(gate + "1", gate + "2")));
+        assertEquals(0, ((ChallengeGateEntity) list.listAdapter.getData().get(1)).getStatus());
         list.recyclerView.getChildAt(2).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertNull(shadowOf(list).peekNextStartedActivity());
 
-        // a score of 100 in gate 1 unlocks gate 2
+        // a score of 80 (the company's toNextGateScore) in the first gate (num 0) unlocks the second
         session.server.insert("challengeScores", new JSONObject().put("userId", session.user.getInt("id"))
-                .put("courseId", course.getInt("id")).put("gateNum", 1).put("score", 100).put("stars", 3));
+                .put("courseId", course.getInt("id")).put("gateNum", 0).put("score", 80).put("stars", 3));
         CourseChallengeListActivity again = gates();
         again.recyclerView.getChildAt(2).performClick();
         S3Session.until(() -> shadowOf(again).peekNextStartedActivity() != null);
