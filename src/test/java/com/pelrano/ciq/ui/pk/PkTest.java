@@ -18,6 +18,7 @@ import com.pelrano.ciq.db.daohelper.user.CategoryEntityDaoHelper;
 import com.pelrano.ciq.db.daohelper.user.UserEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.CategoryEntity;
 import com.pelrano.ciq.db.entities.user.UserEntity;
+import com.pelrano.ciq.utils.PkUtil;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import server.S2Data;
 import server.S3Session;
@@ -141,7 +143,9 @@ public class PkTest {
     }
 
     @Test
-    public void thePreStartScreenShowsTheOpponentAndAsksForAPk() throws Exception {
+    public void thePreStartScreenShowsTheOpponentAndAsksForAPkThatGoesOnOfflineToTheAnswerScreen() throws Exception {
+        session.server.insert("pk_questions", question("q1", "Capital of France?", "q10", "Paris", "Rome").put("categoryId", "3"));
+        PkUtil.connectPk(app); // as the main tabs do
         Intent intent = new Intent(app, PkPreStartActivity.class).putExtra("pkFrom", PkPreStartActivity.pkfrom_friend)
                 .putExtra("categoryId", 3L).putExtra("categoryName", "History")
                 .putExtra("fname", "Bob").putExtra("favatar", "").putExtra("fuid", String.valueOf(bob.getInt("id")));
@@ -157,6 +161,19 @@ public class PkTest {
         JSONObject m = session.server.table("pk_matches").values().iterator().next();
         assertEquals(bob.getInt("id"), m.getInt("rightUid"));
         assertEquals(session.user.getInt("id"), m.getInt("sponsorUid"));
+
+        // the game server answers that Bob is offline: the PK goes on offline
+        S3Session.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        S3Session.until(() -> {
+            S2Data.advance(200);
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+        Intent answer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PkAnswerActivity.class.getName(), answer.getComponent().getClassName());
+        assertEquals(m.getString("pkId"), answer.getStringExtra("pkId"));
+        assertEquals(0, answer.getIntExtra("onlineMode", -1));
+        assertTrue(answer.getStringExtra("pkdata").contains("Capital of France?"));
         screen.destroy();
     }
 
@@ -174,6 +191,7 @@ public class PkTest {
         JSONObject m = match(session.user.getInt("id"), bob.getInt("id"));
         JSONArray questions = new JSONArray().put(question("q1", "Capital of France?", "q10", "Paris", "Rome"))
                 .put(question("q2", "Largest planet?", "q21", "Mars", "Jupiter"));
+        for (int i = 0; i < questions.length(); i++) session.server.insert("pk_questions", questions.getJSONObject(i));
         Intent intent = new Intent(app, PkAnswerActivity.class).putExtra("onlineMode", 0).putExtra("isSponsor", 1)
                 .putExtra("pkId", m.getString("pkId")).putExtra("pkdata", questions.toString())
                 .putExtra("categoryId", 3L).putExtra("categoryName", "History")
@@ -192,9 +210,21 @@ public class PkTest {
 
         S3Session.until(() -> {
             S2Data.advance(100);
-            return S2Data.texts(activity).contains("Largest planet?");
+            return S2Data.texts(activity).contains("Largest planet?") && S2Data.texts(activity).contains("Mars");
         });
         assertEquals(1, PkQuestionSetManager.getInstance().getCurrentIndex());
+
+        // the last answer (a wrong one) submits the scores the screen gave; the result shows their sum
+        S2Data.clickText(activity, "Mars");
+        String total = ((TextView) activity.findViewById(R.id.left_value)).getText().toString().trim();
+        S3Session.until(() -> {
+            S2Data.advance(100);
+            return shadowOf(activity).peekNextStartedActivity() != null;
+        });
+        Intent result = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PkResultActivity.class.getName(), result.getComponent().getClassName());
+        assertEquals(total, result.getStringExtra("score"));
+        assertEquals(Integer.parseInt(total), m.getInt("sponsorScore"));
         screen.destroy(); // stops its timers
     }
 }
