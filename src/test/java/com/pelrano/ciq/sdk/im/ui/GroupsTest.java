@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -18,13 +19,18 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.luck.picture.lib.entity.LocalMedia;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.db.daohelper.user.GroupDaoHelper;
 import com.pelrano.ciq.db.entities.user.GroupEntity;
 import com.pelrano.ciq.customviews.recyclerviewsupport.SuperRecyclerView;
 import com.pelrano.ciq.helper.AppFileHelper;
 import com.pelrano.ciq.sdk.im.entity.UserEntityWithRole;
-import com.pelrano.ciq.sdk.im.message.ContactNotificationMessage;
+import com.pelrano.ciq.common.sharedperference.ConfigUtil;
+import com.pelrano.ciq.helper.UserHelper;
+import com.pelrano.ciq.utils.http.HttpRequestCallback;
+import com.pelrano.ciq.utils.http.HttpResult;
+import com.pelrano.ciq.webapi.IMHttpApi;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -36,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -232,16 +239,27 @@ public class GroupsTest {
                     public void onError(RongIMClient.ErrorCode errorCode) {
                     }
                 });
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(); // the answer is posted
         return out;
     }
 
-    private GroupRequestAdminActivity joinRequest(String gid, String bob, String system) throws Exception {
-        im.server.insert("group_requests", new JSONObject().put("groupId", gid).put("userId", Integer.parseInt(bob))
-                .put("message", "").put("status", "pending"));
-        String extra = new JSONObject().put("type", "GROUP").put("id", bob).put("groupId", gid)
-                .put("groupName", "Hikers").put("thumb", "").toString();
-        im.receive(system, ContactNotificationMessage.obtain("Request", bob, im.uid, "Bob asks to join", extra));
-        GroupRequestAdminActivity activity = start(GroupRequestAdminActivity.class, new Intent().putExtra("id", system));
+    /** Bob's app asks to join (with his session); the owner (this user, back on this device) lists the notice the group sent. */
+    private GroupRequestAdminActivity joinRequest(String gid, String bob) throws Exception {
+        ConfigUtil config = new ConfigUtil(im.context);
+        UserHelper.saveSessionId(config, im.server.openSession(Integer.parseInt(bob), "bobs-phone"));
+        IMHttpApi.requestJoinGroup(im.context, gid, "Bob asks to join", new HttpRequestCallback() {
+            @Override
+            public Object onPreSuccess(HttpResult result) {
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+            }
+        });
+        S3Session.until(() -> im.server.table("group_requests").size() == 1);
+        UserHelper.saveSessionId(config, im.server.openSession(Integer.parseInt(im.uid), null));
+        GroupRequestAdminActivity activity = start(GroupRequestAdminActivity.class, new Intent().putExtra("id", gid));
         S3Session.until(() -> true);
         return activity;
     }
@@ -250,24 +268,22 @@ public class GroupsTest {
     public void anAdminAgreesToAJoinRequest() throws Exception {
         String bob = im.addUser("Bob", false);
         String gid = im.addGroup("Hikers", im.uid, 2);
-        String system = "sys" + System.nanoTime();
-        GroupRequestAdminActivity activity = joinRequest(gid, bob, system);
+        GroupRequestAdminActivity activity = joinRequest(gid, bob);
         RecyclerView.ViewHolder row = requestRow(activity);
         assertEquals("Bob asks to join", ((TextView) row.itemView.findViewById(R.id.desp)).getText().toString());
         row.itemView.findViewById(R.id.agree).performClick();
         S3Session.until(() -> im.member(gid, bob) != null);
-        S3Session.until(() -> notices(system).isEmpty());
+        S3Session.until(() -> notices(gid).isEmpty());
     }
 
     @Test
     public void aRequestAnsweredElsewhereIsRefusedAndItsNoticeDropped() throws Exception {
         String bob = im.addUser("Bob", false);
         String gid = im.addGroup("Hikers", im.uid, 2);
-        String system = "sys" + System.nanoTime();
-        GroupRequestAdminActivity activity = joinRequest(gid, bob, system);
+        GroupRequestAdminActivity activity = joinRequest(gid, bob);
         im.server.table("group_requests").values().iterator().next().put("status", "agreed");
         requestRow(activity).itemView.findViewById(R.id.refuse).performClick();
-        S3Session.until(() -> notices(system).isEmpty());
+        S3Session.until(() -> notices(gid).isEmpty());
         assertNull(im.member(gid, bob));
     }
 
@@ -284,5 +300,28 @@ public class GroupsTest {
         S3Session.until(() -> "Climbers".contentEquals(name.getText()));
         assertEquals("Climbers", im.server.table("groups").get(Integer.parseInt(gid)).getString("name"));
         assertTrue(im.server.requests.stream().anyMatch(r -> r.path.equals("api/group/update-name")));
+    }
+
+    @Test
+    public void theOwnerUploadsTheGroupsPicture() throws Exception {
+        String gid = im.addGroup("Hikers", im.uid, 2);
+        GroupEntity local = new GroupEntity(); // as the group list's sync keeps it
+        local.setQunId(gid);
+        local.setName("Hikers");
+        local.setRole("2");
+        new GroupDaoHelper(im.context).addData(local);
+        ChangeGroupInfoActivity activity = start(ChangeGroupInfoActivity.class,
+                new Intent().putExtra("GroupInfo", new Group(gid, "Hikers", null)));
+        File picture = new File(activity.getCacheDir(), "group.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        LocalMedia media = new LocalMedia();
+        media.setRealPath(picture.getAbsolutePath());
+        activity.choosePicSuccess(List.of(media));
+        JSONObject group = im.server.table("groups").get(Integer.parseInt(gid));
+        S3Session.until(() -> !group.optString("portraitUri").isEmpty());
+        assertEquals(im.server.table("uploads").values().iterator().next().getString("url"), group.getString("portraitUri"));
+        S3Session.until(() -> group.getString("portraitUri").equals(((GroupEntity) new GroupDaoHelper(activity).getDataById(gid)).getPortraitUri()));
     }
 }
