@@ -177,6 +177,20 @@ public class PkTest {
         screen.destroy();
     }
 
+    @Test
+    public void aQuickPkFindsAnOpponentInTheUsersCompany() throws Exception {
+        bob.put("companyId", 8);
+        session.addUser("dave", "Dave");
+        Intent intent = new Intent(app, PkPreStartActivity.class).putExtra("categoryId", 3L).putExtra("categoryName", "History");
+        ActivityController<PkPreStartActivity> screen = Robolectric.buildActivity(PkPreStartActivity.class, intent).setup();
+        TextView name = screen.get().findViewById(R.id.resultPkUserName);
+        S3Session.until(() -> {
+            S2Data.advance(200);
+            return "Dave".contentEquals(name.getText());
+        });
+        screen.destroy();
+    }
+
     private static JSONObject question(String id, String title, String right, String... options) throws Exception {
         JSONArray list = new JSONArray();
         for (int i = 0; i < options.length; i++) {
