@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.sdk.im.ui.FileManagerActivity;
+import com.pelrano.ciq.sdk.qiniu.QiNiuUploadFileUtil;
 import com.pelrano.ciq.utils.LogUtil;
 import com.pelrano.ciq.utils.PageUtil;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;
@@ -149,7 +150,7 @@ public class MyFilePlugin implements IPluginModule {
 
         // Created on first use and reused for later uploads by this instance.
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            uploadManager = QiNiuUploadFileUtil.getUploadManager();
         }
 
         uploadManager.put(file, null, fileToken, new UpCompletionHandler() {

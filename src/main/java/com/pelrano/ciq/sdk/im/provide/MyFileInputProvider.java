@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.sdk.im.ui.FileManagerActivity;
+import com.pelrano.ciq.sdk.qiniu.QiNiuUploadFileUtil;
 import com.pelrano.ciq.utils.LogUtil;
 import com.pelrano.ciq.utils.PageUtil;
 import com.pelrano.ciq.utils.http.HttpResult;
@@ -168,7 +169,7 @@ public class MyFileInputProvider extends InputProvider.ExtendProvider {
 
         // Created on first use and reused for all later uploads from this provider.
         if (uploadManager == null) {
-            uploadManager = new UploadManager();
+            uploadManager = QiNiuUploadFileUtil.getUploadManager();
         }
 
         uploadManager.put(imageFile, null, imageToken,

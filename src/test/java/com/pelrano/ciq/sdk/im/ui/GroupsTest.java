@@ -26,6 +26,7 @@ import com.pelrano.ciq.db.entities.user.GroupEntity;
 import com.pelrano.ciq.customviews.recyclerviewsupport.SuperRecyclerView;
 import com.pelrano.ciq.helper.AppFileHelper;
 import com.pelrano.ciq.sdk.im.entity.UserEntityWithRole;
+import com.pelrano.ciq.sdk.qiniu.QiNiuUploadPicUtil;
 import com.pelrano.ciq.common.sharedperference.ConfigUtil;
 import com.pelrano.ciq.helper.UserHelper;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;
@@ -318,6 +319,7 @@ public class GroupsTest {
         }
         LocalMedia media = new LocalMedia();
         media.setRealPath(picture.getAbsolutePath());
+        QiNiuUploadPicUtil.uploadManager = null; // it keeps the upload host of the server it first met
         activity.choosePicSuccess(List.of(media));
         JSONObject group = im.server.table("groups").get(Integer.parseInt(gid));
         S3Session.until(() -> !group.optString("portraitUri").isEmpty());
