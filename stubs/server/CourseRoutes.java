@@ -153,6 +153,7 @@ public class CourseRoutes {
             JSONObject score = new JSONObject(r.need("data"));
             score.put("userId", user.optInt("id"));
             r.server.insert("challengeScores", score);
+            CoreRoutes.addScore(user, score, "courseQuiz");
             return null;
         });
 

@@ -12,21 +12,30 @@ import java.util.Map;
 /**
  * Endpoints of the replacement server for friends, user chats, profile and home page, resume,
  * overtime, account binding, settings and picture upload; see ReplacementServer's top comment.
- * Tables: friends (userId, friendId), friendRequests (fromId, toId, info, status 0 pending,
- * 2 agreed, 3 refused), chats, chatMessages (times in ms), reports, photos, visitors, resumes (by user id),
- * experiences, overtime, accounts, uploads.
+ * Tables: friends (userId, friendId, updateTime), friendDeletions (userId, friendId, time),
+ * friendRequests (fromId, toId, info, status 0 pending, 2 agreed, 3 refused), chats, chatMessages
+ * (times in ms), friendMessages, reports, photos, visitors, resumes (by user id), experiences,
+ * overtime, accounts (ownerId: the person; userId: the account's own user), uploads.
  */
 public class FriendRoutes {
 
     static void register(ReplacementServer s) {
         // ---- friends
         s.on("friend/friend/list", r -> {
+            // the friends made and removed since updateTime (seconds; 0 for all), and how many there are
             int me = r.user().getInt("id");
-            JSONArray list = new JSONArray();
+            long since = r.intParam("updateTime", 0);
+            JSONArray list = new JSONArray(), deleted = new JSONArray();
+            int count = 0;
             for (JSONObject f : rows(s, "friends")) {
-                if (f.getInt("userId") == me) list.put(person(s, f.getInt("friendId"), "realName"));
+                if (f.getInt("userId") != me) continue;
+                count++;
+                if (f.optLong("updateTime") >= since) list.put(person(s, f.getInt("friendId"), "realName"));
             }
-            return new JSONObject().put("friendList", list).put("deletedUids", new JSONArray()).put("friendNum", list.length());
+            for (JSONObject d : rows(s, "friendDeletions")) {
+                if (d.getInt("userId") == me && d.getLong("time") >= since) deleted.put(String.valueOf(d.getInt("friendId")));
+            }
+            return new JSONObject().put("friendList", list).put("deletedUids", deleted).put("friendNum", count);
         });
         s.on("friend/friend/search", r -> {
             int me = r.user().getInt("id");
@@ -72,6 +81,8 @@ public class FriendRoutes {
             int me = r.user().getInt("id");
             int other = r.intParam("userId", 0);
             s.table("friends").values().removeIf(f -> pair(f, "userId", "friendId", me, other));
+            s.insert("friendDeletions", new JSONObject().put("userId", me).put("friendId", other).put("time", now()));
+            s.insert("friendDeletions", new JSONObject().put("userId", other).put("friendId", me).put("time", now()));
             return null;
         });
         s.on("friend/recommend/list", r -> {
@@ -133,6 +144,69 @@ public class FriendRoutes {
                     .put("fileName", r.param("fileName", "")).put("width", r.param("width", ""))
                     .put("height", r.param("height", "")).put("size", r.param("size", ""));
             return send(s, r, msg);
+        });
+        // ---- friend messages (FriendsMsgApi): each message is kept once for each of the two users
+        // (ownerId), so that either deletes it, or the conversation with the other, on their side only
+        s.on("user/user/send-message", r -> {
+            int me = r.user().getInt("id");
+            int other = r.intParam("userId", 0);
+            String text = r.need("message");
+            if (!s.users().containsKey(other) || other == me) throw new ReplacementServer.Fail(400, "no such user");
+            long time = System.currentTimeMillis();
+            s.insert("friendMessages", new JSONObject().put("ownerId", other).put("otherId", me).put("senderId", me)
+                    .put("message", text).put("sendTime", time).put("read", false));
+            JSONObject mine = s.insert("friendMessages", new JSONObject().put("ownerId", me).put("otherId", other)
+                    .put("senderId", me).put("message", text).put("sendTime", time).put("read", true));
+            return new JSONObject().put("messageId", String.valueOf(mine.getInt("id"))).put("sendTime", String.valueOf(time));
+        });
+        s.on("user/user/conversation-list", r -> {
+            int me = r.user().getInt("id");
+            Map<Integer, JSONObject> conversations = new java.util.HashMap<>();
+            for (JSONObject m : rows(s, "friendMessages")) {
+                if (m.getInt("ownerId") != me) continue;
+                int other = m.getInt("otherId");
+                JSONObject c = conversations.get(other);
+                if (c == null) conversations.put(other, c = person(s, other, "realName").put("conversationId", String.valueOf(other)).put("status", 0));
+                c.put("message", m.getString("message")).put("updateTime", m.getLong("sendTime"));
+                if (!m.getBoolean("read")) c.put("status", 1);
+            }
+            List<JSONObject> list = new ArrayList<>(conversations.values());
+            list.sort((a, b) -> Long.compare(b.optLong("updateTime"), a.optLong("updateTime")));
+            return page(list, r);
+        });
+        // The pageSize messages before timestamp (ms; none: the newest), oldest first; they are read now.
+        s.on("user/user/message-list", r -> {
+            int me = r.user().getInt("id");
+            int other = r.intParam("userId", 0);
+            String timestamp = r.param("timestamp", "");
+            long before = timestamp.matches("\\d+") ? Long.parseLong(timestamp) : Long.MAX_VALUE;
+            List<JSONObject> older = new ArrayList<>();
+            for (JSONObject m : rows(s, "friendMessages")) {
+                if (m.getInt("ownerId") == me && m.getInt("otherId") == other && m.getLong("sendTime") < before) older.add(m);
+            }
+            JSONArray list = new JSONArray();
+            for (JSONObject m : older.subList(Math.max(0, older.size() - r.intParam("pageSize", 15)), older.size())) {
+                m.put("read", true);
+                list.put(person(s, m.getInt("senderId"), "realName").put("messageId", String.valueOf(m.getInt("id")))
+                        .put("message", m.getString("message")).put("sendTime", String.valueOf(m.getLong("sendTime"))));
+            }
+            return list;
+        });
+        s.on("user/user/delete-message", r -> {
+            int me = r.user().getInt("id");
+            int id = r.intParam("messageId", 0);
+            if (!s.table("friendMessages").values().removeIf(m -> m.optInt("id") == id && m.optInt("ownerId") == me)) {
+                throw new ReplacementServer.Fail(400, "no such message");
+            }
+            return null;
+        });
+        s.on("user/user/delete-conversation", r -> {
+            int me = r.user().getInt("id");
+            int other = r.intParam("conversationId", 0);
+            if (!s.table("friendMessages").values().removeIf(m -> m.optInt("ownerId") == me && m.optInt("otherId") == other)) {
+                throw new ReplacementServer.Fail(400, "no such conversation");
+            }
+            return null;
         });
         s.on("api/report/add", r -> {
             r.user();
@@ -268,15 +342,16 @@ public class FriendRoutes {
         s.on("user/overtime/month-data", r -> monthData(s, r.user().getInt("id"), r.intParam("year", 0), r.intParam("month", 0)));
 
         // ---- account management and binding
+        // The accounts of the person (owner) that the user is, each with its own user id.
         s.on("openUser/safe/account-list", r -> {
-            int me = r.user().getInt("id");
+            int owner = owner(s, r.user().getInt("id"));
             JSONArray list = new JSONArray();
-            for (JSONObject a : rows(s, "accounts")) if (a.getInt("userId") == me) list.put(a);
+            for (JSONObject a : rows(s, "accounts")) if (a.getInt("ownerId") == owner) list.put(a);
             return list;
         });
         s.on("openUser/safe/bind-phone", r -> {
             String phone = r.need("phone");
-            JSONObject a = bind(s, r, 1, phone, phone);
+            JSONObject a = bind(s, r, 1, phone, phone, 0);
             return new JSONObject().put("nickname", a.getString("nickName")).put("phone", phone);
         });
         s.on("openUser/safe/unbind-phone", r -> unbind(s, r, 1, r.need("phone")));
@@ -287,7 +362,7 @@ public class FriendRoutes {
             if (employee == null || !employee.optString("password").equals(r.param("password"))) {
                 throw new ReplacementServer.Fail(400, "wrong username or password");
             }
-            JSONObject a = bind(s, r, 0, username, employee.optString("name"));
+            JSONObject a = bind(s, r, 0, username, employee.optString("name"), employee.getInt("id"));
             return new JSONObject().put("nickname", a.getString("nickName"));
         });
         s.on("openUser/safe/unbind-employee", r -> {
@@ -425,8 +500,9 @@ public class FriendRoutes {
         if (q == null || q.getInt("toId") != me) throw new ReplacementServer.Fail(400, "no such request");
         q.put("status", status);
         if (status == 2) {
-            s.insert("friends", new JSONObject().put("userId", me).put("friendId", from));
-            s.insert("friends", new JSONObject().put("userId", from).put("friendId", me));
+            s.table("friendDeletions").values().removeIf(d -> pair(d, "userId", "friendId", me, from));
+            s.insert("friends", new JSONObject().put("userId", me).put("friendId", from).put("updateTime", now()));
+            s.insert("friends", new JSONObject().put("userId", from).put("friendId", me).put("updateTime", now()));
         }
         return null;
     }
@@ -525,19 +601,34 @@ public class FriendRoutes {
                 .put("city", r.param(prefix + "City", "")).put("address", r.param(prefix + "Address", ""));
     }
 
-    static JSONObject bind(ReplacementServer s, ReplacementServer.Request r, int type, String key, String nickName) throws Exception {
-        int me = r.user().getInt("id");
+    /**
+     * The person that a user is: the owner of the employee account that is this user's, else the
+     * user. A person's first employee binding also lists the person's own account.
+     */
+    static int owner(ReplacementServer s, int userId) {
+        for (JSONObject a : rows(s, "accounts")) if (a.optInt("type") == 0 && a.optInt("userId") == userId) return a.optInt("ownerId");
+        return userId;
+    }
+
+    /** Binds the key to the user's person; userId is the account's own user (0: the person's). */
+    static JSONObject bind(ReplacementServer s, ReplacementServer.Request r, int type, String key, String nickName, int userId) throws Exception {
+        int owner = owner(s, r.user().getInt("id"));
         for (JSONObject a : rows(s, "accounts")) {
             if (a.getInt("type") == type && a.getString("key").equals(key)) throw new ReplacementServer.Fail(400, "already bound");
         }
-        return s.insert("accounts", new JSONObject().put("userId", me).put("type", type).put("key", key)
-                .put("nickName", nickName).put("bindTime", now()));
+        JSONObject self = s.users().get(owner);
+        if (type == 0 && rows(s, "accounts").stream().noneMatch(a -> a.optInt("type") == 0 && a.optInt("userId") == owner)) {
+            s.insert("accounts", new JSONObject().put("ownerId", owner).put("userId", owner).put("type", 0)
+                    .put("key", self.optString("username")).put("nickName", self.optString("name")).put("bindTime", now()));
+        }
+        return s.insert("accounts", new JSONObject().put("ownerId", owner).put("userId", userId == 0 ? owner : userId)
+                .put("type", type).put("key", key).put("nickName", nickName).put("bindTime", now()));
     }
 
     static Object unbind(ReplacementServer s, ReplacementServer.Request r, int type, String key) {
-        int me = r.user().optInt("id");
+        int owner = owner(s, r.user().optInt("id"));
         Map<Integer, JSONObject> accounts = s.table("accounts");
-        if (!accounts.values().removeIf(a -> a.optInt("userId") == me && a.optInt("type") == type && a.optString("key").equals(key))) {
+        if (!accounts.values().removeIf(a -> a.optInt("ownerId") == owner && a.optInt("type") == type && a.optString("key").equals(key))) {
             throw new ReplacementServer.Fail(400, "not bound");
         }
         return null;

@@ -110,6 +110,7 @@ class OldRoutes {
             if (data == null && r.body != null && r.body.length > 0) data = gunzip(r.body);
             JSONObject score = new JSONObject(data).put("userId", uid);
             s.insert("advance_scores", score);
+            CoreRoutes.addScore(r.user(), score, "quizMap");
             return null;
         });
 
@@ -230,7 +231,7 @@ class OldRoutes {
                 }
             }
             m.put(sponsor ? "sponsorScore" : "rightScore", score);
-            return result(m, sponsor);
+            return CoreRoutes.addPk(r.user(), result(m, sponsor));
         });
         s.on("pk/pk/result", r -> {
             r.user();

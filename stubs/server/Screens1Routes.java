@@ -55,8 +55,7 @@ class Screens1Routes {
             if (status == 0) throw new ReplacementServer.Fail(400, "task not finished");
             if (status == 2) throw new ReplacementServer.Fail(400, "rewards already received");
             task.put("claimed", true);
-            user.put("goldsum", user.optInt("goldsum") + task.optInt("goldNum"));
-            user.put("diamondsum", user.optInt("diamondsum") + task.optInt("diamondNum"));
+            CoreRoutes.add(user, "golds", task.optInt("goldNum"), "diamonds", task.optInt("diamondNum"), "taskAwardNum", 1);
             return null;
         });
         // Puts a message for each special task not announced yet into the user's message list.

@@ -70,7 +70,7 @@ public class FriendChatActivity extends BaseActivity implements  View.OnClickLis
     private boolean isFirst = false;
     /**
      * Paging cursor for getData. It is empty until the first non-empty page arrives, then holds
-     * the time of that page's last entry.
+     * the time of that page's first (oldest) entry.
      */
     private String requestTime = "";
 
@@ -261,9 +261,10 @@ public class FriendChatActivity extends BaseActivity implements  View.OnClickLis
         // An empty page leaves the cursor and the list untouched, so pulling again repeats the
         // same request.
         if(friendChatEntityArrayList.size()>0){
-            requestTime = ""+friendChatEntityArrayList.get(friendChatEntityArrayList.size()-1).getTime();
+            requestTime = ""+friendChatEntityArrayList.get(0).getTime();
 
-            // The page is prepended, and the next request continues from its last entry's time.
+            // The page, oldest first, is prepended, and the next request continues from its
+            // first entry's time.
             friendChatAdapter.addItemTop(friendChatEntityArrayList);
             friendChatAdapter.notifyDataSetChanged();
 

@@ -75,7 +75,7 @@ public class TaskTest {
         activity.findViewById(R.id.get_rewards_btn).performClick();
         S3Session.until(() -> daily.optBoolean("claimed"));
         S3Session.until(() -> activity.findViewById(R.id.get_rewards_ll).getVisibility() == View.GONE);
-        assertEquals(5, session.user.optInt("goldsum"));
+        assertEquals(5, session.user.optInt("golds"));
     }
 
     @Test
