@@ -1,6 +1,7 @@
 package com.pelrano.ciq.webview;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -13,6 +14,7 @@ import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.ui.WebViewActivity;
+import com.pelrano.ciq.utils.Utils;
 import com.pelrano.ciq.webview.jsmessage.JSMessageKey;
 
 import org.json.JSONObject;
@@ -25,12 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowJsResult;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.S3Session;
 
-/** A function page in the web view and the JS bridge calls it makes. */
+/** A function page in the web view and the JS bridge calls it makes; a partner page's JS-SDK config. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJSBridgeTest {
     private S3Session session;
@@ -84,5 +87,25 @@ public class WebJSBridgeTest {
     public void aPageOfAnotherSiteGetsNothingFromTheBridge() throws Exception {
         WebViewActivity activity = open("http://127.0.0.1:1/handbook");
         assertNull(prompt(activity, JSMessageKey.GET_USER_INFO, ""));
+    }
+
+    /** A partner's JS-SDK config, signed as the server checks it: md5 of its sorted fields and the secret. */
+    private static String config(String nonce, String secret) throws Exception {
+        String signature = Utils.md5("appId=partner&nonceStr=" + nonce + "&timestamp=1700000000&" + secret);
+        return new JSONObject().put("appId", "partner").put("nonceStr", nonce).put("timestamp", "1700000000")
+                .put("signature", signature).toString();
+    }
+
+    @Test
+    public void aPartnersPageIsLetUseTheBridgeOnceTheServerHasCheckedItsConfig() throws Exception {
+        session.server.insert("jssdkApps", new JSONObject().put("appId", "partner").put("secret", "s3cret"));
+        String url = "http://127.0.0.1:1/partner";
+        WebViewActivity activity = open(url);
+        prompt(activity, "OPEN_JS_BRIDGE_CHECK_WEBCONFIG", config("n1", "guess"));
+        S3Session.until(() -> "invalid signature".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(activity.isJsAuthSuccess(url));
+
+        prompt(activity, "OPEN_JS_BRIDGE_CHECK_WEBCONFIG", config("n2", "s3cret"));
+        S3Session.until(() -> activity.isJsAuthSuccess(url));
     }
 }
