@@ -601,23 +601,23 @@ public class FriendRoutes {
                 .put("city", r.param(prefix + "City", "")).put("address", r.param(prefix + "Address", ""));
     }
 
-    /**
-     * The person that a user is: the owner of the employee account that is this user's, else the
-     * user. A person's first employee binding also lists the person's own account.
-     */
+    /** The person that a user is: the owner of the employee account that is this user's, else the user. */
     static int owner(ReplacementServer s, int userId) {
         for (JSONObject a : rows(s, "accounts")) if (a.optInt("type") == 0 && a.optInt("userId") == userId) return a.optInt("ownerId");
         return userId;
     }
 
-    /** Binds the key to the user's person; userId is the account's own user (0: the person's). */
+    /**
+     * Binds the key to the user's person; userId is the account's own user (0: the person's). A
+     * person's first employee binding also lists the person's own account, to switch back to.
+     */
     static JSONObject bind(ReplacementServer s, ReplacementServer.Request r, int type, String key, String nickName, int userId) throws Exception {
         int owner = owner(s, r.user().getInt("id"));
         for (JSONObject a : rows(s, "accounts")) {
             if (a.getInt("type") == type && a.getString("key").equals(key)) throw new ReplacementServer.Fail(400, "already bound");
         }
-        JSONObject self = s.users().get(owner);
         if (type == 0 && rows(s, "accounts").stream().noneMatch(a -> a.optInt("type") == 0 && a.optInt("userId") == owner)) {
+            JSONObject self = s.users().get(owner);
             s.insert("accounts", new JSONObject().put("ownerId", owner).put("userId", owner).put("type", 0)
                     .put("key", self.optString("username")).put("nickName", self.optString("name")).put("bindTime", now()));
         }
