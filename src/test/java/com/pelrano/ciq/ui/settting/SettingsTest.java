@@ -131,7 +131,8 @@ public class SettingsTest {
 
     @Test
     public void theAccountListShowsTheBoundPhone() throws Exception {
-        session.server.insert("accounts", new JSONObject().put("ownerId", session.user.getInt("id")).put("userId", session.user.getInt("id")).put("type", 1)
+        session.server.insert("accounts", new JSONObject().put("ownerId", session.user.getInt("id"))
+                .put("userId", session.user.getInt("id")).put("type", 1)
                 .put("key", "+86 13800000000").put("nickName", "138****0000").put("bindTime", 1));
         AccountManageActivity activity = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
         S3Session.until(() -> session.server.requests.stream().anyMatch(r -> r.path.equals("openUser/safe/account-list")));
