@@ -61,7 +61,7 @@ public class TaskRewardsTest {
         UserHomePageActivity page = Robolectric.buildActivity(UserHomePageActivity.class, home).setup().get();
         UserHomePageFragment fragment = (UserHomePageFragment) page.getSupportFragmentManager().findFragmentById(R.id.container);
         S3Session.until(() -> "5".equals(((TextView) fragment.getView().findViewById(R.id.txt_gold_num)).getText().toString()));
-        S3Session.until(() -> MBApplication.currentUserEntity != null && MBApplication.currentUserEntity.getGoldsum() == 5);
+        S3Session.until(() -> MBApplication.currentUserEntity != null && Integer.valueOf(5).equals(MBApplication.currentUserEntity.getGoldsum()));
         assertEquals(2, MBApplication.currentUserEntity.getDiamondsum().intValue());
     }
 }
