@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.EditText;
 
 import androidx.fragment.app.FragmentActivity;
@@ -25,6 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.S3Session;
+import server.Screen;
 
 /** The conversation list, reading and sending messages, and reporting a chat. */
 @RunWith(RobolectricTestRunner.class)
@@ -74,20 +76,26 @@ public class UserChatTest {
 
     @Test
     public void aChatShowsItsMessagesAndSendsANewOne() throws Exception {
+        session.server.insert("chatMessages", new JSONObject().put("chatId", chat.getInt("id")).put("senderId", session.user.getInt("id"))
+                .put("createTime", 1500L).put("message", new JSONObject().put("type", "text").put("content", "Hi Bob")));
         UserChatActivity activity = Robolectric.buildActivity(UserChatActivity.class, chatIntent(UserChatActivity.class)).setup().get();
-        S3Session.until(() -> activity.listAllMessageBeans.size() == 1);
-        assertEquals("Hi Alice", activity.listAllMessageBeans.get(0).getDetailBean().getContent());
+        S3Session.until(() -> activity.listAllMessageBeans.size() == 2);
+        assertEquals("Hi Alice", activity.listAllMessageBeans.get(1).getDetailBean().getContent());
         // reading marked Bob's message read
         assertTrue(session.server.table("chatMessages").values().iterator().next().optBoolean("read"));
 
         activity.findViewById(R.id.txt_bottom_input).performClick();
         ((EditText) activity.findViewById(R.id.edit_feedback)).setText("Hello Bob");
         activity.findViewById(R.id.txt_send).performClick();
-        S3Session.until(() -> activity.listAllMessageBeans.size() == 2);
+        S3Session.until(() -> activity.listAllMessageBeans.size() == 3);
         ChatMessageBean sent = activity.listAllMessageBeans.get(0);
         assertEquals("Hello Bob", sent.getDetailBean().getContent());
         assertEquals(session.user.getInt("id"), sent.getUserId());
-        assertEquals(2, session.server.table("chatMessages").size());
+        assertEquals(3, session.server.table("chatMessages").size());
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen.layOut(activity.recyclerView, "chat");
+        Screen.row(activity.recyclerView, 1);
+        Screen.row(activity.recyclerView, 2);
     }
 
     @Test
@@ -114,14 +122,19 @@ public class UserChatTest {
         session.server.insert("chatMessages", new JSONObject().put("chatId", system.getInt("id")).put("senderId", bob.getInt("id"))
                 .put("createTime", 2000L).put("message", new JSONObject().put("type", "link").put("title", "Notice")
                         .put("content", "Read me").put("url", "http://127.0.0.1/notice")));
+        session.server.insert("chatMessages", new JSONObject().put("chatId", system.getInt("id")).put("senderId", bob.getInt("id"))
+                .put("createTime", 1000L).put("message", new JSONObject().put("type", "link").put("title", "Old notice")
+                        .put("content", "Read me too").put("url", "http://127.0.0.1/old")));
         Intent intent = new Intent(app, SystemMessagesActivity.class).putExtra("CHAT_ID", "" + system.getInt("id"));
         SystemMessagesActivity activity = Robolectric.buildActivity(SystemMessagesActivity.class, intent).setup().get();
-        S3Session.until(() -> activity.adapter.getItemCount() == 1);
-        ChatMessageBean notice = activity.adapter.getData().get(0);
-        assertEquals("Notice", notice.getDetailBean().getTitle());
+        S3Session.until(() -> activity.adapter.getItemCount() == 2);
+        ChatMessageBean second = activity.adapter.getData().get(1);
+        String url = second.getDetailBean().getTitle().equals("Notice") ? "http://127.0.0.1/notice" : "http://127.0.0.1/old";
 
-        activity.adapter.onClickListen.onClick(notice);
+        shadowOf(Looper.getMainLooper()).idle();
+        Screen.layOut(activity.recyclerView, "system-messages");
+        Screen.row(activity.recyclerView.getRecyclerView(), 1).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
-        assertEquals("http://127.0.0.1/notice", web.getStringExtra("URL"));
+        assertEquals(url, web.getStringExtra("URL"));
     }
 }

@@ -1,13 +1,27 @@
 package com.pelrano.ciq.ui.courseV2;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.cyririo.widget.ZoomImageShowActivity;
+import com.pelrano.ciq.MBApplication;
 
 import com.pelrano.ciq.R;
+import com.pelrano.ciq.common.sharedperference.ConfigUtil;
+import com.pelrano.ciq.db.daohelper.user.CompanyParametersDaoHelper;
+import com.pelrano.ciq.db.daohelper.user.UserEntityDaoHelper;
+import com.pelrano.ciq.db.entities.user.UserEntity;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -17,8 +31,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import server.CourseRoutes;
 import server.S2Data;
 import server.S3Session;
+import server.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest {
@@ -67,5 +83,48 @@ public class CourseDetailTest {
         CourseDetail detail = open("999");
         S3Session.until(() -> detail.courseBlankView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.iv_rightBtn.getVisibility());
+    }
+
+    @Test
+    public void theDescriptionShowsAndTheSecondCommentIsLikedAndItsPictureZoomed() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        CourseRoutes.pointComments(session.server, app);
+        new ConfigUtil(app).setCheckedAgreement(true); // the comment module starts once the user has agreed
+        MBApplication.getInstance().registerThirdPartySDK();
+        new CompanyParametersDaoHelper(app).setAllowComment(1);
+        UserEntity me = new UserEntityDaoHelper(app).getDataById(session.user.getInt("id"));
+        me.setCompanyId(7); // the comment module's tags name the company
+        new UserEntityDaoHelper(app).addData(me);
+        MBApplication.currentUserEntity = null;
+        JSONObject bob = session.addUser("bob", "Bob");
+        JSONArray picture = new JSONArray().put(new JSONObject().put("url", "http://127.0.0.1/big.png")
+                .put("thumbUrl", "http://127.0.0.1/small.png").put("width", 8).put("height", 8));
+        for (String content : new String[]{"First", "Second"}) {
+            session.server.insert("comments", new JSONObject().put("topicId", "Course_" + suit.getInt("id"))
+                    .put("userId", bob.getInt("id") + "").put("nickname", "Bob").put("avatar", "").put("content", content)
+                    .put("commentType", 1).put("resources", picture).put("createTime", System.currentTimeMillis()));
+        }
+        CourseDetail detail = open(suit.getInt("id") + "");
+        S3Session.until(() -> S2Data.texts(detail).contains("Lenses"));
+        detail.menuComment.performClick();
+        S3Session.until(() -> detail.courseCommentListAdapter.getItemCount() == 2);
+
+        Screen.layOut(detail.recyclerComment, "course-comments");
+        assertTrue(detail.desp.isShown());
+        assertEquals("Optics basics", detail.desp.getText().toString());
+        View second = Screen.row(detail.recyclerComment, 1);
+        String content = ((TextView) second.findViewById(R.id.content)).getText().toString();
+        second.findViewById(R.id.goodBtn).performClick();
+        S3Session.until(() -> session.server.table("likes").size() == 1);
+        int liked = Integer.parseInt(session.server.table("likes").values().iterator().next().getString("topic").split(":")[1]);
+        assertEquals(content, session.server.table("comments").get(liked).getString("content"));
+
+        ((ViewGroup) second.findViewById(R.id.gallery)).getChildAt(0).performClick();
+        Intent zoom = shadowOf(detail).getNextStartedActivity();
+        ZoomImageShowActivity shown = Robolectric.buildActivity(ZoomImageShowActivity.class, zoom).setup().get();
+        ViewPager pager = shown.findViewById(R.id.viewpager);
+        Screen.layOut(pager, "comment-zoom");
+        assertEquals(1, pager.getAdapter().getCount());
+        assertTrue(pager.getHeight() > 0);
     }
 }

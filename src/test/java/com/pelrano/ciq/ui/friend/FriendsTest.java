@@ -41,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.List;
 
 import server.S3Session;
+import server.Screen;
 
 /** Friend list with its letter index, search and add, answering requests, and may-know. */
 @RunWith(RobolectricTestRunner.class)
@@ -95,17 +96,18 @@ public class FriendsTest {
 
     @Test
     public void aSearchedUserIsAskedToBeAFriend() throws Exception {
+        session.addUser("bobby", "Bobby");
         JSONObject bob = session.addUser("bob", "Bob");
         FriendAddActivity activity = Robolectric.buildActivity(FriendAddActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.search_text)).setText("Bob");
         activity.findViewById(R.id.search_button).performClick();
-        S3Session.until(() -> activity.friendAddAdapter.getEntityList().size() == 1);
-        FriendAddEntity found = (FriendAddEntity) activity.friendAddAdapter.getEntityList().get(0);
+        S3Session.until(() -> activity.friendAddAdapter.getEntityList().size() == 2);
+        FriendAddEntity found = (FriendAddEntity) activity.friendAddAdapter.getEntityList().get(1);
         assertEquals("Bob", found.getName());
         assertEquals(FriendAddEntity.STATUS.NOTADD, found.getStatus());
 
-        RecyclerView.ViewHolder row = bind(activity.friendAddAdapter, 0);
-        row.itemView.findViewById(R.id.txt_blank_view_status).performClick();
+        Screen.layOut(activity.recyclerView, "friend-search");
+        Screen.row(activity.recyclerView.getRecyclerView(), 1).findViewById(R.id.txt_blank_view_status).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         S3Session.until(() -> found.getStatus() == FriendAddEntity.STATUS.WAITING);
         JSONObject request = session.server.table("friendRequests").values().iterator().next();

@@ -32,6 +32,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import server.S2Data;
 import server.S3Session;
+import server.Screen;
 
 /** PK: the kinds, a quick or a friend's PK, the received challenges, accepting or refusing one, the pre-start, answering, the history of played matches and a result. */
 @RunWith(RobolectricTestRunner.class)
@@ -91,15 +92,18 @@ public class PkTest {
         me.setCompanyId(7); // the friends' sync keeps its times per company
         new UserEntityDaoHelper(app).addData(me);
         session.server.insert("friends", new JSONObject().put("userId", session.user.getInt("id")).put("friendId", bob.getInt("id")));
+        new CategoryEntityDaoHelper(app).addData(new CategoryEntity(4, "Science", 0L, 1, 0, null, 1, 1, 0));
         PkChooseKindsActivity kinds = Robolectric.buildActivity(PkChooseKindsActivity.class).setup().get();
         ListView list = kinds.findViewById(R.id.listview);
-        layOut(list);
-        assertEquals("History", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        Screen.layOut(list, "pk-kinds");
+        View second = Screen.row(list, 1);
+        String secondName = ((TextView) second.findViewById(R.id.name)).getText().toString();
+        assertEquals("History".equals(secondName) ? "Science" : "History", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
 
-        list.getChildAt(0).findViewById(R.id.worldPk).performClick();
+        second.findViewById(R.id.worldPk).performClick();
         Intent quick = shadowOf(kinds).getNextStartedActivity();
         assertEquals(PkPreStartActivity.class.getName(), quick.getComponent().getClassName());
-        assertEquals(3L, quick.getLongExtra("categoryId", 0));
+        assertEquals("History".equals(secondName) ? 3L : 4L, quick.getLongExtra("categoryId", 0));
         assertEquals(0, quick.getIntExtra("pkFrom", -1));
 
         list.getChildAt(0).findViewById(R.id.friendPk).performClick();
@@ -192,9 +196,13 @@ public class PkTest {
 
         S3Session.until(() -> {
             S2Data.advance(100);
-            return S2Data.texts(activity).contains("Largest planet?");
+            return S2Data.texts(activity).contains("Largest planet?") && S2Data.texts(activity).contains("Jupiter");
         });
         assertEquals(1, PkQuestionSetManager.getInstance().getCurrentIndex());
+        RecyclerView options = activity.findViewById(R.id.recycler_view);
+        Screen.layOut(options, "pk-answer");
+        Screen.row(options, 1).performClick();
+        assertTrue(PkQuestionSetManager.getInstance().getQuestion(1).getOptions().get(1).getLeftChoosed());
         screen.destroy(); // stops its timers
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -29,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.TimeZone;
 
 import server.S3Session;
+import server.Screen;
 
 /** The resume: its page, experience, introduction, hobbies and industry. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,7 +86,10 @@ public class ResumeTest {
         activity.companyEdit.setText("Pelrano");
         activity.positionEdit.setText("Engineer");
         activity.enterDateCalendar = month(2020, Calendar.MARCH);
-        activity.refreshEnterEdit();
+        activity.findViewById(R.id.edit_enter_date).performClick();
+        Dialog picker = ShadowDialog.getLatestDialog();
+        Screen.layOut(picker.getWindow().getDecorView(), "date-picker");
+        picker.findViewById(R.id.confirm_btn).performClick();
         activity.leaveDateCalendar = month(2019, Calendar.MARCH);
         activity.refreshLeaveEdit();
         activity.findViewById(R.id.right_btn_top_bar).performClick();
@@ -91,7 +97,10 @@ public class ResumeTest {
         assertTrue(session.server.requests.stream().noneMatch(r -> r.path.equals("user/resume/update-experience")));
 
         activity.leaveDateCalendar = month(2022, Calendar.JUNE);
-        activity.refreshLeaveEdit();
+        activity.findViewById(R.id.edit_leave_date).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        Screen.layOut(activity.companyEdit, "resume-experience");
+        assertEquals("2022-06", activity.leaveTimeEdit.getText().toString());
         activity.findViewById(R.id.right_btn_top_bar).performClick();
         S3Session.until(activity::isFinishing);
         assertEquals(224, shadowOf(activity).getResultCode());
