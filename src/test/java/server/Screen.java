@@ -32,13 +32,13 @@ public final class Screen {
         }
     }
 
-    /** Row i of a list laid out on the screen: with a height, clear of row i-1 (below it, or above it in a list laid out from the bottom), inside the list's bounds. */
+    /** Row i of a list laid out on the screen: shown, with a height, clear of row i-1 (below it, or above it in a list laid out from the bottom), inside the list's bounds. */
     public static View row(ViewGroup list, int i) {
         View row = list.getChildAt(i);
         assertNotNull("row " + i + " is not laid out in the list", row);
         View before = list.getChildAt(i - 1);
-        assertTrue("row " + i + " overlaps row " + (i - 1),
-                row.getHeight() > 0 && (row.getTop() >= before.getBottom() || row.getBottom() <= before.getTop()));
+        assertTrue("row " + i + " is hidden or overlaps row " + (i - 1),
+                row.isShown() && row.getHeight() > 0 && (row.getTop() >= before.getBottom() || row.getBottom() <= before.getTop()));
         assertTrue("row " + i + " lies outside the list", row.getTop() >= 0 && row.getBottom() <= list.getHeight());
         return row;
     }

@@ -31,6 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.CoreRoutes;
 import server.ReplacementServer;
 import server.S3Session;
+import server.Screen;
 
 /** Log in by phone and code, by account and password, bind a company, choose a phone area. */
 @RunWith(RobolectricTestRunner.class)
@@ -180,5 +181,21 @@ public class LoginTest {
         assertTrue(activity.isFinishing());
         assertEquals(223, shadowOf(activity).getResultCode());
         assertEquals("+1", new ConfigUtil(app).getCurrentPhoneCode());
+    }
+
+    @Test
+    public void theChinaServerShowsOnlyThePhoneAndOthersOnlyTheAccount() throws Exception {
+        PhoneLoginStep1Activity phone = Robolectric.buildActivity(PhoneLoginStep1Activity.class).setup().get();
+        Screen.layOut(phone.findViewById(R.id.btn_next_step), "login-phone");
+        assertTrue(phone.findViewById(R.id.edit_phone_num).isShown());
+        assertFalse(phone.findViewById(R.id.username_edit).isShown());
+        assertFalse(phone.findViewById(R.id.password_edit).isShown());
+
+        new ConfigUtil(app).setCurrentAreaCode("US");
+        PhoneLoginStep1Activity account = Robolectric.buildActivity(PhoneLoginStep1Activity.class).setup().get();
+        Screen.layOut(account.findViewById(R.id.btn_next_step), "login-account");
+        assertFalse(account.findViewById(R.id.edit_phone_num).isShown());
+        assertTrue(account.findViewById(R.id.username_edit).isShown());
+        assertTrue(account.findViewById(R.id.password_edit).isShown());
     }
 }

@@ -2,6 +2,7 @@ package com.pelrano.ciq.ui.mainV2;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.S3Session;
+import server.Screen;
 
 /** The main tabs: the messages tab (list, open, search) and the functions tab. */
 @RunWith(RobolectricTestRunner.class)
@@ -76,12 +78,6 @@ public class MainActivityTest {
         return null;
     }
 
-    private static void layout(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 720, 1280);
-    }
-
     @Test
     public void theMessagesTabListsTheMessagesAndOpensOne() throws Exception {
         JSONObject message = session.server.insert("messages", new JSONObject()
@@ -90,20 +86,32 @@ public class MainActivityTest {
                 .put("content", new JSONObject().put("title", "Fire drill on Friday").put("summary", "Meet at gate 2"))
                 .put("action", new JSONObject().put("moduleType", "WEB_PAGE")
                         .put("params", new JSONObject().put("url", "http://" + session.server.host() + "/drill").put("title", "Fire drill"))));
+        JSONObject older = session.server.insert("messages", new JSONObject()
+                .put("header", new JSONObject().put("title", "Notice").put("tplType", "tpl1").put("msgId", "m0")
+                        .put("time", 500).put("status", 0))
+                .put("content", new JSONObject().put("title", "Lunch menu").put("summary", "Soup"))
+                .put("action", new JSONObject().put("moduleType", "WEB_PAGE")
+                        .put("params", new JSONObject().put("url", "http://" + session.server.host() + "/lunch").put("title", "Lunch"))));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainMsgFragment messages = tab(activity, MainMsgFragment.class);
         assertNotNull(messages);
         RecyclerView recycler = messages.getView().findViewById(R.id.recycler_view);
         S3Session.until(() -> {
-            layout(recycler);
-            return text(recycler, "Fire drill on Friday") != null;
+            Screen.layOut(recycler, "messages-tab");
+            return text(recycler, "Fire drill on Friday") != null && text(recycler, "Lunch menu") != null;
         });
+        int[] bar = new int[2], list = new int[2];
+        messages.getView().findViewById(R.id.title_top_bar).getLocationInWindow(bar);
+        recycler.getLocationInWindow(list);
+        assertTrue("the top bar is above the list", bar[1] < list[1]);
 
-        View row = recycler.getChildAt(0);
+        View row = Screen.row(recycler, 1);
+        boolean drill = text(row, "Fire drill on Friday") != null;
         row.performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
-        S3Session.until(() -> message.getJSONObject("header").optInt("status") == 1);
+        JSONObject clicked = drill ? message : older;
+        S3Session.until(() -> clicked.getJSONObject("header").optInt("status") == 1);
 
         MainMsgSearchActivity search = Robolectric.buildActivity(MainMsgSearchActivity.class).setup().get();
         search.findViewById(R.id.search_btn).performClick();
