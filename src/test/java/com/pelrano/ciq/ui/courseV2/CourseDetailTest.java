@@ -106,6 +106,8 @@ public class CourseDetailTest {
         }
         CourseDetail detail = open(suit.getInt("id") + "");
         S3Session.until(() -> S2Data.texts(detail).contains("Lenses"));
+        Screen.layOut(detail.menuComment, "course-detail");
+        assertTrue(detail.menuComment.isShown() && detail.menuComment.getWidth() > 0);
         detail.menuComment.performClick();
         S3Session.until(() -> detail.courseCommentListAdapter.getItemCount() == 2);
 

@@ -109,6 +109,13 @@ public class ResumeTest {
         assertEquals(exp.getString("id"), saved.getId());
         assertEquals("Pelrano", exp.getString("companyName"));
         assertEquals(month(2020, Calendar.MARCH).getTimeInMillis() / 1000, exp.getLong("entryDate"));
+
+        Intent intent = new Intent(app, UserResumeActivity.class).putExtra("UID", session.user.getInt("id"));
+        UserResumeActivity resume = Robolectric.buildActivity(UserResumeActivity.class, intent).setup().get();
+        S3Session.until(() -> resume.findViewById(R.id.txt_experience_time) != null);
+        TextView time = resume.findViewById(R.id.txt_experience_time);
+        Screen.layOut(time, "resume");
+        assertTrue(time.isShown() && time.getText().toString().contains("2020"));
     }
 
     @Test
