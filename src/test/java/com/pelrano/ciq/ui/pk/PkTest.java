@@ -1,6 +1,7 @@
 package com.pelrano.ciq.ui.pk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -67,22 +68,26 @@ public class PkTest {
 
     @Test
     public void aReceivedChallengeIsListedAndCanBeAcceptedOrRefused() throws Exception {
-        JSONObject m = match(bob.getInt("id"), session.user.getInt("id"));
+        JSONObject carol = session.addUser("carol", "Carol");
+        JSONObject fromCarol = match(carol.getInt("id"), session.user.getInt("id"));
+        JSONObject fromBob = match(bob.getInt("id"), session.user.getInt("id"));
         PkChooseKindsActivity activity = Robolectric.buildActivity(PkChooseKindsActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview);
-        S3Session.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
-                && "Bob".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString()));
+        S3Session.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1
+                && "Carol".equals(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name)).getText().toString()));
 
-        layOut(list);
-        list.getChildAt(0).findViewById(R.id.agree).performClick();
+        Screen.layOut(list, "pk-received");
+        View second = Screen.row(list, 1);
+        second.findViewById(R.id.agree).performClick();
         Intent accepted = shadowOf(activity).getNextStartedActivity();
         assertEquals(PkPreStartActivity.class.getName(), accepted.getComponent().getClassName());
-        assertEquals(m.getString("pkId"), accepted.getStringExtra("pkId"));
-        assertEquals(String.valueOf(bob.getInt("id")), accepted.getStringExtra("fuid"));
+        assertEquals(fromCarol.getString("pkId"), accepted.getStringExtra("pkId"));
+        assertEquals(String.valueOf(carol.getInt("id")), accepted.getStringExtra("fuid"));
         assertEquals(3L, accepted.getLongExtra("categoryId", 0));
 
-        list.getChildAt(0).findViewById(R.id.refuse).performClick();
-        S3Session.until(() -> m.optBoolean("refused"));
+        second.findViewById(R.id.refuse).performClick();
+        S3Session.until(() -> fromCarol.optBoolean("refused"));
+        assertFalse(fromBob.optBoolean("refused"));
     }
 
     @Test
