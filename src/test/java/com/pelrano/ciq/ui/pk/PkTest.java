@@ -1,6 +1,7 @@
 package com.pelrano.ciq.ui.pk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.S2Data;
 import server.S3Session;
+import server.Screen;
 
 /** PK: the kinds, a quick or a friend's PK, the received challenges, accepting or refusing one, the pre-start, answering, the history of played matches and a result. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,22 +70,26 @@ public class PkTest {
 
     @Test
     public void aReceivedChallengeIsListedAndCanBeAcceptedOrRefused() throws Exception {
-        JSONObject m = match(bob.getInt("id"), session.user.getInt("id"));
+        JSONObject carol = session.addUser("carol", "Carol");
+        JSONObject fromCarol = match(carol.getInt("id"), session.user.getInt("id"));
+        JSONObject fromBob = match(bob.getInt("id"), session.user.getInt("id"));
         PkChooseKindsActivity activity = Robolectric.buildActivity(PkChooseKindsActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview);
-        S3Session.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0
-                && "Bob".equals(((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString()));
+        S3Session.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1
+                && "Carol".equals(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name)).getText().toString()));
 
-        layOut(list);
-        list.getChildAt(0).findViewById(R.id.agree).performClick();
+        Screen.layOut(list, "pk-received");
+        View second = Screen.row(list, 1);
+        second.findViewById(R.id.agree).performClick();
         Intent accepted = shadowOf(activity).getNextStartedActivity();
         assertEquals(PkPreStartActivity.class.getName(), accepted.getComponent().getClassName());
-        assertEquals(m.getString("pkId"), accepted.getStringExtra("pkId"));
-        assertEquals(String.valueOf(bob.getInt("id")), accepted.getStringExtra("fuid"));
+        assertEquals(fromCarol.getString("pkId"), accepted.getStringExtra("pkId"));
+        assertEquals(String.valueOf(carol.getInt("id")), accepted.getStringExtra("fuid"));
         assertEquals(3L, accepted.getLongExtra("categoryId", 0));
 
-        list.getChildAt(0).findViewById(R.id.refuse).performClick();
-        S3Session.until(() -> m.optBoolean("refused"));
+        second.findViewById(R.id.refuse).performClick();
+        S3Session.until(() -> fromCarol.optBoolean("refused"));
+        assertFalse(fromBob.optBoolean("refused"));
     }
 
     @Test
@@ -93,15 +99,18 @@ public class PkTest {
         me.setCompanyId(7); // the friends' sync keeps its times per company
         new UserEntityDaoHelper(app).addData(me);
         session.server.insert("friends", new JSONObject().put("userId", session.user.getInt("id")).put("friendId", bob.getInt("id")));
+        new CategoryEntityDaoHelper(app).addData(new CategoryEntity(4, "Science", 0L, 1, 0, null, 1, 1, 0));
         PkChooseKindsActivity kinds = Robolectric.buildActivity(PkChooseKindsActivity.class).setup().get();
         ListView list = kinds.findViewById(R.id.listview);
-        layOut(list);
-        assertEquals("History", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        Screen.layOut(list, "pk-kinds");
+        View second = Screen.row(list, 1);
+        String secondName = ((TextView) second.findViewById(R.id.name)).getText().toString();
+        assertEquals("History".equals(secondName) ? "Science" : "History", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
 
-        list.getChildAt(0).findViewById(R.id.worldPk).performClick();
+        second.findViewById(R.id.worldPk).performClick();
         Intent quick = shadowOf(kinds).getNextStartedActivity();
         assertEquals(PkPreStartActivity.class.getName(), quick.getComponent().getClassName());
-        assertEquals(3L, quick.getLongExtra("categoryId", 0));
+        assertEquals("History".equals(secondName) ? 3L : 4L, quick.getLongExtra("categoryId", 0));
         assertEquals(0, quick.getIntExtra("pkFrom", -1));
 
         list.getChildAt(0).findViewById(R.id.friendPk).performClick();
@@ -224,12 +233,15 @@ public class PkTest {
 
         S3Session.until(() -> {
             S2Data.advance(100);
-            return S2Data.texts(activity).contains("Largest planet?") && S2Data.texts(activity).contains("Mars");
+            return S2Data.texts(activity).contains("Largest planet?") && S2Data.texts(activity).contains("Jupiter");
         });
         assertEquals(1, PkQuestionSetManager.getInstance().getCurrentIndex());
 
-        // the last answer (a wrong one) submits the scores the screen gave; the result shows their sum
-        S2Data.clickText(activity, "Mars");
+        // the last answer (the second option) submits the scores the screen gave; the result shows their sum
+        RecyclerView options = activity.findViewById(R.id.recycler_view);
+        Screen.layOut(options, "pk-answer");
+        Screen.row(options, 1).performClick();
+        assertTrue(PkQuestionSetManager.getInstance().getQuestion(1).getOptions().get(1).getLeftChoosed());
         String total = ((TextView) activity.findViewById(R.id.left_value)).getText().toString().trim();
         S3Session.until(() -> {
             S2Data.advance(100);
