@@ -43,6 +43,7 @@ public final class S3Session {
         MBApplication.GLOBAL_LOGIN_STATUS = 1;
         UserEntity entity = new UserEntity((long) user.getInt("id"));
         entity.setName(user.getString("name"));
+        entity.setCompanyEnName("company7");
         entity.setGender(0);
         entity.setCityId(0);
         entity.setSecretQuestion(0);
