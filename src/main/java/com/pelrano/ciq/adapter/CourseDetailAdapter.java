@@ -1,7 +1,7 @@
 package com.pelrano.ciq.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,7 +17,7 @@ import com.pelrano.ciq.bean.CourseSetEntity;
 import com.pelrano.ciq.bean.DownloadStatus;
 import com.pelrano.ciq.db.daohelper.user.CourseEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.SQLDownLoadInfo;
-import com.pelrano.ciq.utils.downloader.DownLoadListener;
+import com.pelrano.ciq.utils.fileDownload.FileDownLoadListener;
 import com.cyririo.entity.RecommendReplyEntity;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ import java.util.ArrayList;
  * With 3 courses and 2 recommendations there are 7 rows: 0-2 courses, 3 comment, 4 title, 5-6
  * recommendations.
  */
-public class CourseDetailAdapter extends RecyclerView.Adapter implements DownLoadListener {
+public class CourseDetailAdapter extends RecyclerView.Adapter implements FileDownLoadListener {
     /**
      * View-type ids; getItemViewType returns only these four, so onCreateViewHolder always builds
      * a holder.

@@ -17,9 +17,9 @@ import com.pelrano.ciq.db.daohelper.user.CourseEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.CourseDbEntity;
 import com.pelrano.ciq.db.entities.user.SQLDownLoadInfo;
 import com.pelrano.ciq.helper.SkinHelper;
-import com.pelrano.ciq.utils.MyDateUtils;
+import com.pelrano.ciq.utils.DateUtils;
 import com.pelrano.ciq.utils.PageUtil;
-import com.pelrano.ciq.utils.downloader.DownLoadListener;
+import com.pelrano.ciq.utils.fileDownload.FileDownLoadListener;
 
 import java.util.HashMap;
 
@@ -29,7 +29,7 @@ import java.util.HashMap;
  * redrawn.
  */
 public class CourseSetDownloadCourseAdapter extends WithLoadMoreItemAdapter
-        implements DownLoadListener {
+        implements FileDownLoadListener {
     private String downloadString, downloadingString, downloadedString, downloadFailedString, studyTimeString, getStarString;
     /**
      * Keyed by course id. A value of 1 means the action bar is expanded; a missing key or any
@@ -135,7 +135,7 @@ public class CourseSetDownloadCourseAdapter extends WithLoadMoreItemAdapter
         imgLoader.displayImage(courseDbEntity.getThumb(), itemHolder.courseCoverView,
                 imageOptions);
         itemHolder.studyPercentView.setText(studyTimeString + " "
-                + MyDateUtils.secToTime(context, courseDbEntity.getTotalStudyTime()));
+                + DateUtils.secToTime(courseDbEntity.getTotalStudyTime()));
         itemHolder.starPercentView.setText(getStarString + ":" + courseDbEntity.getTotalQuizStar() + "/"
                 + courseDbEntity.getCourseStarCount());
 

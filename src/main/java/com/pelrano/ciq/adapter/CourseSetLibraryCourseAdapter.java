@@ -115,6 +115,11 @@ public class CourseSetLibraryCourseAdapter extends WithLoadMoreItemAdapter {
                         ImageLoaderHelper.displayImage(bannerBean.getImage(), imageView, R.drawable.main_msg_default_cover);
                     }
                 }
+
+                @Override
+                public Object instantiateItem(ViewGroup container, int position, CourseBannerBean bannerBean) {
+                    return null;
+                }
             });
             itemHolder = new BannerHolder(banner);
         } else {

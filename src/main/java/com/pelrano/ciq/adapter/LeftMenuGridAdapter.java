@@ -1,7 +1,7 @@
 package com.pelrano.ciq.adapter;
 
 import android.content.Context;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -51,9 +51,7 @@ public class LeftMenuGridAdapter extends BaseRecyclerAdapter {
 			imgLoader.displayImage(menuEntity.getThumb(), itemHolder.icon, imageOptions);
 		}
 
-		// The count is a boxed Integer and may be null; the null check prevents an unboxing
-		// exception.
-		if (menuEntity.getRedPointNum() != null && menuEntity.getRedPointNum() > 0) {
+		if (menuEntity.getRedPointNum() > 0) {
 			itemHolder.redPoint.setVisibility(View.VISIBLE);
 		} else {
 			itemHolder.redPoint.setVisibility(View.GONE);

@@ -12,8 +12,7 @@ import com.pelrano.ciq.dialog.MyAlertDialog;
 import com.pelrano.ciq.dialog.MyConfirmDialog;
 import com.pelrano.ciq.utils.NetWorkUtil;
 import com.pelrano.ciq.utils.Utils;
-import com.pelrano.ciq.utils.downloader.DownLoadManager;
-import com.pelrano.ciq.utils.downloader.DownLoadService;
+import com.pelrano.ciq.utils.fileDownload.FileDownloadService;
 
 /**
  * 课程下载工具类
@@ -22,7 +21,7 @@ public class CourseDownloadEventHelper {
 
     private CourseEntityDaoHelper courseDaoHelper;
 
-    private DownLoadManager downloadManager;
+    private FileDownloadService downloadManager;
 
     /** 此课程不能下载 */
     private String cannotDownloadString;
@@ -43,7 +42,7 @@ public class CourseDownloadEventHelper {
 
         // When no manager is returned, every download action below does nothing, and no dialog is
         // shown either.
-        this.downloadManager = DownLoadService.getDownLoadManager();
+        this.downloadManager = FileDownloadService.getDownLoadManager();
         if (downloadManager != null) {
             downloadManager.setSupportBreakpoint(true);
         }
@@ -177,7 +176,7 @@ public class CourseDownloadEventHelper {
     }
 
     /** returns download manager **/
-    public DownLoadManager getDownloadManager() {
+    public FileDownloadService getDownloadManager() {
         return downloadManager;
     }
 

@@ -11,6 +11,7 @@ import android.os.Bundle;
 import androidx.core.content.FileProvider;
 
 import com.pelrano.ciq.R;
+import com.pelrano.ciq.db.entities.user.MenuEntity;
 import com.pelrano.ciq.bean.TaskBean;
 import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.ui.WebViewActivity;
@@ -84,10 +85,22 @@ public class ModuleHelper {
         FRIEND,
         PK,
         PK_PRE_START,
+        ANNOUNCEMENT,
     }
     public static void jumpToModule(Activity activity, String moduleKey){
         jumpToModule(activity,moduleKey,null);
     }
+
+	public static void jumpToModule(Context context, MenuEntity moduleInfo) {
+		if (moduleInfo.getType() == 1) {
+			Bundle data = new Bundle();
+			data.putString("from", "Menu");
+			data.putString("TITLE",moduleInfo.getName());
+			jumpToModule(context, moduleInfo.getKey(), data);
+		} else if (moduleInfo.getType() == 2) {
+			goToWebActivity(context, moduleInfo.getUrl(), moduleInfo.getName(), true);
+		}
+	}
     /**
      * moduleKey is compared with the enum constant names, so it must be non-null and match
      * exactly, case included. Branches that read data need a non-null Bundle. So does any key that

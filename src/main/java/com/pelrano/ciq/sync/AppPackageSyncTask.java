@@ -9,7 +9,7 @@ import com.pelrano.ciq.db.daohelper.common.AppPackageDaoHelper;
 import com.pelrano.ciq.db.entities.common.AppPackageEntity;
 import com.pelrano.ciq.helper.AppPackageDownloadHelper;
 import com.pelrano.ciq.helper.AppPackageHelper;
-import com.pelrano.ciq.sync.base.SyncTask;
+import com.pelrano.ciq.helper.sync.base.SyncTask;
 import com.pelrano.ciq.utils.file.FileTool;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.utils.http.HttpResult;

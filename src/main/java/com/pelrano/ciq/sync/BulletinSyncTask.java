@@ -3,7 +3,7 @@ package com.pelrano.ciq.sync;
 import android.content.Context;
 
 import com.pelrano.ciq.R;
-import com.pelrano.ciq.sync.base.SyncTask;
+import com.pelrano.ciq.helper.sync.base.SyncTask;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.webapi.BulletinApi;

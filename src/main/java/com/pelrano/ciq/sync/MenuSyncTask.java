@@ -5,7 +5,7 @@ import android.content.Context;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.db.daohelper.user.CompanyParametersDaoHelper;
 import com.pelrano.ciq.helper.AppHelper;
-import com.pelrano.ciq.sync.base.SyncTask;
+import com.pelrano.ciq.helper.sync.base.SyncTask;
 import com.pelrano.ciq.utils.LogUtil;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.utils.http.HttpResult;

@@ -41,4 +41,16 @@ public class CourseSetApi {
         }
         return 0;
     }
+
+    public static void getCourseList(Context context, long courseSetId, IHttpRequestCallback callback) {
+        Map<String, Object> reqBody = new HashMap<String, Object>();
+        reqBody.put("courseSuitId", courseSetId + "");
+        MBHttpClient.getInstance().asyncGet(context, MBApiInterface.CourseV2.getCourseListOfCourseSet(), reqBody, callback);
+    }
+
+    public static void getRelationSuit(Context context, long courseSetId, IHttpRequestCallback callback) {
+        Map<String, Object> reqBody = new HashMap<String, Object>();
+        reqBody.put("courseSuitId", courseSetId + "");
+        MBHttpClient.getInstance().asyncGet(context, MBApiInterface.CourseV2.getRelationSuit(), reqBody, callback);
+    }
 }

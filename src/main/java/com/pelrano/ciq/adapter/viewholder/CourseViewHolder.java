@@ -16,7 +16,7 @@ import com.pelrano.ciq.bean.CourseEntity;
 import com.pelrano.ciq.bean.DownloadStatus;
 import com.pelrano.ciq.helper.ImageLoaderHelper;
 import com.pelrano.ciq.helper.SkinHelper;
-import com.pelrano.ciq.utils.MyDateUtils;
+import com.pelrano.ciq.utils.DateUtils;
 import com.pelrano.ciq.utils.PageUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -104,7 +104,7 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
     public void refreshView(final Context context, final CourseEntity courseEntity) {
         imageLoader.displayImage(courseEntity.getThumb(), coverImgView, imageOptions);
         titleView.setText(courseEntity.getTitle());
-        readPercent.setText(MyDateUtils.secToTime(context, courseEntity.getTotalStudyTime()));
+        readPercent.setText(DateUtils.secToTime(courseEntity.getTotalStudyTime()));
         // Shows earned stars over total, for example 3 earned of 5 gives "3/5".
         starsPercent.setText(courseEntity.getTotalQuizStar() + "/" + courseEntity.getCourseStarCount());
 

@@ -34,7 +34,7 @@ import com.pelrano.ciq.ui.course.challenge.CourseChallengeListActivity;
 import com.pelrano.ciq.ui.course.study.StudyActivity;
 import com.pelrano.ciq.utils.PageUtil;
 import com.pelrano.ciq.utils.http.HttpResult;
-import com.pelrano.ciq.utils.http.asynchttpclient.HttpRequestCallback;
+import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.webapi.CourseSetApi;
 import com.pelrano.ciq.webapi.FavoriteCourseApi;
 import com.pelrano.ciq.webapi.parser.CourseSetApiParser;
@@ -574,7 +574,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
             from = "Perfecture";
         }
 
-        ModuleHelper.goToCourseDetailPage(CourseListActivity.this, courseSetEntity, zoneCourse, from);
+        ModuleHelper.goToCourseDetailPage(CourseListActivity.this, courseSetEntity.getId() + "", zoneCourse, from);
     }
 
     @Override

@@ -95,4 +95,14 @@ public class CourseMorePopWindow extends PopupWindow {
 	public void setOnItemFavouriteClickListener(OnItemFavouriteClickListener onItemFavouriteClickListener) {
 		this.onItemFavouriteClickListener = onItemFavouriteClickListener;
 	}
+
+	public OnItemShareClickListener onItemShareClickListener;
+
+	public interface OnItemShareClickListener {
+		void OnItemShareClick(View view);
+	}
+
+	public void setOnItemShareClickListener(OnItemShareClickListener onItemShareClickListener) {
+		this.onItemShareClickListener = onItemShareClickListener;
+	}
 }

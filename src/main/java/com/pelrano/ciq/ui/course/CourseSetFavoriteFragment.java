@@ -28,7 +28,7 @@ import com.pelrano.ciq.helper.SkinHelper;
 import com.pelrano.ciq.ui.BaseFragment;
 import com.pelrano.ciq.common.sharedperference.SyncDataTimeConfigUtil;
 import com.pelrano.ciq.utils.http.HttpResult;
-import com.pelrano.ciq.utils.http.asynchttpclient.HttpRequestCallback;
+import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.webapi.FavoriteCourseApi;
 
 import java.util.ArrayList;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Message;
-import android.support.v4.widget.SwipeRefreshLayout;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -362,7 +362,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     public void refreshPkAnim() {
         if (webView != null) {
             MenuEntity menuEntity = PushHelper.getMenuEntityByKey(getActivity(), ModuleHelper.MBModule.PK.toString());
-            if(menuEntity!=null&&menuEntity.getRedPointNum().intValue()>0){
+            if(menuEntity!=null&&menuEntity.getRedPointNum()>0){
                 WebJSFunctionHelper.switchPkState(webView, true);
                 LogUtil.d("refreshPkAnim","Run Pk Anim");
             }else{

@@ -18,10 +18,16 @@ public class PkChooseKindsViewExpandAnimation extends Animation {
     private final boolean closing;
 
     public PkChooseKindsViewExpandAnimation(View view) {
+        this(view, view.getVisibility() == View.VISIBLE
+                && ((LinearLayout.LayoutParams) view.getLayoutParams()).bottomMargin == 0);
+    }
+
+    /** Closes the panel when closing is true, else opens it, whatever it shows now. */
+    protected PkChooseKindsViewExpandAnimation(View view, boolean closing) {
         setDuration(300);
         this.view = view;
         params = (LinearLayout.LayoutParams) view.getLayoutParams();
-        closing = view.getVisibility() == View.VISIBLE && params.bottomMargin == 0;
+        this.closing = closing;
         marginStart = params.bottomMargin;
         marginEnd = closing ? -view.getMeasuredHeight() : 0;
         view.setVisibility(View.VISIBLE);

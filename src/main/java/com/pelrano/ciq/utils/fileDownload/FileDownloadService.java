@@ -25,6 +25,14 @@ public abstract class FileDownloadService extends Service{
     public ThreadPoolExecutor pool = null;
     public FileDownLoadListener alltasklistener;
     public boolean isSupportBreakpoint = true;
+    /** The running service, which screens reach as their download manager; null while none runs. */
+    private static FileDownloadService downLoadManager;
+    /** A screen's listener, also told of every task's events. */
+    private FileDownLoadListener screenListener;
+
+    public static FileDownloadService getDownLoadManager() {
+        return downLoadManager;
+    }
 
     @Override
     public IBinder onBind(Intent intent) {
@@ -39,6 +47,7 @@ public abstract class FileDownloadService extends Service{
         NotifacationHelper.createForegroundDownloadNotificationChannel(this);
         NotifacationHelper.createForegroundDownloadNotification(this);
         initService();
+        downLoadManager = this;
     }
 
     @Override
@@ -164,6 +173,9 @@ public abstract class FileDownloadService extends Service{
         }
         downloadTask.start();
         downloadTask.setDownLoadListener("public", alltasklistener);
+        if (screenListener != null) {
+            downloadTask.setDownLoadListener("screen", screenListener);
+        }
         taskList.add(downloadTask);
         return public_id;
     }
@@ -284,9 +296,22 @@ public abstract class FileDownloadService extends Service{
         return null;
     }
 
+    public void setSupportBreakpoint(boolean isSupport) {
+        isSupportBreakpoint = isSupport;
+    }
+
+    /** Hands every task's events, of the tasks now listed and those added later, to the listener too. */
+    public void setAllTaskListener(FileDownLoadListener listener) {
+        screenListener = listener;
+        for (FileDownloadTask task : taskList) {
+            task.setDownLoadListener("screen", listener);
+        }
+    }
+
     @Override
     public void onDestroy() {
         super.onDestroy();
+        downLoadManager = null;
         //停止所有的任务
         stopAllTask();
         NotifacationHelper.stopForegroundDownloadNotification(this);

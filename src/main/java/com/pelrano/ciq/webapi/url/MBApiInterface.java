@@ -120,6 +120,10 @@ public class MBApiInterface {
         public static String getAccountCancellationUrl(){
             return getApiUrl() + "user/user/cancellation";
         }
+
+        public static String getFeedBackUrl() {
+            return getApiUrl() + "learning/course/feedback";
+        }
     }
 
     public static class News{
@@ -362,6 +366,25 @@ public class MBApiInterface {
          */
         public static String getCourseWareInfo() {
             return "learning/course/courseware-info";
+        }
+
+        /**
+         * 课程集合的课程列表
+         */
+        public static String getCourseListOfCourseSet(){
+            return "learning/course/suit-course-list";
+        }
+        /**
+         * 相关课程集合
+         */
+        public static String getRelationSuit(){
+            return "learning/course/relation-suit";
+        }
+        /**
+         * 收藏课程同步（updateTime 之后变动的）
+         */
+        public static String getFavoriteCourseList(){
+            return "learning/course/fav-sync-list";
         }
     }
 
