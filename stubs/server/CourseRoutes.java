@@ -281,6 +281,51 @@ public class CourseRoutes {
             }
             return out;
         });
+
+        // ---- the older course-set screens (CourseListActivity, CourseSetFavoriteFragment)
+        s.on("learning/course/suit-course-list", r -> {
+            JSONObject suit = suit(r.server, r.need("courseSuitId"));
+            JSONObject user = r.user();
+            JSONArray out = new JSONArray();
+            for (JSONObject c : rows(r.server, "coursewares", o -> o.optInt("suitId") == suit.optInt("id"))) {
+                JSONArray gates = c.optJSONArray("gates") == null ? new JSONArray() : c.optJSONArray("gates");
+                int stars = 0;
+                for (int g = 1; g <= gates.length(); g++) {
+                    int num = g;
+                    stars += rows(r.server, "challengeScores", o -> o.optInt("userId") == user.optInt("id")
+                            && o.optInt("courseId") == c.optInt("id") && o.optInt("gateNum") == num).stream()
+                            .mapToInt(o -> o.optInt("stars")).max().orElse(0);
+                }
+                String file = c.optString("file");
+                JSONObject f = rows(r.server, "courseFiles", o -> o.optString("name").equals(file)).stream().findFirst().orElse(null);
+                out.put(new JSONObject().put("id", c.optInt("id")).put("title", c.optString("title"))
+                        .put("thumb", c.optString("thumb")).put("description", c.optString("remark"))
+                        .put("study", c.optJSONArray("pages") != null && c.optJSONArray("pages").length() > 0 ? 1 : 0)
+                        .put("quiz", gates.length() > 0 ? 1 : 0).put("totalQuizStar", stars).put("totalStudyTime", 0)
+                        .put("courseStarCount", gates.length() * 3).put("isSupportDownload", c.optInt("supportDownload"))
+                        .put("downloadUrl", file.isEmpty() ? "" : "http://" + r.server.host() + "/learning/course/file?name=" + file)
+                        .put("packageSize", f == null ? 0 : Base64.getDecoder().decode(f.optString("base64")).length));
+            }
+            return out;
+        });
+        s.on("learning/course/relation-suit", r -> {
+            JSONObject suit = suit(r.server, r.need("courseSuitId"));
+            return new JSONObject().put("courseSuitList", brief(suits(r.server,
+                    o -> o.optInt("id") != suit.optInt("id") && o.optLong("categoryId") == suit.optLong("categoryId"))));
+        });
+        s.on("learning/course/fav-sync-list", r -> {
+            JSONObject user = r.user();
+            long since = Long.parseLong(r.param("updateTime", "0"));
+            JSONArray out = new JSONArray();
+            for (JSONObject f : rows(r.server, "favourites", o -> o.optInt("userId") == user.optInt("id") && o.optLong("time") / 1000 >= since)) {
+                JSONObject suit = r.server.table("courseSuits").get(f.optInt("suitId"));
+                if (suit == null) continue;
+                out.put(new JSONObject().put("id", suit.optInt("id")).put("title", suit.optString("title"))
+                        .put("thumb", suit.optString("cover")).put("categoryId", suit.optLong("categoryId"))
+                        .put("sortId", suit.optInt("sortId")).put("status", 1).put("updateTime", f.optLong("time") / 1000));
+            }
+            return out;
+        });
     }
 
     /** Points the comment module (its "domain" setting) at this server, over http. */

@@ -282,9 +282,12 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(Object entity) {
-                PageUtil.DisplayToast(R.string.add_to_favorite_success);
-                //收藏埋点成功时添加
-                EventsStatisticsHelper.addSuitToFavorite(CourseListActivity.this, courseSetEntity.getId() + "", courseSetEntity.getTitle());
+                // Answers come on an OkHttp thread: the views change on the main thread.
+                mainHandler.post(() -> {
+                    PageUtil.DisplayToast(R.string.add_to_favorite_success);
+                    //收藏埋点成功时添加
+                    EventsStatisticsHelper.addSuitToFavorite(CourseListActivity.this, courseSetEntity.getId() + "", courseSetEntity.getTitle());
+                });
             }
 
             // The favourite row is written only when the server reports success, so a failed
@@ -307,7 +310,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissCommonProgressDialog();
+                mainHandler.post(() -> dismissCommonProgressDialog());
             }
         });
     }
@@ -322,7 +325,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(Object entity) {
-                PageUtil.DisplayToast(R.string.remove_favorite_success);
+                mainHandler.post(() -> PageUtil.DisplayToast(R.string.remove_favorite_success));
             }
 
             @Override
@@ -335,7 +338,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissCommonProgressDialog();
+                mainHandler.post(() -> dismissCommonProgressDialog());
             }
         });
     }
@@ -345,20 +348,22 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 
             @Override
             public void onSuccess(Object entity) {
-                courseEntities = (ArrayList<CourseEntity>) entity;
-                // Comments and recommendations are requested only when at least one course exists.
-                // A null or empty result shows the empty view and leaves the timeline hidden.
-                if (courseEntities != null && courseEntities.size() > 0) {
-                    courseDetailAdapter.setCourseEntities(courseEntities);
-                    //拉取评论列表
-                    getCommentList();
-                    //拉取套课推荐列表
-                    getRecommendList();
-                    recyclerView.showRecycler();
-                    timelineView.setVisibility(View.VISIBLE);
-                } else {
-                    recyclerView.showEmptyView();
-                }
+                mainHandler.post(() -> {
+                    courseEntities = (ArrayList<CourseEntity>) entity;
+                    // Comments and recommendations are requested only when at least one course exists.
+                    // A null or empty result shows the empty view and leaves the timeline hidden.
+                    if (courseEntities != null && courseEntities.size() > 0) {
+                        courseDetailAdapter.setCourseEntities(courseEntities);
+                        //拉取评论列表
+                        getCommentList();
+                        //拉取套课推荐列表
+                        getRecommendList();
+                        recyclerView.showRecycler();
+                        timelineView.setVisibility(View.VISIBLE);
+                    } else {
+                        recyclerView.showEmptyView();
+                    }
+                });
             }
 
 
@@ -378,13 +383,13 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onFailure(int status, String msg) {
                 super.onFailure(status, msg);
-                recyclerView.showEmptyView();
+                mainHandler.post(() -> recyclerView.showEmptyView());
             }
 
             @Override
             public void onFinish() {
                 super.onFinish();
-                dismissCommonProgressDialog();
+                mainHandler.post(() -> dismissCommonProgressDialog());
             }
         });
     }
@@ -453,10 +458,12 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
 
                 @Override
                 public void onSuccess(Object entity) {
-                    ArrayList<CourseSetEntity> courseSetEntities = (ArrayList<CourseSetEntity>) entity;
-                    if (courseSetEntities != null) {
-                        courseDetailAdapter.setRecommendCourseEntities(courseSetEntities);
-                    }
+                    mainHandler.post(() -> {
+                        ArrayList<CourseSetEntity> courseSetEntities = (ArrayList<CourseSetEntity>) entity;
+                        if (courseSetEntities != null) {
+                            courseDetailAdapter.setRecommendCourseEntities(courseSetEntities);
+                        }
+                    });
                 }
 
                 // On failure the adapter simply keeps no recommendation list.

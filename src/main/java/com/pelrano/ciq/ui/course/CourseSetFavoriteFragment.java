@@ -173,13 +173,16 @@ public class CourseSetFavoriteFragment extends BaseFragment implements FavoriteC
         FavoriteCourseApi.syncFavoriteCourseData(getActivity(), userConfigUtil, new HttpRequestCallback() {
             @Override
             public void onSuccess(Object entity) {
-                //清理掉之前的数据
-                courseAdapter.clear();
-                //再次判断是否有更多数据
-                ifNoMoreData = false;
-                courseAdapter.setNoMore(false);
-                // The adapter was just cleared, so the offset is 0 and this loads the first page.
-                getCourseData();
+                // Answers come on an OkHttp thread: the views change on the main thread.
+                mainHandler.post(() -> {
+                    //清理掉之前的数据
+                    courseAdapter.clear();
+                    //再次判断是否有更多数据
+                    ifNoMoreData = false;
+                    courseAdapter.setNoMore(false);
+                    // The adapter was just cleared, so the offset is 0 and this loads the first page.
+                    getCourseData();
+                });
             }
 
             @Override
@@ -193,10 +196,12 @@ public class CourseSetFavoriteFragment extends BaseFragment implements FavoriteC
             @Override
             public void onFinish() {
                 super.onFinish();
-                // Stops the spinner that syncCourseData turned on.
-                if (recyclerView.isRefreshing()) {
-                    recyclerView.setRefreshing(false);
-                }
+                mainHandler.post(() -> {
+                    // Stops the spinner that syncCourseData turned on.
+                    if (recyclerView.isRefreshing()) {
+                        recyclerView.setRefreshing(false);
+                    }
+                });
             }
         });
     }
@@ -343,15 +348,17 @@ public class CourseSetFavoriteFragment extends BaseFragment implements FavoriteC
             FavoriteCourseApi.removeMultiFavoriteCourse(getActivity(), courseListIds, new HttpRequestCallback() {
                 @Override
                 public void onSuccess(Object entity) {
-                    courseAdapter.deleteCheckedList();
-                    courseAdapter.notifyDataSetChanged();
-                    if (courseAdapter.getEntityList().size() > 0) {
-                        recyclerView.showRecycler();
-                    } else {
-                        recyclerView.showEmptyView();
-                    }
-                    // Leaves batch mode once the checked rows are gone.
-                    ifNeedCloseCheck();
+                    mainHandler.post(() -> {
+                        courseAdapter.deleteCheckedList();
+                        courseAdapter.notifyDataSetChanged();
+                        if (courseAdapter.getEntityList().size() > 0) {
+                            recyclerView.showRecycler();
+                        } else {
+                            recyclerView.showEmptyView();
+                        }
+                        // Leaves batch mode once the checked rows are gone.
+                        ifNeedCloseCheck();
+                    });
                 }
 
                 @Override
@@ -382,13 +389,14 @@ public class CourseSetFavoriteFragment extends BaseFragment implements FavoriteC
         FavoriteCourseApi.removeFavoriteCourse(getActivity(), courseListId, new HttpRequestCallback() {
             @Override
             public void onSuccess(Object entity) {
-                courseAdapter.remove(position);
-                if (courseAdapter.getEntityList().size() > 0) {
-                    recyclerView.showRecycler();
-                } else {
-                    recyclerView.showEmptyView();
-                }
-
+                mainHandler.post(() -> {
+                    courseAdapter.remove(position);
+                    if (courseAdapter.getEntityList().size() > 0) {
+                        recyclerView.showRecycler();
+                    } else {
+                        recyclerView.showEmptyView();
+                    }
+                });
             }
 
             @Override

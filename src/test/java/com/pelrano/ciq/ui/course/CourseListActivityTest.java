@@ -1,0 +1,94 @@
+package com.pelrano.ciq.ui.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import com.pelrano.ciq.R;
+import com.pelrano.ciq.bean.CourseSetEntity;
+import com.pelrano.ciq.bean.DownloadStatus;
+import com.pelrano.ciq.customviews.recyclerviewsupport.SuperRecyclerView;
+import com.pelrano.ciq.db.daohelper.user.CourseEntityDaoHelper;
+import com.pelrano.ciq.db.entities.user.CourseDbEntity;
+import com.pelrano.ciq.helper.AppFileHelper;
+import com.pelrano.ciq.utils.fileDownload.CourseDownloadService;
+import com.pelrano.ciq.webapi.CourseSetApi;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.util.Base64;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import server.S2Data;
+import server.S3Session;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseListActivityTest {
+    private S3Session session;
+    private ServiceController<CourseDownloadService> downloads;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new S3Session(RuntimeEnvironment.getApplication());
+        // the download service runs from the sync on, as the program starts it
+        downloads = Robolectric.buildService(CourseDownloadService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        downloads.destroy();
+        session.stop();
+    }
+
+    @Test
+    public void theCourseSetsCoursesShowAndOneDownloads() throws Exception {
+        JSONObject suit = S2Data.suit(session.server, "Optics", 10, 11, false);
+        JSONObject lenses = S2Data.courseware(session.server, suit, "Lenses", 1, new String[]{"http://127.0.0.1/none.png"}, 3);
+        lenses.put("supportDownload", 1).put("file", "lenses.zip");
+        ByteArrayOutputStream zip = new ByteArrayOutputStream();
+        try (ZipOutputStream out = new ZipOutputStream(zip)) {
+            out.putNextEntry(new ZipEntry("page1.png"));
+            out.write(new byte[]{1, 2, 3});
+            out.closeEntry();
+        }
+        session.server.insert("courseFiles", new JSONObject().put("name", "lenses.zip")
+                .put("base64", Base64.getEncoder().encodeToString(zip.toByteArray())));
+        S2Data.courseware(session.server, suit, "Mirrors", 1, new String[0]);
+        S2Data.suit(session.server, "Prisms", 10, 11, false);
+
+        // what the older ModuleHelper.goToCourseDetailPage sends
+        CourseSetEntity set = new CourseSetEntity();
+        set.setId(suit.getLong("id"));
+        set.setTitle("Optics");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseListActivity.class)
+                .putExtra("COURSE_SET_ENTITY", set).putExtra("ZONE_COURSE", false).putExtra("FROM", "Knowledge Center");
+        CourseListActivity activity = Robolectric.buildActivity(CourseListActivity.class, intent).setup().get();
+        S3Session.until(() -> S2Data.texts(activity).contains("Prisms"));
+        assertTrue(S2Data.texts(activity).containsAll(java.util.Arrays.asList("Optics", "Lenses", "Mirrors", "0/3")));
+
+        SuperRecyclerView list = activity.findViewById(R.id.course_list_view);
+        list.getRecyclerView().getChildAt(0).findViewById(R.id.control_btn).performClick();
+        // not on Wi-Fi: the size is asked to be confirmed first
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        CourseEntityDaoHelper courses = new CourseEntityDaoHelper(activity);
+        S3Session.until(() -> {
+            CourseDbEntity row = courses.getDataById(lenses.getLong("id"));
+            return row != null && row.getSQLDownLoadInfo() != null
+                    && row.getSQLDownLoadInfo().getStatus() == DownloadStatus.SUCCESS.value();
+        });
+        assertEquals(3, new File(AppFileHelper.getCoursePath(CourseSetApi.getTaskId(lenses.getLong("id"))), "page1.png").length());
+    }
+}

@@ -1,0 +1,99 @@
+package com.pelrano.ciq.ui.course;
+
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.view.ViewGroup;
+
+import com.pelrano.ciq.MBApplication;
+import com.pelrano.ciq.R;
+import com.pelrano.ciq.bean.DownloadStatus;
+import com.pelrano.ciq.db.daohelper.user.CourseEntityDaoHelper;
+import com.pelrano.ciq.db.daohelper.user.DownloadDaoHelper;
+import com.pelrano.ciq.db.entities.user.CourseDbEntity;
+import com.pelrano.ciq.db.entities.user.SQLDownLoadInfo;
+import com.pelrano.ciq.db.entities.user.UserEntity;
+import com.pelrano.ciq.utils.fileDownload.CourseDownloadService;
+import com.pelrano.ciq.webapi.CourseSetApi;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+
+import server.S2Data;
+import server.S3Session;
+
+@RunWith(RobolectricTestRunner.class)
+public class CourseSetActivityTest {
+    private S3Session session;
+    private ServiceController<CourseDownloadService> downloads;
+
+    @Before
+    public void setUp() throws Exception {
+        session = new S3Session(RuntimeEnvironment.getApplication());
+        UserEntity me = new UserEntity();
+        me.setId((long) session.user.getInt("id"));
+        me.setCompanyId(session.user.getInt("companyId")); // the syncs keep their times per company
+        MBApplication.currentUserEntity = me;
+        // the download service runs from the sync on, as the program starts it
+        downloads = Robolectric.buildService(CourseDownloadService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        MBApplication.currentUserEntity = null;
+        downloads.destroy();
+        session.stop();
+    }
+
+    @Test
+    public void theTabsShowTheCategoriesTheFavouritesAndTheDownloads() throws Exception {
+        S2Data.category(session.server, 10, "Science", 0, false);
+        S2Data.category(session.server, 11, "Physics", 10, false);
+        JSONObject optics = S2Data.suit(session.server, "Optics", 10, 11, false);
+        session.server.insert("favourites", new JSONObject().put("userId", session.user.getInt("id"))
+                .put("suitId", optics.getInt("id")).put("time", System.currentTimeMillis()));
+        // a course downloaded before
+        SQLDownLoadInfo info = new SQLDownLoadInfo();
+        info.setTaskID(CourseSetApi.getTaskId(42));
+        info.setStatus(DownloadStatus.SUCCESS.value());
+        info.setDownloadTime(System.currentTimeMillis());
+        new DownloadDaoHelper(RuntimeEnvironment.getApplication()).addData(info);
+        CourseDbEntity lenses = new CourseDbEntity();
+        lenses.setId(42L);
+        lenses.setTitle("Lenses");
+        lenses.setStudy(1);
+        lenses.setQuiz(1);
+        lenses.setTaskId(CourseSetApi.getTaskId(42));
+        new CourseEntityDaoHelper(RuntimeEnvironment.getApplication()).addData(lenses);
+
+        CourseSetActivity activity = Robolectric.buildActivity(CourseSetActivity.class).setup().get();
+        S3Session.until(() -> S2Data.texts(activity).contains("Science"));
+        S2Data.clickText(activity, "Science");
+        S3Session.until(() -> S2Data.texts(activity).contains("Physics"));
+        S2Data.clickText(activity, "Physics");
+        S3Session.until(() -> S2Data.texts(activity).contains("Optics"));
+
+        ViewGroup tabs = activity.findViewById(R.id.navigation_bar);
+        tabs.getChildAt(2).performClick();
+        S3Session.until(() -> S2Data.texts(activity).contains("Optics"));
+
+        tabs.getChildAt(4).performClick();
+        S3Session.until(() -> S2Data.texts(activity).contains("Lenses"));
+        S2Data.clickText(activity, "Lenses");
+        // the row's action bar opens as the screen is drawn
+        Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
+        activity.getWindow().getDecorView().draw(canvas);
+        S2Data.advance(400);
+        activity.getWindow().getDecorView().draw(canvas);
+        assertTrue(S2Data.texts(activity).contains("Study"));
+    }
+}
