@@ -55,26 +55,20 @@ public class WebJSFunctionHelper {
         loadJsFunction(webView, jsFunc, resultJson);
     }
 
-	public static void refreshCourse(WebView webView)
-	{
-		String jsUrl = "javascript:window.index.refreshTask()";
-		LogUtil.d("WEB","callback js url = " + jsUrl);
-		webView.loadUrl(jsUrl);
-	}
+    /** The main page refreshes its course and map modules with its task refresh. */
+    public static void refreshCourse(WebView webView) {
+        refreshTask(webView);
+    }
 
-	public static void refreshMap(WebView webView)
-	{
-		String jsUrl = "javascript:window.index.refreshTask()";
-		LogUtil.d("WEB","callback js url = " + jsUrl);
-		webView.loadUrl(jsUrl);
-	}
+    public static void refreshMap(WebView webView) {
+        refreshTask(webView);
+    }
 
-	public static void refreshPk(WebView webView)
-	{
-		String jsUrl = "javascript:window.index.refreshPK()";
-		LogUtil.d("WEB","callback js url = " + jsUrl);
-		webView.loadUrl(jsUrl);
-	}
+    public static void refreshPk(WebView webView) {
+        String url = "javascript:window.index.refreshPK()";
+        LogUtil.d("WEB", "callback js url" + " = " + url);
+        webView.loadUrl(url);
+    }
 
     /** Starts (true) or stops the main page's PK animation. */
     public static void switchPkState(WebView webView, boolean running) {
