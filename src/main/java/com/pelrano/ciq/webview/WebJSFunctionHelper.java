@@ -55,4 +55,25 @@ public class WebJSFunctionHelper {
         loadJsFunction(webView, jsFunc, resultJson);
     }
 
+    /** The main page refreshes its course and map modules with its task refresh. */
+    public static void refreshCourse(WebView webView) {
+        refreshTask(webView);
+    }
+
+    public static void refreshMap(WebView webView) {
+        refreshTask(webView);
+    }
+
+    public static void refreshPk(WebView webView) {
+        String url = "javascript:window.index.refreshPK()";
+        LogUtil.d("WEB", "callback js url" + " = " + url);
+        webView.loadUrl(url);
+    }
+
+    /** Starts (true) or stops the main page's PK animation. */
+    public static void switchPkState(WebView webView, boolean running) {
+        String url = "javascript:window.index.switchPkState(" + running + ")";
+        LogUtil.d("WEB", "callback js url" + " = " + url);
+        webView.loadUrl(url);
+    }
 }
