@@ -43,12 +43,15 @@ public final class S3Session {
         MBApplication.GLOBAL_LOGIN_STATUS = 1;
         UserEntity entity = new UserEntity((long) user.getInt("id"));
         entity.setName(user.getString("name"));
+        entity.setCompanyId(user.getInt("companyId"));
         entity.setCompanyEnName("company7");
         entity.setGender(0);
         entity.setCityId(0);
         entity.setSecretQuestion(0);
         entity.setCourseQuizRightNum(0);
         entity.setCourseQuizExperience(0);
+        entity.setQuizMapRightNum(0);
+        entity.setQuizMapExperience(0);
         new UserEntityDaoHelper(context).addData(entity);
         MBApplication.currentUserEntity = null;
     }
