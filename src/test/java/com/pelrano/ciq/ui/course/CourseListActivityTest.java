@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.view.View;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.bean.CourseSetEntity;
@@ -34,6 +35,7 @@ import java.util.zip.ZipOutputStream;
 
 import server.S2Data;
 import server.S3Session;
+import server.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseListActivityTest {
@@ -78,6 +80,9 @@ public class CourseListActivityTest {
         CourseListActivity activity = Robolectric.buildActivity(CourseListActivity.class, intent).setup().get();
         S3Session.until(() -> S2Data.texts(activity).contains("Prisms"));
         assertTrue(S2Data.texts(activity).containsAll(java.util.Arrays.asList("Optics", "Lenses", "Mirrors", "0/3")));
+        View more = activity.findViewById(R.id.right_btn_top_bar);
+        Screen.layOut(more, "course-list");
+        assertEquals(((View) more.getParent()).getWidth(), more.getRight()); // the more button at the bar's right
 
         SuperRecyclerView list = activity.findViewById(R.id.course_list_view);
         list.getRecyclerView().getChildAt(0).findViewById(R.id.control_btn).performClick();

@@ -1,9 +1,12 @@
 package com.pelrano.ciq.ui.course;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.view.View;
 import android.view.ViewGroup;
 
 import com.pelrano.ciq.MBApplication;
@@ -30,6 +33,7 @@ import org.robolectric.android.controller.ServiceController;
 
 import server.S2Data;
 import server.S3Session;
+import server.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseSetActivityTest {
@@ -95,5 +99,37 @@ public class CourseSetActivityTest {
         S2Data.advance(400);
         activity.getWindow().getDecorView().draw(canvas);
         assertTrue(S2Data.texts(activity).contains("Study"));
+    }
+
+    @Test
+    public void theCategoryButtonOpensTheMenuBelowTheStrip() throws Exception {
+        S2Data.category(session.server, 10, "Science", 0, false);
+        CourseSetActivity activity = Robolectric.buildActivity(CourseSetActivity.class).setup().get();
+        S3Session.until(() -> S2Data.texts(activity).contains("Science"));
+        View button = activity.findViewById(R.id.icon_category_action_btn1);
+        Screen.layOut(button, "course-library");
+        assertTrue(button.getWidth() > 0 && button.getHeight() > 0);
+        button.performClick();
+        View menu = ((ViewGroup) activity.findViewById(R.id.first_category_menu_container)).getChildAt(0);
+        Screen.layOut(button, "course-library-menu");
+        int[] strip = new int[2], at = new int[2];
+        ((View) button.getParent()).getLocationInWindow(strip);
+        menu.getLocationInWindow(at);
+        assertTrue(menu.isShown() && at[1] == strip[1] + ((View) button.getParent()).getHeight());
+        assertEquals(3, ((ViewGroup) menu.findViewById(R.id.course_category_listView)).getChildCount());
+    }
+
+    @Test
+    public void theFavouritesDeleteButtonStartsHiddenAndBackLeaves() throws Exception {
+        JSONObject optics = S2Data.suit(session.server, "Optics", 10, 11, false);
+        session.server.insert("favourites", new JSONObject().put("userId", session.user.getInt("id"))
+                .put("suitId", optics.getInt("id")).put("time", System.currentTimeMillis()));
+        CourseSetActivity activity = Robolectric.buildActivity(CourseSetActivity.class).setup().get();
+        ((ViewGroup) activity.findViewById(R.id.navigation_bar)).getChildAt(2).performClick();
+        S3Session.until(() -> S2Data.texts(activity).contains("Optics"));
+        Screen.layOut(activity.findViewById(R.id.deleteBtn), "course-favourites");
+        assertFalse(activity.findViewById(R.id.deleteBtn).isShown());
+        activity.findViewById(R.id.back_btn_top_bar).performClick();
+        assertTrue(activity.isFinishing());
     }
 }

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
@@ -27,6 +28,7 @@ import com.pelrano.ciq.bean.FriendListEntity;
 import com.pelrano.ciq.bean.FriendMayKnownEntity;
 import com.pelrano.ciq.bean.FriendNewFriendEntity;
 import com.pelrano.ciq.bean.NearPersonEntity;
+import com.pelrano.ciq.ui.mainV2.MainFriendFragment;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -79,11 +81,21 @@ public class FriendsTest {
         befriend(session.addUser("zhang", "张伟"));
         befriend(session.addUser("amy", "Amy"));
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        FriendListFragment fragment = new FriendListFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MainFriendFragment tab = new MainFriendFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, tab).commitNow();
+        tab.viewPager.setCurrentItem(1);
+        Screen.layOut(tab.getView(), "friends-tab"); // the pager makes its pages as it is laid out
+        FriendListFragment fragment = (FriendListFragment) tab.fragmentArrayList.get(1);
         ListView list = fragment.getView().findViewById(R.id.listview);
         FriendListAdapter adapter = (FriendListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
         S3Session.until(() -> adapter.getCount() == 4);
+        Screen.layOut(list, "friends-tab");
+        // the top bar and the inner tabs above the pages; a row's PK button at its right, clear of the name and of the letter index
+        assertTrue(tab.getView().findViewById(R.id.right_btn_top_bar).getBottom() <= tab.mFixedTabs.getTop()
+                && tab.mFixedTabs.getBottom() <= tab.viewPager.getTop());
+        View pk = list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.invitePk);
+        assertEquals(fragment.getView().findViewById(R.id.sidebar).getLeft(), pk.getRight());
+        assertTrue(((View) pk.getParent()).findViewById(R.id.title).getRight() <= pk.getLeft());
 
         List<FriendListEntity> all = adapter.getAllData();
         assertEquals("Amy", all.get(0).getName());
