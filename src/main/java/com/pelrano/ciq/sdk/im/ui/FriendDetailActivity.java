@@ -346,9 +346,9 @@ public class FriendDetailActivity extends BaseActivity implements OnClickListene
                                 xingzuo.setVisibility(View.VISIBLE);
                             }
                             // The QR code is shown only when the profile is the current user's own
-                            // (uid equals the current cid). Otherwise the add-to-group entry is
+                            // (uid equals the current uid). Otherwise the add-to-group entry is
                             // shown.
-                            if (uid.equals("" + UserHelper.getCurrentCid(FriendDetailActivity.this))) {
+                            if (uid.equals("" + UserHelper.getCurrentUid(FriendDetailActivity.this))) {
                                 findViewById(R.id.qrcode).setVisibility(View.VISIBLE);
                                 findViewById(R.id.addGroup).setVisibility(View.GONE);
                             } else {

@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import server.IMSession;
 import server.S3Session;
 
-/** A friend's detail screen: the home page's album, age and star sign, and the add-to-group button. */
+/** A friend's detail screen: the home page's album, age and star sign, and the add-to-group button, or on one's own detail the QR button. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendDetailActivityTest {
     private IMSession im;
@@ -55,5 +55,15 @@ public class FriendDetailActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(SelectFriendsActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(bob, next.getStringExtra("hasUid"));
+    }
+
+    @Test
+    public void onesOwnDetailShowsTheQRButton() throws Exception {
+        FriendDetailActivity activity = Robolectric.buildActivity(FriendDetailActivity.class,
+                new Intent(im.context, FriendDetailActivity.class).putExtra("TargetId", im.uid)).setup().get();
+        View qrcode = activity.findViewById(R.id.qrcode);
+        S3Session.until(qrcode::hasOnClickListeners);
+        assertEquals(View.VISIBLE, qrcode.getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.addGroup).getVisibility());
     }
 }
