@@ -11,8 +11,11 @@ import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.cyririo.entity.UserEntity;
+import com.cyririo.widget.pickimage.CustomGallery;
+import com.cyririo.widget.qiniu.PreImageWithActionActivity;
 import com.luck.picture.lib.entity.LocalMedia;
 import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
@@ -31,6 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Collections;
 
 import server.S2Data;
@@ -102,6 +106,23 @@ public class PostCommentActivityTest {
         JSONObject saved = session.server.table("comments").values().iterator().next();
         assertEquals(1, saved.getInt("commentType"));
         assertEquals(8, saved.getJSONArray("resources").getJSONObject(0).getInt("width"));
+    }
+
+    @Test
+    public void theSecondPictureDeletedFromThePreviewIsRemoved() {
+        PostCommentActivity post = post("Two");
+        LocalMedia first = new LocalMedia(), second = new LocalMedia();
+        first.setRealPath("/pics/1.png");
+        second.setRealPath("/pics/2.png");
+        post.choosePicSuccess(Arrays.asList(first, second));
+        GridView grid = post.findViewById(R.id.gridGallery);
+        grid.performItemClick(null, 1, 1);
+        Intent previewIntent = shadowOf(post).getNextStartedActivity();
+        PreImageWithActionActivity preview = Robolectric.buildActivity(PreImageWithActionActivity.class, previewIntent).setup().get();
+        preview.findViewById(R.id.download_btn).performClick();
+        shadowOf(post).receiveResult(previewIntent, Activity.RESULT_OK, shadowOf(preview).getResultIntent());
+        assertEquals(2, grid.getCount());
+        assertEquals("/pics/1.png", ((CustomGallery) grid.getItemAtPosition(0)).sdcardPath);
     }
 
     @Test

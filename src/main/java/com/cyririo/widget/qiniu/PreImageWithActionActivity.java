@@ -63,12 +63,12 @@ public class PreImageWithActionActivity extends BaseActivity implements
 	}
 
 	private void initViewPager() {
-		samplePagerAdapter = new SamplePagerAdapter(getIntent()
-				.getStringArrayListExtra("pic_array"));
-		mViewPager.setAdapter(samplePagerAdapter);
 		// Keeps the opening index so delete reports it even if the user never swipes. The listener
 		// is added after setCurrentItem.
 		positonChoosed = getIntent().getIntExtra("pic_cur", 0);
+		samplePagerAdapter = new SamplePagerAdapter(getIntent()
+				.getStringArrayListExtra("pic_array"));
+		mViewPager.setAdapter(samplePagerAdapter);
 		mViewPager.setCurrentItem(positonChoosed);
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -118,10 +118,10 @@ public class PreImageWithActionActivity extends BaseActivity implements
 			// onPageSelected all read it.
 			PreImageWithActionActivity.this.imagelist = imagelist;
 			try {
-				// With an empty or null list, the exception is caught and imageChooseUrl stays
-				// null.
+				// With an empty or null list, or an opening index outside it, the exception is
+				// caught and imageChooseUrl stays null.
 				if (PreImageWithActionActivity.this.imagelist.size() >= 0) {
-					imageChooseUrl = PreImageWithActionActivity.this.imagelist.get(0);
+					imageChooseUrl = PreImageWithActionActivity.this.imagelist.get(positonChoosed);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
