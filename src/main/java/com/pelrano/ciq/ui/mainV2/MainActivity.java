@@ -20,6 +20,7 @@ import com.pelrano.ciq.helper.permission.MBPermissionChecker;
 import com.pelrano.ciq.helper.sync.CheckAppVersionTask;
 import com.pelrano.ciq.helper.sync.CompanyParametersSyncTask;
 import com.pelrano.ciq.helper.sync.base.SyncTask;
+import com.pelrano.ciq.sdk.im.SealAppContext;
 import com.pelrano.ciq.ui.BaseActivity;
 import com.pelrano.ciq.ui.user.info.EditPasswordActivity;
 import com.pelrano.ciq.utils.JSONUtils;
@@ -130,6 +131,7 @@ public class MainActivity extends BaseActivity {
         syncCompanyParameters();
         soonCheckVersionByDay();
         checkHaveTodoInfo();
+        SealAppContext.refreshUnreadCount();
     }
 
     public final void soonCheckVersionByDay(){

@@ -1,6 +1,7 @@
 package com.pelrano.ciq.ui.mainV2;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -12,6 +13,7 @@ import com.pelrano.ciq.common.sharedperference.ConfigUtil;
 import com.pelrano.ciq.db.daohelper.user.UserEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.sdk.im.SealAppContext;
+import com.pelrano.ciq.sdk.im.ui.ConversationActivity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -20,12 +22,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
+import io.rong.imkit.RongIM;
 import io.rong.message.TextMessage;
 import server.IMSession;
 import server.S3Session;
 
-/** The bottom bar's red points: the unread messages on the messages tab, the IM unread total on the friends tab. */
+/** The bottom bar's red points: the unread messages on the messages tab, the IM unread total on the friends tab, which drops after reading. */
 @RunWith(RobolectricTestRunner.class)
 public class TabReadPointTest {
     private IMSession im;
@@ -62,7 +66,8 @@ public class TabReadPointTest {
         message("m1", 0, 3000);
         message("m2", 0, 2000);
         message("m3", 1, 1000);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity activity = main.get();
         TextView messages = redPoint(activity, 0);
         S3Session.until(() -> "2".contentEquals(messages.getText()) && messages.getVisibility() == View.VISIBLE);
 
@@ -73,9 +78,17 @@ public class TabReadPointTest {
         recycler.getChildAt(0).performClick();
         assertEquals("1", messages.getText().toString());
 
-        im.receive(im.addUser("Bob", true), TextMessage.obtain("hi"));
+        String bob = im.addUser("Bob", true);
+        im.receive(bob, TextMessage.obtain("hi"));
         im.receive(im.addUser("Carol", true), TextMessage.obtain("hello"));
         TextView friends = redPoint(activity, 2);
         S3Session.until(() -> "2".contentEquals(friends.getText()) && friends.getVisibility() == View.VISIBLE);
+
+        // reading Bob's conversation lowers the friends tab's count once the main page shows again
+        main.pause();
+        RongIM.getInstance().startPrivateChat(activity, bob, "Bob");
+        Robolectric.buildActivity(ConversationActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
+        main.resume();
+        S3Session.until(() -> "1".contentEquals(friends.getText()));
     }
 }
