@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +22,8 @@ import com.pelrano.ciq.ui.WebViewActivity;
 import com.pelrano.ciq.ui.mainV2.news.MainMsgFragment;
 import com.pelrano.ciq.ui.mainV2.news.MainMsgSearchActivity;
 import com.pelrano.ciq.ui.task.TaskListActivity;
+
+import java.time.Duration;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -129,13 +132,20 @@ public class MainActivityTest {
         session.server.insert("funcMenus", new JSONObject().put("categoryName", "Work").put("name", "Handbook")
                 .put("key", "HANDBOOK").put("type", 2).put("url", "http://" + session.server.host() + "/handbook"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.mainView.showTab(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         MainFuncFragment functions = tab(activity, MainFuncFragment.class);
         assertNotNull(functions);
         S3Session.until(() -> text(functions.getView(), "Handbook") != null);
+        Screen.layOut(functions.getView(), "functions-tab");
+        View tasks = (View) text(functions.getView(), "Tasks").getParent();
+        View handbook = (View) text(functions.getView(), "Handbook").getParent();
+        assertTrue("the menus are shown side by side", tasks.isShown() && handbook.isShown() && tasks.getWidth() > 0
+                && handbook.getTop() == tasks.getTop() && handbook.getLeft() >= tasks.getRight());
 
-        ((View) text(functions.getView(), "Tasks").getParent()).performClick();
+        tasks.performClick();
         assertEquals(TaskListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        ((View) text(functions.getView(), "Handbook").getParent()).performClick();
+        handbook.performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
     }
