@@ -7,14 +7,18 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.TextUtils;
 
 import androidx.core.content.FileProvider;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.db.entities.user.MenuEntity;
 import com.pelrano.ciq.bean.TaskBean;
+import com.pelrano.ciq.dialog.MyAlertDialog;
 import com.pelrano.ciq.db.entities.user.UserEntity;
+import com.pelrano.ciq.ui.BulletinActivity;
 import com.pelrano.ciq.ui.WebViewActivity;
+import com.pelrano.ciq.ui.advance.GateListActivity;
 import com.pelrano.ciq.ui.chat.SystemMessagesActivity;
 import com.pelrano.ciq.ui.chat.UserChatActivity;
 import com.pelrano.ciq.ui.course.achievement.FriendAchievementActivity;
@@ -25,9 +29,11 @@ import com.pelrano.ciq.ui.courseV2.CourseDetail;
 import com.pelrano.ciq.ui.courseV2.CourseMain;
 import com.pelrano.ciq.ui.display.ScannerActivity;
 import com.pelrano.ciq.ui.display.SingleImgDisplayActivity;
+import com.pelrano.ciq.ui.friend.FriendActivity;
 import com.pelrano.ciq.ui.friend.FriendMayKnownActivity;
 import com.pelrano.ciq.ui.friend.FriendNewFriendActivity;
 import com.pelrano.ciq.ui.function.FunctionReviewActivity;
+import com.pelrano.ciq.ui.pk.PkChooseKindsActivity;
 import com.pelrano.ciq.ui.pk.PkPreStartActivity;
 import com.pelrano.ciq.ui.settting.SettingActivity;
 import com.pelrano.ciq.ui.task.TaskDetailActivity;
@@ -41,6 +47,9 @@ import com.pelrano.ciq.ui.user.resume.UserResumeActivity;
 import com.pelrano.ciq.utils.LogUtil;
 import com.pelrano.ciq.utils.PageUtil;
 import com.pelrano.ciq.utils.file.FileTool;
+import com.pelrano.ciq.utils.http.HttpRequestCallback;
+import com.pelrano.ciq.utils.http.HttpResult;
+import com.pelrano.ciq.webapi.BulletinApi;
 import com.pelrano.ciq.webapi.url.MBApiInterface;
 import com.pelrano.ciq.webview.BaseWebActivity;
 
@@ -267,6 +276,29 @@ public class ModuleHelper {
             Intent intent = new Intent(context, EditPasswordActivity.class);
             context.startActivity(intent);
 
+        } else if (moduleKey.equals(MBModule.QUIZ_MAP_DETAIL.name())) {
+            try {
+                // Missing int keys read as 0.
+                int mapId = data.getInt("mapId");
+                String title = data.getString("name");
+                int topicId = data.getInt("topicId");
+                String from = data.getString("from");
+                // An empty source is reported to statistics as "other".
+                if (TextUtils.isEmpty(from)) from = "other";
+                goToQuizMapDetailPage(context, title, mapId, topicId, from);
+            } catch (Exception e) {
+                e.printStackTrace();
+                PageUtil.DisplayToast(R.string.handle_data_failed);
+            }
+        } else if (moduleKey.equals(MBModule.ANNOUNCEMENT.name())) {
+            // Bundle.getBoolean gives false when AUTO_POPUP is absent, so the page is treated as
+            // opened by the user.
+            goToBulletinPage(context, data.getBoolean("AUTO_POPUP"));
+        } else if (moduleKey.equals(MBModule.FRIEND.name())) {
+            // Without curTab the friend page opens on tab 0.
+            goToFriendPage(context, data.containsKey("curTab") ? data.getInt("curTab") : 0);
+        } else if (moduleKey.equals(MBModule.PK.name())) {
+            goToPkPage(context);
         } else if (moduleKey.equals(MBModule.PK_PRE_START.name())) {
             try {
                 goToPkPreStartPage(context, data);
@@ -316,6 +348,59 @@ public class ModuleHelper {
         intent.putExtra("fname", data.getString("fromUserName"));
         intent.putExtra("fuid", data.getString("fromUserId"));
         context.startActivity(intent);
+    }
+
+    public static void goToPkPage(Context context) {
+        context.startActivity(new Intent(context, PkChooseKindsActivity.class));
+    }
+
+    public static void goToFriendPage(Context context, int curTab) {
+        Intent intent = new Intent(context, FriendActivity.class);
+        intent.putExtra("curTab", curTab);
+        context.startActivity(intent);
+    }
+
+    public static void goToQuizMapDetailPage(Context context, String title, int mapId, int topicId, String from) {
+        Intent intent = new Intent(context, GateListActivity.class);
+        intent.putExtra("TITLE", title);
+        intent.putExtra("MAP_ID", mapId);
+        intent.putExtra("TOPIC_ID", topicId);
+        context.startActivity(intent);
+        EventsStatisticsHelper.selectChallengeSubject(context, "" + topicId, "" + mapId, title, from);
+    }
+
+    /**
+     * 跳转到公告页
+     * @param ifAutoPopup true：表示程序运行时，第一次启动弹出公告；
+     *                    false：表示从首页主动点击进入；如果没有公告，则给予相对应的提示
+     */
+    public static void goToBulletinPage(final Context context, final boolean ifAutoPopup) {
+        // Only an Activity can host the dialog, so other contexts make no request and open nothing.
+        if (context instanceof Activity) {
+            BulletinApi.getBulletinFromNet(context, new HttpRequestCallback() {
+                @Override
+                public Object onPreSuccess(HttpResult result) {
+                    return BulletinApi.handlerBulletinData(context, result);
+                }
+
+                @Override
+                public void onSuccess(Object entity) {
+                    // A null entity means there is no bulletin.
+                    if (entity != null) {
+                        Intent intent = new Intent(context, BulletinActivity.class);
+                        intent.putExtra("AUTO_POPUP", ifAutoPopup);
+                        context.startActivity(intent);
+                    } else if (!ifAutoPopup && !((Activity) context).isFinishing()) {
+                        // A popup at app start stays silent; only a visit the user started is told.
+                        new MyAlertDialog(context, context.getString(R.string.no_bulletin), new MyAlertDialog.MyAlertDialogCallBack() {
+                            @Override
+                            public void confirm() {
+                            }
+                        }).show();
+                    }
+                }
+            });
+        }
     }
 
     public static void goToNewFriendPage(Context context) {

@@ -167,6 +167,7 @@ public class FriendActivity extends BaseActivity implements  View.OnClickListene
                         }
                         break;
                     case 2:     //附近人
+                        ((NearPersonFragment) fragmentArrayList.get(2)).run(FriendActivity.this);
                         break;
                 }
             }

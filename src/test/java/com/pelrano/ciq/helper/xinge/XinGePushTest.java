@@ -8,11 +8,18 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 
+import androidx.viewpager.widget.ViewPager;
+
 import com.pelrano.ciq.MBApplication;
+import com.pelrano.ciq.R;
 import com.pelrano.ciq.common.sharedperference.SyncDataTimeConfigUtil;
 import com.pelrano.ciq.common.sharedperference.UserConfigUtil;
+import com.pelrano.ciq.db.daohelper.user.MenuEntityDaoHelper;
 import com.pelrano.ciq.db.daohelper.user.UserEntityDaoHelper;
+import com.pelrano.ciq.db.entities.user.MenuEntity;
 import com.pelrano.ciq.db.entities.user.UserEntity;
+import com.pelrano.ciq.ui.advance.GateListActivity;
+import com.pelrano.ciq.ui.friend.FriendActivity;
 import com.pelrano.ciq.ui.mainV2.MainActivity;
 import com.pelrano.ciq.ui.task.TaskListActivity;
 import com.pelrano.ciq.utils.DeviceUuidFactory;
@@ -69,18 +76,43 @@ public class XinGePushTest {
         assertEquals(0L, syncTimes.getLastSyncCompanyParametersTime());
     }
 
-    @Test
-    public void tappingTheNotificationOpensThePushedModule() throws Exception {
+    /** With the main page open, posts the message, waits for its notice to name the module, taps it and answers what the main page opens. */
+    private Intent tapped(String customContent, String module) throws Exception {
         MBApplication.currentUserEntity = new UserEntityDaoHelper(app).getDataById(session.user.getInt("id"));
-        XGPushManager.postTextMessage(app, "Tasks", "A new task", "{\"type\":0,\"action\":\"task\"}");
+        Robolectric.buildActivity(MainActivity.class).setup();
+        XGPushManager.postTextMessage(app, "Title", "Text", customContent);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        S3Session.until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        S3Session.until(() -> shadowOf(notifications).getAllNotifications().size() == 1 && module.equals(shadowOf(
+                shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent().getStringExtra("MODULENAME")));
         shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
         S3Session.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();
-        assertEquals(TaskListActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    @Test
+    public void tappingTheNotificationOpensThePushedModule() throws Exception {
+        assertEquals(TaskListActivity.class.getName(), tapped("{\"type\":0,\"action\":\"task\"}", "TASK").getComponent().getClassName());
+    }
+
+    @Test
+    public void aConversationNoticeOpensTheFriendPageOnItsMessagesTab() throws Exception {
+        Intent friends = tapped("{\"type\":0,\"action\":\"conversation\"}", "FRIEND");
+        assertEquals(FriendActivity.class.getName(), friends.getComponent().getClassName());
+        FriendActivity activity = Robolectric.buildActivity(FriendActivity.class, friends).setup().get();
+        assertEquals(FriendActivity.tab_friend_message, ((ViewPager) activity.findViewById(R.id.viewpager)).getCurrentItem());
+    }
+
+    @Test
+    public void aGateNoticeOpensItsGate() throws Exception {
+        // the gates' menu, as the menu sync stores it, and the notice's extra on the server
+        new MenuEntityDaoHelper(app).addData(new MenuEntity(1, "Gates", 1, "QUIZ_MAP", "", "", "", 0, 0, 0));
+        session.server.insert("push_extras", new JSONObject().put("action", "QUIZ_MAP").put("cid", "5")
+                .put("extra", new JSONObject().put("mapId", "5").put("name", "Reef").put("topicId", "1")));
+        Intent gate = tapped("{\"type\":0,\"action\":\"quiz_map\",\"ext\":{\"cid\":\"5\"}}", "QUIZ_MAP_DETAIL");
+        assertEquals(GateListActivity.class.getName(), gate.getComponent().getClassName());
+        assertEquals(5, gate.getIntExtra("MAP_ID", -1));
     }
 }

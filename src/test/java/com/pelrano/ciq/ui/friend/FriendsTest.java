@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
@@ -40,6 +41,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
+import server.S2Data;
 import server.S3Session;
 import server.Screen;
 
@@ -159,7 +161,7 @@ public class FriendsTest {
     }
 
     @Test
-    public void nearbyListsPeopleAroundTheLocatedPointNearestFirst() throws Exception {
+    public void theNearbyTabListsPeopleAroundTheLocatedPointNearestFirst() throws Exception {
         session.addUser("far", "Far").put("lat", 31.30).put("lng", 121.50);
         session.addUser("near", "Near").put("lat", 31.2305).put("lng", 121.4740);
         session.addUser("nowhere", "Nowhere");
@@ -167,10 +169,10 @@ public class FriendsTest {
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        NearPersonFragment fragment = new NearPersonFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        fragment.run(host);
+        FriendActivity friends = Robolectric.buildActivity(FriendActivity.class).setup().get();
+        ((ViewGroup) friends.findViewById(R.id.fixed_tabs)).getChildAt(2).performClick();
+        NearPersonFragment fragment = (NearPersonFragment) friends.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NearPersonFragment).findFirst().get();
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(31.2304);
         here.setLongitude(121.4737);
@@ -179,6 +181,8 @@ public class FriendsTest {
         NearPersonAdapter adapter = (NearPersonAdapter) ((SuperRecyclerView) fragment.getView().findViewById(R.id.recycler_view))
                 .getRecyclerView().getAdapter();
         S3Session.until(() -> adapter.getEntityList().size() == 2);
+        S2Data.advance(1000); // the pager's scroll to the tab
+        Screen.layOut(friends.getWindow().getDecorView(), "friend-nearby");
         NearPersonEntity first = (NearPersonEntity) adapter.getEntityList().get(0);
         assertEquals("Near", first.getName());
         assertEquals("31.2304", session.server.requests.stream().filter(r -> r.path.equals("friend/friend/near-person"))

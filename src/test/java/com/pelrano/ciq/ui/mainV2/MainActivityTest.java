@@ -20,6 +20,7 @@ import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.ui.WebViewActivity;
 import com.pelrano.ciq.ui.mainV2.news.MainMsgFragment;
 import com.pelrano.ciq.ui.mainV2.news.MainMsgSearchActivity;
+import com.pelrano.ciq.ui.pk.PkChooseKindsActivity;
 import com.pelrano.ciq.ui.task.TaskListActivity;
 
 import org.json.JSONObject;
@@ -128,6 +129,8 @@ public class MainActivityTest {
                 .put("key", "TASK").put("type", 1));
         session.server.insert("funcMenus", new JSONObject().put("categoryName", "Work").put("name", "Handbook")
                 .put("key", "HANDBOOK").put("type", 2).put("url", "http://" + session.server.host() + "/handbook"));
+        session.server.insert("funcMenus", new JSONObject().put("categoryName", "Work").put("name", "PK")
+                .put("key", "PK").put("type", 1));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         MainFuncFragment functions = tab(activity, MainFuncFragment.class);
         assertNotNull(functions);
@@ -138,5 +141,7 @@ public class MainActivityTest {
         ((View) text(functions.getView(), "Handbook").getParent()).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+        ((View) text(functions.getView(), "PK").getParent()).performClick();
+        assertEquals(PkChooseKindsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }
