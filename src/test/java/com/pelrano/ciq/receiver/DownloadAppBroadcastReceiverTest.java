@@ -1,12 +1,14 @@
 package com.pelrano.ciq.receiver;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.widget.ImageView;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.common.sharedperference.ConfigUtil;
@@ -27,6 +29,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 import server.S3Session;
+import server.Screen;
 
 /** The app update: the package the version check downloads opens in the installer once the download completes. */
 @RunWith(RobolectricTestRunner.class)
@@ -52,6 +55,9 @@ public class DownloadAppBroadcastReceiverTest {
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.checkVersion(null);
         S3Session.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn) != null);
+        ImageView close = ShadowDialog.getLatestDialog().findViewById(R.id.img_close);
+        Screen.layOut(close, "update-dialog");
+        assertTrue("the close button shows a picture", close.getDrawable() != null && close.getWidth() > 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
 
         // what the download manager does: it writes the package, then tells of the completed download

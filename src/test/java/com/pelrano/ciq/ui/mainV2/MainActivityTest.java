@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,7 @@ import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.ui.WebViewActivity;
 import com.pelrano.ciq.ui.mainV2.news.MainMsgFragment;
 import com.pelrano.ciq.ui.mainV2.news.MainMsgSearchActivity;
+import com.pelrano.ciq.ui.settting.SettingActivity;
 import com.pelrano.ciq.ui.task.TaskListActivity;
 
 import org.json.JSONObject;
@@ -32,10 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import server.S2Data;
 import server.S3Session;
 import server.Screen;
 
-/** The main tabs: the messages tab (list, open, search) and the functions tab. */
+/** The main tabs: the messages tab (list, open, search), the functions tab and the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private S3Session session;
@@ -138,5 +141,19 @@ public class MainActivityTest {
         ((View) text(functions.getView(), "Handbook").getParent()).performClick();
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
+    }
+
+    @Test
+    public void theMineTabShowsItsSettingsButtonThatOpensTheSettings() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.mainView.navigationBar.getChildAt(activity.mainView.navigationBar.getChildCount() - 1).performClick();
+        S2Data.advance(1000); // the pager slides to the tab
+        View page = tab(activity, UserHomePageFragment.class).getView();
+        ImageView settings = page.findViewById(R.id.img_setting), edit = page.findViewById(R.id.img_edit_userInfo);
+        Screen.layOut(page, "mine-tab");
+        assertTrue("the settings and edit buttons show a picture", settings.isShown() && settings.getDrawable() != null
+                && settings.getWidth() > 0 && edit.isShown() && edit.getDrawable() != null);
+        settings.performClick();
+        assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -215,6 +215,7 @@ public class PkTest {
         JSONArray questions = new JSONArray().put(question("q1", "Capital of France?", "q10", "Paris", "Rome"))
                 .put(question("q2", "Largest planet?", "q21", "Mars", "Jupiter"));
         for (int i = 0; i < questions.length(); i++) session.server.insert("pk_questions", questions.getJSONObject(i));
+        session.server.insert("pk_props", new JSONObject().put("userId", session.user.getInt("id")).put("num", 2)).put("id", "pkProp_1004");
         Intent intent = new Intent(app, PkAnswerActivity.class).putExtra("onlineMode", 0).putExtra("isSponsor", 1)
                 .putExtra("pkId", m.getString("pkId")).putExtra("pkdata", questions.toString())
                 .putExtra("categoryId", 3L).putExtra("categoryName", "History")
@@ -240,6 +241,8 @@ public class PkTest {
         // the last answer (the second option) submits the scores the screen gave; the result shows their sum
         RecyclerView options = activity.findViewById(R.id.recycler_view);
         Screen.layOut(options, "pk-answer");
+        View prop = activity.findViewById(R.id.imageShowRightProps);
+        assertTrue("the props show", prop.isShown() && prop.getWidth() > 0);
         Screen.row(options, 1).performClick();
         assertTrue(PkQuestionSetManager.getInstance().getQuestion(1).getOptions().get(1).getLeftChoosed());
         String total = ((TextView) activity.findViewById(R.id.left_value)).getText().toString().trim();

@@ -31,6 +31,7 @@ import java.util.List;
 
 import server.S2Data;
 import server.S3Session;
+import server.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyActivityTest {
@@ -99,8 +100,10 @@ public class StudyActivityTest {
 
         StudyActivity activity = study(id);
         S3Session.until(() -> "1/3".equals(text(activity, R.id.text_study_page))); // the pages have arrived
-        assertEquals(android.view.View.VISIBLE, activity.findViewById(R.id.icon_more).getVisibility());
-        activity.findViewById(R.id.icon_more).performClick();
+        android.view.View more = activity.findViewById(R.id.icon_more);
+        Screen.layOut(more, "study");
+        assertTrue("the more button shows", more.isShown() && more.getWidth() > 0);
+        more.performClick();
         S2Data.clickUp(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.txtDownload));
         // the system hands each start of the service to its one instance
