@@ -129,6 +129,7 @@ public class StudyActivityTest {
     @Test
     public void aCourseWithoutPagesOnTheServerClosesTheScreen() throws Exception {
         assertTrue(study(-1).isFinishing());
+        opened.remove(0).destroy(); // as Android does with a screen finished in onCreate, before its timer ticks
         StudyActivity unknown = study(999);
         S3Session.until(unknown::isFinishing);
     }
