@@ -3,9 +3,11 @@ package com.pelrano.ciq.webview;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.webkit.JsPromptResult;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -13,6 +15,8 @@ import android.widget.TextView;
 import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.db.entities.user.UserEntity;
+import com.pelrano.ciq.dialog.SharePopwindow;
+import com.pelrano.ciq.helper.ShareHelper;
 import com.pelrano.ciq.ui.WebViewActivity;
 import com.pelrano.ciq.ui.function.FunctionReviewActivity;
 import com.pelrano.ciq.utils.Utils;
@@ -34,6 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import server.S3Session;
+import server.Screen;
 
 /** A function page in the web view and the JS bridge calls it makes; a partner page's JS-SDK config. */
 @RunWith(RobolectricTestRunner.class)
@@ -83,6 +88,24 @@ public class WebJSBridgeTest {
 
         assertNull(prompt(activity, JSMessageKey.SET_RIGHT_BUTTON, "{\"buttonName\":\"Share\",\"buttonClickHandle\":\"share()\"}"));
         assertEquals("Share", ((TextView) activity.findViewById(R.id.right_btn_top_bar)).getText().toString());
+    }
+
+    @Test
+    public void aPagesShareCallShowsTheShareMenu() throws Exception {
+        WebViewActivity activity = open("http://" + session.server.host() + "/handbook");
+        shadowOf(activity).setCurrentFocus(activity.getWebView()); // the page a person touches, where the menu hangs
+        prompt(activity, JSMessageKey.SHARE_PLATFORM, "{\"title\":\"Handbook\",\"desc\":\"\",\"image\":\"\",\"url\":\"http://a/b\"}");
+        SharePopwindow menu = ShareHelper.menuWindow;
+        assertTrue(menu.isShowing());
+        Screen.layOut(menu.getContentView(), "share-menu");
+        View before = null;
+        for (View button : new View[] {menu.btnWx, menu.btnWxNews, menu.btnCiq, menu.btnMore, menu.btnCancel}) {
+            assertTrue(button.isShown() && button.getWidth() > 0 && button.getHeight() > 0 && button.getHeight() < 1280);
+            assertTrue(before == null || button.getTop() >= before.getBottom());
+            before = button;
+        }
+        menu.btnCancel.performClick();
+        assertFalse(menu.isShowing());
     }
 
     @Test

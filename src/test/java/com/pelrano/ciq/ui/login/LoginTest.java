@@ -10,6 +10,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.text.TextUtils;
+import android.text.method.PasswordTransformationMethod;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -219,9 +220,12 @@ public class LoginTest {
 
         new ConfigUtil(app).setCurrentAreaCode("US");
         PhoneLoginStep1Activity account = Robolectric.buildActivity(PhoneLoginStep1Activity.class).setup().get();
+        type(account, R.id.username_edit, "bob");
+        type(account, R.id.password_edit, "secret1");
         Screen.layOut(account.findViewById(R.id.btn_next_step), "login-account");
         assertFalse(account.findViewById(R.id.edit_phone_num).isShown());
         assertTrue(account.findViewById(R.id.username_edit).isShown());
         assertTrue(account.findViewById(R.id.password_edit).isShown());
+        assertTrue(((EditText) account.findViewById(R.id.password_edit)).getTransformationMethod() instanceof PasswordTransformationMethod);
     }
 }

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -32,6 +34,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
 
 import server.S2Data;
 import server.S3Session;
@@ -66,6 +71,17 @@ public class PkTest {
     private static void layOut(ListView list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 480, 800);
+    }
+
+    /** A finger's tap on the middle of the view, as its window gets it. */
+    private static void tap(View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
     @Test
@@ -106,6 +122,10 @@ public class PkTest {
         View second = Screen.row(list, 1);
         String secondName = ((TextView) second.findViewById(R.id.name)).getText().toString();
         assertEquals("History".equals(secondName) ? "Science" : "History", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
+        tap(second.findViewById(R.id.toggleSubView));
+        Intent level2 = shadowOf(kinds).getNextStartedActivity();
+        assertEquals(PkChooseKindsSecondActivity.class.getName(), level2.getComponent().getClassName());
+        assertEquals(secondName, level2.getStringExtra("categoryName"));
 
         second.findViewById(R.id.worldPk).performClick();
         Intent quick = shadowOf(kinds).getNextStartedActivity();

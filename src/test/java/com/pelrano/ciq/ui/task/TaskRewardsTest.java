@@ -1,15 +1,16 @@
 package com.pelrano.ciq.ui.task;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
-import com.pelrano.ciq.bean.TaskBean;
 import com.pelrano.ciq.helper.UserHelper;
 import com.pelrano.ciq.ui.mainV2.UserHomePageFragment;
 import com.pelrano.ciq.ui.user.info.UserHomePageActivity;
@@ -24,8 +25,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.S3Session;
+import server.Screen;
 
-/** A task's rewards reach the user's golds and diamonds, as the home page and the user's info show them. */
+/** A task's rewards, received from its row in the list, reach the user's golds and diamonds, as the home page and the user's info show them. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRewardsTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -51,10 +53,10 @@ public class TaskRewardsTest {
         TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
         ListView listView = list.findViewById(R.id.listView);
         S3Session.until(() -> listView.getAdapter().getCount() == 1);
-        Intent detail = new Intent(app, TaskDetailActivity.class).putExtra("TASK_ENTITY", (TaskBean) listView.getAdapter().getItem(0));
-        TaskDetailActivity activity = Robolectric.buildActivity(TaskDetailActivity.class, detail).setup().get();
-        S3Session.until(() -> activity.findViewById(R.id.get_rewards_btn).isEnabled());
-        activity.findViewById(R.id.get_rewards_btn).performClick();
+        Screen.layOut(listView, "task-list");
+        View receive = listView.getChildAt(0).findViewById(R.id.txt_receive);
+        assertTrue(receive.isShown() && receive.getWidth() > 0);
+        receive.performClick();
         S3Session.until(() -> task.optBoolean("claimed"));
 
         Intent home = new Intent(app, UserHomePageActivity.class).putExtra("USER_ID", session.user.getInt("id"));
