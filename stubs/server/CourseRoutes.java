@@ -74,16 +74,19 @@ public class CourseRoutes {
         s.on("learning/course/add-fav", r -> {
             JSONObject user = r.user();
             JSONObject suit = suit(r.server, r.need("courseSuitId"));
-            if (favourite(r.server, user, suit.optInt("id")) == null) {
+            JSONObject fav = favourite(r.server, user, suit.optInt("id"), true);
+            if (fav == null) {
                 r.server.insert("favourites", new JSONObject().put("userId", user.optInt("id"))
                         .put("suitId", suit.optInt("id")).put("time", System.currentTimeMillis()));
+            } else if (fav.optInt("status", 1) == 0) {
+                fav.put("status", 1).put("time", System.currentTimeMillis());
             }
             return null;
         });
         s.on("learning/course/delete-fav", r -> {
             JSONObject fav = favourite(r.server, r.user(), Integer.parseInt(r.need("courseSuitId")));
             if (fav == null) throw new ReplacementServer.Fail(404, "not a favourite");
-            r.server.table("favourites").remove(fav.optInt("id"));
+            fav.put("status", 0).put("time", System.currentTimeMillis());
             return null;
         });
         s.on("learning/course/batch-delete-user-fav", r -> {
@@ -91,7 +94,7 @@ public class CourseRoutes {
             JSONArray ids = new JSONArray(r.need("courseSuitIds"));
             for (int i = 0; i < ids.length(); i++) {
                 JSONObject fav = favourite(r.server, user, ids.getInt(i));
-                if (fav != null) r.server.table("favourites").remove(fav.optInt("id"));
+                if (fav != null) fav.put("status", 0).put("time", System.currentTimeMillis());
             }
             return null;
         });
@@ -289,7 +292,7 @@ public class CourseRoutes {
             for (JSONObject c : rows(r.server, "coursewares", o -> o.optInt("suitId") == suit.optInt("id"))) {
                 JSONArray gates = c.optJSONArray("gates") == null ? new JSONArray() : c.optJSONArray("gates");
                 int stars = 0;
-                for (int g = 1; g <= gates.length(); g++) {
+                for (int g = 0; g < gates.length(); g++) {
                     int num = g;
                     stars += rows(r.server, "challengeScores", o -> o.optInt("userId") == user.optInt("id")
                             && o.optInt("courseId") == c.optInt("id") && o.optInt("gateNum") == num).stream()
@@ -321,7 +324,7 @@ public class CourseRoutes {
                 if (suit == null) continue;
                 out.put(new JSONObject().put("id", suit.optInt("id")).put("title", suit.optString("title"))
                         .put("thumb", suit.optString("cover")).put("categoryId", suit.optLong("categoryId"))
-                        .put("sortId", suit.optInt("sortId")).put("status", 1).put("updateTime", f.optLong("time") / 1000));
+                        .put("sortId", suit.optInt("sortId")).put("status", f.optInt("status", 1)).put("updateTime", f.optLong("time") / 1000));
             }
             return out;
         });
@@ -371,13 +374,19 @@ public class CourseRoutes {
     }
 
     static JSONObject favourite(ReplacementServer s, JSONObject user, int suitId) throws Exception {
-        List<JSONObject> f = rows(s, "favourites", o -> o.optInt("userId") == user.optInt("id") && o.optInt("suitId") == suitId);
+        return favourite(s, user, suitId, false);
+    }
+
+    /** A removed favourite keeps its row with status 0, so that the sync reports the removal. */
+    static JSONObject favourite(ReplacementServer s, JSONObject user, int suitId, boolean removedToo) throws Exception {
+        List<JSONObject> f = rows(s, "favourites", o -> o.optInt("userId") == user.optInt("id") && o.optInt("suitId") == suitId
+                && (removedToo || o.optInt("status", 1) == 1));
         return f.isEmpty() ? null : f.get(0);
     }
 
     static List<JSONObject> favourites(ReplacementServer.Request r) throws Exception {
         JSONObject user = r.user();
-        List<JSONObject> favs = rows(r.server, "favourites", o -> o.optInt("userId") == user.optInt("id"));
+        List<JSONObject> favs = rows(r.server, "favourites", o -> o.optInt("userId") == user.optInt("id") && o.optInt("status", 1) == 1);
         favs.sort(Comparator.comparingLong((JSONObject o) -> o.optLong("time")).reversed());
         List<JSONObject> out = new ArrayList<>();
         for (JSONObject f : favs) {

@@ -54,9 +54,14 @@ public class CourseListActivityTest {
     }
 
     @Test
-    public void theCourseSetsCoursesShowAndOneDownloads() throws Exception {
+    public void theCourseSetsCoursesShowTheirStarsAndOneDownloads() throws Exception {
         JSONObject suit = S2Data.suit(session.server, "Optics", 10, 11, false);
-        JSONObject lenses = S2Data.courseware(session.server, suit, "Lenses", 1, new String[]{"http://127.0.0.1/none.png"}, 3);
+        JSONObject lenses = S2Data.courseware(session.server, suit, "Lenses", 1, new String[]{"http://127.0.0.1/none.png"}, 3, 3, 3);
+        // the first two gates (numbered from 0, as the challenge saves them) won 3 and 2 stars
+        for (int gate = 0; gate < 2; gate++) {
+            session.server.insert("challengeScores", new JSONObject().put("userId", session.user.getInt("id"))
+                    .put("courseId", lenses.getInt("id")).put("gateNum", gate).put("stars", 3 - gate).put("score", 90));
+        }
         lenses.put("supportDownload", 1).put("file", "lenses.zip");
         ByteArrayOutputStream zip = new ByteArrayOutputStream();
         try (ZipOutputStream out = new ZipOutputStream(zip)) {
@@ -77,7 +82,7 @@ public class CourseListActivityTest {
                 .putExtra("COURSE_SET_ENTITY", set).putExtra("ZONE_COURSE", false).putExtra("FROM", "Knowledge Center");
         CourseListActivity activity = Robolectric.buildActivity(CourseListActivity.class, intent).setup().get();
         S3Session.until(() -> S2Data.texts(activity).contains("Prisms"));
-        assertTrue(S2Data.texts(activity).containsAll(java.util.Arrays.asList("Optics", "Lenses", "Mirrors", "0/3")));
+        assertTrue(S2Data.texts(activity).containsAll(java.util.Arrays.asList("Optics", "Lenses", "Mirrors", "5/9")));
 
         SuperRecyclerView list = activity.findViewById(R.id.course_list_view);
         list.getRecyclerView().getChildAt(0).findViewById(R.id.control_btn).performClick();

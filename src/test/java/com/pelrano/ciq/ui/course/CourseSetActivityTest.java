@@ -1,9 +1,11 @@
 package com.pelrano.ciq.ui.course;
 
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.content.Intent;
 import android.view.ViewGroup;
 
 import com.pelrano.ciq.MBApplication;
@@ -11,9 +13,11 @@ import com.pelrano.ciq.R;
 import com.pelrano.ciq.bean.DownloadStatus;
 import com.pelrano.ciq.db.daohelper.user.CourseEntityDaoHelper;
 import com.pelrano.ciq.db.daohelper.user.DownloadDaoHelper;
+import com.pelrano.ciq.db.daohelper.user.FavoriteCourseDaoHelper;
 import com.pelrano.ciq.db.entities.user.CourseDbEntity;
 import com.pelrano.ciq.db.entities.user.SQLDownLoadInfo;
 import com.pelrano.ciq.db.entities.user.UserEntity;
+import com.pelrano.ciq.ui.courseV2.CourseDetail;
 import com.pelrano.ciq.utils.fileDownload.CourseDownloadService;
 import com.pelrano.ciq.webapi.CourseSetApi;
 
@@ -95,5 +99,31 @@ public class CourseSetActivityTest {
         S2Data.advance(400);
         activity.getWindow().getDecorView().draw(canvas);
         assertTrue(S2Data.texts(activity).contains("Study"));
+    }
+
+    @Test
+    public void aFavouriteRemovedFromTheCourseDetailLeavesTheFavouritesTab() throws Exception {
+        JSONObject optics = S2Data.suit(session.server, "Optics", 10, 11, false);
+        session.server.insert("favourites", new JSONObject().put("userId", session.user.getInt("id"))
+                .put("suitId", optics.getInt("id")).put("time", System.currentTimeMillis()));
+        CourseSetActivity activity = Robolectric.buildActivity(CourseSetActivity.class).setup().get();
+        ViewGroup tabs = activity.findViewById(R.id.navigation_bar);
+        tabs.getChildAt(2).performClick();
+        S3Session.until(() -> S2Data.texts(activity).contains("Optics"));
+
+        Intent intent = new Intent(activity, CourseDetail.class).putExtra("id", optics.getInt("id") + "");
+        CourseDetail detail = Robolectric.buildActivity(CourseDetail.class, intent).setup().get();
+        S3Session.until(() -> detail.courseDetailBean != null && Boolean.TRUE.equals(detail.courseDetailBean.getFav()));
+        detail.iv_rightBtn.performClick();
+        S2Data.clickUp(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.txtFavourite));
+        S3Session.until(() -> Boolean.FALSE.equals(detail.courseDetailBean.getFav()));
+        detail.finish();
+
+        tabs.getChildAt(0).performClick();
+        tabs.getChildAt(2).performClick();
+        // the tab shows what the sync stored
+        S3Session.until(() -> !new FavoriteCourseDaoHelper(activity).isInFavorite(optics.getLong("id"))
+                && !S2Data.texts(activity).contains("Optics"));
     }
 }

@@ -74,7 +74,7 @@ public class CourseDetailTest {
         favourites.manageAction(null);
         favourites.findViewById(R.id.allChooseBtn).performClick();
         favourites.findViewById(R.id.delBtn).performClick();
-        S3Session.until(() -> session.server.table("favourites").isEmpty());
+        S3Session.until(() -> session.server.table("favourites").values().iterator().next().optInt("status") == 0);
     }
 
     @Test
