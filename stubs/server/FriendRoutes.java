@@ -352,9 +352,17 @@ public class FriendRoutes {
         s.on("openUser/safe/bind-phone", r -> {
             String phone = r.need("phone");
             JSONObject a = bind(s, r, 1, phone, phone, 0);
+            s.users().get(a.getInt("userId")).put("phone", phone); // the phone login's phone, as the app keeps it
             return new JSONObject().put("nickname", a.getString("nickName")).put("phone", phone);
         });
-        s.on("openUser/safe/unbind-phone", r -> unbind(s, r, 1, r.need("phone")));
+        s.on("openUser/safe/unbind-phone", r -> {
+            // BindPhoneActivity sends the bound number without its spaces
+            String phone = r.need("phone");
+            for (JSONObject a : rows(s, "accounts")) if (a.optInt("type") == 1 && a.getString("key").replace(" ", "").equals(phone)) phone = a.getString("key");
+            unbind(s, r, 1, phone);
+            s.users().get(owner(s, r.user().getInt("id"))).put("phone", "");
+            return null;
+        });
         s.on("openUser/safe/bind-employee", r -> {
             String username = r.need("username");
             JSONObject employee = null;

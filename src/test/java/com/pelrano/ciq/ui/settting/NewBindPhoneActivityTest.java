@@ -1,13 +1,16 @@
 package com.pelrano.ciq.ui.settting;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.helper.UserHelper;
+import com.pelrano.ciq.ui.login.PhoneLoginStep2Activity;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -21,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.CoreRoutes;
 import server.S3Session;
 
-/** Binding a new phone: the code sent to the phone proves it, and the phone is bound. */
+/** Binding a new phone: the code sent to the phone proves it, the phone is bound and logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewBindPhoneActivityTest {
     private S3Session session;
@@ -41,7 +44,7 @@ public class NewBindPhoneActivityTest {
     }
 
     @Test
-    public void theCodeSentToThePhoneBindsIt() throws Exception {
+    public void theCodeSentToThePhoneBindsItAndThePhoneLogsIn() throws Exception {
         NewBindPhoneActivity activity = Robolectric.buildActivity(NewBindPhoneActivity.class).setup().get();
         String phone = "+86 13900000001";
         ((EditText) activity.findViewById(R.id.edit_phone_num)).setText(phone);
@@ -57,5 +60,14 @@ public class NewBindPhoneActivityTest {
         });
         S3Session.until(activity::isFinishing);
         assertEquals(phone, MBApplication.currentUserEntity.getPhone());
+
+        // a phone login with the new phone finds the user
+        session.server.insert("verifyCodes", new JSONObject().put("phone", phone).put("type", "5").put("code", "246810"));
+        Intent login = new Intent(app, PhoneLoginStep2Activity.class).putExtra("PHONE_NUM", phone);
+        PhoneLoginStep2Activity step2 = Robolectric.buildActivity(PhoneLoginStep2Activity.class, login).setup().get();
+        ((EditText) step2.findViewById(R.id.edit_captcha)).setText("246810");
+        step2.findViewById(R.id.btn_verification).performClick();
+        S3Session.until(step2::isFinishing);
+        assertEquals(222, shadowOf(step2).getResultCode());
     }
 }

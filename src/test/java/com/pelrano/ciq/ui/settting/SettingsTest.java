@@ -162,6 +162,26 @@ public class SettingsTest {
         assertEquals("+86 13900000000", account.getString("key"));
     }
 
+    @Test
+    public void theBoundPhoneIsUnboundWithTheCodeSentToIt() throws Exception {
+        session.server.insert("accounts", new JSONObject().put("ownerId", session.user.getInt("id"))
+                .put("userId", session.user.getInt("id")).put("type", 1)
+                .put("key", "+86 13800000000").put("nickName", "138****0000").put("bindTime", 1));
+        // what the account list's unbind (AccountUnbindHelper.unbindPhone) opens
+        Intent intent = new Intent(app, BindPhoneActivity.class).putExtra("ACTION", 1).putExtra("PHONE", "+86 13800000000");
+        BindPhoneActivity step1 = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
+        step1.findViewById(R.id.btn_next_step).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        S3Session.until(() -> shadowOf(step1).peekNextStartedActivity() != null);
+        BindPhoneStep2Activity step2 = Robolectric.buildActivity(BindPhoneStep2Activity.class,
+                shadowOf(step1).getNextStartedActivity()).setup().get();
+        ((EditText) step2.findViewById(R.id.edit_captcha)).setText(CoreRoutes.sentCode(session.server, "+8613800000000"));
+        step2.findViewById(R.id.btn_verification).performClick();
+        S3Session.until(step2::isFinishing);
+        assertEquals(12, shadowOf(step2).getResultCode());
+        assertTrue(session.server.table("accounts").isEmpty());
+    }
+
     private BindEmployeeActivity bindEmployee(String username, String password) {
         BindEmployeeActivity activity = Robolectric.buildActivity(BindEmployeeActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.username_edit)).setText(username);
