@@ -17,7 +17,8 @@ import io.rong.imlib.RongIMClient;
  * Tables: "groups" {name, portraitUri}, "group_members" {groupId, userId, role 2 owner / 1 admin /
  * 0 member, isGag}, "group_requests" {groupId, userId, message, status pending/agreed/refused},
  * "group_files". Group and user ids travel as strings. A join request's notice reaches the group's
- * owner and admins through the IM stand-in (stubs/io/rong), sent from the group's id.
+ * owner and admins through the IM stand-in (stubs/io/rong), sent from the group's id; a member that
+ * the server adds (creation, adding, an approved request) joins the stand-in's group too.
  */
 class IMRoutes {
     static void register(ReplacementServer s) {
@@ -192,6 +193,7 @@ class IMRoutes {
 
     private static void addMember(ReplacementServer s, String gid, int userId, int role) throws Exception {
         s.insert("group_members", new JSONObject().put("groupId", gid).put("userId", userId).put("role", role).put("isGag", 0));
+        RongIMClient.joinGroup(gid, userId + "");
     }
 
     /** The caller's role in the group; 403 when it is below min (or the caller is no member). */

@@ -11,6 +11,7 @@ import org.json.JSONObject;
 import org.robolectric.RuntimeEnvironment;
 
 import io.rong.imkit.RongIM;
+import io.rong.imkit.userInfoCache.RongUserInfoManager;
 import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
@@ -27,6 +28,10 @@ public final class IMSession {
         context = RuntimeEnvironment.getApplication();
         s3 = new S3Session(context);
         server = s3.server;
+        // the IM keeps its user cache in a static: each test starts on a fresh one, as a fresh start does
+        java.lang.reflect.Field users = RongUserInfoManager.class.getDeclaredField("users");
+        users.setAccessible(true);
+        ((java.util.Map<?, ?>) users.get(RongUserInfoManager.getInstance())).clear();
         uid = s3.user.getInt("id") + "";
         connect(uid);
     }

@@ -91,6 +91,13 @@ public class RongIMClient {
         notifyStoreChanged();
     }
 
+    /** RongCloud's server API, as the app's server calls it: the user joins the group, and gets its messages. */
+    public static void joinGroup(String groupId, String userId) {
+        synchronized (INSTANCE) {
+            INSTANCE.user(userId).conv(Conversation.ConversationType.GROUP, groupId);
+        }
+    }
+
     private static void deliver(List<Message> pending) {
         for (int i = 0; i < pending.size(); i++) {
             if (receiveListener != null) receiveListener.onReceived(pending.get(i), pending.size() - 1 - i);
@@ -504,7 +511,7 @@ public class RongIMClient {
         return u;
     }
 
-    /** Whether the record reaches userId: the addressee of a private message, or a member of the group (someone who took part in it). */
+    /** Whether the record reaches userId: the addressee of a private message, or a member of the group (who joined it or took part in it). */
     private boolean receives(String userId, Message r) {
         if (userId.equals(r.getSenderUserId())) return false;
         if (r.getConversationType() == Conversation.ConversationType.PRIVATE) return userId.equals(r.getTargetId());

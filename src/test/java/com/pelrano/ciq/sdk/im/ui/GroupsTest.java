@@ -25,6 +25,7 @@ import com.pelrano.ciq.db.daohelper.user.GroupDaoHelper;
 import com.pelrano.ciq.db.entities.user.GroupEntity;
 import com.pelrano.ciq.customviews.recyclerviewsupport.SuperRecyclerView;
 import com.pelrano.ciq.helper.AppFileHelper;
+import com.pelrano.ciq.sdk.im.SealAppContext;
 import com.pelrano.ciq.sdk.im.entity.UserEntityWithRole;
 import com.pelrano.ciq.sdk.qiniu.QiNiuUploadPicUtil;
 import com.pelrano.ciq.common.sharedperference.ConfigUtil;
@@ -52,6 +53,7 @@ import io.rong.imlib.RongIMClient;
 import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
+import io.rong.message.TextMessage;
 import server.IMSession;
 import server.S3Session;
 
@@ -228,8 +230,12 @@ public class GroupsTest {
     }
 
     private List<Message> notices(String from) {
+        return history(Conversation.ConversationType.PRIVATE, from, "MBRC:ContactNtf");
+    }
+
+    private List<Message> history(Conversation.ConversationType type, String targetId, String objectName) {
         List<Message> out = new ArrayList<>();
-        RongIMClient.getInstance().getHistoryMessages(Conversation.ConversationType.PRIVATE, from, "MBRC:ContactNtf", -1, 10,
+        RongIMClient.getInstance().getHistoryMessages(type, targetId, objectName, -1, 10,
                 new RongIMClient.ResultCallback<List<Message>>() {
                     @Override
                     public void onSuccess(List<Message> messages) {
@@ -260,21 +266,28 @@ public class GroupsTest {
         });
         S3Session.until(() -> im.server.table("group_requests").size() == 1);
         UserHelper.saveSessionId(config, im.server.openSession(Integer.parseInt(im.uid), null));
+        SealAppContext.init(im.context); // the IM's user infos, as the app starts them once the user agreed to the policy
         GroupRequestAdminActivity activity = start(GroupRequestAdminActivity.class, new Intent().putExtra("id", gid));
         S3Session.until(() -> true);
         return activity;
     }
 
     @Test
-    public void anAdminAgreesToAJoinRequest() throws Exception {
+    public void anAdminAgreesToAJoinRequestByNameAndTheNewMemberGetsTheGroupsNextMessage() throws Exception {
         String bob = im.addUser("Bob", false);
         String gid = im.addGroup("Hikers", im.uid, 2);
         GroupRequestAdminActivity activity = joinRequest(gid, bob);
         RecyclerView.ViewHolder row = requestRow(activity);
         assertEquals("Bob asks to join", ((TextView) row.itemView.findViewById(R.id.desp)).getText().toString());
+        S3Session.until(() -> "Bob".contentEquals(((TextView) requestRow(activity).itemView.findViewById(R.id.name)).getText()));
         row.itemView.findViewById(R.id.agree).performClick();
         S3Session.until(() -> im.member(gid, bob) != null);
         S3Session.until(() -> notices(gid).isEmpty());
+        // the new member gets the group's next message
+        RongIMClient.getInstance().sendMessage(Message.obtain(gid, Conversation.ConversationType.GROUP, TextMessage.obtain("welcome")), null, null, null);
+        IMSession.connect(bob);
+        S3Session.until(() -> history(Conversation.ConversationType.GROUP, gid, null).stream()
+                .anyMatch(m -> m.getContent() instanceof TextMessage && "welcome".equals(((TextMessage) m.getContent()).getContent())));
     }
 
     @Test
