@@ -33,6 +33,7 @@ import java.util.List;
 
 import server.S2Data;
 import server.S3Session;
+import server.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseChallengeTest {
@@ -121,6 +122,8 @@ public class CourseChallengeTest {
             int index = i;
             S3Session.until(() -> answering.currentQuestionIndex == index && answering.questionLoaded
                     && S2Data.texts(answering).size() > 3);
+            if (i == 0) Screen.layOut(answering.pauseBtn, "challenge");
+            assertTrue("the pause button shows", answering.pauseBtn.isShown() && answering.pauseBtn.getWidth() > 0);
             answer(answering, answering.gateQuestionEntities.get(i));
             S2Data.advance(600);
         }
