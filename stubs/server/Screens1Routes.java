@@ -20,6 +20,7 @@ import java.util.Map;
  *   functionPage {page: a themed function page (skin, list); the first is the company's}
  *   messages     {header: {title, icon, tplType, time, msgId, status}, content, action}
  *   announcements {title, action}
+ *   bulletins    {url, is_allow_close (1 = the user may close it)}
  *   todos        {name, isCompleted, url}
  */
 class Screens1Routes {
@@ -156,6 +157,12 @@ class Screens1Routes {
             JSONArray list = new JSONArray();
             for (JSONObject a : rows(s, "announcements")) list.put(new JSONObject(a.toString()).put("id", a.getInt("id") + ""));
             return list;
+        });
+        // the company's bulletins, shown one page each (display style 2), or none (-1)
+        s.on("company/company/bulletin", r -> {
+            r.user();
+            List<JSONObject> notices = rows(s, "bulletins");
+            return new JSONObject().put("display_style", notices.isEmpty() ? -1 : 2).put("notice", new JSONArray(notices));
         });
 
         // Forgotten password: the code goes to the account's phone with type 1; the app checks it

@@ -4,13 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Application;
 import android.webkit.WebView;
 
 import com.pelrano.ciq.R;
+import com.pelrano.ciq.db.entities.user.MenuEntity;
 import com.pelrano.ciq.entities.BulletinDataEntity;
 import com.pelrano.ciq.helper.BulletinHelper;
+import com.pelrano.ciq.helper.ModuleHelper;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -48,6 +52,22 @@ public class BulletinActivityTest {
         WebView webView = activity.findViewById(R.id.webView);
         S3Session.until(() -> shadowOf(webView).getLastLoadedUrl() != null);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(bulletins.getListUrl()));
+    }
+
+    @Test
+    public void anAnnouncementMenuFetchesTheBulletinsAndShowsTheFirst() throws Exception {
+        String url = "http://" + session.server.host() + "/bulletin/1";
+        session.server.insert("bulletins", new JSONObject().put("url", url).put("is_allow_close", 1));
+        MenuEntity menu = new MenuEntity();
+        menu.setType(1);
+        menu.setKey("ANNOUNCEMENT");
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        ModuleHelper.jumpToModule(from, menu);
+        S3Session.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        BulletinActivity activity = Robolectric.buildActivity(BulletinActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
+        WebView webView = activity.findViewById(R.id.webView);
+        S3Session.until(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(url + "?"));
     }
 
     @Test
