@@ -8,6 +8,7 @@ import android.view.View;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.dialog.SharePopwindow;
+import com.pelrano.ciq.sdk.im.message.TxtAndImageMessage;
 import com.pelrano.ciq.wxapi.WXApi;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
@@ -70,7 +71,7 @@ public class ShareHelper {
     }
 
     public static void ciqShare(Activity context, String title, String desc, String image, String url){
-
+        IMHelper.openSharePage(context, TxtAndImageMessage.obtain(title, desc, image, url));
     }
 
     /**

@@ -3,12 +3,19 @@ package com.pelrano.ciq.ui.friend;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrano.ciq.R;
+import com.pelrano.ciq.bean.FriendListEntity;
+import com.pelrano.ciq.db.daohelper.user.FriendsEntityDaoHelper;
+import com.pelrano.ciq.helper.IMHelper;
 import com.pelrano.ciq.sdk.im.ui.GroupListActivity;
 import com.pelrano.ciq.ui.BaseActivity;
+
+import io.rong.imlib.model.Conversation;
 
 public class ContactChooseActivity extends BaseActivity {
 	public TextView headTitle = null;
@@ -48,6 +55,31 @@ public class ContactChooseActivity extends BaseActivity {
 				startActivity(new Intent(ContactChooseActivity.this, GroupListActivity.class).putExtras(getIntent()));
 			}
 		});
+
+		// The stored friends below; a tap opens the share dialog that sends the message to that friend.
+		FriendListViewHelper friends = new FriendListViewHelper(this, new FriendListViewHelper.ViewCallback() {
+			@Override
+			public View getHeaderView() {
+				return null;
+			}
+
+			@Override
+			public void onListItemClickListener(AdapterView<?> parent, View view, int position, long id) {
+				FriendListEntity friend = (FriendListEntity) parent.getItemAtPosition(position);
+				IMHelper.showShareDialog(ContactChooseActivity.this, Conversation.ConversationType.PRIVATE,
+						getIntent().getParcelableExtra("message"), friend.getUserId() + "", friend.getName(), friend.getAvatar());
+			}
+
+			@Override
+			public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+				return false;
+			}
+		});
+		ViewGroup container = (ViewGroup) findViewById(R.id.ll_choose_friend);
+		View list = friends.createView(container);
+		container.addView(list);
+		friends.initView(list);
+		friends.refreshListView(SortFriendHelper.getFriendBeenWithSort(new FriendsEntityDaoHelper(this).getAllData()));
 	}
 
 }

@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JsPromptResult;
+import android.webkit.WebView;
 import android.widget.CompoundButton;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -19,11 +21,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.customviews.recyclerviewsupport.SuperRecyclerView;
+import com.pelrano.ciq.helper.ShareHelper;
 import com.pelrano.ciq.sdk.im.SealAppContext;
 import com.pelrano.ciq.sdk.im.message.GroupCardMessage;
 import com.pelrano.ciq.sdk.im.message.SystemMessage;
 import com.pelrano.ciq.sdk.im.message.TxtAndImageMessage;
+import com.pelrano.ciq.ui.WebViewActivity;
 import com.pelrano.ciq.ui.friend.ContactChooseActivity;
+import com.pelrano.ciq.webview.jsmessage.JSMessageKey;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -50,6 +55,7 @@ import io.rong.message.FileMessage;
 import io.rong.message.TextMessage;
 import server.IMSession;
 import server.S3Session;
+import server.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class ConversationsTest {
@@ -217,6 +223,28 @@ public class ConversationsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         S3Session.until(chooser::isFinishing);
         assertEquals("meet at six", ((TextMessage) history(Conversation.ConversationType.GROUP, gid).get(0).getContent()).getContent());
+    }
+
+    @Test
+    public void aPagesShareToCiqSendsTheLinkToTheChosenFriend() throws Exception {
+        String bob = im.addUser("Bob", true);
+        WebViewActivity page = Robolectric.buildActivity(WebViewActivity.class, new Intent(im.context, WebViewActivity.class)
+                .putExtra("URL", "http://" + im.server.host() + "/handbook")).setup().get();
+        WebView web = page.getWebView();
+        shadowOf(page).setCurrentFocus(web);
+        shadowOf(web).getWebChromeClient().onJsPrompt(web, web.getUrl(), JSMessageKey.SHARE_PLATFORM,
+                "{\"title\":\"Handbook\",\"desc\":\"The rules\",\"image\":\"\",\"url\":\"http://a/b\"}", new JsPromptResult(r -> { }));
+        ShareHelper.menuWindow.btnCiq.performClick();
+        ContactChooseActivity chooser = Robolectric.buildActivity(ContactChooseActivity.class,
+                shadowOf(page).getNextStartedActivity()).setup().get();
+        ListView friends = chooser.findViewById(R.id.listview);
+        Screen.layOut(friends, "share-chooser");
+        friends.performItemClick(friends.getChildAt(0), 0, 0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
+        S3Session.until(chooser::isFinishing);
+        View link = newestMessage(bob);
+        Screen.layOut(link, "share-conversation");
+        assertEquals("Handbook", ((TextView) link.findViewById(R.id.rc_title)).getText().toString());
     }
 
     @Test
