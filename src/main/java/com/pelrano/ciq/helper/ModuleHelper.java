@@ -19,6 +19,7 @@ import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.ui.BulletinActivity;
 import com.pelrano.ciq.ui.WebViewActivity;
 import com.pelrano.ciq.ui.advance.GateListActivity;
+import com.pelrano.ciq.ui.advance.GateTopicActivity;
 import com.pelrano.ciq.ui.chat.SystemMessagesActivity;
 import com.pelrano.ciq.ui.chat.UserChatActivity;
 import com.pelrano.ciq.ui.course.achievement.FriendAchievementActivity;
@@ -276,6 +277,8 @@ public class ModuleHelper {
             Intent intent = new Intent(context, EditPasswordActivity.class);
             context.startActivity(intent);
 
+        } else if (moduleKey.equals(MBModule.QUIZ_MAP.name())) {
+            goToGateTopicPage(context);
         } else if (moduleKey.equals(MBModule.QUIZ_MAP_DETAIL.name())) {
             try {
                 // Missing int keys read as 0.
@@ -357,6 +360,11 @@ public class ModuleHelper {
     public static void goToFriendPage(Context context, int curTab) {
         Intent intent = new Intent(context, FriendActivity.class);
         intent.putExtra("curTab", curTab);
+        context.startActivity(intent);
+    }
+
+    public static void goToGateTopicPage(Context context) {
+        Intent intent = new Intent(context, GateTopicActivity.class);
         context.startActivity(intent);
     }
 

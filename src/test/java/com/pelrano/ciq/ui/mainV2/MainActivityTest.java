@@ -20,6 +20,7 @@ import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.ui.WebViewActivity;
+import com.pelrano.ciq.ui.advance.GateTopicActivity;
 import com.pelrano.ciq.ui.mainV2.news.MainMsgFragment;
 import com.pelrano.ciq.ui.mainV2.news.MainMsgSearchActivity;
 import com.pelrano.ciq.ui.pk.PkChooseKindsActivity;
@@ -156,6 +157,27 @@ public class MainActivityTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         ((View) text(functions.getView(), "PK").getParent()).performClick();
         assertEquals(PkChooseKindsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aQuizMapMenuOpensTheGateTopicsWithTheServersTopics() throws Exception {
+        session.server.insert("funcMenus", new JSONObject().put("categoryName", "Work").put("name", "Quiz map")
+                .put("key", "QUIZ_MAP").put("type", 1));
+        session.server.insert("advance_topics", new JSONObject().put("topicId", 1).put("name", "Sea").put("sortId", 1).put("thumb", ""));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.mainView.showTab(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        MainFuncFragment functions = tab(activity, MainFuncFragment.class);
+        S3Session.until(() -> text(functions.getView(), "Quiz map") != null);
+        ((View) text(functions.getView(), "Quiz map").getParent()).performClick();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(GateTopicActivity.class.getName(), started.getComponent().getClassName());
+        GateTopicActivity topics = Robolectric.buildActivity(GateTopicActivity.class, started).setup().get();
+        View list = topics.findViewById(R.id.topic_list);
+        S3Session.until(() -> {
+            Screen.layOut(list, "gate-topics");
+            return text(list, "Sea") != null;
+        });
     }
 
     @Test
