@@ -33,6 +33,7 @@ import com.pelrano.ciq.ui.friend.FriendActivity;
 import com.pelrano.ciq.ui.friend.FriendMayKnownActivity;
 import com.pelrano.ciq.ui.friend.FriendNewFriendActivity;
 import com.pelrano.ciq.ui.function.FunctionReviewActivity;
+import com.pelrano.ciq.ui.hotline.HotLineActivity;
 import com.pelrano.ciq.ui.pk.PkChooseKindsActivity;
 import com.pelrano.ciq.ui.pk.PkPreStartActivity;
 import com.pelrano.ciq.ui.settting.SettingActivity;
@@ -305,6 +306,8 @@ public class ModuleHelper {
             } catch (Exception e) {
                 PageUtil.DisplayToast(R.string.handle_data_failed);
             }
+        } else if (moduleKey.equals(MBModule.HOTLINE.name())) {
+            context.startActivity(new Intent(context, HotLineActivity.class));
         }else if(data.getInt("type", -1) == 2) {
             // type = 2 means it is shown in app webview
             ModuleHelper.handleGoWebPageData(context, data);

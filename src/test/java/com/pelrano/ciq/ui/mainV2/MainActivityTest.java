@@ -20,6 +20,7 @@ import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.ui.WebViewActivity;
+import com.pelrano.ciq.ui.hotline.HotLineActivity;
 import com.pelrano.ciq.ui.mainV2.news.MainMsgFragment;
 import com.pelrano.ciq.ui.mainV2.news.MainMsgSearchActivity;
 import com.pelrano.ciq.ui.pk.PkChooseKindsActivity;
@@ -156,6 +157,28 @@ public class MainActivityTest {
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         ((View) text(functions.getView(), "PK").getParent()).performClick();
         assertEquals(PkChooseKindsActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aHotlineMenuOpensTheHotlineListWithTheServersHotlines() throws Exception {
+        session.server.insert("funcMenus", new JSONObject().put("categoryName", "Help").put("name", "Hotlines")
+                .put("key", "HOTLINE").put("type", 1));
+        session.server.insert("hotlines", new JSONObject().put("hotlineId", "h_1").put("hotlineName", "Help desk")
+                .put("summary", "Ask us").put("iconUrl", "").put("sortId", "1").put("status", "1"));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        activity.mainView.showTab(1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        View functions = tab(activity, MainFuncFragment.class).getView();
+        S3Session.until(() -> text(functions, "Hotlines") != null);
+        ((View) text(functions, "Hotlines").getParent()).performClick();
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HotLineActivity.class.getName(), opened.getComponent().getClassName());
+        HotLineActivity hotlines = Robolectric.buildActivity(HotLineActivity.class, opened).setup().get();
+        View list = hotlines.findViewById(R.id.listview);
+        S3Session.until(() -> {
+            Screen.layOut(list, "hotline-list");
+            return text(list, "Help desk") != null;
+        });
     }
 
     @Test
