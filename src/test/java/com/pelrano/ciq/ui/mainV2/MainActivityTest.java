@@ -21,6 +21,7 @@ import com.pelrano.ciq.R;
 import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.ui.WebViewActivity;
 import com.pelrano.ciq.ui.advance.GateTopicActivity;
+import com.pelrano.ciq.ui.hotline.HotLineActivity;
 import com.pelrano.ciq.ui.mainV2.news.MainMsgFragment;
 import com.pelrano.ciq.ui.mainV2.news.MainMsgSearchActivity;
 import com.pelrano.ciq.ui.pk.PkChooseKindsActivity;
@@ -160,23 +161,34 @@ public class MainActivityTest {
     }
 
     @Test
-    public void aQuizMapMenuOpensTheGateTopicsWithTheServersTopics() throws Exception {
+    public void quizMapAndHotlineMenusOpenTheGateTopicsAndTheHotlineListWithTheServersData() throws Exception {
         session.server.insert("funcMenus", new JSONObject().put("categoryName", "Work").put("name", "Quiz map")
                 .put("key", "QUIZ_MAP").put("type", 1));
+        session.server.insert("funcMenus", new JSONObject().put("categoryName", "Help").put("name", "Hotlines")
+                .put("key", "HOTLINE").put("type", 1));
         session.server.insert("advance_topics", new JSONObject().put("topicId", 1).put("name", "Sea").put("sortId", 1).put("thumb", ""));
+        session.server.insert("hotlines", new JSONObject().put("hotlineId", "h_1").put("hotlineName", "Help desk")
+                .put("summary", "Ask us").put("iconUrl", "").put("sortId", "1").put("status", "1"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.mainView.showTab(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        MainFuncFragment functions = tab(activity, MainFuncFragment.class);
-        S3Session.until(() -> text(functions.getView(), "Quiz map") != null);
-        ((View) text(functions.getView(), "Quiz map").getParent()).performClick();
+        View functions = tab(activity, MainFuncFragment.class).getView();
+        S3Session.until(() -> text(functions, "Quiz map") != null && text(functions, "Hotlines") != null);
+        ((View) text(functions, "Quiz map").getParent()).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GateTopicActivity.class.getName(), started.getComponent().getClassName());
-        GateTopicActivity topics = Robolectric.buildActivity(GateTopicActivity.class, started).setup().get();
-        View list = topics.findViewById(R.id.topic_list);
+        View topics = Robolectric.buildActivity(GateTopicActivity.class, started).setup().get().findViewById(R.id.topic_list);
         S3Session.until(() -> {
-            Screen.layOut(list, "gate-topics");
-            return text(list, "Sea") != null;
+            Screen.layOut(topics, "gate-topics");
+            return text(topics, "Sea") != null;
+        });
+        ((View) text(functions, "Hotlines").getParent()).performClick();
+        started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(HotLineActivity.class.getName(), started.getComponent().getClassName());
+        View hotlines = Robolectric.buildActivity(HotLineActivity.class, started).setup().get().findViewById(R.id.listview);
+        S3Session.until(() -> {
+            Screen.layOut(hotlines, "hotline-list");
+            return text(hotlines, "Help desk") != null;
         });
     }
 
