@@ -125,6 +125,9 @@ class OldRoutes {
         });
         s.on("user/push/get-extra", r -> {
             r.user();
+            // a hotline notice's extra is the hotline whose jid is "h_" + cid
+            JSONObject h = r.need("action").equalsIgnoreCase("HOTLINE") ? hotline(s, "h_" + r.need("cid")) : null;
+            if (h != null) return new JSONObject(h.toString()).put("hotlineId", r.need("cid"));
             for (JSONObject e : s.table("push_extras").values()) {
                 if (e.optString("action").equalsIgnoreCase(r.need("action")) && e.optString("cid").equals(r.need("cid"))) {
                     return e.optJSONObject("extra");

@@ -33,6 +33,7 @@ import com.pelrano.ciq.ui.friend.FriendActivity;
 import com.pelrano.ciq.ui.friend.FriendMayKnownActivity;
 import com.pelrano.ciq.ui.friend.FriendNewFriendActivity;
 import com.pelrano.ciq.ui.function.FunctionReviewActivity;
+import com.pelrano.ciq.ui.hotline.ChatMainActivity;
 import com.pelrano.ciq.ui.pk.PkChooseKindsActivity;
 import com.pelrano.ciq.ui.pk.PkPreStartActivity;
 import com.pelrano.ciq.ui.settting.SettingActivity;
@@ -305,6 +306,13 @@ public class ModuleHelper {
             } catch (Exception e) {
                 PageUtil.DisplayToast(R.string.handle_data_failed);
             }
+        } else if (moduleKey.equals(MBModule.HOTLINE_CHATMAIN.name())) {
+            Intent intent = new Intent(context, ChatMainActivity.class);
+            intent.putExtra("username", data.getString("username"));
+            intent.putExtra("avatar", data.getString("avatar"));
+            intent.putExtra("jid", data.getString("jid"));
+            intent.putExtra("if_hot_line", true);
+            context.startActivity(intent);
         }else if(data.getInt("type", -1) == 2) {
             // type = 2 means it is shown in app webview
             ModuleHelper.handleGoWebPageData(context, data);

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -20,6 +21,7 @@ import com.pelrano.ciq.db.entities.user.MenuEntity;
 import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.ui.advance.GateListActivity;
 import com.pelrano.ciq.ui.friend.FriendActivity;
+import com.pelrano.ciq.ui.hotline.ChatMainActivity;
 import com.pelrano.ciq.ui.mainV2.MainActivity;
 import com.pelrano.ciq.ui.task.TaskListActivity;
 import com.pelrano.ciq.utils.DeviceUuidFactory;
@@ -35,6 +37,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.S3Session;
+import server.Screen;
 
 /** XinGe push: registering uploads and keeps the device's token; a pass-through message is handled. */
 @RunWith(RobolectricTestRunner.class)
@@ -114,5 +117,20 @@ public class XinGePushTest {
         Intent gate = tapped("{\"type\":0,\"action\":\"quiz_map\",\"ext\":{\"cid\":\"5\"}}", "QUIZ_MAP_DETAIL");
         assertEquals(GateListActivity.class.getName(), gate.getComponent().getClassName());
         assertEquals(5, gate.getIntExtra("MAP_ID", -1));
+    }
+
+    @Test
+    public void aHotlineNoticeOpensThatHotlinesChat() throws Exception {
+        // without the hotlines' menu, as the menu sync stores it, MessageReceiver drops the notice; the extra is the server's hotline
+        new MenuEntityDaoHelper(app).addData(new MenuEntity(2, "Hotlines", 1, "HOTLINE", "", "", "", 0, 0, 0));
+        session.server.insert("hotlines", new JSONObject().put("hotlineId", "h_3").put("hotlineName", "Help desk")
+                .put("summary", "Ask us").put("iconUrl", "").put("isOnline", 1));
+        Intent chat = tapped("{\"type\":0,\"action\":\"hotline\",\"ext\":{\"cid\":\"3\"}}", "HOTLINE_CHATMAIN");
+        assertEquals(ChatMainActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("h_3", chat.getStringExtra("jid"));
+        ChatMainActivity activity = Robolectric.buildActivity(ChatMainActivity.class, chat).setup().get();
+        TextView title = activity.findViewById(R.id.title_top_bar);
+        Screen.layOut(title, "hotline-notice-chat");
+        assertEquals("Help desk", title.getText().toString());
     }
 }
