@@ -35,6 +35,7 @@ import com.pelrano.ciq.ui.friend.FriendMayKnownActivity;
 import com.pelrano.ciq.ui.friend.FriendNewFriendActivity;
 import com.pelrano.ciq.ui.function.FunctionReviewActivity;
 import com.pelrano.ciq.ui.hotline.HotLineActivity;
+import com.pelrano.ciq.ui.hotline.ChatMainActivity;
 import com.pelrano.ciq.ui.pk.PkChooseKindsActivity;
 import com.pelrano.ciq.ui.pk.PkPreStartActivity;
 import com.pelrano.ciq.ui.settting.SettingActivity;
@@ -311,6 +312,13 @@ public class ModuleHelper {
             }
         } else if (moduleKey.equals(MBModule.HOTLINE.name())) {
             context.startActivity(new Intent(context, HotLineActivity.class));
+        } else if (moduleKey.equals(MBModule.HOTLINE_CHATMAIN.name())) {
+            Intent intent = new Intent(context, ChatMainActivity.class);
+            intent.putExtra("username", data.getString("username"));
+            intent.putExtra("avatar", data.getString("avatar"));
+            intent.putExtra("jid", data.getString("jid"));
+            intent.putExtra("if_hot_line", true);
+            context.startActivity(intent);
         }else if(data.getInt("type", -1) == 2) {
             // type = 2 means it is shown in app webview
             ModuleHelper.handleGoWebPageData(context, data);
