@@ -134,18 +134,23 @@ public class CommentPictureSelectHelper {
 
     /**
      * Range is suppressed because getColumnIndex can return -1. Returns the DATA column of the
-     * first row, or null when uri is null or the query returns no cursor; the cursor is closed
-     * before returning.
+     * first row, or null when uri is null, the query returns no cursor, no row or no such column;
+     * the cursor is closed before returning.
      */
     @SuppressLint("Range")
     public String getFilePathFromUri(Uri uri) {
         if (uri != null) {
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                String imagePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                cursor.close();
-                return imagePath;
+                try {
+                    int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (cursor.moveToFirst() && index >= 0) {
+                        String imagePath = cursor.getString(index);
+                        return imagePath;
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
         }
 
