@@ -40,7 +40,7 @@ import org.json.JSONObject;
 public class ReplyHelper {
 
 	public static final String TOPIC_TYPE_ALBUM = "album";
-	public static final String TOPIC_TYPE_VIDEO = "album";
+	public static final String TOPIC_TYPE_VIDEO = "video";
 	public static final String TOPIC_TYPE_CHAT = "chat";
 	public static final String TOPIC_TYPE_COMMENT = "comment";
 	public static final String SORT_TYPE_DESC = "DESC";//降序排列
@@ -277,6 +277,7 @@ public class ReplyHelper {
 			entity.setRid(resultData.getString("replyId"));
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		return entity;
 	};
@@ -379,9 +380,10 @@ public class ReplyHelper {
 			Map<String, Object> data = new HashMap<String, Object>();
 			data.put("topicId", topicId);
 			data.put("userId", userId);
-			CyriRioConfig.getCyriRioInterface().TagGet(context);
-			if (CyriRioConfig.getCyriRioInterface() != null)
+			if (CyriRioConfig.getCyriRioInterface() != null) {
+				CyriRioConfig.getCyriRioInterface().TagGet(context);
 				data.put("tag", CyriRioConfig.getCyriRioInterface().TagGet(context));
+			}
 
 			// A null result leaves the entity without a list; handleLastComment is the only place
 			// that sets one.
@@ -422,9 +424,10 @@ public class ReplyHelper {
 			Map<String, Object> data = new HashMap<String, Object>();
 			data.put("topicId", topicId);
 			data.put("userId", userId);
-			CyriRioConfig.getCyriRioInterface().TagGet(context);
-			if (CyriRioConfig.getCyriRioInterface() != null)
+			if (CyriRioConfig.getCyriRioInterface() != null) {
+				CyriRioConfig.getCyriRioInterface().TagGet(context);
 				data.put("tag", CyriRioConfig.getCyriRioInterface().TagGet(context));
+			}
 
 			HttpResult resultAll = MyOkHttpClient.getInstance().getSyn(context, ReplyConfiguration.getDomain() + URL_GET_LASTCOMMENT_LIST, data, getHeadersWithToken(userId));
 			if (resultAll != null)
