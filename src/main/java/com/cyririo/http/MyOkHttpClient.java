@@ -128,6 +128,7 @@ public class MyOkHttpClient {
                         Request newRequest = request.newBuilder()
                                 .headers(request.headers().newBuilder().set("token", ReplyHelper.token).build())
                                 .build();
+                        response.close();
                         response = chain.proceed(newRequest);
                     }else if (httpResult.getStatus() == 200){
                         break;
@@ -135,6 +136,9 @@ public class MyOkHttpClient {
 
                 }catch (Exception e){
                     e.printStackTrace();
+                    if (e instanceof IOException) {
+                        throw (IOException) e;
+                    }
                 }
 
             }
@@ -213,6 +217,7 @@ public class MyOkHttpClient {
                     // A non-200 HTTP code is passed through with an empty message.
                     if(httpCode != 200){
                         callback.onFailure(httpCode, "");
+                        callback.onFinish();
                         return;
                     }
                     Utils.showLogs("GET httpCode " + httpCode + " body " + body);
@@ -277,6 +282,7 @@ public class MyOkHttpClient {
                     String body = response.body().string();
                     if(httpCode != 200){
                         callback.onFailure(httpCode, "");
+                        callback.onFinish();
                         return;
                     }
                     Utils.showLogs("POST httpCode " + httpCode + " body " + body);
