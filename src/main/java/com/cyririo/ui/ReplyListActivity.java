@@ -361,6 +361,14 @@ public class ReplyListActivity extends BaseActivity implements SwipeRefreshLayou
 
             @Override
             public void onFailure(int errorNo, final String strMsg) {
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        footProgressBar.setVisibility(View.GONE);
+                        footTips.setVisibility(View.VISIBLE);
+                        Utils.showToast(ReplyListActivity.this, strMsg);
+                    }
+                });
             }
 
             @Override
