@@ -31,8 +31,12 @@ public class QiNiuUploadManager {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // what is not checked, so an error (2) also marks the image finished. A failed image
-            // still counts toward completion, and its ImageInfo stays null in the final list.
+            // An error (2) reports updatePicFailed and does not mark the image finished, so a
+            // failed image never counts toward completion.
+            if (msg.what == 2) {
+                callBack.updatePicFailed();
+                return;
+            }
             imageList.get(msg.arg1).setFinished(true);
             // 统计从头开始连续已完成的图片数
             isFinishedNum = 0;
