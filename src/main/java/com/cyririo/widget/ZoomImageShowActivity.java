@@ -64,6 +64,11 @@ public class ZoomImageShowActivity extends BaseActivity implements
 		mViewPager.setAdapter(new SamplePagerAdapter(getIntent()
 				.getStringArrayListExtra("pic_array")));
 		mViewPager.setCurrentItem(getIntent().getIntExtra("pic_cur", 0));
+		try {
+			imageChooseUrl = imagelist.get(mViewPager.getCurrentItem());
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 		mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 
 			@Override
