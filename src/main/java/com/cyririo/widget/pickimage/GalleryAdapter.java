@@ -99,6 +99,7 @@ public class GalleryAdapter extends BaseAdapter {
         TextView mark = (TextView) tile.getChildAt(1);
         CustomGallery item = data.get(position);
         if (ADD_KEY_PATH.equals(item.sdcardPath)) {
+            imageLoader.cancelDisplayTask(image);
             image.setImageDrawable(null);
             mark.setText("+");
         } else {
