@@ -43,10 +43,12 @@ public class CourseListAdapter extends BaseRecyclerAdapter implements DownLoadLi
 	private CourseEntityDaoHelper courseEntityDaoHelper;
  
 	/**
-	 * Set once the praise row has been filled, so later binds skip rebuilding it. Only
-	 * addPraiseEntities and refreshPraiseEntities clear it; setCourseEntities leaves it as is.
+	 * Set once the praise row has been filled, so later binds of that same holder
+	 * (filledPraiseHolder) skip rebuilding it. Only addPraiseEntities and refreshPraiseEntities
+	 * clear it; setCourseEntities leaves it as is.
 	 */
 	private boolean ifInitPraiseItem;
+	private RecyclerView.ViewHolder filledPraiseHolder;
 
 	public CourseListAdapter(Context context, long setId, OnCourseClickListener onCourseClickListener) {
 		super(context);
@@ -113,9 +115,10 @@ public class CourseListAdapter extends BaseRecyclerAdapter implements DownLoadLi
 	 * a rebuild never appends duplicates to children left over from an earlier fill.
 	 */
 	private void initPraiseItem(RecyclerView.ViewHolder viewHolder, int position) {
-		if(ifInitPraiseItem == false)
+		if(ifInitPraiseItem == false || viewHolder != filledPraiseHolder)
 		{
 			ifInitPraiseItem = true;
+			filledPraiseHolder = viewHolder;
 			final PraiseItemViewHolder praiseItemViewHolder = (PraiseItemViewHolder) viewHolder;
 			praiseItemViewHolder.praiseItemContainer.removeAllViews();
 			for (final CoursePraiseEntity praiseEntity : praiseEntities) {
@@ -253,8 +256,8 @@ public class CourseListAdapter extends BaseRecyclerAdapter implements DownLoadLi
 		initDownloadStatus(position,courseEntity,courseItemViewHolder);
 	}
 	/**
-	 * Each status sets only some of the text, enabled state and progress. Fields a case leaves
-	 * alone keep whatever the recycled holder showed last.
+	 * Each status sets the text, enabled state and progress, so a recycled holder keeps nothing
+	 * from the course it showed last.
 	 */
 	private void initDownloadStatus(final int position, final CourseEntity courseEntity, final CourseItemViewHolder courseItemViewHolder){
 		courseItemViewHolder.controlBtn.setOnClickListener(new OnDownloadBtnClickListener(position, courseEntity));
@@ -262,10 +265,12 @@ public class CourseListAdapter extends BaseRecyclerAdapter implements DownLoadLi
 			case NOT_DOWNLOAD:
 				courseItemViewHolder.downloadInfoView.setText("下载");
 				courseItemViewHolder.controlBtn.setEnabled(true);
+				courseItemViewHolder.downloadProgressBar.setProgress(courseEntity.getProgress());
 				break;
 			case START:
 				courseItemViewHolder.controlBtn.setEnabled(true);
 				courseItemViewHolder.downloadInfoView.setText("下载");
+				courseItemViewHolder.downloadProgressBar.setProgress(courseEntity.getProgress());
 				break;
 			case DOWNLOADING:
 				courseItemViewHolder.downloadInfoView.setText("下载中");
@@ -291,12 +296,11 @@ public class CourseListAdapter extends BaseRecyclerAdapter implements DownLoadLi
 			case ERROR:
 				courseItemViewHolder.controlBtn.setEnabled(true);
 				courseItemViewHolder.downloadInfoView.setText("下载");
-				// Shown again every time this row is bound while in ERROR, including rebinds
-				// caused by scrolling.
-				PageUtil.DisplayToast("下载失败");
+				courseItemViewHolder.downloadProgressBar.setProgress(courseEntity.getProgress());
 				break;
 			// Disabled until onStop moves the course to STOP.
 			case STOPPING:
+				courseItemViewHolder.downloadInfoView.setText("下载中");
 				courseItemViewHolder.controlBtn.setEnabled(false);
 				courseItemViewHolder.downloadProgressBar.setProgress(courseEntity.getProgress());
 				break;
@@ -511,6 +515,7 @@ public class CourseListAdapter extends BaseRecyclerAdapter implements DownLoadLi
 				// On failure, any stored record for this course is removed by id.
 				courseEntityDaoHelper.deleteData(courseEntity.getId());
 				notifyItemChanged(i);
+				PageUtil.DisplayToast("下载失败");
 			}
 		}
 	}
