@@ -196,6 +196,7 @@ public class CourseSetDownloadCourseAdapter extends WithLoadMoreItemAdapter impl
         switch (DownloadStatus.getStatus(courseEntity.getSQLDownLoadInfo().getStatus())) {
             case NOT_DOWNLOAD:
                 holder.downloadInfoView.setText("下载");
+                holder.downloadProgressBar.setProgress(0);
                 holder.controlBtn.setEnabled(true);  //按钮可用
                 break;
             case PRE_SUCCESS:
@@ -216,6 +217,7 @@ public class CourseSetDownloadCourseAdapter extends WithLoadMoreItemAdapter impl
                 holder.downloadProgressBar.setProgress(getProgress(courseEntity));
                 break;
             case STOPPING:
+                holder.downloadInfoView.setText("下载中");
                 holder.controlBtn.setEnabled(false);  //按钮不可用
                 holder.downloadProgressBar.setProgress(getProgress(courseEntity));
                 break;
