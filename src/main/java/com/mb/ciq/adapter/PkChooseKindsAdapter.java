@@ -161,8 +161,8 @@ public class PkChooseKindsAdapter extends BaseAdapter {
             holder.refusePk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The bound position is the index refusePk removes after a successful
-                    // response.
+                    // The entity at the bound position is the one refusePk removes after a
+                    // successful response.
                     refusePk(pkChooseKindsEntity.getPkId(), position);
                 }
             });
@@ -248,7 +248,7 @@ public class PkChooseKindsAdapter extends BaseAdapter {
     public void removeAgreePked(String pkId) {
         for (int i=0;i<mInfos.size();i++){
             if (mInfos.get(i).getKindName().equals(mContext.getResources().getString(R.string.pk_category_received)) && mInfos.get(i).getPkId().equals(pkId)){
-                mInfos.remove(i);
+                mInfos.remove(i--);
                 notifyDataSetChanged();
             }
         }
@@ -260,6 +260,7 @@ public class PkChooseKindsAdapter extends BaseAdapter {
      * stays.
      */
     public void refusePk(String pkId, final int postion){
+        final PkChooseKindsEntity refusedEntity = mInfos.get(postion);
         PKHelper.refusePk(mContext, pkId, new HttpRequestCallback<Object>() {
             @Override
             public void onStart() {
@@ -280,7 +281,7 @@ public class PkChooseKindsAdapter extends BaseAdapter {
 
             @Override
             public void onSuccess(Object response) {
-                mInfos.remove(postion);
+                mInfos.remove(refusedEntity);
                 notifyDataSetChanged();
             }
 
