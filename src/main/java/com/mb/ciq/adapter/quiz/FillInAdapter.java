@@ -133,6 +133,9 @@ public class FillInAdapter extends BaseRecyclerAdapter {
                         addAnswer(optionString);
                     }
                 });
+            } else {
+                itemHolder.optionItemView.setText("");
+                itemHolder.itemView.setOnClickListener(null);
             }
         }
     }
