@@ -11,17 +11,21 @@ import com.mb.ciq.adapter.BaseRecyclerAdapter;
 import com.mb.ciq.entities.QuestionOptionEntity;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
  * ClassName: MutiSelectAdapter <br/>
  */
 public class MutiSelectAdapter extends BaseRecyclerAdapter {
     /**
-     * Multiple-choice text options. Selection is kept in each row view's selected flag, not in the
-     * entity. The listener hears every toggle so it can track the chosen set.
+     * Multiple-choice text options. Selection is kept in the adapter's set of chosen options and
+     * mirrored on each row view's selected flag, not in the entity. The listener hears every toggle
+     * so it can track the chosen set.
      */
     private boolean ifWrong;
     private OnMutiSelectListener onMutiSelectListener;
+    private final Set<QuestionOptionEntity> selectedEntities = new HashSet<QuestionOptionEntity>();
 
     public MutiSelectAdapter(Context context, OnMutiSelectListener onMutiSelectListener) {
         super(context);
@@ -42,6 +46,7 @@ public class MutiSelectAdapter extends BaseRecyclerAdapter {
         final ItemHolder itemHolder = (ItemHolder) holder;
         final QuestionOptionEntity entity = (QuestionOptionEntity) entityList.get(position);
         itemHolder.optionTextView.setText(entity.getTitle());
+        itemHolder.itemView.setSelected(selectedEntities.contains(entity));
 
         // The wrong background goes only on selected rows, and only while ifWrong is set.
         // Unselected rows always get the normal one.
@@ -62,9 +67,11 @@ public class MutiSelectAdapter extends BaseRecyclerAdapter {
                 // one.
                 if (itemHolder.itemView.isSelected()) {
                     itemHolder.itemView.setSelected(false);
+                    selectedEntities.remove(entity);
                     onMutiSelectListener.onMutiCancelSelect(entity);
                 } else {
                     itemHolder.itemView.setSelected(true);
+                    selectedEntities.add(entity);
                     onMutiSelectListener.onMutiSelect(entity);
                 }
             }
@@ -74,7 +81,8 @@ public class MutiSelectAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void refresh(ArrayList entitys) {
-        // Loading new options clears the wrong marking.
+        // Loading new options clears the selection and the wrong marking.
+        selectedEntities.clear();
         super.refresh(entitys);
         ifWrong=false;
     }
