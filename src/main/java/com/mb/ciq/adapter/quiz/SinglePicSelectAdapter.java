@@ -1,6 +1,7 @@
 package com.mb.ciq.adapter.quiz;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,6 +44,7 @@ public class SinglePicSelectAdapter extends BaseRecyclerAdapter{
         PicItemHolder itemHolder = new PicItemHolder(itemView);
         itemHolder.itemPicView = (ImageView) itemView.findViewById(R.id.itemPic);
         itemHolder.itemTitleView = (TextView) itemView.findViewById(R.id.itemTitle);
+        itemHolder.defaultBackground = itemView.getBackground();
 
         return itemHolder;
     }
@@ -52,6 +54,7 @@ public class SinglePicSelectAdapter extends BaseRecyclerAdapter{
         final PicItemHolder itemHolder = (PicItemHolder) holder;
         final QuestionOptionEntity optionEntity = (QuestionOptionEntity) entityList.get(position);
 
+        itemHolder.itemView.setBackgroundDrawable(itemHolder.defaultBackground);
         itemHolder.itemTitleView.setText(optionEntity.getTitle());
         imgLoader.displayImage(optionEntity.getUrl(), itemHolder.itemPicView, imageOptions);
 
@@ -87,6 +90,7 @@ public class SinglePicSelectAdapter extends BaseRecyclerAdapter{
     static class PicItemHolder extends SingleSelectAdapter.ItemHolder {
         ImageView itemPicView;
         TextView itemTitleView;
+        Drawable defaultBackground;
 
         public PicItemHolder(View itemView) {
             super(itemView);
