@@ -33,6 +33,12 @@ public class ScanEffectView extends ImageView{
     // 剪切区域总高度
     private int clipAreaHeight;
 
+    // 最近一次设置的图片
+    private Bitmap currentBitmap;
+
+    // 是否绘制截取框以外的遮罩和四角
+    private boolean drawOverlay = true;
+
     public ScanEffectView(Context context) {
         this(context, null);
     }
@@ -155,13 +161,27 @@ public class ScanEffectView extends ImageView{
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        initClipArea(canvas);
+        if (drawOverlay) {
+            initClipArea(canvas);
+        }
     }
 
     @Override
     public void setImageBitmap(Bitmap bm) {
         super.setImageBitmap(bm);
-        initBmpPosition(bm);
+        currentBitmap = bm;
+        if (bm != null) {
+            initBmpPosition(bm);
+        }
+    }
+
+    @Override
+    protected void onSizeChanged(int w, int h, int oldw, int oldh) {
+        super.onSizeChanged(w, h, oldw, oldh);
+        // A bitmap set before the first layout was positioned against a zero-sized window.
+        if (oldw == 0 && currentBitmap != null) {
+            initBmpPosition(currentBitmap);
+        }
     }
 
     private void initBmpPosition(Bitmap modelMap){
@@ -208,7 +228,7 @@ public class ScanEffectView extends ImageView{
     }
 
     /**
-     * Renders the whole view, overlay included, then crops the window interior minus the 1px
+     * Renders the view without the overlay, then crops the window interior minus the 1px
      * frame. Returns null if rendering or cropping throws.
      */
     public Bitmap getClipBitmap(){
@@ -216,11 +236,14 @@ public class ScanEffectView extends ImageView{
 
         try {
             Canvas canvas = new Canvas(bitmap);
+            initSize();
+            drawOverlay = false;
             draw(canvas);
             return bitmap == null ? null : Bitmap.createBitmap(bitmap, xStart + 1, yStart + 1, clipAreaWidth - 2, clipAreaHeight - 2);
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
+            drawOverlay = true;
             // The full-size render is always released; only the cropped copy is returned.
             if (bitmap != null && !bitmap.isRecycled())
                 bitmap.recycle();
