@@ -51,7 +51,8 @@ public abstract class WithLoadMoreItemAdapter extends RecyclerView.Adapter {
     public void insert(Object entity, int pos) {
         // ArrayList requires 0 <= pos <= size.
         entityList.add(pos, entity);
-        notifyItemInserted(pos);
+        // The first entity also brings in the footer row.
+        notifyItemRangeInserted(pos, entityList.size() == 1 ? 2 : 1);
     }
 
     public void remove(int pos) {
