@@ -21,6 +21,9 @@ public class UserDatabaseLoader {
 		if (daoSession == null || daoUid != uid) {
 
 			if (daoMaster == null || daoUid != uid) {
+				if (daoMaster != null) {
+					daoMaster.getDatabase().close();
+				}
 				daoMaster = UserDatabaseLoader.getUserDaoMaster(ctx, uid);
 			}
 
