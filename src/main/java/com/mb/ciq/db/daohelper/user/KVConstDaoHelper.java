@@ -61,7 +61,7 @@ public class KVConstDaoHelper {
         boolean result = false;
         if (kvConstEntityDao != null) {
             QueryBuilder<KVConstEntity> queryBuilder = kvConstEntityDao.queryBuilder();
-            queryBuilder.where(SearchHistoryEntityDao.Properties.SearchKey.eq(key));
+            queryBuilder.where(kvConstEntityDao.getPkProperty().eq(key));
             if (queryBuilder.buildCount().count() > 0) {
                 result = true;
             }
