@@ -41,12 +41,13 @@ public class AppPackageDownloadHelper {
     public void startDownload() {
         if (!downloading) {
             downloading = true;
+            index = -1;
             // 开始下载
             new Thread() {
 
                 @Override
                 public void run() {
-                    downloadPackage(context, appPackageEntities.get(index));
+                    next();
                 }
             }.start();
         }
