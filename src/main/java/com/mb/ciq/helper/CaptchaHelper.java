@@ -47,17 +47,19 @@ public class CaptchaHelper {
 	 */
 	public void startCountdown() {
 		initTimer();
+		final Timer countdownTimer = timer;
 		currentSeconds = COUNT_DOWN_SECONDS;
 		TimerTask timerTask = new TimerTask() {
 
 			@Override
 			public void run() {
 				// Runs on the Timer thread. The first tick fires at once, then one per second: 61
-				// broadcasts from 60 down to 0. After that the timer keeps firing but sends
-				// nothing.
+				// broadcasts from 60 down to 0. On the next tick the timer is cancelled.
 				if (currentSeconds >= 0) {
 					onCountDownEvent(currentSeconds);
 					currentSeconds--;
+				} else {
+					countdownTimer.cancel();
 				}
 			}
 		};
