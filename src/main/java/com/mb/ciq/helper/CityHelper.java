@@ -69,10 +69,11 @@ public class CityHelper {
 	 */
 	static String getCityFromAssets(Context context) {
 		String s = "";
+		BufferedReader bufReader = null;
 		try {
 			InputStream instream = context.getAssets().open("citys.json");
 			InputStreamReader inputReader = new InputStreamReader(instream);
-			BufferedReader bufReader = new BufferedReader(inputReader);
+			bufReader = new BufferedReader(inputReader);
 			String line = "";
 			while ((line = bufReader.readLine()) != null) {
 				if (line.length() > 0) {
@@ -82,6 +83,14 @@ public class CityHelper {
 		} catch (Exception e) {
 			e.printStackTrace();
 			s = "";
+		} finally {
+			if (bufReader != null) {
+				try {
+					bufReader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
 		}
 
 		return s;
