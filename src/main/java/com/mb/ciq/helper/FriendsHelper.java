@@ -64,6 +64,7 @@ public class FriendsHelper {
 		JSONArray deletedUids = JSONUtils.getJSONArray(httpResult.Data, "deletedUids");
 		// All three fields are read before any write. An entry that lacks one of them, or has a
 		// non-numeric userId, is skipped and leaves both tables untouched.
+		if (friendJsonList != null)
 		for (int i = 0; i < friendJsonList.length(); i++) {
 			try {
 				Long friendId = Long.parseLong(friendJsonList.getJSONObject(i).getString("userId"));
@@ -89,6 +90,7 @@ public class FriendsHelper {
 		}
 		// Deletions run after the additions, so a uid that appears in both lists ends up removed.
 		// Unparsable uids are skipped.
+		if (deletedUids != null)
 		for (int i = 0; i < deletedUids.length(); i++) {
 			try {
 				Long friendId = Long.parseLong(deletedUids.getString(i));
