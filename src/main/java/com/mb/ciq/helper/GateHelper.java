@@ -44,9 +44,9 @@ public class GateHelper {
 	public static ArrayList<GateTopicEntity> handlerTopicListResult(HttpResult httpResult) {
 		JSONArray ja = httpResult.DataList;
 		ArrayList<GateTopicEntity> gateTopicEntities = new ArrayList<GateTopicEntity>();
-		// DataList is used without a null check. An element that is not a JSONObject throws
+		// A null DataList gives an empty list. An element that is not a JSONObject throws
 		// ClassCastException, which is not caught by the JSONException handler.
-		for (int i = 0; i < ja.length(); i++) {
+		for (int i = 0; ja != null && i < ja.length(); i++) {
 			try {
 				GateTopicEntity topicEntity = new GateTopicEntity();
 				JSONObject jo = (JSONObject) ja.get(i);
