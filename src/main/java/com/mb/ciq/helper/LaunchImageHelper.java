@@ -85,10 +85,11 @@ public class LaunchImageHelper
 					dataEntity.setSubject(JSONUtils.getString(dataJo, "subject"));
 					dataEntity.setDelayTime(JSONUtils.getInt(dataJo, "delayTime"));
 
-					// The saved time is overwritten once per entry, so it ends as the last entry's
-					// updateTime, not necessarily the largest.
+					// The saved time is only replaced by a larger updateTime, so it ends as the
+					// largest updateTime seen.
 					UserConfigUtil userConfigUtil = new UserConfigUtil(context, UserHelper.getCurrentUid(context));
-					userConfigUtil.setLastUpdateLaunchImageTime(dataEntity.getUpdateTime());
+					if (dataEntity.getUpdateTime() > userConfigUtil.getLastUpdateLauchImageTime())
+						userConfigUtil.setLastUpdateLaunchImageTime(dataEntity.getUpdateTime());
 					daoHelper.addLaunchData(dataEntity);
 
 					daoHelper.deleteAllImageData(dataEntity.getLaunchImageEntityList());
