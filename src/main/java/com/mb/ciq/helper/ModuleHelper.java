@@ -406,7 +406,7 @@ public class ModuleHelper {
 				public void onStart() {
 					super.onStart();
 					// No progress dialog is shown for an activity that is already finishing.
-					if(!activity.isFinishing()) BaseActivity.getProgressDialog(activity,null,true);
+					if(!activity.isFinishing()) loadingDialog = BaseActivity.getProgressDialog(activity,null,true);
 				}
 
 				@Override
