@@ -154,12 +154,13 @@ public class PKHelper {
     public static ArrayList<PkChooseKindsEntity> handlerGetPkReceived(Context mContext, HttpResult result) {
         JSONArray dataList = result.DataList;
         ArrayList<PkChooseKindsEntity> pkChooseKindsList = new ArrayList<PkChooseKindsEntity>();
-        // A malformed entry ends the loop, but entries already added are still returned, so the
-        // list can be partial. A null DataList yields an empty list.
+        // A malformed entry is skipped and the remaining entries are still parsed. A null DataList
+        // yields an empty list.
         try {
             // The array is walked from last to first, so the returned list is in the reverse of
             // the server order.
             for (int i = dataList.length() - 1; i >= 0; i--) {
+                try {
                 PkChooseKindsEntity mPkChooseKindsEntity = new PkChooseKindsEntity();
                 mPkChooseKindsEntity.setName(dataList.getJSONObject(i).getString("fromUserName"));
                 mPkChooseKindsEntity.setIcon(dataList.getJSONObject(i).getString("fromUserIcon"));
@@ -174,6 +175,8 @@ public class PKHelper {
                 mPkChooseKindsEntity.setCategoryName(dataList.getJSONObject(i).getString("categoryName"));
                 mPkChooseKindsEntity.setCategoryId(dataList.getJSONObject(i).getString("categoryId"));
                 pkChooseKindsList.add(mPkChooseKindsEntity);
+                } catch (Exception e) {
+                }
             }
         } catch (Exception e) {
         }
@@ -193,6 +196,7 @@ public class PKHelper {
         // 请求参数
         RequestParams params = new RequestParams();
         params.put("page", pageNum);
+        params.put("pageSize", pageSize);
         return MBAsyncHttpClient.getInstance().post(context, WebApi.Pk.getPkHistory(), params, responseHandler);
     }
 
@@ -201,10 +205,11 @@ public class PKHelper {
         JSONArray dataList = result.DataList;
         ArrayList<PkHistoryEntity> pkHistoryList = new ArrayList<PkHistoryEntity>();
 
-        // A missing key or a non-numeric field ends the loop, and earlier entries are kept. A null
-        // DataList gives an empty list.
+        // An entry with a missing key or a non-numeric field is skipped, and the others are kept. A
+        // null DataList gives an empty list.
         try {
             for (int i = 0; i < dataList.length(); i++) {
+                try {
                 PkHistoryEntity mPkHistoryEntity = new PkHistoryEntity();
                 mPkHistoryEntity.setPkId(dataList.getJSONObject(i).getString("pkId"));
                 mPkHistoryEntity.setCategoryId(Long.parseLong(dataList.getJSONObject(i).getString("categoryId")));
@@ -235,6 +240,8 @@ public class PKHelper {
                 }
 
                 pkHistoryList.add(mPkHistoryEntity);
+                } catch (Exception e) {
+                }
             }
         } catch (Exception e1) {
         }
