@@ -168,6 +168,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                     PushHelper.jumpToModuleByPush(context, obj, message);
                 }
             } catch (Exception e) {
+                Log.e(LogTag, "handle push message failed", e);
             }
         }
         show(context, text);
@@ -217,6 +218,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
                         XGPushManager.setTag(context, "user_gender_tag:2");
                     }
                 } catch (Exception e) {
+                    Log.e(LogTag, "set push tags failed", e);
                 }
             }
 
