@@ -238,6 +238,7 @@ public class BaseActivity extends FragmentActivity {
 	
 	public void showCommonProgressDialog(String loadingText, boolean cancelable) {
 		if(!isFinishing()) {
+			dismissCommonProgressDialog();
 			commonLoadingDialog = getProgressDialog(this, loadingText, cancelable);
 			commonLoadingDialog.show();
 		}
