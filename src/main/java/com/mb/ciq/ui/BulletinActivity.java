@@ -53,6 +53,8 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
 	
 	private boolean clearHistory = false;
 	
+	private View blankView;
+	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -158,6 +160,8 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
 				allowCloseBulletin = bulletinEntity.isAllowClose();
 				if (allowCloseBulletin) {
 					showNoMorePopupButton(bulletinEntity);
+				} else {
+					noticePopupCheck.setVisibility(View.GONE);
 				}
 				clearHistory = true;
 				loadUrl(bulletinEntity.getUrl());
@@ -169,6 +173,10 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
 	
 	private void loadUrl(String url) {
 		if (webView != null) {
+			if (blankView != null) {
+				nonVideoLayout.removeView(blankView);
+				blankView = null;
+			}
 			if (AppHelper.isOutApp(url)) {
 				url = AppHelper.getAppSessionGetUrlString(this, url);
 			}
@@ -241,6 +249,7 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
 			super.onPageFinish();
 			if(clearHistory && webView != null) {
 				webView.clearHistory();
+				clearHistory = false;
 			}
 		}
 		
@@ -248,7 +257,10 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
 		public void onWebViewReceivedError() {
 			super.onWebViewReceivedError();
 			// Cover the web content with a blank page.
-			View blankView = View.inflate(BulletinActivity.this, R.layout.common_blank_view, null);
+			if (blankView != null) {
+				nonVideoLayout.removeView(blankView);
+			}
+			blankView = View.inflate(BulletinActivity.this, R.layout.common_blank_view, null);
 			blankView.setBackgroundColor(Color.WHITE);
 			
 			RelativeLayout.LayoutParams p = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
@@ -280,7 +292,7 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
 			back();
 			isEventHanded = true;
 		}else {
-			isEventHanded = super.onKeyDown(keyCode, event);
+			isEventHanded = super.onKeyUp(keyCode, event);
 		}
 		return isEventHanded;
 	}
@@ -291,7 +303,7 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
 	private void back() {
 		if(webView.canGoBack()) {
 			webView.goBack();
-		}else if(bulletinDataEntity.getDisplayStyle() == 2) {
+		}else if(bulletinDataEntity != null && bulletinDataEntity.getDisplayStyle() == 2) {
 			if(allowCloseBulletin) {
 				nextBulletin();
 			}
