@@ -239,7 +239,7 @@ public class WebViewActivity extends BaseWebActivity implements View.OnClickList
 			back();
 			isEventHanded = true;
 		} else {
-			isEventHanded = super.onKeyDown(keyCode, event);
+			isEventHanded = super.onKeyUp(keyCode, event);
 		}
 		return isEventHanded;
 	}
