@@ -15,10 +15,10 @@ public class BaseTimerActivity extends BaseActivity {
 
     protected int startTime;
     protected int limitSeconds;
-    protected int spendSeconds;
+    protected volatile int spendSeconds;
 
     protected Timer timer;
-    protected boolean inTimeing;
+    protected volatile boolean inTimeing;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
