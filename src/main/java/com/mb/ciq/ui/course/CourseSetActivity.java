@@ -2,6 +2,7 @@ package com.mb.ciq.ui.course;
 
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.widget.ImageView;
@@ -42,7 +43,26 @@ public class CourseSetActivity extends BaseActivity implements View.OnClickListe
 
         initTopBar();
         initSearchBar();
+        if (savedInstanceState != null) {
+            restoreFragments();
+        }
         initTabView();
+    }
+
+    private void restoreFragments() {
+        FragmentManager fm = getSupportFragmentManager();
+        libraryFragment = (CourseSetLibraryFragment) fm.findFragmentByTag(CourseSetLibraryFragment.class.getName());
+        myZoneFragment = (CourseSetZoneFragment) fm.findFragmentByTag(CourseSetZoneFragment.class.getName());
+        favoriteFragment = (CourseSetFavoriteFragment) fm.findFragmentByTag(CourseSetFavoriteFragment.class.getName());
+        historyFragment = (CourseSetHistoryFragment) fm.findFragmentByTag(CourseSetHistoryFragment.class.getName());
+        downloadFragment = (CourseSetDownloadFragment) fm.findFragmentByTag(CourseSetDownloadFragment.class.getName());
+        FragmentTransaction transaction = fm.beginTransaction();
+        for (Fragment f : new Fragment[]{libraryFragment, myZoneFragment, favoriteFragment, historyFragment, downloadFragment}) {
+            if (f != null) {
+                transaction.hide(f);
+            }
+        }
+        transaction.commit();
     }
 
 
@@ -170,7 +190,7 @@ public class CourseSetActivity extends BaseActivity implements View.OnClickListe
             transaction.hide(currentShowFragment);
         }
         if (!to.isAdded()) {
-            transaction.add(R.id.course_content_container, to).commit();
+            transaction.add(R.id.course_content_container, to, to.getClass().getName()).commit();
         } else {
             transaction.show(to).commit();
         }
