@@ -110,6 +110,7 @@ public class CourseSetLibraryFragment extends BaseCourseSetFragment implements
         {
             mainCategoryEntities = new ArrayList<>();
         }
+        int loadedCount = mainCategoryEntities.size();
         // The recommend entry is inserted only into the first page, while the adapter is empty.
         // This is what the offset adjustment above relies on. For example, with 16 entries shown
         // the next read starts at 15.
@@ -119,7 +120,7 @@ public class CourseSetLibraryFragment extends BaseCourseSetFragment implements
         }
         mainCategoryAdapter.addAll(mainCategoryEntities);
         mainCategoryRecyclerView.showRecycler();
-        if (mainCategoryEntities.size() < categoryPageSize)
+        if (loadedCount < categoryPageSize)
         {
             ifMainCategoryNoData = true;
             mainCategoryAdapter.setNoMore(true);
