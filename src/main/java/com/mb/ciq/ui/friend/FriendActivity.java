@@ -46,7 +46,7 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
     private ReceivePushBroadCast receivePushBroadCast;
     /**
      * Static reference to the most recently created instance. It is overwritten on each creation
-     * and never cleared here.
+     * and cleared when that instance is destroyed.
      */
     public static Activity instance;
     private int curTab = 0;
@@ -293,6 +293,9 @@ public class FriendActivity extends BaseActivity implements View.OnClickListener
         }
         if (tabEntityArrayList != null) {
             tabEntityArrayList.clear();
+        }
+        if (instance == this) {
+            instance = null;
         }
         super.onDestroy();
     }
