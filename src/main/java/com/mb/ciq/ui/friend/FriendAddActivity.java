@@ -40,6 +40,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
     private final int pageSize = 10;
     private boolean ifNoData;
     private String currentSearchKey;
+    private int searchGeneration;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -103,6 +104,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
      */
     public void startSearch(String searchKey) {
         currentSearchKey = searchKey;
+        searchGeneration++;
         pageNum = 0;
         ifNoData = false;
         getData(pageNum);
@@ -114,6 +116,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
      */
     private void getData(final int pageNum) {
         if (!TextUtils.isEmpty(currentSearchKey)) {
+            final int generation = searchGeneration;
             FriendsHelper.searchFriendForAdd(this, currentSearchKey, pageNum, pageSize, new HttpRequestCallback() {
                 @Override
                 public void onStart() {
@@ -126,6 +129,9 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
 
                 @Override
                 public void onSuccess(Object entity) {
+                    if (generation != searchGeneration) {
+                        return;
+                    }
                     // Page 0 replaces earlier results, and later pages are appended.
                     if (pageNum == 0) {
                         friendAddAdapter.clear();
@@ -158,6 +164,9 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
                 @Override
                 public void onFailure(int errorCode, String msg) {
                     super.onFailure(errorCode, msg);
+                    if (pageNum > 0 && generation == searchGeneration && FriendAddActivity.this.pageNum == pageNum) {
+                        FriendAddActivity.this.pageNum--;
+                    }
                 }
             });
         }
