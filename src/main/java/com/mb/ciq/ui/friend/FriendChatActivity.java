@@ -298,10 +298,10 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
     private void addDataToListView(ArrayList<FriendChatEntity> friendChatEntityArrayList, Boolean isFirst) {
 
         if (friendChatEntityArrayList.size() > 0) {
-            // The time of the last entry in the returned page becomes the cursor for the next
-            // pull-to-refresh. An empty page leaves the cursor, list and scroll position
+            // The time of the first (oldest) entry in the returned page becomes the cursor for the
+            // next pull-to-refresh. An empty page leaves the cursor, list and scroll position
             // untouched.
-            requestTime = "" + friendChatEntityArrayList.get(friendChatEntityArrayList.size() - 1).getTime();
+            requestTime = "" + friendChatEntityArrayList.get(0).getTime();
             friendChatAdapter.addItemTop(friendChatEntityArrayList);
             friendChatAdapter.notifyDataSetChanged();
             // isFirst jumps to the newest row at the bottom. Otherwise the last row of the
@@ -429,13 +429,13 @@ public class FriendChatActivity extends BaseActivity implements View.OnClickList
      * 隐藏键盘
      */
     private void hideKeyBoard() {
-        // Focus is cleared first so the focus listener swaps the keyboard buttons back. The window
-        // token comes from getCurrentFocus(), so hiding is skipped when no view holds focus or the
-        // window is already set to a hidden soft-input state.
-        chatEditText.clearFocus();
+        // Focus is cleared after hiding so the focus listener swaps the keyboard buttons back. The
+        // window token comes from getCurrentFocus(), so hiding is skipped when no view holds focus
+        // or the window is already set to a hidden soft-input state.
         if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN
                 && getCurrentFocus() != null)
             keyBoardManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                     InputMethodManager.HIDE_NOT_ALWAYS);
+        chatEditText.clearFocus();
     }
 }
