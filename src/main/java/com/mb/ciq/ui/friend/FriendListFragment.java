@@ -295,6 +295,7 @@ public class FriendListFragment extends Fragment {
                 }
                 friendListData.add(oneFrind);
             } catch (Exception e) {
+                LogUtil.i("friend", "skipped friend " + friendsEntity.getUserId() + ": " + e);
 
             }
         }
