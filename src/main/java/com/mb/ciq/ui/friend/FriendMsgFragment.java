@@ -124,6 +124,9 @@ public class FriendMsgFragment extends Fragment implements OnMoreListener, Swipe
 
             @Override
             public void onFailure(int status, String msg) {
+                if (pageNum > 0 && FriendMsgFragment.this.pageNum == pageNum) {
+                    FriendMsgFragment.this.pageNum = pageNum - 1;
+                }
                 PageUtil.DisplayToast(msg);
             }
         });
