@@ -41,6 +41,8 @@ public class FriendNewFriendActivity extends BaseActivity implements View.OnClic
     private boolean ifNoData;
     // Time of the last loaded entry, sent as the paging cursor; empty for the first page
     private String requestTime = "";
+    // Bumped on every restart so responses to requests sent before it are ignored
+    private int requestGeneration = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -77,6 +79,7 @@ public class FriendNewFriendActivity extends BaseActivity implements View.OnClic
         pageNum = 0;
         // An empty cursor makes the next request fetch the newest entries again.
         requestTime = "";
+        requestGeneration++;
         ifNoData = false;
         friendNewFriendAdapter.setNoMore(true);
         getData(pageNum);
@@ -87,9 +90,13 @@ public class FriendNewFriendActivity extends BaseActivity implements View.OnClic
      * part of the request.
      */
     private void getData(final int pageNum) {
+        final int generation = requestGeneration;
         FriendsHelper.getNewFriend(this, requestTime, pageSize, new HttpRequestCallback() {
             @Override
             public void onSuccess(Object entity) {
+                if (generation != requestGeneration) {
+                    return;
+                }
                 if (requestTime == "") {
                     friendNewFriendAdapter.clear();
                 }
@@ -120,7 +127,7 @@ public class FriendNewFriendActivity extends BaseActivity implements View.OnClic
             @Override
             public void onFailure(int status, String msg) {
                 PageUtil.DisplayToast(msg);
-                if (requestTime == "") {
+                if (generation == requestGeneration && requestTime == "") {
                     friendNewFriendAdapter.clear();
                 }
             }
