@@ -153,6 +153,9 @@ public class NearPersonFragment extends Fragment implements OnMoreListener, Swip
                 // instead of rows from an older search.
                 if (pageNum == 0) {
                     nearPersonAdapter.clear();
+                } else if (NearPersonFragment.this.pageNum == pageNum) {
+                    // A failed later page is asked for again on the next load-more.
+                    NearPersonFragment.this.pageNum--;
                 }
             }
         });
@@ -196,6 +199,10 @@ public class NearPersonFragment extends Fragment implements OnMoreListener, Swip
     }
 
     private void initLocation() {
+        if (locationHelper != null) {
+            locationHelper.stopLocation();
+            locationHelper.destroyLocation();
+        }
         locationHelper = new LocationHelper(getActivity(), new MyAMapLocationListener());
         locationHelper.startLocation();
         // A fix kept from an earlier start lets the search begin at once. Setting searchLng here
@@ -230,7 +237,7 @@ public class NearPersonFragment extends Fragment implements OnMoreListener, Swip
         @Override
         public void onLocationChanged(AMapLocation aMapLocation) {
             // A null location or a nonzero error code leaves the coordinates unchanged and shows
-            // the empty view.
+            // the empty view when the list holds no rows.
             if (aMapLocation != null && aMapLocation.getErrorCode() == 0) {
                 realLat = aMapLocation.getLatitude();
                 realLng = aMapLocation.getLongitude();
@@ -244,7 +251,9 @@ public class NearPersonFragment extends Fragment implements OnMoreListener, Swip
                     start();
                 }
             } else {
-                recyclerView.showEmptyView();
+                if (nearPersonAdapter.getItemCount() == 0) {
+                    recyclerView.showEmptyView();
+                }
                 LogUtil.i("Location fail");
             }
         }
