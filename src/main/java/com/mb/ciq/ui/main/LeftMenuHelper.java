@@ -114,28 +114,33 @@ public class LeftMenuHelper implements LeftMenuGridAdapter.OnLeftMenuCallBack {
             public void run() {
                 // A null result becomes an empty list. An empty menu then ends up holding only the
                 // fallback Setting entry.
-                menuEntityArrayList = (ArrayList<MenuEntity>) MenuHelper.getMenuListWithPosition(activity, 0);
-                if (menuEntityArrayList == null) {
-                    menuEntityArrayList = new ArrayList<MenuEntity>();
+                ArrayList<MenuEntity> loaded = (ArrayList<MenuEntity>) MenuHelper.getMenuListWithPosition(activity, 0);
+                if (loaded == null) {
+                    loaded = new ArrayList<MenuEntity>();
                 }
+                final ArrayList<MenuEntity> list = loaded;
 
                 boolean haveSetting = false;
-                for (MenuEntity menuEntity : menuEntityArrayList) {
+                for (MenuEntity menuEntity : list) {
                     // Every entry needs a non-null key, since equals is called on it.
                     if (menuEntity.getKey().equals(ModuleHelper.MBModule.SETTING.name())) {
                         haveSetting = true;
                     }
                 }
-                if (!haveSetting) {
-                    addDefaultMenuEntity();
-                }
+                final boolean needSetting = !haveSetting;
                 // The refresh is skipped once the activity is finishing. The loaded list is still
                 // kept.
-                if (activity != null && !activity.isFinishing()) {
+                if (activity != null) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            refreshLeftMenu(userEntity);
+                            menuEntityArrayList = list;
+                            if (needSetting) {
+                                addDefaultMenuEntity();
+                            }
+                            if (!activity.isFinishing()) {
+                                refreshLeftMenu(userEntity);
+                            }
                         }
                     });
                 }
