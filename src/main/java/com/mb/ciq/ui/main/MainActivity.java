@@ -218,9 +218,10 @@ public class MainActivity extends SlideMenuBaseActivity implements MainPageFragm
 
         Intent intent = getIntent();
         // Lowercase "jump" is separate from "JUMP". getIntent still returns the launch intent
-        // after onNewIntent, and this extra is not removed, so every resume re-opens the
-        // announcement module while it is set.
+        // after onNewIntent, so this extra is removed once handled and later resumes stay on the
+        // main screen.
         if (intent.getBooleanExtra("jump", false)) {
+            intent.removeExtra("jump");
             ModuleHelper.jumpToModule(this, ModuleHelper.MBModule.ANNOUNCEMENT.toString());
         }
 
