@@ -208,7 +208,12 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                 public void run() {
                     // Views are touched only through the handler, because this code runs off the
                     // main thread.
-                    userEntity = UserHelper.getCurrentUserEntity(getActivity(), true);
+                    Activity activity = getActivity();
+                    if(activity == null){
+                        ifGettingUserInfo = false;
+                        return;
+                    }
+                    userEntity = UserHelper.getCurrentUserEntity(activity, true);
                     ifGettingUserInfo = false;
                     sendMessage(MSG_REFRESH_USER_VIEW);
                     checkAchievementIfDone(userEntity);
@@ -236,7 +241,9 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             case MSG_ACHIEVEMENT_HAVE_DONE:
                 // This is the non-empty list posted by checkAchievementIfDone.
                 ArrayList<UserAchievementEntity> entityList = (ArrayList<UserAchievementEntity>) msg.obj;
-                onAchievementDone(entityList);
+                if(getActivity() != null){
+                    onAchievementDone(entityList);
+                }
                 break;
         }
     }
@@ -247,7 +254,8 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
      */
     private void checkAchievementIfDone(UserEntity userEntity) {
         LogUtil.d("ACHIEVEMENT", "MainActivity checkAchievementIfDone");
-        if(userEntity != null){
+        Activity activity = getActivity();
+        if(userEntity != null && activity != null){
             // 10: gold, 11: gem, 12: experience
             AchievementConditionEntity achievementConditionEntity_gold =
                     new AchievementConditionEntity(10, userEntity.getGoldsum().intValue());
@@ -257,7 +265,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
                     new AchievementConditionEntity(12, userEntity.getExperience());
 
             ArrayList<UserAchievementEntity> entityList =
-                    AchievementHelper.checkAchievementIfDoneByCondition(getActivity(),
+                    AchievementHelper.checkAchievementIfDoneByCondition(activity,
                             achievementConditionEntity_gold, achievementConditionEntity_gem, achievementConditionEntity_exp);
 
             if(entityList != null && entityList.size() > 0){
