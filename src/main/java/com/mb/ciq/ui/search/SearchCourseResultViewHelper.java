@@ -51,6 +51,8 @@ public class SearchCourseResultViewHelper {
 
     private String currentSearchKey;
 
+    private int searchGeneration = 0;
+
     public SearchCourseResultViewHelper(Activity activity) {
         this.activity = activity;
         onCreateView();
@@ -94,6 +96,7 @@ public class SearchCourseResultViewHelper {
      */
     public void startSearch(String searchKey) {
         currentSearchKey = searchKey;
+        searchGeneration++;
         // Old results and the no-more flag are cleared before page 0 is requested, so a new key
         // never adds to the previous list.
         ifCourseNoData = false;
@@ -110,6 +113,7 @@ public class SearchCourseResultViewHelper {
         // A null or empty key sends no request, so no callback runs and the progress view is not
         // replaced.
         if (!TextUtils.isEmpty(currentSearchKey)) {
+            final int generation = searchGeneration;
             CourseSetHelper.searchCourseSet(activity, currentSearchKey, pageNum, pageSize, new HttpRequestCallback() {
                 @Override
                 public void onStart() {
@@ -119,6 +123,9 @@ public class SearchCourseResultViewHelper {
                 @Override
                 public void onSuccess(Object entity) {
                     //更新courseListView的数据
+                    if (generation != searchGeneration) {
+                        return;
+                    }
                     CourseSetPageEntity coursePageEntity = (CourseSetPageEntity) entity;
                     addDataToCourseListView(coursePageEntity);
                 }
@@ -133,6 +140,9 @@ public class SearchCourseResultViewHelper {
                 @Override
                 public void onFinish() {
                     super.onFinish();
+                    if (generation != searchGeneration) {
+                        return;
+                    }
                     // Chooses between list and empty view from everything loaded so far, not only
                     // this page.
                     if (searchCourseResultAdapter.getEntityList().size() > 0) {
