@@ -67,6 +67,10 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 					@Override
 					public void onCheckedChanged(CompoundButton buttonView,
 							boolean isChecked) {
+						if (UserHelper.getCurrentUserEntity(SettingActivity.this)
+								.getIsAllowStrangerMsg() == (isChecked ? 1 : 0)) {
+							return;
+						}
 						UserHelper.getCurrentUserEntity(SettingActivity.this)
 								.setIsAllowStrangerMsg(isChecked ? 1 : 0);
 						configStrangerMessage(isChecked);
@@ -113,7 +117,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 	}
 
 	// 修改陌生人消息设置
-	public void configStrangerMessage(boolean allow) {
+	public void configStrangerMessage(final boolean allow) {
 		SettingHelper.setAllowStrangerMsg(SettingActivity.this, allow,
 				new HttpRequestCallback() {
 
@@ -129,7 +133,11 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 
 					@Override
 					public void onFailure(int status, String msg) {
-						// DO NOTHING
+						super.onFailure(status, msg);
+						UserHelper.getCurrentUserEntity(SettingActivity.this)
+								.setIsAllowStrangerMsg(allow ? 0 : 1);
+						((CheckBox) findViewById(R.id.stranger_message_check_box))
+								.setChecked(!allow);
 					}
 				});
 	}
