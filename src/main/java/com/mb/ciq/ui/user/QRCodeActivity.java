@@ -1,6 +1,7 @@
 package com.mb.ciq.ui.user;
 
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -82,7 +83,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 					public void run() {
 						long uid = userEntity.getId();
 						String name = userEntity.getName();
-						String content = WebApi.WebUrl.getDownloadPageUrl() + "?ciq://user::id=" + uid + "&name=" + name;
+						String content = WebApi.WebUrl.getDownloadPageUrl() + "?ciq://user::id=" + uid + "&name=" + Uri.encode(name);
 						int imgSize = getResources().getDimensionPixelOffset(R.dimen.qr_code_img_size);
 						// The centre logo is loaded at half the QR side, e.g. a 400 px code gets a
 						// 200x200 logo.
