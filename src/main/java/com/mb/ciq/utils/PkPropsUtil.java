@@ -125,7 +125,7 @@ public class PkPropsUtil {
      * 使用Props
      * @param onConsumePkPropsCallBack  消耗完毕之后的回调
      */
-    public synchronized static void ConsumePkProps(final Handler handler,Context context,int onlineMode, String rightUid,String pkId,final String propCode,OnConsumePkPropsCallBack onConsumePkPropsCallBack){
+    public synchronized static void ConsumePkProps(final Handler handler,final Context context,int onlineMode, String rightUid,String pkId,final String propCode,OnConsumePkPropsCallBack onConsumePkPropsCallBack){
         // 未开启强制显示PK道具时不生效
         if(!isForcedShowed){
             return;
@@ -195,7 +195,8 @@ public class PkPropsUtil {
 
             @Override
             public void onFailure(int status, String msg) {
-
+                // 上报失败时以服务端数量为准重新同步
+                SyncPkPropsNum(handler, context);
             }
 
             @Override
