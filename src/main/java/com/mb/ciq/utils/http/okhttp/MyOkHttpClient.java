@@ -109,6 +109,7 @@ public class MyOkHttpClient
                 tryCount++;
 
                 // retry the request
+                response.body().close();
                 response = chain.proceed(request);
             }
 
