@@ -42,6 +42,10 @@ public class BaseWebActivity extends BaseActivity implements UploadPicActivityIn
 	{
 		showCommonProgressDialog("正在定位", true);
 		
+		if (locationHelper != null)
+		{
+			locationHelper.destroyLocation();
+		}
 		locationHelper = new LocationHelper(this, new MyAMapLocationListener(result));
 		locationHelper.startLocation();
 	}
