@@ -58,14 +58,14 @@ public class WebJSFunctionHelper
 	public static void stopAllMusic(WebView webView)
 	{
 		// 向页面注入用于暂停所有音频和视频的 stopAudio 函数
-		StringBuilder sb = new StringBuilder();
+		StringBuilder sb = new StringBuilder("javascript:");
 		sb.append("var audio = document.getElementsByTagName('audio');");
-		sb.append("var vedio = document.getElementsByTagName('vedio');");
+		sb.append("var vedio = document.getElementsByTagName('video');");
 		
 		sb.append("var script = document.createElement('script');");
 		sb.append("script.type = 'text/javascript';");
 		sb.append("script.text = \"function stopAudio() {  for (var i = 0; i < audio.length; i++) {  audio[i].pause();   }");
-		sb.append(" for (var i = 0; i < vedio.length; i++) {  vedio[i].stopLocation();} }\";");
+		sb.append(" for (var i = 0; i < vedio.length; i++) {  vedio[i].pause();} }\";");
 		sb.append("document.getElementsByTagName('head')[0].appendChild(script);");
 		
 		webView.loadUrl(sb.toString());
