@@ -130,6 +130,10 @@ public class WebJSMessageHelper
 				BaseWebActivity bb = (BaseWebActivity) context;
 				bb.startLocation(result);
 			}
+			else
+			{
+				result.cancel();
+			}
 		}
 		else if (message.equals("JS_BRIDGE_OPEN_IMAGE"))
 		{
@@ -166,7 +170,7 @@ public class WebJSMessageHelper
 							
 							if (imgUrl.equals(currImgUrl))
 							{
-								currentPicPosition = i ;
+								currentPicPosition = imageList.size() - 1 ;
 							}
 						}
 						
