@@ -314,6 +314,8 @@ public class WebViewHelper {
             url = videoUri.toString();
         } catch (URISyntaxException e) {
             e.printStackTrace();
+        } catch (IllegalArgumentException e) {
+            e.printStackTrace();
         }
         return url;
     }
