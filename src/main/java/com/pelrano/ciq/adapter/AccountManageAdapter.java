@@ -286,15 +286,15 @@ public class AccountManageAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Counts entries whose type is not 0 and whose key is non-null; an empty key still counts
-     * here. Only type and key are checked. The result is true only when the count is exactly one.
+     * Counts entries whose type is not 0 and whose key is neither null nor empty.
+     * Only type and key are checked. The result is true only when the count is exactly one.
      */
     private boolean ifLastActivatedThirdPartyAccount() {
 
         boolean result = false;
         int count = 0;
         for (AccountEntity entity : accountEntityList) {
-            if (entity.getType() != 0 && entity.getKey() != null) {
+            if (entity.getType() != 0 && !TextUtils.isEmpty(entity.getKey())) {
                 count++;
             }
         }
