@@ -356,7 +356,7 @@ public class CourseListAdapter extends RecyclerView.Adapter implements DownLoadL
 	}
 
 	/**
-	 * The progress bar is never reset in the NOT_DOWNLOAD, START and ERROR cases. A recycled
+	 * The progress bar is never reset in the START and ERROR cases. A recycled
 	 * holder keeps its previous bar value there.
 	 */
 	private void initDownloadStatus(int position, final CourseEntity courseEntity, CourseItemViewHolder courseItemViewHolder) {
@@ -364,6 +364,7 @@ public class CourseListAdapter extends RecyclerView.Adapter implements DownLoadL
 			case NOT_DOWNLOAD://未下载
 				courseItemViewHolder.downloadInfoView.setText("下载");
 				courseItemViewHolder.controlBtn.setEnabled(true);
+				courseItemViewHolder.downloadProgressBar.setProgress(0);
 				break;
 			case START:
 				courseItemViewHolder.controlBtn.setEnabled(true);
@@ -395,8 +396,6 @@ public class CourseListAdapter extends RecyclerView.Adapter implements DownLoadL
 			case ERROR:
 				courseItemViewHolder.controlBtn.setEnabled(true);
 				courseItemViewHolder.downloadInfoView.setText("下载");
-				// This runs on every bind of an ERROR row, so any rebind shows the toast again.
-				PageUtil.DisplayToast("下载失败");
 				break;
 			case STOPPING:
 				courseItemViewHolder.controlBtn.setEnabled(false);
@@ -520,6 +519,7 @@ public class CourseListAdapter extends RecyclerView.Adapter implements DownLoadL
 				// On failure the local record is removed by course id, so the course reads as not
 				// downloaded from storage.
 				courseEntityDaoHelper.deleteData(courseEntity.getId());
+				PageUtil.DisplayToast("下载失败");
 				notifyItemChanged(position);
 			}
 		}
