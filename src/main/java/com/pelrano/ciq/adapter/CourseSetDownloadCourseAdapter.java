@@ -210,10 +210,12 @@ public class CourseSetDownloadCourseAdapter extends WithLoadMoreItemAdapter
             case NOT_DOWNLOAD:
                 itemHolder.downloadInfoView.setText(downloadString);
                 itemHolder.controlBtn.setEnabled(true);
+                itemHolder.downloadProgressBar.setProgress(0);
                 break;
             case START:
                 itemHolder.controlBtn.setEnabled(true);
                 itemHolder.downloadInfoView.setText(downloadString);
+                itemHolder.downloadProgressBar.setProgress(0);
                 break;
             case DOWNLOADING:
                 itemHolder.downloadInfoView.setText(downloadingString);
@@ -239,9 +241,10 @@ public class CourseSetDownloadCourseAdapter extends WithLoadMoreItemAdapter
             case ERROR:
                 itemHolder.controlBtn.setEnabled(true);
                 itemHolder.downloadInfoView.setText(downloadString);
-                PageUtil.DisplayToast(downloadFailedString);
+                itemHolder.downloadProgressBar.setProgress(0);
                 break;
             case STOPPING:
+                itemHolder.downloadInfoView.setText(downloadingString);
                 itemHolder.controlBtn.setEnabled(false);
                 itemHolder.downloadProgressBar.setProgress(getProgress(courseEntity));
                 break;
@@ -378,6 +381,7 @@ public class CourseSetDownloadCourseAdapter extends WithLoadMoreItemAdapter
                 entity.getSQLDownLoadInfo().setStatus(
                         DownloadStatus.ERROR.value());
                 courseEntityDaoHelper.deleteData(entity.getId());
+                PageUtil.DisplayToast(downloadFailedString);
                 notifyItemChanged(i);
             }
         }
