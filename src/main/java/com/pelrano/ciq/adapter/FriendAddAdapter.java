@@ -170,7 +170,7 @@ public class FriendAddAdapter extends WithLoadMoreItemAdapter {
                 ModuleHelper.goToUserZone(mContext, (int)uid);
             }
         });
-        ((CategoryItemViewHolder) viewHolder).status.setVisibility(View.GONE);
+        ((CategoryItemViewHolder) viewHolder).status.setVisibility(View.VISIBLE);
     }
 
     public static class CategoryItemViewHolder extends RecyclerView.ViewHolder {
