@@ -116,7 +116,8 @@ public class FriendNewFriendAdapter extends WithLoadMoreItemAdapter {
                 // The uid is sent as its decimal string. onStart and onFinish cast context to
                 // FriendNewFriendActivity, so this adapter only works inside that activity; any
                 // other context throws ClassCastException on click.
-                FriendsApi.acceptMakeFriendRequest(context, ((FriendNewFriendEntity) entityList.get(position)).getUid() + "", new HttpRequestCallback() {
+                final FriendNewFriendEntity request = entity;
+                FriendsApi.acceptMakeFriendRequest(context, request.getUid() + "", new HttpRequestCallback() {
                     @Override
                     public void onStart() {
                         ((FriendNewFriendActivity) context).showCommonProgressDialog(true);
@@ -134,19 +135,22 @@ public class FriendNewFriendAdapter extends WithLoadMoreItemAdapter {
                                 // user record is built from the request's uid, avatar and name.
                                 FriendsEntityDaoHelper dbHelper = new FriendsEntityDaoHelper(context);
                                 FriendsEntity entity = new FriendsEntity();
-                                entity.setUserId(((FriendNewFriendEntity) entityList.get(position)).getUid());
+                                entity.setUserId(request.getUid());
                                 entity.setStatus(1L);
                                 UserEntity userEntity = new UserEntity();
-                                userEntity.setId(((FriendNewFriendEntity) entityList.get(position)).getUid());
-                                userEntity.setAvatar(((FriendNewFriendEntity) entityList.get(position)).getAvatar());
-                                userEntity.setName(((FriendNewFriendEntity) entityList.get(position)).getName());
+                                userEntity.setId(request.getUid());
+                                userEntity.setAvatar(request.getAvatar());
+                                userEntity.setName(request.getName());
                                 entity.setUserEntity(userEntity);
                                 dbHelper.addData(entity);
 
-                                ((FriendNewFriendEntity) entityList.get(position)).setStatus(2);
+                                request.setStatus(2);
                                 // The entry's status was just set to 2 (agreed). Rebinding this
                                 // row hides the buttons and shows the agreed text.
-                                notifyItemChanged(position);
+                                int index = entityList.indexOf(request);
+                                if (index >= 0) {
+                                    notifyItemChanged(index);
+                                }
 
                                 // Tells MainFriendFragment to reload its friend list the next time
                                 // it checks this flag.
