@@ -48,10 +48,14 @@ public class MainMsgSearchAdapter extends BaseRecyclerAdapter<NewMsgEntity>{
 
     @Override
     public int getItemViewType(int position) {
-        // getTplType() must not be null, because a switch on a null String throws
-        // NullPointerException instead of reaching default. Any other value outside "tpl1".."tpl8"
+        // A null getTplType() returns ITEM_TYPE_UNKNOWN before the switch, because a switch on a null
+        // String throws NullPointerException instead of reaching default. Any other value outside "tpl1".."tpl8"
         // falls through to ITEM_TYPE_UNKNOWN.
-        switch (mDatas.get(position).getTplType()) {
+        String tplType = mDatas.get(position).getTplType();
+        if (tplType == null) {
+            return ITEM_TYPE_UNKNOWN;
+        }
+        switch (tplType) {
             case "tpl1":
                 return ITEM_TYPE_1;
             case "tpl2":
