@@ -189,7 +189,7 @@ public class MessageAdapter extends BaseAdapter {
         if (convertView == null) {
             holder = new ViewHolder();
             convertView = createViewByMessage(message, position);
-            if (message.getMSGType() == IMMessage.MSGTYPE.TXT) {
+            if (message.getMSGType() != IMMessage.MSGTYPE.IMAGE) {
                 try {
                     holder.avatar = (ImageView) convertView
                             .findViewById(R.id.avatar);
@@ -453,6 +453,7 @@ public class MessageAdapter extends BaseAdapter {
      */
     private void handleImageMessage(final IMMessage message,
                                     final ViewHolder holder, final int position) {
+        holder.pic.setTag(message);
         // Takes this branch when the direction is neither RECEIVE nor SEND, or when it is SEND
         // with a non-empty localpath. Received messages, and sent ones with no local file, use the
         // server thumbnail in the else branch.
@@ -496,9 +497,9 @@ public class MessageAdapter extends BaseAdapter {
                         ImageLoadingConfig.generateDisplayImageOptions(R.mipmap.icon_no_newspic));
                 // Thumbnail size comes from the attributes that are set once the upload finishes.
                 int thumb_w = Integer.parseInt(message.getAttribute(
-                        "thumb_w", "0"));
+                        "thumb_w", "1"));
                 int thumb_h = Integer.parseInt(message.getAttribute(
-                        "thumb_h", "0"));
+                        "thumb_h", "1"));
                 if (thumb_w > thumb_h) {// 长宽比大于1
                     // 宽为160，高为 imgheight*160/imgwidth
                     holder.pic.getLayoutParams().width = Utils.dip2px(mContext,
@@ -522,8 +523,9 @@ public class MessageAdapter extends BaseAdapter {
                 public void onLoadingComplete(String imageUri, View view,
                                               Bitmap loadedImage) {
                     // The bitmap is applied only when the returned URI is this message's own local
-                    // file.
-                    if (imageUri.equals("file://" + message.getAttribute("localpath", ""))) {
+                    // file and the row is still bound to this message.
+                    if (holder.pic.getTag() == message
+                            && imageUri.equals("file://" + message.getAttribute("localpath", ""))) {
                         int tmpw = loadedImage.getWidth();
                         int tmph = loadedImage.getHeight();
                         holder.pic.setImageBitmap(loadedImage);
@@ -631,8 +633,9 @@ public class MessageAdapter extends BaseAdapter {
                     holder.pb_sending.setVisibility(View.VISIBLE);
                     holder.pb_sendfail.setVisibility(View.GONE);
                     // When thumb_url is already set, the picture has been uploaded and no new
-                    // upload starts here.
+                    // upload starts here; the message is posted directly.
                     if (message.getAttribute("thumb_url", "").length() > 0) {// 已经上传过照片
+                        sendMsgInBackground(message, holder);
                     } else {
                         sendPicInBackground(message, holder);
                     }
@@ -776,11 +779,13 @@ public class MessageAdapter extends BaseAdapter {
                 try {
                     // The record under the local id is deleted before that id is replaced.
                     // onSuccess stores the message again under the server id.
-                    MessageHelper.deleteMessage(mContext, message.getMsgID());
                     JSONObject content = result.Data;
-                    message.setMsgID(content.getString("msgId"));
-                    message.setMsgTime(Long.parseLong(content
-                            .getString("addTime")));
+                    String newMsgId = content.getString("msgId");
+                    long newMsgTime = Long.parseLong(content
+                            .getString("addTime"));
+                    MessageHelper.deleteMessage(mContext, message.getMsgID());
+                    message.setMsgID(newMsgId);
+                    message.setMsgTime(newMsgTime);
                     retMsg = message;
                 } catch (Exception e) {
                 }
@@ -791,6 +796,11 @@ public class MessageAdapter extends BaseAdapter {
             @Override
             public void onSuccess(Object response) {
                 IMMessage tempMsg = (IMMessage) response;
+                if (tempMsg == null) {
+                    message.setSendStatus(IMMessage.SEND_STATUS.FAIL);
+                    _updateSendedView(message, holder);
+                    return;
+                }
                 message.setMsgID(tempMsg.getMsgID());
                 message.setSendStatus(IMMessage.SEND_STATUS.SUCCESS);
                 message.setMsgTime(tempMsg.getMsgTime());
