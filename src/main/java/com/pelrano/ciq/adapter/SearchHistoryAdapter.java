@@ -109,6 +109,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter {
 	private void initSearchItemEntities() {
 		// Clearing first keeps rows from piling up across repeated rebuilds.
 		searchItemEntities.clear();
+		initTopSearchData();
 		initHistoryData();
 	}
 
