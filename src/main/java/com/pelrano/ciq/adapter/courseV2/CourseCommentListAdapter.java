@@ -92,8 +92,13 @@ public class CourseCommentListAdapter extends BaseRecyclerAdapter<ReplyListEntit
 	         * show on this one.
 	         */
 	        public void BindView(final ReplyListEntity replyListEntity) {
-	        	 nameView.setText(replyListEntity.getUser().getName());
-	             imageLoader.displayImage(replyListEntity.getUser().getAvatar(), avatarView, avatarImageOptions);	             
+	        	 if (replyListEntity.getUser() != null) {
+	        	     nameView.setText(replyListEntity.getUser().getName());
+	                 imageLoader.displayImage(replyListEntity.getUser().getAvatar(), avatarView, avatarImageOptions);
+	        	 } else {
+	        	     nameView.setText("");
+	                 imageLoader.displayImage(null, avatarView, avatarImageOptions);
+	        	 }
 	             avatarView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View view) {
