@@ -125,7 +125,7 @@ public class CourseDetailAdapter extends BaseRecyclerAdapter<CourseDetailSubBean
         }
 
         /**
-         * Missing keys and errors in the content JSON are handled by the catch below. Anything
+         * Errors in the content JSON are handled by the catch below. Anything
          * after the failing line is skipped. A recycled holder then keeps the previous row's
          * button visibility and listeners.
          */
@@ -138,9 +138,9 @@ public class CourseDetailAdapter extends BaseRecyclerAdapter<CourseDetailSubBean
                 // row is simply left partly bound. The other holders catch only JSONException, so
                 // there the exception propagates.
                 final JSONObject extraJsonData = courseDetailSubBean.getContent();
-                // getString throws JSONException when "remark" is absent or null. In that case
-                // nothing below it runs.
-                String remark = extraJsonData.getString("remark");
+                // An absent "remark" gives an empty description. getString throws JSONException
+                // when it is null. In that case nothing below it runs.
+                String remark = extraJsonData.has("remark") ? extraJsonData.getString("remark") : "";
                 desp.setText(remark);
 
                 // Only a value of exactly 1 shows the button. A missing key defaults to 0 and
@@ -213,7 +213,7 @@ public class CourseDetailAdapter extends BaseRecyclerAdapter<CourseDetailSubBean
 
             try {
                 JSONObject extraJsonData = courseDetailSubBean.getContent();
-                String remark = extraJsonData.getString("remark");
+                String remark = extraJsonData.has("remark") ? extraJsonData.getString("remark") : "";
                 desp.setText(remark);
 
                 // Both the button and the whole row lead to practise.
@@ -256,7 +256,7 @@ public class CourseDetailAdapter extends BaseRecyclerAdapter<CourseDetailSubBean
 
             try {
                 JSONObject extraJsonData = courseDetailSubBean.getContent();
-                String remark = extraJsonData.getString("remark");
+                String remark = extraJsonData.has("remark") ? extraJsonData.getString("remark") : "";
                 desp.setText(remark);
 
                 // Both the button and the whole row lead to the exam.
