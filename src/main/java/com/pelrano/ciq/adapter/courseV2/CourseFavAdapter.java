@@ -108,7 +108,7 @@ public class CourseFavAdapter extends WithLoadMoreItemAdapter {
 
             @Override
             public void onLoadingFailed(String s, View view, FailReason failReason) {
-                imgLoader.displayImage("drawable://2131755057", (ImageView)view, imageOptions);
+                imgLoader.displayImage("drawable://" + R.mipmap.course_img_default, (ImageView)view, imageOptions);
             }
 
             @Override
