@@ -123,6 +123,9 @@ public class FillInAdapter extends BaseRecyclerAdapter<String> {
                         addAnswer(optionString);
                     }
                 });
+            } else {
+                itemHolder.optionItemView.setText("");
+                itemHolder.itemView.setOnClickListener(null);
             }
         }
     }
