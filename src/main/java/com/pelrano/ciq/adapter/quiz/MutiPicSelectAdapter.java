@@ -16,15 +16,18 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.Set;
 
 /**
- * Multi-select picture options. Selection is tracked only by each row view's selected flag, and
+ * Multi-select picture options. Selection is tracked per option entity and mirrored on the row view, and
  * the entity is handed to the listener.
  */
 public class MutiPicSelectAdapter extends BaseRecyclerAdapter {
     public MutiPicSelectAdapter.OnMutiSelectListener onMutiSelectListener;
     public boolean ifWrong; //是否已选择错误答案
     public DisplayImageOptions imageOptions;
+    private final Set<QuestionOptionEntity> selectedOptions = new HashSet<>();
 
     public MutiPicSelectAdapter(Context context, MutiPicSelectAdapter.OnMutiSelectListener onMutiSelectListener) {
         super(context);
@@ -49,9 +52,11 @@ public class MutiPicSelectAdapter extends BaseRecyclerAdapter {
         itemHolder.itemTitleView.setText(optionEntity.getTitle()); //显示标题和图片
         ImageLoader.getInstance().displayImage(optionEntity.getUrl(), itemHolder.itemPicView, imageOptions);
 
-        // The wrong background appears only after onSelectedWrong, and only on rows whose view is
+        // The wrong background appears only after onSelectedWrong, and only on rows whose option is
         // currently selected.
-        if (itemHolder.itemView.isSelected() && ifWrong) { //多选错误
+        boolean selected = selectedOptions.contains(optionEntity);
+        itemHolder.itemView.setSelected(selected);
+        if (selected && ifWrong) { //多选错误
             itemHolder.itemView.setBackgroundResource(R.drawable.option_select_item_bg_selected_wrong);
         } else {
             itemHolder.itemView.setBackgroundResource(R.drawable.option_select_item_bg);
@@ -62,10 +67,12 @@ public class MutiPicSelectAdapter extends BaseRecyclerAdapter {
             public void onClick(View v) {
                 // Flips the view flag first, then tells the listener which option was added or
                 // removed.
-                if (itemHolder.itemView.isSelected()) {
+                if (selectedOptions.contains(optionEntity)) {
+                    selectedOptions.remove(optionEntity);
                     itemHolder.itemView.setSelected(false);
                     onMutiSelectListener.onMultiCancelSelect(optionEntity);
                 } else {
+                    selectedOptions.add(optionEntity);
                     itemHolder.itemView.setSelected(true);
                     onMutiSelectListener.onMultiSelect(optionEntity);
                 }
@@ -75,6 +82,7 @@ public class MutiPicSelectAdapter extends BaseRecyclerAdapter {
 
     @Override
     public void setData(ArrayList datas) {
+        selectedOptions.clear();
         super.setData(datas);
         ifWrong = false;
     }
