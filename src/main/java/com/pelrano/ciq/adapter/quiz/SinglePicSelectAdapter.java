@@ -1,6 +1,7 @@
 package com.pelrano.ciq.adapter.quiz;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -52,6 +53,7 @@ public class SinglePicSelectAdapter extends BaseRecyclerAdapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         final SinglePicSelectAdapter.PicItemHolder itemHolder = (SinglePicSelectAdapter.PicItemHolder) holder;
         final QuestionOptionEntity optionEntity = (QuestionOptionEntity) mDatas.get(position);
+        itemHolder.itemView.setBackground(itemHolder.defaultBackground);
         itemHolder.itemTitleView.setText(optionEntity.getTitle()); //显示标题和图片
         ImageLoader.getInstance().displayImage(optionEntity.getUrl(), itemHolder.itemPicView, imageOptions);
 
@@ -85,9 +87,11 @@ public class SinglePicSelectAdapter extends BaseRecyclerAdapter {
     public static class PicItemHolder extends SingleSelectAdapter.ItemHolder {
         public ImageView itemPicView;
         public TextView itemTitleView;
+        private Drawable defaultBackground;
 
         public PicItemHolder(View view) {
             super(view);
+            defaultBackground = view.getBackground();
         }
     }
 }
