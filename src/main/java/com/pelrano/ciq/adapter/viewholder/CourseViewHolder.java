@@ -233,10 +233,12 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
             case NOT_DOWNLOAD:
                 downloadInfoView.setText(downloadString);
                 controlBtn.setEnabled(true);
+                downloadProgressBar.setProgress(0);
                 break;
             case START:
                 controlBtn.setEnabled(true);
                 downloadInfoView.setText(downloadString);
+                downloadProgressBar.setProgress(0);
                 break;
             case DOWNLOADING:
                 downloadInfoView.setText(downloadingString);
@@ -266,6 +268,7 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
             case ERROR:
                 controlBtn.setEnabled(true);
                 downloadInfoView.setText(downloadString);
+                downloadProgressBar.setProgress(0);
                 PageUtil.DisplayToast(downloadFailedString);
                 break;
             case STOPPING:
