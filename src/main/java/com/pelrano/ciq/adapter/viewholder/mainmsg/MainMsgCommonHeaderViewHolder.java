@@ -55,9 +55,15 @@ abstract public class MainMsgCommonHeaderViewHolder extends MainMsgBaseViewHolde
 
     @Override
     public void bindView(final NewMsgBean newMsgBean) {
-        // Rows without a header are skipped entirely, so their views and click listeners keep
-        // whatever the previous bind left.
+        // Rows without a header get no content bind; their header views are cleared and their
+        // click listeners are removed.
         if (newMsgBean.getHeader() == null) {
+            itemView.setOnClickListener(null);
+            delBtn.setOnClickListener(null);
+            timeView.setText("");
+            categoryView.setText("");
+            categoryImgView.setVisibility(View.GONE);
+            dividerView.setVisibility(View.INVISIBLE);
             return;
         }
         bindHeaderView(newMsgBean);
