@@ -25,8 +25,7 @@ public class MainMsgViewHolder6 extends MainMsgBaseViewHolder {
     public String comeFromStr;
 
     /**
-     * comeFromStr is only set by this constructor. The two-argument constructor leaves it null, so
-     * the hometown line is then always hidden.
+     * comeFromStr is set by both constructors.
      */
     public MainMsgViewHolder6(View itemView) {
         super(itemView);
@@ -35,6 +34,7 @@ public class MainMsgViewHolder6 extends MainMsgBaseViewHolder {
 
     public MainMsgViewHolder6(View itemView, boolean showDelBtn) {
         super(itemView, showDelBtn);
+        comeFromStr = itemView.getContext().getString(R.string.come_from_);
     }
 
     @Override
