@@ -1,6 +1,7 @@
 package com.pelrano.ciq.bean;
 
 import lombok.Data;
+import lombok.ToString;
 
 import java.util.List;
 
@@ -14,6 +15,7 @@ public class CityEntity {
     public String name;
     public List<CityEntity> citys;
     /** 上级城市, 读入后由 CityApi 设置 */
+    @ToString.Exclude
     public transient CityEntity parent;
 
 }
