@@ -100,8 +100,10 @@ public class NewMsgBean {
 
         try {
             // Content that is not valid JSON leaves content null.
-            JSONObject contentJson = new JSONObject(entity.getContent());
-            msgBean.setContent(contentJson);
+            if (!TextUtils.isEmpty(entity.getContent())) {
+                JSONObject contentJson = new JSONObject(entity.getContent());
+                msgBean.setContent(contentJson);
+            }
         } catch (JSONException e) {
             e.printStackTrace();
         }
