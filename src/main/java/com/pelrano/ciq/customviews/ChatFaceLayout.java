@@ -235,7 +235,7 @@ public class ChatFaceLayout extends RelativeLayout implements AdapterView.OnItem
                 draw_Point(arg0);
                 // Reaching a blank edge page bounces the pager back to the nearest real page. That
                 // selection calls onPageSelected again, which resets current and the dots.
-                if (arg0 == pointViews.size() - 1 || arg0 == 0) {
+                if ((arg0 == pointViews.size() - 1 || arg0 == 0) && pointViews.size() > 2) {
                     if (arg0 == 0) {
                         faceViewPager.setCurrentItem(arg0 + 1);
                         pointViews.get(1).setBackgroundResource(R.mipmap.chatfaceview_d2);
