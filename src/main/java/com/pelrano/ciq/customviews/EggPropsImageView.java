@@ -53,13 +53,13 @@ public class EggPropsImageView extends ImageView {
 	// ############# 蛋TIMER动画 ##############
 
 	/** 蛋动画播放完毕? */
-	private boolean isFinishAnim = false;
+	private volatile boolean isFinishAnim = false;
 
 	/** 点击次数>2且动画播放完毕时隐藏 */
 	private int eraseNum = 0;
 
 	/** 蛋索引 */
-	private int eggIndex = 0;
+	private volatile int eggIndex = 0;
 
 	/** The egg resources. */
 	private int[] eggAnimResources = new int[]{R.drawable.anim_egg_0,
@@ -111,10 +111,15 @@ public class EggPropsImageView extends ImageView {
 			propsEggAnimTimer.cancel();
 		}
 
-		propsEggAnimTimer = new Timer();
+		final Timer timer = new Timer();
+		propsEggAnimTimer = timer;
 		propsEggAnimTimer.schedule(new TimerTask() {
 			@Override
 			public void run() {
+				synchronized (EggPropsImageView.this) {
+				if (timer != propsEggAnimTimer) {
+					return;
+				}
 				// There are 19 frames, with repeats used to hold a frame. At 65 ms per tick, the
 				// last frame shows at about 1.2 s, and the next tick marks the animation finished.
 				if (eggIndex >= eggAnimResources.length) {// 动画停止
@@ -127,6 +132,7 @@ public class EggPropsImageView extends ImageView {
 					// The timer runs off the UI thread, so the redraw is posted through the
 					// handler.
 					timerHandler.sendEmptyMessage(0);
+				}
 				}
 
 			}
@@ -141,11 +147,13 @@ public class EggPropsImageView extends ImageView {
 	 */
 	public void run() {
 		setVisibility(View.VISIBLE);
-		eggIndex = 0;
-		eraseNum = 0;
-		isFinishAnim = false;
-		isClear = false;
-		initTimer();
+		synchronized (this) {
+			eggIndex = 0;
+			eraseNum = 0;
+			isFinishAnim = false;
+			isClear = false;
+			initTimer();
+		}
 		
 	}
 
