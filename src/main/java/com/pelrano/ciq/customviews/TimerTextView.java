@@ -12,6 +12,7 @@ import com.pelrano.ciq.R;
  */
 public class TimerTextView extends TextView{
     private int mSeconds = 0;
+    private CountDownTimer mTimer;
 
     public TimerTextView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -32,7 +33,11 @@ public class TimerTextView extends TextView{
         if(mSeconds != seconds){
             mSeconds = seconds;
 
-            createTimer().start();
+            if(mTimer != null){
+                mTimer.cancel();
+            }
+            mTimer = createTimer();
+            mTimer.start();
         }
     }
 
