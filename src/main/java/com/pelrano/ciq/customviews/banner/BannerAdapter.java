@@ -73,7 +73,8 @@ public class BannerAdapter<T> extends PagerAdapter {
 
         // A non-null result becomes the page as is and is not added to the container here, so the
         // listener must add it itself.
-        Object result = onBannerEventListener.instantiateItem(container,position,bannerBean);
+        Object result = null == onBannerEventListener ? null
+                : onBannerEventListener.instantiateItem(container,position,bannerBean);
         // 不存在自定义的图片, 创建ImageView
         if (result == null) {
             ImageView imageView = new ImageView(this.context);
