@@ -117,7 +117,7 @@ public class MyBanner<T> extends FrameLayout implements BannerInterface<T>{
 	 * 停止轮播
 	 */
 	public void stopSlide() {
-		if (!autoSlide) {
+		if (!autoSlide && timer == null) {
 			return;
 		}
 		if (timer != null) {
