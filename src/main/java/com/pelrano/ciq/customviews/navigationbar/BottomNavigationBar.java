@@ -28,6 +28,7 @@ public class BottomNavigationBar extends LinearLayout {
     public LayoutInflater inflater;
     public OnTabSelectedListener onTabSelectedListener;
     public OnTabShowListener onTabShowImgListener;
+    private boolean suppressUnselectNotify = false;
 
     public BottomNavigationBar(Context context) {
         super(context);
@@ -142,7 +143,9 @@ public class BottomNavigationBar extends LinearLayout {
         // Tapping the current tab reports a reselect and leaves the styling as it is.
         if (selectedPosition != position) {
             // Must run before selectedPosition changes, as it reads the old index.
+            suppressUnselectNotify = !notifyListener;
             unSelectLastItem();
+            suppressUnselectNotify = false;
             // select this item
             selectedPosition = position;
             selectItem(position, view);
@@ -192,8 +195,8 @@ public class BottomNavigationBar extends LinearLayout {
             onTabShowImgListener.onShowImg(lastImage, lastText, false, item.getDrawableResource(), selectedPosition);
         }
         // Notify listener that item were unselected
-        if (onTabSelectedListener != null) {
-            // Sent even when the caller asked for no notification.
+        if (onTabSelectedListener != null && !suppressUnselectNotify) {
+            // Skipped when the selection was changed without notification.
             onTabSelectedListener.onTabUnselected(selectedPosition);
         }
     }
