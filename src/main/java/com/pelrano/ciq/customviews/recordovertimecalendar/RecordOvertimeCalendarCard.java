@@ -207,8 +207,8 @@ public class RecordOvertimeCalendarCard extends View {
                 date.week = col;
                 if (mCalendarChangeListener != null) {
                     // The selection only moves when a listener is set and the day belongs to the
-                    // shown month. Padding days from the neighbouring months are ignored.
-                    if (date.month == mShowDate.month) {
+                    // shown month and is reachable. Padding days from the neighbouring months are ignored.
+                    if (date.month == mShowDate.month && mClickCell.state != State.UNREACH_DAY) {
                         mSelectedDate = date;
                         mCalendarChangeListener.onClickDayBtn(date, mClickCell.overTime);
                     }
@@ -388,8 +388,10 @@ public class RecordOvertimeCalendarCard extends View {
                         rows[j].cells[i] = new Cell(CustomDate.modifiDayForObject(
                                 mShowDate, day), state, i, j, 0);
                         // This marks days after today in today's month and every day of later
-                        // months. Only months are compared, not years.
-                        if (mShowDate.month >= today.month && day > today.day) {
+                        // months. Years are compared before months.
+                        if (mShowDate.year > today.year || (mShowDate.year == today.year
+                                && (mShowDate.month > today.month
+                                || (mShowDate.month == today.month && day > today.day)))) {
                             state = State.UNREACH_DAY;
                             rows[j].cells[i] = new Cell(CustomDate.modifiDayForObject(
                                     mShowDate, day), state, i, j, 0);
@@ -403,8 +405,8 @@ public class RecordOvertimeCalendarCard extends View {
                             rows[j].cells[i] = new Cell(customDate, state, i, j, overTime.getMinutes());
                         }
 
-                        // Today is matched on month and day.
-                        if (today.month == mShowDate.month && day == today.day) {
+                        // Today is matched on year, month and day.
+                        if (today.year == mShowDate.year && today.month == mShowDate.month && day == today.day) {
                             state = State.TODAY;
                             int overtime = 0;
                             if (overTime != null) {
@@ -414,7 +416,7 @@ public class RecordOvertimeCalendarCard extends View {
                             // mShowDate.
                             rows[j].cells[i] = new Cell(today, state, i, j, overtime);
                         }
-                        if ((mSelectedDate.month == mShowDate.month)
+                        if ((mSelectedDate.year == mShowDate.year && mSelectedDate.month == mShowDate.month)
                                 && day == mSelectedDate.day) {
                             state = State.SELECTED_DAY;
                             CustomDate customDate = CustomDate.modifiDayForObject(mShowDate, day);
