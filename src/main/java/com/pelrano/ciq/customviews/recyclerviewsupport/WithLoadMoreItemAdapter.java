@@ -46,7 +46,12 @@ public abstract class WithLoadMoreItemAdapter extends RecyclerView.Adapter {
 
   public void insert(Object object, int index) {
     entityList.add(index, object);
-    notifyItemInserted(index);
+    if (entityList.size() == 1) {
+      // Going from empty to one entity adds the entity row and the footer row.
+      notifyItemRangeInserted(0, 2);
+    } else {
+      notifyItemInserted(index);
+    }
   }
 
   public void remove(int index) {
