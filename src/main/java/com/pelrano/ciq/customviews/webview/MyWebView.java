@@ -36,6 +36,7 @@ public class MyWebView extends WebView {
 
     public MyWebView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         super(getFixedContext(context), attrs, defStyleAttr, defStyleRes);
+        disableControls();
     }
 
     public static Context getFixedContext(Context context) {
