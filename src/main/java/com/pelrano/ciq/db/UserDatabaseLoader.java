@@ -31,6 +31,9 @@ public class UserDatabaseLoader {
     public static DaoMaster getUserDaoMaster(Context context, int currentUid) {
         // A uid change reopens the database through a new open helper.
         if (null == daoMaster || daoUid != currentUid) {
+            if (null != daoMaster) {
+                daoMaster.getDatabase().close();
+            }
             String dbName = Configuration.getUserDBName(context);
             LogUtil.d("DBName = " + dbName);
             UserDBOpenHelper helper = new UserDBOpenHelper(context, dbName, null);
