@@ -42,6 +42,9 @@ public class UserDatabaseLoader {
     //判断是否需要新建DaoMaster
     public static DaoMaster getUserDaoMaster(Context context, int uid) {
         if (daoMaster == null || daoUid != uid) {
+            if (daoMaster != null) {
+                daoMaster.getDatabase().close();
+            }
             String dbName = Configuration.getUserDBName(context);
             LogUtil.d("DBName = " + dbName);
             SQLiteOpenHelper helper = new UserDBOpenHelper(context, dbName, null);
