@@ -4,7 +4,6 @@ import android.content.Context;
 
 import com.pelrano.ciq.db.base.UserDatabaseLoader;
 import com.pelrano.ciq.db.dao.user.KVConstEntityDao;
-import com.pelrano.ciq.db.dao.user.SearchHistoryEntityDao;
 import com.pelrano.ciq.db.entities.user.KVConstEntity;
 
 import de.greenrobot.dao.query.QueryBuilder;
@@ -65,7 +64,7 @@ public class KVConstDaoHelper{
             return false;
         }
         QueryBuilder queryBuilder = kvConstEntityDao.queryBuilder();
-        queryBuilder.where(SearchHistoryEntityDao.Properties.SearchKey.eq(key));
+        queryBuilder.where(kvConstEntityDao.getPkProperty().eq(key));
         return queryBuilder.buildCount().count() > 0;
     }
 
