@@ -3,7 +3,6 @@ package com.pelrano.ciq.db.daohelper.user;
 import android.content.Context;
 
 import com.pelrano.ciq.db.base.UserDatabaseLoader;
-import com.pelrano.ciq.db.dao.user.HotLineEntityDao;
 import com.pelrano.ciq.db.dao.user.UserMessageEntityDao;
 import com.pelrano.ciq.db.entities.user.UserMessageEntity;
 import com.pelrano.ciq.bean.IMMessage;
@@ -63,7 +62,7 @@ public class UserMessageEntityDaoHelper {
         boolean bRet = false;
         if (null != userMessageEntityDao) {
             QueryBuilder<UserMessageEntity> qb = userMessageEntityDao.queryBuilder();
-            qb.where(HotLineEntityDao.Properties.Hotline_id.eq(lid));
+            qb.where(userMessageEntityDao.getPkProperty().eq(lid));
             long lCount = qb.buildCount().count();
             if (lCount > 0) {
                 bRet = true;
@@ -103,7 +102,11 @@ public class UserMessageEntityDaoHelper {
             return;
         }
         QueryBuilder<UserMessageEntity> allDelQueryBuilder = userMessageEntityDao.queryBuilder();
-        // Entities already loaded in this session stay in its identity scope after the delete.
+        // Entities already loaded in this session are detached from its identity scope before the delete.
+        for (UserMessageEntity entity : userMessageEntityDao.queryBuilder()
+                .where(UserMessageEntityDao.Properties.Jid.eq(jid)).list()) {
+            userMessageEntityDao.detach(entity);
+        }
         allDelQueryBuilder.where(UserMessageEntityDao.Properties.Jid.eq(jid)).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
