@@ -134,6 +134,7 @@ public class MyDatePickerDialog extends Dialog implements View.OnClickListener {
             @Override
             public void onItemSelect(int item) {
                 dayPos = item;
+                pickerResultTextView.setText(getDateString());
             }
         });
 
@@ -202,6 +203,7 @@ public class MyDatePickerDialog extends Dialog implements View.OnClickListener {
 
     public final void initDayPickerView() {
         Calendar c = Calendar.getInstance();
+        c.set(Calendar.DAY_OF_MONTH, 1);
         c.set(Calendar.YEAR, MIN_YEAR + yearPos);
         c.set(Calendar.MONTH, monthPos);
         // maxDay is 28 to 31 for the selected year and month.
@@ -227,6 +229,7 @@ public class MyDatePickerDialog extends Dialog implements View.OnClickListener {
     }
 
     public final String getDateString() {
+        calendar.set(MIN_YEAR + yearPos, monthPos, dayPos + 1);
         Date currentDate = calendar.getTime();
         if(showDay)
             return new SimpleDateFormat("yyyy-MM-dd").format(currentDate)+" "+getCurrentWeekday();
