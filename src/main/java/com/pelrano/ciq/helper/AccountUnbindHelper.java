@@ -282,7 +282,7 @@ public class AccountUnbindHelper implements WxVerifyCallback {
         if (requestCode == REQUEST_CODE_FOR_UNBIND_PHONE &&
                 resultCode == RESULT_CODE_FOR_UNBIND_PHONE) {
             if (onUnbindListener != null) {
-                onUnbindListener.onBindSuccess();
+                onUnbindListener.onUnbindSuccess();
             }
         }
     }
@@ -291,7 +291,7 @@ public class AccountUnbindHelper implements WxVerifyCallback {
         if (requestCode == REQUEST_CODE_FOR_UNBIND_EMPLOYEE &&
                 resultCode == RESULT_CODE_FOR_UNBIND_EMPLOYEE) {
             if (onUnbindListener != null) {
-                onUnbindListener.onBindSuccess();
+                onUnbindListener.onUnbindSuccess();
             }
         }
     }
