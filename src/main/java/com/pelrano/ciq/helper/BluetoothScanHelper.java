@@ -8,6 +8,7 @@ import android.bluetooth.le.ScanCallback;
 import android.bluetooth.le.ScanResult;
 import android.os.Build;
 import android.os.Handler;
+import android.os.SystemClock;
 import android.util.Log;
 
 import com.pelrano.ciq.bean.MyIBeaconEntity;
@@ -99,38 +100,40 @@ public class BluetoothScanHelper {
     @TargetApi(21)
     private void startScanWithScanner() {
         createScanCallback();
+        if (mBluetoothScanner == null) init();
         mBluetoothScanner.startScan(mScanCallback);
 
         //开始计时 到时后停止。 实际在搜到和不需要时也需要调用stopScan()方法
-        mHandler.postDelayed(new Runnable() {
+        mHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
-                // This delayed runnable is never removed, so it still fires SCAN_PERIOD after
-                // start even if stopScan() ran earlier. It reports success as it stands then.
+                // This delayed runnable is removed by stopScan(), so it only fires if the scan is
+                // still running SCAN_PERIOD after start. It reports success as it stands then.
                 stopScan();
                 if (onScanListener != null)
                     onScanListener.onScanFinish(success);
             }
-        }, SCAN_PERIOD);
+        }, this, SystemClock.uptimeMillis() + SCAN_PERIOD);
     }
 
     @TargetApi(18)
     private void startScanWithAdapter() {
         createLeScanCallback();
         mBluetoothAdapter.startLeScan(mLeScanCallback);
-        mHandler.postDelayed(new Runnable() {
+        mHandler.postAtTime(new Runnable() {
             @Override
             public void run() {
                 stopScan();
                 if (onScanListener != null)
                     onScanListener.onScanFinish(success);
             }
-        }, SCAN_PERIOD);
+        }, this, SystemClock.uptimeMillis() + SCAN_PERIOD);
     }
 
     /**停止蓝牙扫描 */
     public void stopScan() {
         // Takes the same API branch startScan took. Both stop paths clear mScanning.
+        mHandler.removeCallbacksAndMessages(this);
         if (Build.VERSION.SDK_INT >= 21) {
             stopScanWithScanner();// 新API扫描，需要API >= 21
         } else {
