@@ -23,6 +23,7 @@ public class CheckTodoHelper {
     public Context context;
     public boolean todoIsClose = false;
     public boolean isShow = false;
+    private boolean isRequesting = false;
 
     public CheckTodoHelper(Context context) {
         this.context = context;
@@ -38,7 +39,7 @@ public class CheckTodoHelper {
             return;
         }
         todoIsClose = false;
-        if (isShow) {
+        if (isShow || isRequesting) {
             return;
         }
         CompanyParametersDaoHelper daoHelper = new CompanyParametersDaoHelper(context);
@@ -49,6 +50,7 @@ public class CheckTodoHelper {
             todoIsClose = true;
             return;
         }
+        isRequesting = true;
         NewMsgApi.getCompanyTodoList(context, new HttpRequestCallback() {
             @Override
             public Object onPreSuccess(HttpResult result) {
@@ -62,6 +64,7 @@ public class CheckTodoHelper {
                 IHttpRequestCallback.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        isRequesting = false;
                         // A null entity leaves the flags as they are, so the next call fetches
                         // again.
                         if (entity != null) {
@@ -88,7 +91,12 @@ public class CheckTodoHelper {
 
             @Override
             public void onFailure(int errorCode, String message) {
-
+                IHttpRequestCallback.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        isRequesting = false;
+                    }
+                });
             }
         });
     }
