@@ -32,7 +32,7 @@ public class MessageHelper {
     }
 
     public static String formatTimestamp(int mTime, int preTime) {
-        if (Math.abs(mTime - preTime) > 300000) {
+        if (Math.abs(mTime - preTime) > 300) {
             return Utils.toDateTime(mTime);
         }
 
@@ -218,7 +218,8 @@ public class MessageHelper {
         boolean result = false;
         try {
             UserMessageEntity entity = MessageHelper.convertToUserMessage(imMessage);
-            MessageHelper.updateUserMessage(context, entity);
+            UserMessageEntityDaoHelper daoHelper = new UserMessageEntityDaoHelper(context);
+            daoHelper.addData(entity);
             result = true;
         } catch (Exception e) {
 
