@@ -569,6 +569,9 @@ public class ModuleHelper {
         if (buttonName != null) {
             intent.putExtra("buttonName", buttonName);
         }
+        if (actionWhenBack != null && context instanceof BaseWebActivity) {
+            ((BaseWebActivity) context).setActionWhenBack(actionWhenBack);
+        }
         intent.putExtra("SCROLL_BAR_ENABLE", enableScrollBar);
         // startActivityForResult exists only on Activity, so with any other Context nothing is
         // started and no error is shown. The result returns under
