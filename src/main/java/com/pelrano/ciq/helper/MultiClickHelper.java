@@ -11,6 +11,7 @@ public class MultiClickHelper {
     public int currentClickTimes = 0;
     public final int maxClickTimes = 20;
     public Timer delayTimer;
+    private DelayTimerTask pendingTask;
     public int clickDelayMillis = 3000;
     public MultiClickHelper( OnMultiClickListener multiClickListener){
         this.multiClickListener = multiClickListener;
@@ -26,14 +27,19 @@ public class MultiClickHelper {
         @Override
         public void run() {
             // Runs on the Timer's background thread, not on the thread that calls click.
-            currentClickTimes = 0;
+            synchronized (MultiClickHelper.this) {
+                if (pendingTask == this) {
+                    currentClickTimes = 0;
+                }
+            }
         }
     }
 
-    public void click(){
+    public synchronized void click(){
         if (delayTimer != null) {
             delayTimer.cancel();
             delayTimer = null;
+            pendingTask = null;
         }
         currentClickTimes++;
         if (currentClickTimes == maxClickTimes) {
@@ -43,7 +49,8 @@ public class MultiClickHelper {
             currentClickTimes = 0;
         } else {
             delayTimer = new Timer();
-            delayTimer.schedule(new DelayTimerTask(), clickDelayMillis);
+            pendingTask = new DelayTimerTask();
+            delayTimer.schedule(pendingTask, clickDelayMillis);
 
         }
     }
