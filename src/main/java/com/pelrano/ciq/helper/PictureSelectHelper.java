@@ -393,17 +393,22 @@ public class PictureSelectHelper {
 
     /**
      * Reads the MediaStore DATA column of the first row. Returns null for a null Uri or when the
-     * resolver gives no cursor.
+     * resolver gives no cursor, no row or no such column.
      */
     @SuppressLint("Range")
     public String getFilePathFromUri(Uri uri) {
         if (uri != null) {
             Cursor cursor = context.getContentResolver().query(uri, null, null, null, null);
             if (cursor != null) {
-                cursor.moveToFirst();
-                String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
-                cursor.close();
-                return filePath;
+                try {
+                    int index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                    if (cursor.moveToFirst() && index >= 0) {
+                        String filePath = cursor.getString(index);
+                        return filePath;
+                    }
+                } finally {
+                    cursor.close();
+                }
             }
         }
         return null;
