@@ -70,8 +70,8 @@ public class QRCodeUtil {
             bitmapAll.setPixels(pixels, 0, widthPix, 0, 0, widthPix, heightPix);
 
             // 截取获得指定的数据
-            int x2 = x1 - PADDING_SIZE_MIN;
-            int y2 = y1 - PADDING_SIZE_MIN;
+            int x2 = Math.max(0, x1 - PADDING_SIZE_MIN);
+            int y2 = Math.max(0, y1 - PADDING_SIZE_MIN);
             int wh = widthPix - (x2 * 2);
             int hi = heightPix - (y2 * 2);
             Bitmap bitmap = Bitmap.createBitmap(bitmapAll, x2, y2, wh, hi);
@@ -83,7 +83,15 @@ public class QRCodeUtil {
             }
 
             // 将二维码图片保存到文件
-            return bitmap != null && bitmap.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(filePath));
+            if (bitmap == null) {
+                return false;
+            }
+            FileOutputStream fos = new FileOutputStream(filePath);
+            try {
+                return bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+            } finally {
+                fos.close();
+            }
 
         } catch (WriterException e) {
             e.printStackTrace();
