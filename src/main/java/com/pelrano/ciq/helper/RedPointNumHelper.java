@@ -80,11 +80,11 @@ public class RedPointNumHelper {
 
     public static void clearHotlineActionRedPointNum(Context context,String action) {
         String key = "hotline_"+action;
-        clearSpecialRedPointNum(context,key);
+        clearSpecialRedPointNum(context,key.toLowerCase());
     }
 
     public static int getHotlineActionRedPointNum(Context context,String action) {
-        String key = "hotline_"+action;
+        String key = ("hotline_"+action).toLowerCase();
         KVConstDaoHelper helper = new KVConstDaoHelper(context);
         String num = helper.getValueByKey(key);
         if(num == null)
