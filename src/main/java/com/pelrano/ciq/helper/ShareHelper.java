@@ -65,8 +65,8 @@ public class ShareHelper {
             }
         });
 
-        // Shown at the bottom of the screen, using the currently focused view as anchor.
-        menuWindow.showAtLocation(context.getCurrentFocus(), Gravity.BOTTOM, 0,0);
+        // Shown at the bottom of the screen, using the window's decor view as anchor.
+        menuWindow.showAtLocation(context.getWindow().getDecorView(), Gravity.BOTTOM, 0,0);
 
     }
 
