@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.graphics.Bitmap;
 import android.graphics.drawable.Icon;
 import android.net.Uri;
 import android.os.Build;
@@ -32,7 +33,9 @@ public class ShortCutHelper {
                 shortcutInfoIntent.setData(uri);
                 shortcutInfoIntent.setAction(Intent.ACTION_VIEW);
                 ShortcutInfo info = new ShortcutInfo.Builder(activity, "id111")
-                        .setIcon(Icon.createWithResource(activity, R.mipmap.btn_continue_recorder_a))
+                        .setIcon(icon instanceof Icon ? (Icon) icon
+                                : icon instanceof Bitmap ? Icon.createWithBitmap((Bitmap) icon)
+                                : Icon.createWithResource(activity, R.mipmap.btn_continue_recorder_a))
                         .setShortLabel(title)
                         .setIntent(shortcutInfoIntent)
                         .build();
