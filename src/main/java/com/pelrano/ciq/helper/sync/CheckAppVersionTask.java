@@ -142,6 +142,11 @@ public class CheckAppVersionTask extends SyncTask {
 
         //检查Activity是否存活
         if (!(context instanceof Activity) || ((Activity) context).isFinishing()) {
+            if (versionEntity.isForceUpgrade()) {
+                callBack.onFailed(taskName);
+            } else {
+                callBack.onSuccess();
+            }
             return;
         }
 
@@ -150,6 +155,11 @@ public class CheckAppVersionTask extends SyncTask {
             dialog.show();
         } catch (Exception e) {
             e.printStackTrace();
+            if (versionEntity.isForceUpgrade()) {
+                callBack.onFailed(taskName);
+            } else {
+                callBack.onSuccess();
+            }
         }
     }
 
