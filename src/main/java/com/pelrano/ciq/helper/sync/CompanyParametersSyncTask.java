@@ -26,15 +26,18 @@ public class CompanyParametersSyncTask extends SyncTask {
     public void sync() {
         AppApi.getCompanyParameters(context, new HttpRequestCallback() {
 
+            private volatile String parseError;
+
             @Override
             public Object onPreSuccess(HttpResult httpResult) {
                 // The timestamp is written only after parsing returns without throwing. Any
-                // exception is swallowed, so onSuccess still follows.
+                // exception is recorded, so onSuccess reports a failure instead.
                 try {
                     AppApiParser.handlerCompanyParameters(context, httpResult);
                     new SyncDataTimeConfigUtil(context).setLastSyncCompanyParametersDataTime(System.currentTimeMillis());
                 } catch (Exception e) {
                     e.printStackTrace();
+                    parseError = e.toString();
                 }
                 return null;
             }
@@ -43,7 +46,11 @@ public class CompanyParametersSyncTask extends SyncTask {
             // two paths can run on different threads.
             public void onSuccess(Object data) {
                 if (callBack != null) {
-                    callBack.onSuccess();
+                    if (parseError != null) {
+                        callBack.onFailed(parseError);
+                    } else {
+                        callBack.onSuccess();
+                    }
                 }
             }
 
