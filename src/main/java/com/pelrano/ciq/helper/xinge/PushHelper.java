@@ -10,6 +10,7 @@ import androidx.core.app.NotificationCompat;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.helper.NotifacationConfigHelper;
+import com.pelrano.ciq.helper.NotifacationHelper;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.webapi.ProfileApi;
@@ -20,6 +21,8 @@ import com.pelrano.ciq.webapi.ProfileApi;
 public class PushHelper {
 
     public final static String action_dimission = "dimission";
+
+    private final static String PUSH_CHANNEL_ID = "push-channel";
 
     public static void sendBroadCastForPush(Context context, String action) {
         Intent intent = new Intent();
@@ -82,7 +85,7 @@ public class PushHelper {
 
     private static void showNotification(Context mContext, String contentTitle, String contentText, PendingIntent appIntent) {
         try {
-            NotificationCompat.Builder notifOption = new NotificationCompat.Builder(mContext);
+            NotificationCompat.Builder notifOption = new NotificationCompat.Builder(mContext, PUSH_CHANNEL_ID);
             notifOption.setAutoCancel(true).setWhen(System.currentTimeMillis());
             notifOption.setSmallIcon(R.mipmap.icon_notice);
 
@@ -103,6 +106,7 @@ public class PushHelper {
             notifOption.setContentIntent(appIntent);
             NotificationManager notifyManager = (NotificationManager) mContext
                     .getSystemService(Context.NOTIFICATION_SERVICE);
+            NotifacationHelper.createPushNotificationChannel(mContext);
             // The id is fixed, so each new notification replaces the previous one and at most one
             // is visible.
             notifyManager.notify("Nothing".hashCode(), notifOption.getNotification());
