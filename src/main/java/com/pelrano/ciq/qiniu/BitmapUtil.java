@@ -10,6 +10,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -99,10 +100,11 @@ public class BitmapUtil {
 		// Any exception, including a null bitmap, ends in false. The file may already exist,
 		// partly written.
 		boolean result = false;
+		FileOutputStream fileOutStr = null;
 
 		try {
 
-			FileOutputStream fileOutStr = new FileOutputStream(filePath);
+			fileOutStr = new FileOutputStream(filePath);
 			BufferedOutputStream bufOutStr = new BufferedOutputStream(fileOutStr);
 
 			resizeBitmap(bitmap, maxWidth, maxHeight).compress(imgType, quality, bufOutStr);
@@ -112,6 +114,8 @@ public class BitmapUtil {
 
 			result = true;
 		} catch (Exception e) {
+		} finally {
+			closeQuietly(fileOutStr);
 		}
 		return result;
 	}
@@ -120,13 +124,14 @@ public class BitmapUtil {
         // No resizing here. The existing file is deleted first, and the image is written at
         // quality 100.
         boolean result = false;
+        FileOutputStream fileOutStr = null;
         try {
 
             File f = new File(filePath);
             if (f.exists()) {
                 f.delete();
             }
-            FileOutputStream fileOutStr = new FileOutputStream(filePath);
+            fileOutStr = new FileOutputStream(filePath);
             BufferedOutputStream bufOutStr = new BufferedOutputStream(fileOutStr);
             bitmap.compress(imgType, 100, bufOutStr);
             bufOutStr.flush();
@@ -134,6 +139,8 @@ public class BitmapUtil {
 
             result = true;
         } catch (Exception e) {
+        } finally {
+            closeQuietly(fileOutStr);
         }
         return result;
     }
@@ -152,14 +159,18 @@ public class BitmapUtil {
 				.cacheInMemory(false).imageScaleType(ImageScaleType.EXACTLY).bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true).build();
 
 		Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://" + imageUrl, displayImageOptions);
+		if (bitmap == null) {
+			return null;
+		}
 
 		// The file name is the md5 of the current millisecond, with no extension. Two calls in the
 		// same millisecond write the same file.
 		String picName = Utils.md5(System.currentTimeMillis() + "");
 		String picPath = AppFileHelper.getUploadPicPath(context) + "/" + picName;
 
+		FileOutputStream fileOutStr = null;
 		try {
-			FileOutputStream fileOutStr = new FileOutputStream(picPath);
+			fileOutStr = new FileOutputStream(picPath);
 			BufferedOutputStream bufOutStr = new BufferedOutputStream(fileOutStr);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 85, bufOutStr);
 			bufOutStr.flush();
@@ -168,9 +179,20 @@ public class BitmapUtil {
 			e.printStackTrace();
 			// On a write failure the caller gets null instead of a path.
 			picPath = null;
+		} finally {
+			closeQuietly(fileOutStr);
 		}
 
 		return picPath;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+			}
+		}
 	}
 
 }
