@@ -35,6 +35,7 @@ public class GateQuestionAudioView extends GateQuestionView implements MediaPlay
     private ImageLoader imgLoader = ImageLoader.getInstance();
     private DisplayImageOptions imgOptions = ImageLoadingConfig.generateDisplayImageOptions(R.mipmap.icon_course_list_default_book);
     private Handler handler;
+    private boolean preparing;
 
     /**
      * Only stores context. The layout is inflated in init because it depends on whether the title
@@ -134,11 +135,11 @@ public class GateQuestionAudioView extends GateQuestionView implements MediaPlay
         String musicPath = data.getAttachUrl();
         if (!TextUtils.isEmpty(musicPath)) {
             try {
-                // The mp3 check below runs on this encoded form. URLEncoder leaves letters and
+                // The mp3 check below runs on this encoded form. Uri.encode leaves letters and
                 // dots unchanged, so a path ending in ".mp3" still ends in "mp3".
-                musicPath = URLEncoder.encode(musicPath, "utf-8");
+                musicPath = Uri.encode(musicPath, "@#&=*+-_.,:!?()/~'%;$");
                 playMusic(musicPath);
-            } catch (UnsupportedEncodingException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -163,15 +164,27 @@ public class GateQuestionAudioView extends GateQuestionView implements MediaPlay
                 @Override
                 public void run() {
                     super.run();
+                    final MediaPlayer player;
+                    synchronized (GateQuestionAudioView.this) {
+                        player = mMediaPlayer;
+                        if (player == null) {
+                            return;
+                        }
+                        preparing = true;
+                    }
                     try {
                         // reset() returns the player to idle, so setDataSource is allowed even
                         // after an earlier play or failure.
-                        mMediaPlayer.reset();
+                        player.reset();
                         Uri uri = Uri.parse(musicPath);
-                        mMediaPlayer.setDataSource(context, uri);
-                        mMediaPlayer.prepare();
-                        mMediaPlayer.start();
-                        mMediaPlayer.setLooping(false);
+                        player.setDataSource(context, uri);
+                        player.prepare();
+                        synchronized (GateQuestionAudioView.this) {
+                            if (mMediaPlayer == player) {
+                                player.start();
+                                player.setLooping(false);
+                            }
+                        }
                     } catch (Exception e) {
                         e.printStackTrace();
                         handler.post(new Runnable() {
@@ -182,6 +195,13 @@ public class GateQuestionAudioView extends GateQuestionView implements MediaPlay
                                 started = false;
                             }
                         });
+                    } finally {
+                        synchronized (GateQuestionAudioView.this) {
+                            preparing = false;
+                            if (mMediaPlayer != player) {
+                                player.release();
+                            }
+                        }
                     }
                 }
             }.start();
@@ -198,13 +218,17 @@ public class GateQuestionAudioView extends GateQuestionView implements MediaPlay
     @Override
     public void onUnloaded() {
         // The field is nulled after release, so later onPause or onCompletion calls skip the
-        // player.
+        // player. While it is still preparing, the loading thread releases it instead.
         try {
-            if (mMediaPlayer != null) {
-                mMediaPlayer.stop();
-                mMediaPlayer.reset();
-                mMediaPlayer.release();
-                mMediaPlayer = null;
+            synchronized (this) {
+                if (mMediaPlayer != null) {
+                    if (!preparing) {
+                        mMediaPlayer.stop();
+                        mMediaPlayer.reset();
+                        mMediaPlayer.release();
+                    }
+                    mMediaPlayer = null;
+                }
             }
         } catch (Exception e) {
             e.printStackTrace();
