@@ -132,10 +132,10 @@ public class BroadcastManager {
     public void destroy(String key) {
         try {
             if (receiverMap != null) {
-                BroadcastReceiver receiver = receiverMap.get(key);
+                BroadcastReceiver receiver = receiverMap.remove(key);
                 if (receiver != null) {
-                    // The entry stays in receiverMap. A second destroy for the same key makes
-                    // unregisterReceiver throw IllegalArgumentException, which the catch swallows.
+                    // The entry is removed from receiverMap, so a second destroy for the same key
+                    // finds nothing to unregister.
                     mContext.unregisterReceiver(receiver);
                 }
             }
