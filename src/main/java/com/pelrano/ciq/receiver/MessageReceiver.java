@@ -43,8 +43,8 @@ public class MessageReceiver extends XGPushBaseReceiver {
 		// A null or empty custom content is only logged; no red point, broadcast or jump happens.
 		if (customConten != null && customConten.length() > 0) {
 			try {
-				// A parse error or a missing "action" or "type" key lands in the empty catch
-				// below, which ends handling silently.
+				// A parse error or a missing "action" or "type" key lands in the catch
+				// below, which logs it and ends handling.
 				JSONObject obj = new JSONObject(customConten);
 				// menu push action
 				MenuEntity menuEntity = PushHelper.getMenuEntityByKey(context,
@@ -141,6 +141,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 					PushHelper.jumpToModuleByPush(context, obj, message);
 				}
 			} catch (Exception e) {
+				Log.e(LogTag, "handle push message failed", e);
 			}
 		}
 		show(context, text);
