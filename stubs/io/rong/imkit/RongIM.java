@@ -95,6 +95,10 @@ public class RongIM {
         RongUserInfoManager.getInstance().setGroupInfoProvider(provider, isCacheGroupInfo);
     }
 
+    public static void setGroupUserInfoProvider(GroupUserInfoProvider provider, boolean isCacheGroupUserInfo) {
+        RongUserInfoManager.getInstance().setGroupUserInfoProvider(provider, isCacheGroupUserInfo);
+    }
+
     /** Every content class the local IM can carry; kept for the MessageTag it must have. */
     public static void registerMessageType(Class<? extends MessageContent> type) {
         if (type.getAnnotation(io.rong.imlib.MessageTag.class) == null) {

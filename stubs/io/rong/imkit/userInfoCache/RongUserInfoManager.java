@@ -21,8 +21,10 @@ public class RongUserInfoManager {
     private final Map<String, GroupUserInfo> groupUsers = new ConcurrentHashMap<>();
     RongIM.UserInfoProvider userInfoProvider;
     RongIM.GroupInfoProvider groupInfoProvider;
+    RongIM.GroupUserInfoProvider groupUserInfoProvider;
     boolean cacheUsers = true;
     boolean cacheGroups = true;
+    boolean cacheGroupUsers = true;
 
     public static RongUserInfoManager getInstance() {
         return INSTANCE;
@@ -36,6 +38,11 @@ public class RongUserInfoManager {
     public void setGroupInfoProvider(RongIM.GroupInfoProvider provider, boolean isCache) {
         groupInfoProvider = provider;
         cacheGroups = isCache;
+    }
+
+    public void setGroupUserInfoProvider(RongIM.GroupUserInfoProvider provider, boolean isCache) {
+        groupUserInfoProvider = provider;
+        cacheGroupUsers = isCache;
     }
 
     public UserInfo getUserInfo(String userId) {
@@ -80,7 +87,13 @@ public class RongUserInfoManager {
     }
 
     public GroupUserInfo getGroupUserInfo(String groupId, String userId) {
-        return groupUsers.get(groupId + "|" + userId);
+        if (groupId == null || userId == null) return null;
+        GroupUserInfo info = cacheGroupUsers ? groupUsers.get(groupId + "|" + userId) : null;
+        if (info == null && groupUserInfoProvider != null) {
+            info = groupUserInfoProvider.getGroupUserInfo(groupId, userId);
+            if (info != null) setGroupUserInfo(info);
+        }
+        return info;
     }
 
     /** This local IM has no public service accounts. */

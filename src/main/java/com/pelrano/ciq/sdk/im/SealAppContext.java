@@ -153,6 +153,7 @@ public class SealAppContext implements  RongIM.ConversationListBehaviorListener,
         // Passing true lets RongIM cache what these providers return.
         RongIM.setUserInfoProvider(this, true);
         RongIM.setGroupInfoProvider(this, true);
+        RongIM.setGroupUserInfoProvider(this, true);
         setMyExtensionModule();
         setUserInfoEngineListener();
     }
