@@ -109,6 +109,7 @@ public class GroupAdminSetAdminAdapter extends BaseAdapter {
         for (int i = 0; i < this.mInfos.size(); i++) {
             if (((UserEntityWithRole) this.mInfos.get(i)).getUserId().equals(UserId)) {
                 this.mInfos.remove(i);
+                i--;
             }
         }
     }
