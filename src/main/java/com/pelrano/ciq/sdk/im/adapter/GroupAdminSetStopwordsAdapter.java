@@ -108,6 +108,7 @@ public class GroupAdminSetStopwordsAdapter extends BaseAdapter {
         for (int i = 0; i < this.mInfos.size(); i++) {
             if (((UserEntityWithRole) this.mInfos.get(i)).getUserId().equals(UserId)) {
                 this.mInfos.remove(i);
+                i--;
             }
         }
     }
