@@ -121,7 +121,7 @@ public class GroupRequestAdminAdapter extends WithLoadMoreItemAdapter {
         } else {
             holder.agree.setVisibility(View.GONE);
             holder.refuse.setVisibility(View.GONE);
-            holder.status.setVisibility(View.VISIBLE);
+            holder.status.setVisibility(View.GONE);
         }
 
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -288,10 +288,9 @@ public class GroupRequestAdminAdapter extends WithLoadMoreItemAdapter {
 
                     @Override
                     public void onSuccess(Object object) {
-                        // Refusal deletes every message in the conversation given by this
-                        // message's type and target id, not only this request. Approval deletes
-                        // just the one message.
-                        RongIM.getInstance().deleteMessages(message.getConversationType(), message.getTargetId(), new RongIMClient.ResultCallback<Boolean>() {
+                        // Refusal, like approval, deletes just this one message locally.
+                        int[] deleteMessageIds = {message.getMessageId()};
+                        RongIM.getInstance().deleteMessages(deleteMessageIds, new RongIMClient.ResultCallback<Boolean>() {
                             @Override
                             public void onSuccess(Boolean aBoolean) {
                                 remove(position);
@@ -320,7 +319,8 @@ public class GroupRequestAdminAdapter extends WithLoadMoreItemAdapter {
                         // After a failed refusal, only state 302 clears the request. Other states
                         // just show the toast.
                         if (state == 302) {
-                            RongIM.getInstance().deleteMessages(message.getConversationType(), message.getTargetId(), new RongIMClient.ResultCallback<Boolean>() {
+                            int[] deleteMessageIds = {message.getMessageId()};
+                            RongIM.getInstance().deleteMessages(deleteMessageIds, new RongIMClient.ResultCallback<Boolean>() {
                                 @Override
                                 public void onSuccess(Boolean aBoolean) {
                                     remove(position);
