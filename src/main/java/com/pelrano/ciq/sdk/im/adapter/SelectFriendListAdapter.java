@@ -153,7 +153,7 @@ public class SelectFriendListAdapter extends BaseAdapter {
     public void deleteById(Long pkObjectId) {
         for (int i = 0; i < mInfos.size(); i++) {
             if (mInfos.get(i).getUserId() == pkObjectId) {
-                mInfos.remove(i);
+                mInfos.remove(i--);
             }
         }
     }
