@@ -75,11 +75,12 @@ public class MyFileInputProvider extends InputProvider.ExtendProvider {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // groupId is only overwritten in group chats; other conversation types leave the previous
-        // value in place.
+        // groupId is set in group chats and cleared to "" for other conversation types.
         Conversation conversation = getCurrentConversation();
         if (conversation.getConversationType() == Conversation.ConversationType.GROUP) {
             groupId = conversation.getTargetId();
+        } else {
+            groupId = "";
         }
         // Any result for REQUEST_FILE that carries data is handled, whatever the resultCode.
         if (requestCode == REQUEST_FILE && data != null) {
@@ -178,12 +179,14 @@ public class MyFileInputProvider extends InputProvider.ExtendProvider {
                     public void complete(String key, ResponseInfo info, JSONObject res) {
                         //res包含hash、key等信息，具体字段取决于上传策略的设置
                         if (info.isOK()) {
+                            boolean sent = false;
                             try {
                                 // The response body carries its own status string, and only "200"
                                 // counts. The returned fUrl becomes the message's remote URI
                                 // before the group record is saved.
                                 if (res.getString("status").equals("200")) {
                                     mediaMessageUploader.success(Uri.parse(res.getJSONObject("data").getString("fUrl")));
+                                    sent = true;
                                     // Uses the groupId field as it stands when the upload
                                     // completes.
                                     saveFileToServer(mContext, groupId, res.getJSONObject("data").getString("fileId")
@@ -193,12 +196,19 @@ public class MyFileInputProvider extends InputProvider.ExtendProvider {
                                             , res.getJSONObject("data").getString("fSize")
                                             , res.getJSONObject("data").getString("fKey"));
                                 } else {
+                                    mediaMessageUploader.error();
                                     PageUtil.DisplayToast(mContext.getResources().getString(R.string.upload_file_fail));
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (!sent) {
+                                    mediaMessageUploader.error();
+                                }
                                 PageUtil.DisplayToast(mContext.getResources().getString(R.string.upload_file_fail));
                             }
+                        } else {
+                            mediaMessageUploader.error();
+                            PageUtil.DisplayToast(mContext.getResources().getString(R.string.upload_file_fail));
                         }
                     }
                 }, new UploadOptions(null, null, false,
@@ -236,13 +246,15 @@ public class MyFileInputProvider extends InputProvider.ExtendProvider {
             @Override
             public void onSuccess(Object entity) {
                 String token = (String) entity;
-                // A null token starts no upload and does not notify the uploader.
+                // A null token starts no upload and reports an error to the uploader.
                 if (token != null) {
                     // SENDING is posted before the upload starts so listeners show the message as
                     // in progress.
                     message.setSentStatus(Message.SentStatus.SENDING);
                     RongContext.getInstance().getEventBus().post(message);
                     uploadImage(token, imagePath, mediaMessageUploader);
+                } else {
+                    mediaMessageUploader.error();
                 }
             }
 
