@@ -161,7 +161,9 @@ public class ChangeGroupInfoActivity extends BaseActivity implements View.OnClic
                         // mGroup itself gets the new name so that a later portrait change
                         // refreshes the cache with the current name.
                         mGroup.setName(newGroupName);
-                        RongIM.getInstance().refreshGroupInfoCache(mGroup);
+                        if (mGroup.getPortraitUri() != null) {
+                            RongIM.getInstance().refreshGroupInfoCache(mGroup);
+                        }
                         // Listeners get a general group update, the name-specific update with the
                         // new name as payload, and a group list refresh.
                         BroadcastManager.getInstance(ChangeGroupInfoActivity.this).sendBroadcast(SealAppContext.NETUPDATEGROUP);
@@ -305,8 +307,16 @@ public class ChangeGroupInfoActivity extends BaseActivity implements View.OnClic
             }
 
             @Override
-            public void onFailure(int statusCode, String msg) {
-
+            public void onFailure(int statusCode, final String msg) {
+                IHttpRequestCallback.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        PageUtil.DisplayToast(msg);
+                        Uri oldPortrait = mGroup.getPortraitUri();
+                        String oldUri = oldPortrait == null ? RongGenerate.generateDefaultAvatar(mGroup.getName(), mGroup.getId()) : oldPortrait.toString();
+                        ImageLoader.getInstance().displayImage(oldUri, imageView, ImageLoaderHelper.generateDisplayImageOptions(R.mipmap.icon_default_avatar));
+                    }
+                });
             }
 
             @Override
