@@ -25,6 +25,8 @@ public class ConversationActivity extends BaseActivity {
             }
         });
         // the fragment reads its conversation from this activity's URI
-        getSupportFragmentManager().beginTransaction().add(R.id.rong_content, new SelfConversationFragment()).commitNow();
+        if (savedInstanceState == null) {
+            getSupportFragmentManager().beginTransaction().add(R.id.rong_content, new SelfConversationFragment()).commitNow();
+        }
     }
 }
