@@ -133,7 +133,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 }
                 // The request goes out only when the list holds the creator plus at least one
                 // other member. With fewer, nothing happens and no message is shown.
-                if (groupIds.size() > 1) {
+                if (groupIds != null && groupIds.size() > 1) {
                     IMHttpApi.CreateGroup(this, groupIds, mGroupName, new HttpRequestCallback() {
                         @Override
                         public void onStart() {
@@ -213,7 +213,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
     private void setGroupPortraituri() {
 
         // Needs mGroupId from the create reply. On success it stores the group with its portrait
-        // URL and opens the chat. On failure nothing runs and the screen stays open.
+        // URL and opens the chat. On failure it shows the message, stores the group without a
+        // portrait and opens the chat.
         IMHttpApi.setGroupIcon(CreateGroupActivity.this, mGroupId, imageUrl, new HttpRequestCallback() {
             @Override
             public void onStart() {
@@ -252,7 +253,21 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
 
             @Override
             public void onFailure(int statusCode, String msg) {
-
+                PageUtil.DisplayToast(msg);
+                IHttpRequestCallback.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        BaseStringIdDaoHelper<GroupEntity, GroupEntityDao> groupDaoHelper = new GroupDaoHelper(CreateGroupActivity.this);
+                        GroupEntity groupEntity = new GroupEntity();
+                        groupEntity.setName(mGroupName);
+                        groupEntity.setQunId(mGroupId);
+                        groupEntity.setRole(String.valueOf(0));
+                        groupEntity.setPortraitUri("");
+                        groupDaoHelper.addData(groupEntity);
+                        RongIM.getInstance().startGroupChat(CreateGroupActivity.this, mGroupId, String.valueOf(mGroupName));
+                        finish();
+                    }
+                });
             }
         });
 
