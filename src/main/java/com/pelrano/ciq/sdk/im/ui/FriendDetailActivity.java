@@ -91,6 +91,9 @@ public class FriendDetailActivity extends BaseActivity implements OnClickListene
 
         } else {
             friend = (FriendsEntity) getIntent().getSerializableExtra("FriendDetails");
+            if (friend != null) {
+                fromConversationId = friend.getUserId() + "";
+            }
             initData();
             getState(friend);
         }
