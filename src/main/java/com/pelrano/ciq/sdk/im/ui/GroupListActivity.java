@@ -150,6 +150,7 @@ public class GroupListActivity extends BaseActivity {
                         }
                     });
         } else {
+            mGroupListView.setAdapter(null);
             mNoGroups.setVisibility(View.VISIBLE);
         }
 
