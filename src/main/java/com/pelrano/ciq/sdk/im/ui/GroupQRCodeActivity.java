@@ -2,6 +2,7 @@ package com.pelrano.ciq.sdk.im.ui;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -93,7 +94,7 @@ public class GroupQRCodeActivity extends BaseActivity implements View.OnClickLis
         loading(new Runnable() {
             @Override
             public void run() {
-                String webLoginUrl = MBApiInterface.WebUrl.getDownloadPageUrl()+"?"+"ciq://group::id="+id+"&name="+name;
+                String webLoginUrl = MBApiInterface.WebUrl.getDownloadPageUrl()+"?"+"ciq://group::id="+id+"&name="+Uri.encode(name);
                 int imgSize = getResources().getDimensionPixelOffset(R.dimen.qr_code_img_size);
                 // The centre logo is half the QR size. A 400 px code gets a 200×200 logo; odd
                 // sizes round down.
