@@ -108,7 +108,16 @@ public class GroupRequestAdminActivity extends BaseActivity implements View.OnCl
             }
 
             @Override
-            public void onError(RongIMClient.ErrorCode errorCode) {}
+            public void onError(RongIMClient.ErrorCode errorCode) {
+                if (recyclerView.isRefreshing()){
+                    recyclerView.setRefreshing(false);
+                }
+                if (groupRequestAdminAdapter.getItemCount() > 0) {
+                    recyclerView.showRecycler();
+                } else {
+                    recyclerView.showEmptyView();
+                }
+            }
         });
     }
 
@@ -119,12 +128,11 @@ public class GroupRequestAdminActivity extends BaseActivity implements View.OnCl
             if (messageArray.size() < pageSize) {
                 ifNoData = true;
             }
+            cursorId = messageArray.get(messageArray.size() - 1).getMessageId();
             groupRequestAdminAdapter.addAll(messageArray);
             groupRequestAdminAdapter.notifyDataSetChanged();
 
-            if (ifNoData) {
-                groupRequestAdminAdapter.setNoMore(true);
-            }
+            groupRequestAdminAdapter.setNoMore(ifNoData);
         } else {
             // A null or empty result also ends paging.
             ifNoData = true;
@@ -163,7 +171,6 @@ public class GroupRequestAdminActivity extends BaseActivity implements View.OnCl
     public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
         // Load-more requests are ignored once the last page has been seen.
         if (!ifNoData) {
-            cursorId++;
             getData(cursorId);
         }
     }
