@@ -335,7 +335,7 @@ public class SelectFriendsActivity extends BaseActivity {
         // shown.
         if (deleteGroupMemberList != null && deleteGroupMemberList.size() > 0) {
             for (int i = 0; i < deleteGroupMemberList.size(); i++) {
-                if (deleteGroupMemberList.get(i).getUserId().contains("" + UserHelper.getCurrentUid(SelectFriendsActivity.this))) {
+                if (deleteGroupMemberList.get(i).getUserId().equals("" + UserHelper.getCurrentUid(SelectFriendsActivity.this))) {
                     continue;
                 }
                 FriendListEntity entity = new SelectFriendEntity();
@@ -369,7 +369,7 @@ public class SelectFriendsActivity extends BaseActivity {
         } else if(addGroupAdminList != null && addGroupAdminList.size() > 0) {
 
             for (int i = 0; i < addGroupAdminList.size(); i++) {
-                if (addGroupAdminList.get(i).getUserId().contains("" + UserHelper.getCurrentUid(SelectFriendsActivity.this))) {
+                if (addGroupAdminList.get(i).getUserId().equals("" + UserHelper.getCurrentUid(SelectFriendsActivity.this))) {
                     continue;
                 }
                 // Members with role 1 or 2 are not offered as admin candidates.
@@ -401,7 +401,7 @@ public class SelectFriendsActivity extends BaseActivity {
             }
         } else if (addGroupStopWordsList != null && addGroupStopWordsList.size() > 0) {
             for (int i = 0; i < addGroupStopWordsList.size(); i++) {
-                if (addGroupStopWordsList.get(i).getUserId().contains("" + UserHelper.getCurrentUid(SelectFriendsActivity.this))) {
+                if (addGroupStopWordsList.get(i).getUserId().equals("" + UserHelper.getCurrentUid(SelectFriendsActivity.this))) {
                     continue;
                 }
                 if (addGroupStopWordsList.get(i).getRole() == 1 || addGroupStopWordsList.get(i).getRole() == 2) {
