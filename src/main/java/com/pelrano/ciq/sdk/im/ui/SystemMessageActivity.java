@@ -113,6 +113,12 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onError(RongIMClient.ErrorCode e) {
+                if (recyclerView.isRefreshing()) {
+                    recyclerView.setRefreshing(false);
+                }
+                if (systemMessageAdapter.getItemCount() == 0) {
+                    recyclerView.showEmptyView();
+                }
             }
         });
 
@@ -126,9 +132,9 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
         if (allMessageList != null && allMessageList.size() > 0) {
             systemMessageAdapter.addAll(allMessageList);
             systemMessageAdapter.notifyDataSetChanged();
-            if (ifNoData) {
-                systemMessageAdapter.setNoMore(true);
-            }
+            cursorId = allMessageList.get(allMessageList.size() - 1).getMessageId();
+            ifNoData = allMessageList.size() < pageSize;
+            systemMessageAdapter.setNoMore(ifNoData);
         } else {
             ifNoData = true;
             systemMessageAdapter.setNoMore(true);
@@ -163,10 +169,9 @@ public class SystemMessageActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onMoreAsked(int numberOfItems, int numberBeforeMore, int currentItemPos) {
-        // Loads another page only while ifNoData is false. Each request advances cursorId by one
-        // from its last value.
+        // Loads another page only while ifNoData is false. Each request continues from the oldest
+        // message loaded so far.
         if (!ifNoData) {
-            cursorId++;
             getData(cursorId);
         }
     }
