@@ -115,9 +115,10 @@ public class TotalGroupMember extends BaseActivity{
         headLeft.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // In fetch mode groupMemberList stays null until the response arrives, and until
-                // then this button does nothing.
+                // In fetch mode groupMemberList stays null until the response arrives, or for
+                // good if the request fails; the button then just closes the screen.
                 if (null == groupMemberList) {
+                    finish();
                     return;
                 }
 
