@@ -61,8 +61,9 @@ public class BitmapUtil {
 
     public static boolean saveBitmapToFile(Bitmap bitmap, String path, int quality,
         int maxWidth, int maxHeight, Bitmap.CompressFormat format) {
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(path);
+            fos = new FileOutputStream(path);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             // This may recycle the caller's bitmap.
             bitmap = resizeBitmap(bitmap, maxWidth, maxHeight);
@@ -72,6 +73,8 @@ public class BitmapUtil {
         } catch (Exception e) {
             // Any failure, including a null bitmap, makes this return false.
             return false;
+        } finally {
+            closeQuietly(fos);
         }
         return true;
     }
@@ -80,18 +83,21 @@ public class BitmapUtil {
      * Writes at quality 100 with no resizing. An existing file is deleted first.
      */
     public static boolean saveBitmapToFile(Bitmap bitmap, String path, Bitmap.CompressFormat format) {
+        FileOutputStream fos = null;
         try {
             File file = new File(path);
             if (file.exists()) {
                 file.delete();
             }
-            FileOutputStream fos = new FileOutputStream(path);
+            fos = new FileOutputStream(path);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             bitmap.compress(format, 100, bos);
             bos.flush();
             bos.close();
         } catch (Exception e) {
             return false;
+        } finally {
+            closeQuietly(fos);
         }
         return true;
     }
@@ -108,12 +114,16 @@ public class BitmapUtil {
                 .build();
         // Decoded as RGB_565 with no memory or disk caching. EXIF orientation is applied.
         Bitmap bitmap = ImageLoader.getInstance().loadImageSync("file://" + orignPicUri, options);
+        if (bitmap == null) {
+            return null;
+        }
         // The name is the MD5 of the current time in milliseconds, with no extension. Calls in the
         // same millisecond write to the same file.
         String file = Utils.md5("" + System.currentTimeMillis());
         String path = AppFileHelper.getUploadPicPath() + "/" + file;
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(path);
+            fos = new FileOutputStream(path);
             BufferedOutputStream bos = new BufferedOutputStream(fos);
             bitmap.compress(Bitmap.CompressFormat.JPEG, 85, bos);
             bos.flush();
@@ -121,9 +131,20 @@ public class BitmapUtil {
             return path;
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(fos);
         }
         // Returned only when writing throws an IOException.
         return null;
+    }
+
+    private static void closeQuietly(FileOutputStream fos) {
+        if (fos != null) {
+            try {
+                fos.close();
+            } catch (IOException ignored) {
+            }
+        }
     }
 
 }
