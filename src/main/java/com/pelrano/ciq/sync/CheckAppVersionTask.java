@@ -84,12 +84,23 @@ public class CheckAppVersionTask extends SyncTask {
             }
         });
         //需要判断当前activity是否处于可show dialog的状态
+        boolean shown = false;
         if (context instanceof Activity && !((Activity) context).isFinishing()) {
             try {
-                // show() may still throw once the window is gone; the error is only printed.
+                // show() may still throw once the window is gone; the error is printed and the
+                // dialog counts as not shown.
                 updateAppDialog.show();
+                shown = true;
             } catch (Exception e) {
                 e.printStackTrace();
+            }
+        }
+        // Without a visible dialog, completion is reported here so the sync does not wait forever.
+        if (!shown) {
+            if (versionEntity.isForceUpgrade()) {
+                callBack.onFailed(taskName);
+            } else {
+                callBack.onSuccess();
             }
         }
     }
