@@ -13,6 +13,7 @@ import com.pelrano.ciq.ui.sync.SyncDataActivity;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.schedulers.Schedulers;
 
@@ -28,19 +29,29 @@ public class SplashActivity extends BaseActivity {
      */
     public boolean alreadyNext = false;
 
+    private Subscription subscription;
+
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
         // 根据是否已保存会话决定进入同步页还是登录页
-        Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
+        subscription = Observable.create((Observable.OnSubscribe<Boolean>) subscriber -> {
             configUtil = new ConfigUtil(SplashActivity.this);
             subscriber.onNext(!TextUtils.isEmpty(configUtil.getSessionId()));
         }).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .delay(1500, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::goNext);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (subscription != null) {
+            subscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
     public final void goNext(boolean hasLogin) {
