@@ -1,6 +1,7 @@
 package com.pelrano.ciq.ui.achievement;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
@@ -59,6 +60,13 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
     protected int gotPoints;
 
     private boolean ifShowingDialog;
+
+    private final DialogInterface.OnDismissListener dialogDismissListener = new DialogInterface.OnDismissListener() {
+        @Override
+        public void onDismiss(DialogInterface dialog) {
+            ifShowingDialog = false;
+        }
+    };
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -202,8 +210,8 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
 
     @Override
     public void onClickAchievement(AchievementEntity achievementEntity) {
-        // The flag is cleared as soon as show() returns, so it blocks only re-entry during this
-        // call, not a second tap while a dialog is on screen.
+        // The flag is cleared when the dialog is dismissed, so a second tap while a dialog is on
+        // screen does not open another one.
         if (!ifShowingDialog) {
             ifShowingDialog = true;
             if (achievementEntity.isDone()) {
@@ -211,7 +219,6 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
             } else {
                 showUnfinishedDialog(achievementEntity);
             }
-            ifShowingDialog = false;
         }
     }
 
@@ -219,14 +226,20 @@ public class MyAchievementActivity extends BaseActivity implements View.OnClickL
         AchievementUnfinishedDialog unfinishedDialog = new AchievementUnfinishedDialog(MyAchievementActivity.this, achievementEntity);
         // The dialog is not shown if the activity is already finishing.
         if (!isFinishing()) {
+            unfinishedDialog.setOnDismissListener(dialogDismissListener);
             unfinishedDialog.show();
+        } else {
+            ifShowingDialog = false;
         }
     }
 
     private void showDoneDialog(AchievementEntity achievementEntity) {
         AchievementDoneDialog doneDialog = new AchievementDoneDialog(MyAchievementActivity.this, achievementEntity);
         if (!isFinishing()) {
+            doneDialog.setOnDismissListener(dialogDismissListener);
             doneDialog.show();
+        } else {
+            ifShowingDialog = false;
         }
     }
 
