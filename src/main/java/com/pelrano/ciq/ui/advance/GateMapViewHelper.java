@@ -63,7 +63,7 @@ public class GateMapViewHelper
                         getRecommendMapData(0, true);
                     }else{
                         // currentPage only advances when the response arrives.
-                        getMapData(currentTopicId, currentPage + 1, false);
+                        getMapData(currentTopicId, currentPage, false);
                     }
                 }
 
