@@ -459,6 +459,21 @@ public class UserChatActivity extends BaseActivity implements SwipeRefreshLayout
                             }
                         });
                     }
+
+                    @Override
+                    public void onFailure(int errorCode, String errorMsg) {
+                        super.onFailure(errorCode, errorMsg);
+                        IHttpRequestCallback.mainHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                uploadFileCount--;
+                                if (!TextUtils.isEmpty(errorMsg)) {
+                                    ToastUtils.showToast(UserChatActivity.this, errorMsg);
+                                }
+                                refreshFileUploadResult();
+                            }
+                        });
+                    }
                 });
     }
 
@@ -735,6 +750,8 @@ public class UserChatActivity extends BaseActivity implements SwipeRefreshLayout
                         String filePath = pictureSelectHelper.getFilePathFromUri(uri);
                         listFiles.add(filePath);
                     }
+                } else if (data.getData() != null) {
+                    listFiles.add(pictureSelectHelper.getFilePathFromUri(data.getData()));
                 }
                 uploadImageInfo(listFiles);
             }
