@@ -52,8 +52,8 @@ public class BaseTimerActivity extends BaseActivity {
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {
-                // onPause never clears inTimeing, so after the first resume counting goes on until
-                // setStopTimerStatus(true) is called.
+                // onPause clears inTimeing, so counting only goes on while the activity is resumed
+                // and setStopTimerStatus(true) has not been called.
                 if (inTimeing && !isStopTimer) { // onResume()时为true
                     spendSeconds++;
                     timerTick(); // 用到哪个实现哪个
@@ -73,6 +73,7 @@ public class BaseTimerActivity extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
+        inTimeing = false;
     }
 
     @Override
