@@ -136,35 +136,39 @@ public class CourseSetActivity extends BaseActivity implements View.OnClickListe
         // afterwards.
         switch (clickedPosition) {
             case 0://////////课程库
-                if (libraryFragment == null)
+                if (libraryFragment == null && (libraryFragment = findAdded(CourseSetLibraryFragment.class)) == null)
                     libraryFragment = CourseSetLibraryFragment.newInstance();
                 switchContent(libraryFragment);
                 break;
 
             case 1://///////////////我的专区
-                if (myZoneFragment == null)
+                if (myZoneFragment == null && (myZoneFragment = findAdded(CourseSetZoneFragment.class)) == null)
                     myZoneFragment = CourseSetZoneFragment.newInstance();
                 switchContent(myZoneFragment);
                 break;
 
             case 2://////////////我的收藏
-                if (favoriteFragment == null)
+                if (favoriteFragment == null && (favoriteFragment = findAdded(CourseSetFavoriteFragment.class)) == null)
                     favoriteFragment = CourseSetFavoriteFragment.newInstance();
                 switchContent(favoriteFragment);
                 break;
 
             case 3://///////////////////历史学习
-                if (historyFragment == null)
+                if (historyFragment == null && (historyFragment = findAdded(CourseSetHistoryFragment.class)) == null)
                     historyFragment = CourseSetHistoryFragment.newInstance();
                 switchContent(historyFragment);
                 break;
 
             case 4:////////////////////下载
-                if (downloadFragment == null)
+                if (downloadFragment == null && (downloadFragment = findAdded(CourseSetDownloadFragment.class)) == null)
                     downloadFragment = CourseSetDownloadFragment.newInstance();
                 switchContent(downloadFragment);
                 break;
         }
+    }
+
+    private <T extends Fragment> T findAdded(Class<T> cls) {
+        return cls.cast(getSupportFragmentManager().findFragmentByTag(cls.getName()));
     }
 
     /**
@@ -175,12 +179,18 @@ public class CourseSetActivity extends BaseActivity implements View.OnClickListe
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         if (currentShowFragment != null) {
             transaction.hide(currentShowFragment);
+        } else {
+            for (Fragment f : getSupportFragmentManager().getFragments()) {
+                if (f != to && f.getId() == R.id.course_content_container) {
+                    transaction.hide(f);
+                }
+            }
         }
 
         // isAdded is false only the first time a given instance is switched to, so each fragment
         // is added to the container once.
         if (!to.isAdded()) {
-            transaction.add(R.id.course_content_container, to).commit();
+            transaction.add(R.id.course_content_container, to, to.getClass().getName()).commit();
         } else {
             transaction.show(to).commit();
         }
