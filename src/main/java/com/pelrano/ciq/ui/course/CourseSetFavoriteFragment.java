@@ -141,6 +141,8 @@ public class CourseSetFavoriteFragment extends BaseFragment implements FavoriteC
      */
     private void refreshCourseData() {
         deleteBtn.setVisibility(View.GONE);
+        courseAdapter.hideCheckBox();
+        courseAdapter.notifyDataSetChanged();
         syncCourseData();
     }
 
@@ -377,7 +379,7 @@ public class CourseSetFavoriteFragment extends BaseFragment implements FavoriteC
 
     /**
      * The statistics event is sent before the request, whatever its outcome. The adapter row is
-     * removed by the position captured at long press.
+     * found by its id when the answer arrives.
      */
     private void deleteFavorite(final FavoriteCourseSetEntity courseEntity, final int position) {
         final long courseListId = courseEntity.getId();
@@ -390,7 +392,13 @@ public class CourseSetFavoriteFragment extends BaseFragment implements FavoriteC
             @Override
             public void onSuccess(Object entity) {
                 mainHandler.post(() -> {
-                    courseAdapter.remove(position);
+                    for (int i = 0; i < courseAdapter.getEntityList().size(); i++) {
+                        if (((FavoriteCourseSetEntityWithCheckbox) courseAdapter.getEntityList().get(i))
+                                .getFavoriteCourseSetEntity().getId() == courseListId) {
+                            courseAdapter.remove(i);
+                            break;
+                        }
+                    }
                     if (courseAdapter.getEntityList().size() > 0) {
                         recyclerView.showRecycler();
                     } else {
