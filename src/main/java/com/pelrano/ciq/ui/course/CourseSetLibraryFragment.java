@@ -256,7 +256,7 @@ public class CourseSetLibraryFragment extends BaseCourseSetFragment implements
     @Override
     public void onMainCategorySelected(CategoryEntity categoryEntity, int position) {
         if (firstCategoryMenu != null) {
-            firstCategoryMenu.dismiss();
+            dismissFirstCategoryMenu();
         }
         // courseViewHelper only exists after the first course list has been built.
         if (courseViewHelper != null) {
@@ -343,7 +343,7 @@ public class CourseSetLibraryFragment extends BaseCourseSetFragment implements
     @Override
     public void onSecondCategorySelected(CategoryEntity categoryEntity, int position) {
         if (secondCategoryMenu != null) {
-            secondCategoryMenu.dismiss();
+            dismissSecondCategoryMenu();
         }
         // A missing category type is defaulted to 0 before the entry is used.
         if (categoryEntity.getCategoryType() == null) {
