@@ -256,7 +256,7 @@ public class CourseSetZoneFragment extends BaseCourseSetFragment implements Cour
         // firstCategoryMenu is still null during the first selection made from onViewCreated,
         // because initCategoryMenu runs after it, so this check is required.
         if (firstCategoryMenu != null) {
-            firstCategoryMenu.dismiss();
+            dismissFirstCategoryMenu();
         }
 
         // Only the inline adapter records the selection. The menu adapter picks it up the next
@@ -334,7 +334,7 @@ public class CourseSetZoneFragment extends BaseCourseSetFragment implements Cour
     @Override
     public void onSecondCategorySelected(CategoryEntity categoryEntity, int position) {
         if (secondCategoryMenu != null) {
-            secondCategoryMenu.dismiss();
+            dismissSecondCategoryMenu();
         }
 
         secondCategoryAdapter.setCurrentSelectedPosition(position);
