@@ -221,11 +221,11 @@ public class CourseViewHelper  implements CourseListMoreAdapter.CourseAdapterCal
         @Override
         public void onFinish() {
             super.onFinish();
-            // The flag is reset directly in onFinish, before the posted stop-refreshing step runs.
-            ifLoading = false;
+            // The flag is reset in the posted step, after the posted result has been applied.
             IHttpRequestCallback.mainHandler.post(new Runnable() {
                 @Override
                 public void run() {
+                    ifLoading = false;
                     if(courseRecyclerView != null) courseRecyclerView.setRefreshing(false);
                 }
             });
