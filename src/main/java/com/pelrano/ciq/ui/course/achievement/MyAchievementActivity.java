@@ -1,6 +1,7 @@
 package com.pelrano.ciq.ui.course.achievement;
 
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -60,6 +61,13 @@ public class MyAchievementActivity extends BaseActivity implements
 	public ArrayList<AchievementCategoryEntity> categories;
 
 	public boolean ifShowingDialog;
+
+	private final DialogInterface.OnDismissListener dialogDismissListener = new DialogInterface.OnDismissListener() {
+		@Override
+		public void onDismiss(DialogInterface dialog) {
+			ifShowingDialog = false;
+		}
+	};
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -253,8 +261,8 @@ public class MyAchievementActivity extends BaseActivity implements
 	 */
 	@Override
 	public void onClickAchievement(AchievementEntity entity) {
-		// Dialog show() returns without waiting for the dialog to close, so this flag is true only
-		// while this method runs.
+		// Dialog show() returns without waiting for the dialog to close, so this flag is cleared
+		// when the dialog is dismissed.
 		if (ifShowingDialog) {
 			return;
 		}
@@ -264,7 +272,6 @@ public class MyAchievementActivity extends BaseActivity implements
 		} else {
 			showUnfinishedDialog(entity);
 		}
-		ifShowingDialog = false;
 	}
 
 	public final void showUnfinishedDialog(AchievementEntity entity) {
@@ -273,6 +280,7 @@ public class MyAchievementActivity extends BaseActivity implements
 		// Showing a dialog over a finishing activity can fail, so the dialog is skipped in that
 		// case.
 		if (!isFinishing()) {
+			unfinishedDialog.setOnDismissListener(dialogDismissListener);
 			unfinishedDialog.show();
 		}
 	}
@@ -281,6 +289,7 @@ public class MyAchievementActivity extends BaseActivity implements
 		AchievementDoneDialog doneDialog = new AchievementDoneDialog(
 				MyAchievementActivity.this, entity);
 		if (!isFinishing()) {
+			doneDialog.setOnDismissListener(dialogDismissListener);
 			doneDialog.show();
 		}
 	}
