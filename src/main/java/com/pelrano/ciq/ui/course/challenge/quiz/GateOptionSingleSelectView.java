@@ -67,6 +67,8 @@ public class GateOptionSingleSelectView extends GateOptionView implements Single
         answerEntity.setAnswer(result);
         answerEntity.setIsRight(isRight ? 1 : 0);
         answerEntity.setQuesId(questionEntity.getId());
-        answerEntity.setType(questionEntity.getOptionType().getValue());
+        if(questionEntity.getOptionType() != null){
+            answerEntity.setType(questionEntity.getOptionType().getValue());
+        }
     }
 }
