@@ -17,9 +17,6 @@ import com.pelrano.ciq.utils.PageUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
-
 /**
  * 小关考试音频题目
  *
@@ -48,6 +45,11 @@ public class GateQuestionAudioView extends GateQuestionView implements MediaPlay
      * resume instead of loading the source again.
      */
     public boolean started;
+
+    /**
+     * True on the handler's thread while the loading thread prepares the player.
+     */
+    private boolean preparing;
 
     public GateQuestionAudioView() {
 
@@ -78,7 +80,7 @@ public class GateQuestionAudioView extends GateQuestionView implements MediaPlay
                         if (mMediaPlayer.isPlaying()) {
                             mMediaPlayer.pause();
                             showPlayBtn();
-                        } else {
+                        } else if (!preparing) {
                             mMediaPlayer.start();
                             showPauseBtn();
                         }
@@ -129,9 +131,9 @@ public class GateQuestionAudioView extends GateQuestionView implements MediaPlay
     }
 
     public final void initMediaPlayer() {
-        // A player left from an earlier init is freed first. The finally clears the field even if
-        // reset or release throws.
-        if (null != mMediaPlayer) {
+        // A player left from an earlier init is freed first, or by the loading thread's callback if
+        // it is still loading. The finally clears the field even if reset or release throws.
+        if (null != mMediaPlayer && !preparing) {
             try {
                 mMediaPlayer.reset();
                 mMediaPlayer.release();
@@ -156,9 +158,9 @@ public class GateQuestionAudioView extends GateQuestionView implements MediaPlay
         // If the URL is empty, nothing plays, but started stays true and the pause icon stays.
         if (!TextUtils.isEmpty(musicPath)) {
             try {
-                // UTF-8 is always supported, so this catch is not expected to run.
-                playMusic(URLEncoder.encode(musicPath, "utf-8"));
-            } catch (UnsupportedEncodingException e) {
+                // This catch is not expected to run.
+                playMusic(musicPath);
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -184,23 +186,45 @@ public class GateQuestionAudioView extends GateQuestionView implements MediaPlay
             });
             return;
         }
+        final MediaPlayer player = mMediaPlayer;
+        preparing = true;
         // prepare() blocks until the source is ready, so loading runs off the calling thread.
         Thread thread = new Thread() {
             @Override
             public void run() {
                 super.run();
                 try {
-                    mMediaPlayer.reset();
+                    player.reset();
                     Uri uri = Uri.parse(musicPath);
-                    mMediaPlayer.setDataSource(context, uri);
-                    mMediaPlayer.prepare();
-                    mMediaPlayer.start();
-                    mMediaPlayer.setLooping(false);
+                    player.setDataSource(context, uri);
+                    player.prepare();
+                    handler.post(new Runnable() {
+                        @Override
+                        public void run() {
+                            preparing = false;
+                            if (player != mMediaPlayer) {
+                                player.release();
+                                return;
+                            }
+                            try {
+                                player.start();
+                                player.setLooping(false);
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                                showPlayBtn();
+                                started = false;
+                            }
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                     handler.post(new Runnable() {
                         @Override
                         public void run() {
+                            preparing = false;
+                            if (null != player && player != mMediaPlayer) {
+                                player.release();
+                            }
                             showPlayBtn();
                             started = false;
                         }
@@ -230,9 +254,12 @@ public class GateQuestionAudioView extends GateQuestionView implements MediaPlay
             if (null != mMediaPlayer) {
                 // Errors while freeing the player are printed, and the base class is still
                 // notified.
-                mMediaPlayer.stop();
-                mMediaPlayer.reset();
-                mMediaPlayer.release();
+                // A player still loading is freed by the loading thread's callback.
+                if (!preparing) {
+                    mMediaPlayer.stop();
+                    mMediaPlayer.reset();
+                    mMediaPlayer.release();
+                }
                 mMediaPlayer = null;
             }
         } catch (Exception e) {
