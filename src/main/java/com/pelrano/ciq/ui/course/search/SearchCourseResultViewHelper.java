@@ -76,9 +76,12 @@ public class SearchCourseResultViewHelper {
 
     public void startSearch(String searchKey) {
         currentSearchKey = searchKey;
+        pageNum = 0;
+        ifCourseNoData = false;
         // Old rows are cleared and progress is shown before page 0 is requested.
         if (searchCourseResultAdapter != null) {
             searchCourseResultAdapter.clear();
+            searchCourseResultAdapter.setNoMore(false);
         }
         if (recyclerView != null) {
             recyclerView.showProgress();
