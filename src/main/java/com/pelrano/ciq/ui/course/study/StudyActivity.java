@@ -727,6 +727,8 @@ public class StudyActivity extends BaseTimerActivity implements View.OnClickList
                     if (coursePageEntities != null && coursePageEntities.size() > 0) {
                         String data = getStudyHistoryJsonString();
                         sendMessage(MSG_POST_READ_HISTORY, data);
+                    } else {
+                        sendMessage(MSG_POST_FAILED);
                     }
 
                 } catch (Exception e) {
