@@ -315,12 +315,12 @@ public class CourseDetail extends BaseActivity implements View.OnClickListener {
                         title.setText(courseDetailBean.getTitle());
                         desp.setText(courseDetailBean.getDescription());
                         // The line count is only known after layout, so it is checked before
-                        // drawing. The listener is never removed, so it runs before every draw.
-                        // Each successful load adds another one. Returning true lets the frame
-                        // draw.
+                        // drawing. The listener removes itself after its first run, so each load
+                        // checks once. Returning true lets the frame draw.
                         desp.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
                             @Override
                             public boolean onPreDraw() {
+                                desp.getViewTreeObserver().removeOnPreDrawListener(this);
                                 // More than 3 lines shows the cover over the description, which
                                 // showFullDesp removes.
                                 if(desp.getLineCount() > 3) {
@@ -674,7 +674,7 @@ public class CourseDetail extends BaseActivity implements View.OnClickListener {
     //展开完整的描述,隐藏遮住的部分
     public void showFullDesp(View view) {
         // Expands the description on the next draw to its current line count and drops the cover.
-        // Like the one in getCourseDetailData, this listener stays registered.
+        // Unlike the one in getCourseDetailData, this listener stays registered.
         desp.getViewTreeObserver().addOnPreDrawListener(new ViewTreeObserver.OnPreDrawListener() {
             @Override
             public boolean onPreDraw() {
