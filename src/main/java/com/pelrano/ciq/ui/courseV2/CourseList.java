@@ -97,9 +97,11 @@ public class CourseList extends BaseActivity implements View.OnClickListener
             defaultIndex = 0;
         }
 
-        mainCategoryRecyclerView.scrollToPosition(defaultIndex);//滚动到课程指定位置
-        // The adapter must hold at least defaultIndex + 1 entries here, or get() throws.
-        onMainCategorySelected((CategoryEntity) mainCategoryAdapter.getData().get(defaultIndex), defaultIndex);//选择默认项
+        if (mainCategoryAdapter.getData().size() > 0) {
+            mainCategoryRecyclerView.scrollToPosition(defaultIndex);//滚动到课程指定位置
+            // The adapter must hold at least defaultIndex + 1 entries here, or get() throws.
+            onMainCategorySelected((CategoryEntity) mainCategoryAdapter.getData().get(defaultIndex), defaultIndex);//选择默认项
+        }
 
 
         ZoneCategorySyncTask task = new ZoneCategorySyncTask(this);
