@@ -126,6 +126,7 @@ public class CourseMain extends BaseActivity implements View.OnClickListener, Co
             public void onRefresh() {
                 initRecommandData();
                 initLatestData();
+                mainCategoryAdapter.clearData();
                 initZoneMenuData();
                 initZoneData();
                 initFavouriteData();
