@@ -164,9 +164,16 @@ public class AlbumActivity extends BaseActivity implements View.OnClickListener 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // The ImageLoader instance is shared, so this stops its display tasks for every user of
-        // it, not only this page.
-        ImageLoader.getInstance().stop();
+        // The ImageLoader instance is shared, so only the display tasks of this page's views are
+        // cancelled.
+        if (mViewPager != null) {
+            for (int i = 0; i < mViewPager.getChildCount(); i++) {
+                View child = mViewPager.getChildAt(i);
+                if (child instanceof ImageView) {
+                    ImageLoader.getInstance().cancelDisplayTask((ImageView) child);
+                }
+            }
+        }
     }
 
     @Override
