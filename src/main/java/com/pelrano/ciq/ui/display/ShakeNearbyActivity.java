@@ -290,6 +290,12 @@ public class ShakeNearbyActivity extends BaseActivity implements ShakeDetector.O
 	public void startVibrato() {
 		MediaPlayer shakeMediaPlayer = MediaPlayer.create(this, R.raw.shake);
 		shakeMediaPlayer.setLooping(false);
+		shakeMediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				mp.release();
+			}
+		});
 		shakeMediaPlayer.start();
 		
 		if (mVibrator == null) {
