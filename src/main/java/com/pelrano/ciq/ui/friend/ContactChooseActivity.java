@@ -22,8 +22,8 @@ public class ContactChooseActivity extends BaseActivity {
 	public ImageView headLeft = null;
 
 	/**
-	 * Holds the most recently created instance. It is set in onCreate and not cleared anywhere in
-	 * this class.
+	 * Holds the most recently created instance. It is set in onCreate and cleared in onDestroy
+	 * while it still refers to the destroyed activity.
 	 */
 	public static ContactChooseActivity instance;
 
@@ -33,6 +33,14 @@ public class ContactChooseActivity extends BaseActivity {
 		instance = this;
 		setContentView(R.layout.activity_contactchoose_layout);
 		initView();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
 	}
 
 	private void initView() {
