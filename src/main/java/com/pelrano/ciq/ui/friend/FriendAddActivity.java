@@ -157,6 +157,15 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(int errorNo, String strMsg) {
                 super.onFailure(errorNo, strMsg);
+                // A failed load-more page steps the field back so the next load-more asks for it again.
+                IHttpRequestCallback.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (pageNum > 0 && FriendAddActivity.this.pageNum == pageNum) {
+                            FriendAddActivity.this.pageNum = pageNum - 1;
+                        }
+                    }
+                });
             }
 
             @Override
