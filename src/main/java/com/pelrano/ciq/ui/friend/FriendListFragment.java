@@ -125,7 +125,7 @@ public class FriendListFragment extends Fragment {
 				// -1 means no friend starts with the touched letter, so the list is left where it
 				// is.
 				if (position != -1) {
-					listView.setSelection(position);
+					listView.setSelection(position + listView.getHeaderViewsCount());
 				}
 			}
 		});
