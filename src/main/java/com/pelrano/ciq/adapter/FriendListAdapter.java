@@ -128,7 +128,7 @@ public class FriendListAdapter extends BaseAdapter {
     public void deleteById(Long uid) {
         for (int i = 0; i < mInfos.size(); i++) {
             if (mInfos.get(i).getUserId() == uid) {
-                mInfos.remove(i);
+                mInfos.remove(i--);
             }
         }
     }
