@@ -220,7 +220,7 @@ public class TotalGroupMemberAdapter extends BaseAdapter {
     public void deleteById(Long id) {
         for (int i = 0; i < mInfos.size(); i++) {
             if (mInfos.get(i).getUserId().equals(id + "")) {
-                mInfos.remove(i);
+                mInfos.remove(i--);
             }
         }
     }
