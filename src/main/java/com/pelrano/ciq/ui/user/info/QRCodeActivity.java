@@ -1,5 +1,6 @@
 package com.pelrano.ciq.ui.user.info;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Message;
 import android.view.View;
@@ -104,7 +105,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 				String userName = userEntity.getName();
 				userEntity.getAvatar();
 				// 二维码显示的内容。
-				String QR_code = MBApiInterface.WebUrl.getDownloadPageUrl()+"?ciq://user::id="+userId+"&name="+userName;
+				String QR_code = MBApiInterface.WebUrl.getDownloadPageUrl()+"?ciq://user::id="+userId+"&name="+Uri.encode(userName);
 				int size = getResources().getDimensionPixelOffset(R.dimen.qr_code_img_size);
 		        ImageSize avatarImgSize = new ImageSize(size/2, size/2);
 				// The image is square, sized by qr_code_img_size, and written to filePath; only a
