@@ -27,6 +27,7 @@ import com.pelrano.ciq.customviews.recyclerviewsupport.SuperRecyclerView;
 import com.pelrano.ciq.helper.AppFileHelper;
 import com.pelrano.ciq.sdk.im.SealAppContext;
 import com.pelrano.ciq.sdk.im.entity.UserEntityWithRole;
+import com.pelrano.ciq.sdk.im.message.ContactNotificationMessage;
 import com.pelrano.ciq.sdk.qiniu.QiNiuUploadPicUtil;
 import com.pelrano.ciq.common.sharedperference.ConfigUtil;
 import com.pelrano.ciq.helper.UserHelper;
@@ -299,6 +300,35 @@ public class GroupsTest {
         requestRow(activity).itemView.findViewById(R.id.refuse).performClick();
         S3Session.until(() -> notices(gid).isEmpty());
         assertNull(im.member(gid, bob));
+    }
+
+    @Test
+    public void refusingOneJoinRequestKeepsTheOtherRequestsNotice() throws Exception {
+        String bob = im.addUser("Bob", false);
+        String cy = im.addUser("Cy", false);
+        String gid = im.addGroup("Hikers", im.uid, 2);
+        GroupRequestAdminActivity activity = joinRequest(gid, bob);
+        ConfigUtil config = new ConfigUtil(im.context);
+        UserHelper.saveSessionId(config, im.server.openSession(Integer.parseInt(cy), "cys-phone"));
+        IMHttpApi.requestJoinGroup(im.context, gid, "Cy asks to join", new HttpRequestCallback() {
+            @Override
+            public Object onPreSuccess(HttpResult result) {
+                return null;
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+            }
+        });
+        S3Session.until(() -> notices(gid).size() == 2);
+        UserHelper.saveSessionId(config, im.server.openSession(Integer.parseInt(im.uid), null));
+        RecyclerView.ViewHolder row = requestRow(activity);
+        assertEquals("Bob asks to join", ((TextView) row.itemView.findViewById(R.id.desp)).getText().toString());
+        row.itemView.findViewById(R.id.refuse).performClick();
+        S3Session.until(() -> notices(gid).size() < 2);
+        List<Message> left = notices(gid);
+        assertEquals(1, left.size());
+        assertEquals("Cy asks to join", ((ContactNotificationMessage) left.get(0).getContent()).getMessage());
     }
 
     @Test
