@@ -194,6 +194,17 @@ public class GroupsTest {
     }
 
     @Test
+    public void aMemberWhoseIdContainsTheUsersIdIsOfferedAsAdmin() throws Exception {
+        String gid = im.addGroup("Hikers", im.uid, 2);
+        ArrayList<UserEntityWithRole> members = new ArrayList<>();
+        members.add(new UserEntityWithRole(im.uid, "Me", null, 0, 0));
+        members.add(new UserEntityWithRole(im.uid + "0", "Dan", null, 0, 0));
+        SelectFriendsActivity select = start(SelectFriendsActivity.class, new Intent().putExtra("role", 2)
+                .putExtra("GroupId", gid).putExtra("AddGroupAdmin", (Serializable) members));
+        assertEquals(1, ((ListView) select.findViewById(R.id.listview)).getAdapter().getCount());
+    }
+
+    @Test
     public void aMemberIsGaggedAndUngagged() throws Exception {
         String bob = im.addUser("Bob", false);
         String gid = im.addGroup("Hikers", im.uid, 1, bob, 0);
