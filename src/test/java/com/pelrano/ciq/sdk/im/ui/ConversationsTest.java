@@ -22,6 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.customviews.recyclerviewsupport.SuperRecyclerView;
 import com.pelrano.ciq.helper.ShareHelper;
+import com.pelrano.ciq.sdk.im.adapter.SystemMessageAdapter;
 import com.pelrano.ciq.sdk.im.SealAppContext;
 import com.pelrano.ciq.sdk.im.message.GroupCardMessage;
 import com.pelrano.ciq.sdk.im.message.SystemMessage;
@@ -181,6 +182,23 @@ public class ConversationsTest {
 
         SystemMessageSettingActivity reopened = Robolectric.buildActivity(SystemMessageSettingActivity.class, next).setup().get();
         S3Session.until(() -> ((CompoundButton) reopened.findViewById(R.id.sw_friend_notfaction)).isChecked());
+    }
+
+    @Test
+    public void olderSystemMessagesLoadAfterAFullFirstPage() throws Exception {
+        String system = "sys" + System.nanoTime();
+        IMSession.connect(system);
+        for (int i = 0; i < 51; i++) {
+            send(im.uid, Conversation.ConversationType.PRIVATE, SystemMessage.obtain("Notice " + i, "", "", "{}"));
+        }
+        IMSession.connect(im.uid);
+        SystemMessageActivity activity = Robolectric.buildActivity(SystemMessageActivity.class,
+                new Intent().putExtra("id", system)).setup().get();
+        SystemMessageAdapter adapter = (SystemMessageAdapter) ((SuperRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView().getAdapter();
+        S3Session.until(() -> adapter.getEntityList().size() == 50);
+        activity.onMoreAsked(50, 2, 49);
+        S3Session.until(() -> adapter.getEntityList().size() == 51);
+        assertEquals("Notice 0", ((SystemMessage) ((Message) adapter.getEntityList().get(50)).getContent()).getTitle());
     }
 
     @Test
