@@ -38,6 +38,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -146,6 +147,16 @@ public class ConversationsTest {
         S3Session.until(() -> true);
         Message latest = history(Conversation.ConversationType.GROUP, group).get(0);
         assertEquals("see you there", ((TextMessage) latest.getContent()).getContent());
+    }
+
+    @Test
+    public void aRecreatedConversationScreenHoldsOneConversation() throws Exception {
+        RongIM.getInstance().startPrivateChat(im.context, im.addUser("Bob", false), "Bob");
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf((android.app.Application) im.context.getApplicationContext()).getNextStartedActivity()).setup();
+        controller.recreate();
+        ViewGroup content = controller.get().findViewById(R.id.rong_content);
+        assertEquals(1, content.getChildCount());
     }
 
     @Test
