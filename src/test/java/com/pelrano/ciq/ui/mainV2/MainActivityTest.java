@@ -132,6 +132,17 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aMessageWithoutContentIsListed() throws Exception {
+        session.server.insert("messages", new JSONObject()
+                .put("header", new JSONObject().put("title", "Notice").put("tplType", "tpl1").put("msgId", "m2")
+                        .put("time", 1000).put("status", 0))
+                .put("action", new JSONObject().put("moduleType", "WEB_PAGE")));
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView recycler = tab(activity, MainMsgFragment.class).getView().findViewById(R.id.recycler_view);
+        S3Session.until(() -> text(recycler, "Notice") != null);
+    }
+
+    @Test
     public void theFunctionsTabShowsTheCompanysMenusAndOpensThem() throws Exception {
         session.server.insert("funcMenus", new JSONObject().put("categoryName", "Work").put("name", "Tasks")
                 .put("key", "TASK").put("type", 1));
