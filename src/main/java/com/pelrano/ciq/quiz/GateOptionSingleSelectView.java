@@ -61,6 +61,8 @@ public class GateOptionSingleSelectView extends GateOptionView implements Single
         answerEntity.setAnswer(option != null ? (option.getId() + "") : "0");
         answerEntity.setIsRight(isSelected ? 1 : 0);
         answerEntity.setQuesId(questionEntity.getId());
-        answerEntity.setType(questionEntity.getOptionType().getValue());
+        if (questionEntity.getOptionType() != null) {
+            answerEntity.setType(questionEntity.getOptionType().getValue());
+        }
     }
 }
