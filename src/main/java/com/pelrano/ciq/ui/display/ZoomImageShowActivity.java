@@ -101,7 +101,14 @@ public class ZoomImageShowActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ImageLoader.getInstance().stop();
+        // The ImageLoader instance is shared, so only the display tasks of this page's views are
+        // cancelled.
+        for (int i = 0; i < mViewPager.getChildCount(); i++) {
+            View child = mViewPager.getChildAt(i);
+            if (child instanceof ImageView) {
+                ImageLoader.getInstance().cancelDisplayTask((ImageView) child);
+            }
+        }
     }
 
     @Override
