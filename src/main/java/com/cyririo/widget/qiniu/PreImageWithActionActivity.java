@@ -97,8 +97,14 @@ public class PreImageWithActionActivity extends BaseActivity implements
 
 	@Override
 	public void onDestroy() {
-		// Stops the shared ImageLoader before the activity tears down.
-		ImageLoader.getInstance().stop();
+		// The ImageLoader instance is shared, so only the display tasks of this page's views are
+		// cancelled.
+		for (int i = 0; i < mViewPager.getChildCount(); i++) {
+			View child = mViewPager.getChildAt(i);
+			if (child instanceof ImageView) {
+				ImageLoader.getInstance().cancelDisplayTask((ImageView) child);
+			}
+		}
 		super.onDestroy();
 	}
 
