@@ -132,9 +132,16 @@ public class ZoomImageShowActivity  extends BaseActivity
     protected void onDestroy()
     {
         super.onDestroy();
-        // ImageLoader is a shared singleton, so this halts its pending loads for every caller, not
-        // just this screen.
-        ImageLoader.getInstance().stop();
+        // ImageLoader is a shared singleton, so only the display tasks of this screen's views are
+        // cancelled.
+        for (int i = 0; i < mViewPager.getChildCount(); i++)
+        {
+            View child = mViewPager.getChildAt(i);
+            if (child instanceof ImageView)
+            {
+                ImageLoader.getInstance().cancelDisplayTask((ImageView) child);
+            }
+        }
     }
 
     /**
