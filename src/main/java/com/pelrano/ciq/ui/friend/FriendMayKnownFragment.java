@@ -212,6 +212,10 @@ public class FriendMayKnownFragment extends Fragment implements OnMoreListener, 
                                 friendMayKnownAdapter.clear();
                             }
                         }
+                        // A failed load-more page steps the field back so the next load-more asks for it again.
+                        if (pageNum > 0 && FriendMayKnownFragment.this.pageNum == pageNum) {
+                            FriendMayKnownFragment.this.pageNum = pageNum - 1;
+                        }
                     }
                 });
 
