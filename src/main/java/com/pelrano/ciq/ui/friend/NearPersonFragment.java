@@ -222,6 +222,10 @@ public class NearPersonFragment extends BaseFragment implements OnMoreListener, 
                             if (nearPersonAdapter != null && nearPersonAdapter.getItemCount() <= 0) {
                                 nearPersonAdapter.clear();
                             }
+                            // A failed load-more page steps the field back so the next load-more asks for it again.
+                            if (pageNum > 0 && NearPersonFragment.this.pageNum == pageNum) {
+                                NearPersonFragment.this.pageNum = pageNum - 1;
+                            }
                         }
                     });
                 }
