@@ -121,6 +121,10 @@ public class FriendMsgFragment extends Fragment implements OnMoreListener, Swipe
             @Override
             public void onFailure(int status, String msg) {
                 PageUtil.DisplayToast(msg);
+                // A failed load-more page steps the field back so the next load-more asks for it again.
+                if (pageNum > 0 && FriendMsgFragment.this.pageNum == pageNum) {
+                    FriendMsgFragment.this.pageNum = pageNum - 1;
+                }
             }
         });
     }
