@@ -476,8 +476,10 @@ public class PostCommentActivity extends BaseActivity implements CommentPictureS
         if (requestCode == 1004) {
             if (resultCode == RESULT_OK) {
                 ClipData clip = data.getClipData();
-                // Only items delivered in ClipData are added. A result without ClipData adds
-                // nothing.
+                // A single pick comes in the intent data rather than in ClipData.
+                if (null == clip && null != data.getData()) {
+                    clip = ClipData.newRawUri(null, data.getData());
+                }
                 if (null != clip) { // 多选
 
                     ArrayList<CustomGallery> selectedImages = new ArrayList<CustomGallery>();
