@@ -492,7 +492,7 @@ public class StudyActivity extends BaseTimerActivity implements View.OnClickList
 
     /**
      * Does its work inside loading() and reports back through sendMessage to handleMessage. An
-     * empty or missing page list returns without sending a message, so the activity stays open.
+     * empty or missing page list closes the activity without posting.
      */
     private void uploadData() {
         if (studyHistoryEntity != null) {
@@ -501,6 +501,7 @@ public class StudyActivity extends BaseTimerActivity implements View.OnClickList
                 public void run() {
                     try {
                         if (coursePageEntities == null || coursePageEntities.size() <= 0) {
+                            sendMessage(MSG_POST_FAILED);
                             return;
                         }
                         // Remembers the current page so getLastReadIndex can resume here next
