@@ -535,7 +535,7 @@ public class StudyActivity extends BaseTimerActivity implements View.OnClickList
                 @Override
                 public void run() {
                     try {
-                        // If the pages never loaded, no message is sent and the screen stays open.
+                        // If the pages never loaded, nothing is posted and the screen closes.
                         if (coursePageEntities != null && coursePageEntities.size() > 0) {
                             CoursePageEntity pageEntity = coursePageEntities.get(currentPageNum);
                             // The page id is stored, not the index, so getLastReadIndex can find
@@ -561,6 +561,8 @@ public class StudyActivity extends BaseTimerActivity implements View.OnClickList
                             // posted before the screen can finish.
                             sendMessage(MSG_POST_READ_HISTORY, jsonString);
                             sendMessage(MSG_ACHIEVEMENT_DONE, achievementEntities);
+                        } else {
+                            sendMessage(MSG_POST_FAILED);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
