@@ -64,4 +64,13 @@ public class CourseListTest {
         S3Session.until(() -> S2Data.texts(activity).contains("Optics"));
         assertTrue(S2Data.texts(activity).contains("Physics"));
     }
+
+    @Test
+    public void theZoneListOpensBeforeAnyZoneCategoryIsStoredAndShowsTheSyncedOnes() throws Exception {
+        S2Data.category(session.server, 30, "Safety", 0, true);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseList.class).putExtra("ZONE", true);
+        CourseList activity = Robolectric.buildActivity(CourseList.class, intent).setup().get();
+        S3Session.until(() -> S2Data.texts(activity).contains("Safety"));
+        assertEquals(1, activity.mainCategoryAdapter.getData().size());
+    }
 }
