@@ -2,8 +2,10 @@ package com.pelrano.ciq.ui.course.achievement;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.pelrano.ciq.R;
@@ -18,9 +20,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
+import server.S2Data;
 import server.S3Session;
 
 @RunWith(RobolectricTestRunner.class)
@@ -86,6 +90,20 @@ public class MyAchievementActivityTest {
         FriendAchievementActivity friends = Robolectric.buildActivity(FriendAchievementActivity.class, intent).setup().get();
         S3Session.until(() -> "2".equals(text(friends, R.id.medals)));
         assertEquals("15", text(friends, R.id.points));
+    }
+
+    @Test
+    public void aSecondTapWhileAMedalDialogIsOpenOpensNoOther() throws Exception {
+        MyAchievementActivity mine = Robolectric.buildActivity(MyAchievementActivity.class).setup().get();
+        S3Session.until(() -> S2Data.texts(mine).contains("Reader"));
+        S2Data.clickText(mine, "Reader");
+        S2Data.clickText(mine, "Reader");
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+
+        ShadowDialog.getLatestDialog().dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        S2Data.clickText(mine, "Reader");
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 
     @Test
