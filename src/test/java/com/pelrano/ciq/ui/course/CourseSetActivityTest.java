@@ -11,6 +11,8 @@ import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
 import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.bean.DownloadStatus;
@@ -32,7 +34,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import server.S2Data;
 import server.S3Session;
@@ -120,6 +126,20 @@ public class CourseSetActivityTest {
         menu.getLocationInWindow(at);
         assertTrue(menu.isShown() && at[1] == strip[1] + ((View) button.getParent()).getHeight());
         assertEquals(3, ((ViewGroup) menu.findViewById(R.id.course_category_listView)).getChildCount());
+    }
+
+    @Test
+    public void aRecreatedScreenShowsOnlyItsFirstTab() throws Exception {
+        ActivityController<CourseSetActivity> controller = Robolectric.buildActivity(CourseSetActivity.class).setup();
+        ((ViewGroup) controller.get().findViewById(R.id.navigation_bar)).getChildAt(2).performClick();
+        CourseSetActivity activity = controller.recreate().get();
+        List<Fragment> shown = new ArrayList<>();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f.getId() == R.id.course_content_container && !f.isHidden()) shown.add(f);
+        }
+        assertEquals(1, shown.size());
+        assertTrue(shown.get(0) instanceof CourseSetLibraryFragment);
+        assertEquals(2, activity.getSupportFragmentManager().getFragments().size());
     }
 
     @Test
