@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import server.S2Data;
 import server.S3Session;
@@ -124,6 +125,22 @@ public class StudyActivityTest {
         manager.findViewById(R.id.delBtn).performClick();
         S3Session.until(() -> courses.getDataById(id) == null);
         assertFalse(page.exists());
+    }
+
+    @Test
+    public void backBeforeThePagesArriveClosesTheScreen() throws Exception {
+        CountDownLatch answer = new CountDownLatch(1);
+        session.server.on("learning/course/course-pages", r -> {
+            answer.await();
+            return null;
+        });
+        try {
+            StudyActivity activity = study(course.getInt("id"));
+            activity.findViewById(R.id.back_btn_top_bar).performClick();
+            S3Session.until(activity::isFinishing);
+        } finally {
+            answer.countDown();
+        }
     }
 
     @Test
