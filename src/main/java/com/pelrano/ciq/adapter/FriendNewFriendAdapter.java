@@ -182,7 +182,7 @@ public class FriendNewFriendAdapter extends WithLoadMoreItemAdapter {
         holder.refuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                FriendsApi.refuseMakeFriendRequest(context, ((FriendNewFriendEntity) entityList.get(position)).getUid() + "", new HttpRequestCallback() {
+                FriendsApi.refuseMakeFriendRequest(context, entity.getUid() + "", new HttpRequestCallback() {
                     @Override
                     public void onStart() {
                         ((FriendNewFriendActivity) context).showCommonProgressDialog(true);
@@ -195,8 +195,11 @@ public class FriendNewFriendAdapter extends WithLoadMoreItemAdapter {
                         IHttpRequestCallback.mainHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                ((FriendNewFriendEntity) entityList.get(position)).setStatus(3);
-                                notifyItemChanged(position);
+                                entity.setStatus(3);
+                                int index = entityList.indexOf(entity);
+                                if (index >= 0) {
+                                    notifyItemChanged(index);
+                                }
                             }
                         });
                     }
