@@ -355,10 +355,6 @@ public class CourseListAdapter extends RecyclerView.Adapter implements DownLoadL
 		}
 	}
 
-	/**
-	 * The progress bar is never reset in the START and ERROR cases. A recycled
-	 * holder keeps its previous bar value there.
-	 */
 	private void initDownloadStatus(int position, final CourseEntity courseEntity, CourseItemViewHolder courseItemViewHolder) {
 		switch (DownloadStatus.getStatus(courseEntity.getStatus())) {
 			case NOT_DOWNLOAD://未下载
@@ -369,6 +365,7 @@ public class CourseListAdapter extends RecyclerView.Adapter implements DownLoadL
 			case START:
 				courseItemViewHolder.controlBtn.setEnabled(true);
 				courseItemViewHolder.downloadInfoView.setText("下载");
+				courseItemViewHolder.downloadProgressBar.setProgress(0);
 				break;
 			case DOWNLOADING:
 				courseItemViewHolder.downloadInfoView.setText("下载中");
@@ -396,8 +393,10 @@ public class CourseListAdapter extends RecyclerView.Adapter implements DownLoadL
 			case ERROR:
 				courseItemViewHolder.controlBtn.setEnabled(true);
 				courseItemViewHolder.downloadInfoView.setText("下载");
+				courseItemViewHolder.downloadProgressBar.setProgress(0);
 				break;
 			case STOPPING:
+				courseItemViewHolder.downloadInfoView.setText("下载中");
 				courseItemViewHolder.controlBtn.setEnabled(false);
 				courseItemViewHolder.downloadProgressBar.setProgress(courseEntity.getProgress());
 				break;
