@@ -17,7 +17,6 @@ import com.pelrano.ciq.bean.DownloadStatus;
 import com.pelrano.ciq.helper.ImageLoaderHelper;
 import com.pelrano.ciq.helper.SkinHelper;
 import com.pelrano.ciq.utils.DateUtils;
-import com.pelrano.ciq.utils.PageUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
@@ -225,8 +224,7 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A status that maps to none of these cases leaves the download views as they were. STOPPING
-     * changes only the button and progress, keeping the previous text.
+     * A status that maps to none of these cases leaves the download views as they were.
      */
     private void initDownloadState(CourseEntity courseEntity) {
         switch (DownloadStatus.getStatus(courseEntity.getStatus())) {
@@ -263,15 +261,13 @@ public class CourseViewHolder extends RecyclerView.ViewHolder {
                 downloadInfoView.setText(downloadString);
                 downloadProgressBar.setProgress(courseEntity.getProgress());
                 break;
-            // The toast is shown every time the holder is bound while the status is still ERROR,
-            // not only when the failure first happens.
             case ERROR:
                 controlBtn.setEnabled(true);
                 downloadInfoView.setText(downloadString);
                 downloadProgressBar.setProgress(0);
-                PageUtil.DisplayToast(downloadFailedString);
                 break;
             case STOPPING:
+                downloadInfoView.setText(downloadingString);
                 controlBtn.setEnabled(false);
                 downloadProgressBar.setProgress(courseEntity.getProgress());
                 break;
