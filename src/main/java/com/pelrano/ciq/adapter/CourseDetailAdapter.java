@@ -17,6 +17,7 @@ import com.pelrano.ciq.bean.CourseSetEntity;
 import com.pelrano.ciq.bean.DownloadStatus;
 import com.pelrano.ciq.db.daohelper.user.CourseEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.SQLDownLoadInfo;
+import com.pelrano.ciq.utils.PageUtil;
 import com.pelrano.ciq.utils.fileDownload.FileDownLoadListener;
 import com.cyririo.entity.RecommendReplyEntity;
 
@@ -225,6 +226,7 @@ public class CourseDetailAdapter extends RecyclerView.Adapter implements FileDow
             if (entity.getTaskId().equals(sqlDownLoadInfo.getTaskID())) {
                 entity.setStatus(DownloadStatus.ERROR.value());
                 courseEntityDaoHelper.deleteData(entity.getId());
+                PageUtil.DisplayToast(context.getString(R.string.download_failed));
                 notifyItemChanged(i);
             }
         }
