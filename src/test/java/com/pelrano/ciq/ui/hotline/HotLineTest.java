@@ -86,6 +86,20 @@ public class HotLineTest {
     }
 
     @Test
+    public void aVoiceMessageInTheHistoryIsShownWithItsTime() throws Exception {
+        session.server.insert("hotline_messages", new JSONObject().put("msgId", "m1").put("from", "h_1")
+                .put("to", String.valueOf(session.user.getInt("id"))).put("msgType", 2).put("type", 0)
+                .put("content", "").put("addTime", 1000).put("extra", "{}"));
+        Intent intent = new Intent(app, ChatMainActivity.class).putExtra("jid", "h_1").putExtra("username", "Help desk")
+                .putExtra("avatar", "").putExtra("if_hot_line", true);
+        ChatMainActivity activity = Robolectric.buildActivity(ChatMainActivity.class, intent).setup().get();
+        ListView list = activity.findViewById(R.id.listview);
+        S3Session.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.time).getVisibility());
+    }
+
+    @Test
     public void theSettingsShowTheManageEntryToAnAdmin() throws Exception {
         HotLineEntity hotLine = new HotLineEntity();
         hotLine.setHotline_id("h_1");
