@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.pelrano.ciq.bean.IMMessage;
 import com.pelrano.ciq.db.base.DatabaseLoaderTest;
 import com.pelrano.ciq.db.entities.user.CategoryEntity;
 import com.pelrano.ciq.db.entities.user.FriendsEntity;
@@ -15,6 +16,7 @@ import com.pelrano.ciq.db.entities.user.MenuEntity;
 import com.pelrano.ciq.db.entities.user.NewMsgEntity;
 import com.pelrano.ciq.db.entities.user.SearchHistoryEntity;
 import com.pelrano.ciq.db.entities.user.UserEntity;
+import com.pelrano.ciq.db.entities.user.UserMessageEntity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -128,6 +130,17 @@ public class UserDaoHelpersTest {
 
         helper.updateMsgStatus("m1");
         assertEquals(1, (int) ((NewMsgEntity) helper.getDataById("m1")).getStatus());
+    }
+
+    @Test
+    public void aClearedChatStaysClearedWhenALateSendStatusArrives() {
+        UserMessageEntityDaoHelper helper = new UserMessageEntityDaoHelper(context);
+        helper.addData(new UserMessageEntity("m1", "1", null, "Hello", 0, "{}", 10L, "h_1", 0, 0, 1));
+        assertEquals(1, helper.getAllMsgByJidAndTime("h_1", 0, IMMessage.TYPE.CHAT).size());
+
+        helper.deleteAllMsgByJid("h_1");
+        helper.updateMsgSendStatus("m1", IMMessage.SEND_STATUS.FAIL.ordinal());
+        assertEquals(0, helper.getTotalCount());
     }
 
     @Test
