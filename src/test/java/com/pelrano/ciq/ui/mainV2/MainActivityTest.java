@@ -18,6 +18,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
+import com.pelrano.ciq.db.daohelper.user.NewMsgEntityDaoHelper;
+import com.pelrano.ciq.db.entities.user.NewMsgEntity;
 import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.ui.WebViewActivity;
 import com.pelrano.ciq.ui.advance.GateTopicActivity;
@@ -140,6 +142,23 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView recycler = tab(activity, MainMsgFragment.class).getView().findViewById(R.id.recycler_view);
         S3Session.until(() -> text(recycler, "Notice") != null);
+    }
+
+    @Test
+    public void theSearchShowsAMessageWithoutATemplateAndAColleaguesHometown() throws Exception {
+        NewMsgEntityDaoHelper helper = new NewMsgEntityDaoHelper(RuntimeEnvironment.getApplication());
+        helper.addData(new NewMsgEntity("m9", "Notice", null, 0, 20, null, "Bob left a note", "", "{}", null, null));
+        helper.addData(new NewMsgEntity("m6", "Colleagues", "tpl6", 0, 10, null, "Bob is back", "",
+                new JSONObject().put("title", "Bob is back").put("homeTown", "Hangzhou").toString(), null, null));
+        MainMsgSearchActivity search = Robolectric.buildActivity(MainMsgSearchActivity.class).setup().get();
+        ((EditText) search.findViewById(R.id.search_edit)).setText("Bob");
+        search.findViewById(R.id.search_btn).performClick();
+        RecyclerView results = search.findViewById(R.id.search_result_recyclerView);
+        S3Session.until(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 2);
+        Screen.layOut(results, "message-search");
+        TextView hometown = Screen.row(results, 1).findViewById(R.id.txt_come_from);
+        assertEquals(View.VISIBLE, hometown.getVisibility());
+        assertEquals(search.getString(R.string.come_from_, "Hangzhou"), hometown.getText().toString());
     }
 
     @Test
