@@ -1,6 +1,9 @@
 package com.pelrano.ciq.customviews.recordovertimecalendar;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+
+import java.util.ArrayList;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +30,32 @@ public class CustomDateTest {
         // The card builds the neighbouring months' cells with month 0 and 13.
         assertEquals("2025-12-30", new CustomDate(2026, 0, 30).toString());
         assertEquals("2027-01-02", new CustomDate(2026, 13, 2).toString());
+    }
+
+    @Test
+    public void noDayAfterTodayCanBeChosenAndLastYearsMonthIsReachable() {
+        RecordOvertimeCalendarCard card = new RecordOvertimeCalendarCard(RuntimeEnvironment.getApplication(),
+                new RecordOvertimeCalendarCard.OnCalendarChangeListener() {
+                    @Override
+                    public void changeShowDate(CustomDate date) {
+                    }
+
+                    @Override
+                    public void onClickDayBtn(CustomDate date, int overtime) {
+                    }
+                });
+        String today = card.getmSelectedDate().toString();
+        card.rightSlide(new ArrayList<>());
+        card.measureClickCell(3, 3);
+        assertEquals(today, card.getmSelectedDate().toString());
+
+        for (int i = 0; i < 13; i++) {
+            card.leftSlide(new ArrayList<>());
+        }
+        for (int row = 1; row < RecordOvertimeCalendarCard.TOTAL_ROW; row++) {
+            for (RecordOvertimeCalendarCard.Cell cell : card.rows[row].cells) {
+                assertNotEquals(RecordOvertimeCalendarCard.State.UNREACH_DAY, cell.state);
+            }
+        }
     }
 }
