@@ -106,7 +106,8 @@ public class FriendNewFriendAdapter extends WithLoadMoreItemAdapter {
             @Override
             public void onClick(View view) {
                 // The uid is sent as a string.
-                FriendsHelper.acceptMakeFriendRequest(context, ((FriendNewFriendEntity) entityList.get(position)).getUid() + "", new IHttpRequestCallback() {
+                final FriendNewFriendEntity request = entity;
+                FriendsHelper.acceptMakeFriendRequest(context, request.getUid() + "", new IHttpRequestCallback() {
                     @Override
                     public Object onPreSuccess(HttpResult httpResult) {
                         return null;
@@ -125,18 +126,21 @@ public class FriendNewFriendAdapter extends WithLoadMoreItemAdapter {
                         // record embeds a UserEntity built from the row's id, avatar and name.
                         FriendsEntityDaoHelper helper = new FriendsEntityDaoHelper(context);
                         FriendsEntity entity = new FriendsEntity();
-                        entity.setUserId(((FriendNewFriendEntity) entityList.get(position)).getUid());
+                        entity.setUserId(request.getUid());
                         entity.setStatus(1l);
                         UserEntity userEntity = new UserEntity();
-                        userEntity.setId(((FriendNewFriendEntity) entityList.get(position)).getUid());
-                        userEntity.setAvatar(((FriendNewFriendEntity) entityList.get(position)).getAvatar());
-                        userEntity.setName(((FriendNewFriendEntity) entityList.get(position)).getName());
+                        userEntity.setId(request.getUid());
+                        userEntity.setAvatar(request.getAvatar());
+                        userEntity.setName(request.getName());
                         entity.setUserEntity(userEntity);
                         (new FriendsEntityDaoHelper(context)).addData(entity);
-                        ((FriendNewFriendEntity) entityList.get(position)).setStatus(2);
+                        request.setStatus(2);
                         // The row is redrawn only after its status is set to 2, so the buttons
                         // give way to the "agreed" text.
-                        notifyItemChanged(position);
+                        int index = entityList.indexOf(request);
+                        if (index >= 0) {
+                            notifyItemChanged(index);
+                        }
                         // The refresh flag is raised only while a FriendActivity instance exists.
                         if (FriendActivity.instance != null) {
                             FriendActivity.isNeedRefreshFrinedList = 1;
@@ -161,7 +165,7 @@ public class FriendNewFriendAdapter extends WithLoadMoreItemAdapter {
         ((CategoryItemViewHolder) holder).refuse.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                FriendsHelper.refuseMakeFriendRequest(context, ((FriendNewFriendEntity) entityList.get(position)).getUid() + "", new IHttpRequestCallback() {
+                FriendsHelper.refuseMakeFriendRequest(context, entity.getUid() + "", new IHttpRequestCallback() {
                     @Override
                     public Object onPreSuccess(HttpResult httpResult) {
                         return null;
@@ -174,10 +178,13 @@ public class FriendNewFriendAdapter extends WithLoadMoreItemAdapter {
 
                     @Override
                     public void onSuccess(Object o) {
-                        ((FriendNewFriendEntity) entityList.get(position)).setStatus(3);
+                        entity.setStatus(3);
                         // After a refusal the row is redrawn with status 3 and no friend record is
                         // stored.
-                        notifyItemChanged(position);
+                        int index = entityList.indexOf(entity);
+                        if (index >= 0) {
+                            notifyItemChanged(index);
+                        }
 
                     }
 
