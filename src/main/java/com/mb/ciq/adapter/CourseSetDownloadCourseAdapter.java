@@ -224,14 +224,12 @@ public class CourseSetDownloadCourseAdapter extends WithLoadMoreItemAdapter impl
             case ERROR:
                 holder.controlBtn.setEnabled(true);  //按钮可用
                 holder.downloadInfoView.setText("下载");
-
-                // This runs on every bind, so the toast shows whenever an ERROR row is bound
-                // again, for example after scrolling back to it.
-                PageUtil.DisplayToast("下载失败");
+                holder.downloadProgressBar.setProgress(0);
                 break;
             case START:
                 holder.controlBtn.setEnabled(true);
                 holder.downloadInfoView.setText("下载");
+                holder.downloadProgressBar.setProgress(0);
                 break;
             case SUCCESS:
                 holder.downloadInfoView.setText("已下载");
@@ -319,6 +317,7 @@ public class CourseSetDownloadCourseAdapter extends WithLoadMoreItemAdapter impl
             courseEntity.getSQLDownLoadInfo().setStatus(DownloadStatus.ERROR.value());
             courseEntityDaoHelper.deleteData(courseEntity.getId());// 下载出错删除已经下载的用户数据
             notifyItemChanged(pos);
+            PageUtil.DisplayToast("下载失败");
 
 
         }
