@@ -170,8 +170,8 @@ public class PkChooseKindsAdapter extends BaseAdapter {
             holder.refusePk.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Passes the position as it was at bind time; refusePk later removes that
-                    // index.
+                    // Passes the position as it was at bind time; refusePk later removes the
+                    // entity found there.
                     refusePk(pkChooseKindsEntity.getPkId(), position);
                 }
             });
@@ -270,17 +270,18 @@ public class PkChooseKindsAdapter extends BaseAdapter {
         for (int i=0;i < mInfos.size(); i++) {
             if ( mInfos.get(i).getKindName().equals(mContext.getResources().getString(R.string.pk_category_received))
                     && mInfos.get(i).getPkId().equals(pkId)) {
-                mInfos.remove(i);
+                mInfos.remove(i--);
                 notifyDataSetChanged();
             }
         }
     }
 
     /**
-     * The context must be a BaseActivity for the progress dialog calls. On success the row at
-     * postion is removed, so it must still be the refused one.
+     * The context must be a BaseActivity for the progress dialog calls. On success the row that
+     * was at postion when refusing is removed.
      */
     public void refusePk(String pkId, final int postion) {
+        final PkChooseKindsEntity refusedEntity = mInfos.get(postion);
         PKApi.refusePk(mContext, pkId, new HttpRequestCallback() {
             @Override
             public void onStart() {
@@ -301,7 +302,7 @@ public class PkChooseKindsAdapter extends BaseAdapter {
 
             @Override
             public void onSuccess(Object entity) {
-                mInfos.remove(postion);
+                mInfos.remove(refusedEntity);
                 notifyDataSetChanged();
             }
 
