@@ -37,10 +37,11 @@ public class AppPackageDownloadHelper {
     public void startDownload() {
         if (!downloading) {
             downloading = true;
+            index = -1;
             new Thread() {
                 @Override
                 public void run() {
-                    downloadPackage(context, appPackageEntities.get(index));
+                    next();
                 }
             }.start();
         }
