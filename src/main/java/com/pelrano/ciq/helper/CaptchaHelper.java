@@ -46,15 +46,18 @@ public class CaptchaHelper {
      */
     public void startCountdown() {
         initTimer();
+        final Timer countdownTimer = timer;
         currentSeconds = COUNT_DOWN_SECONDS;
         // The first tick fires at once with 120, then every second down to 0, which makes 121
-        // broadcasts. After that the timer keeps firing without effect until initTimer cancels it.
+        // broadcasts. On the next tick the timer is cancelled.
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
                 if (currentSeconds >= 0) {
                     onCountDownEvent(currentSeconds);
                     currentSeconds--;
+                } else {
+                    countdownTimer.cancel();
                 }
             }
         };
