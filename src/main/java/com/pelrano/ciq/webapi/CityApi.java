@@ -64,10 +64,11 @@ public class CityApi {
 
     public static String getCityFromAssets(Context context) {
         String result = "";
+        BufferedReader bufReader = null;
         try {
             InputStream cityFile = context.getAssets().open("citys.json");  //获取assets目录下的文件citys.json
             InputStreamReader inputStreamReader = new InputStreamReader(cityFile);
-            BufferedReader bufReader = new BufferedReader(inputStreamReader);
+            bufReader = new BufferedReader(inputStreamReader);
             String line;
             while ((line = bufReader.readLine()) != null) {
                 if (line.length() > 0) {
@@ -77,6 +78,14 @@ public class CityApi {
         } catch (Exception ex) {
             ex.printStackTrace();
             return "";
+        } finally {
+            if (bufReader != null) {
+                try {
+                    bufReader.close();
+                } catch (Exception ex) {
+                    ex.printStackTrace();
+                }
+            }
         }
         return result;
     }
