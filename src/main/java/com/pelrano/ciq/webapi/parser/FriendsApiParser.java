@@ -49,7 +49,7 @@ public class FriendsApiParser {
             FriendsEntityDaoHelper fedh = new FriendsEntityDaoHelper(context);
             fedh.deleteAll();
         } else {
-            for (int i = 0; i < friendArray.length(); i++) {
+            for (int i = 0; friendArray != null && i < friendArray.length(); i++) {
                 try {
                     // userId arrives as a string. An entry with a missing field or a non-numeric
                     // id is skipped silently.
@@ -78,7 +78,7 @@ public class FriendsApiParser {
             }
             // Deletions run after the additions, so a uid listed in both friendList and
             // deletedUids ends up deleted.
-            for (int i = 0; i < deleteArray.length(); i++) {
+            for (int i = 0; deleteArray != null && i < deleteArray.length(); i++) {
                 try {
                     userId = Long.parseLong(deleteArray.getString(i));
                     FriendsEntityDaoHelper fedh = new FriendsEntityDaoHelper(context);
