@@ -48,7 +48,7 @@ public class GateApi {
 		ArrayList<GateTopicEntity> gateTopicEntities = new ArrayList<GateTopicEntity>();
 		;
 		// A JSONException while reading an item skips that item, logs it, and keeps the rest.
-		for (int i = 0; i < ja.length(); i++) {
+		for (int i = 0; ja != null && i < ja.length(); i++) {
 			try {
 				GateTopicEntity topicEntity = new GateTopicEntity();
 				JSONObject jo = (JSONObject) ja.get(i);
