@@ -92,10 +92,11 @@ public class LaunchImageApi {
                     /*********************************************
                      * 保存更新数据的时间*/
                     UserConfigWithCompanyUtil configWithCompanyUtil = new UserConfigWithCompanyUtil(context);
-                    // Every item overwrites the stored time, so the last item handled sets the
-                    // timestamp for the next request. It is written before the item itself is
-                    // saved.
-                    configWithCompanyUtil.setLastUpdateLaunchImageTime(dataEntity.getUpdateTime());
+                    // The stored time is only replaced by a larger updateTime, so the largest one
+                    // seen is the timestamp for the next request. It is written before the item
+                    // itself is saved.
+                    if (dataEntity.getUpdateTime() > configWithCompanyUtil.getLastUpdateLauchImageTime())
+                        configWithCompanyUtil.setLastUpdateLaunchImageTime(dataEntity.getUpdateTime());
                     daoHelper.addLaunchData(dataEntity);
 
                     /*************************************
