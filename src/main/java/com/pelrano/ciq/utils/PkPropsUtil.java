@@ -185,6 +185,8 @@ public class PkPropsUtil {
 
                     @Override
                     public void onFailure(int status, String msg) {
+                        // 上报失败时以服务端数量为准重新同步
+                        SyncPkPropsNum(handler, context);
                     }
 
                     @Override
