@@ -39,12 +39,12 @@ public class WebJSFunctionHelper {
     }
 
     public static void stopAllMusic( WebView webView){
-        webView.loadUrl("var audio = document.getElementsByTagName('audio');" +
-                "var vedio = document.getElementsByTagName('vedio');" +
+        webView.loadUrl("javascript:var audio = document.getElementsByTagName('audio');" +
+                "var vedio = document.getElementsByTagName('video');" +
                 "var script = document.createElement('script');" +
                 "script.type = 'text/javascript';" +
                 "script.text = \"function stopAudio() {  for (var i = 0; i < audio.length; i++) {  audio[i].pause();   } " +
-                "for (var i = 0; i < vedio.length; i++) {  vedio[i].stopLocation();} }\";" +
+                "for (var i = 0; i < vedio.length; i++) {  vedio[i].pause();} }\";" +
                 "document.getElementsByTagName('head')[0].appendChild(script);");
     }
 
