@@ -328,7 +328,7 @@ public class JSMessageHandler {
                         urlList.add(imageUrl);
                         if (imageUrl.equals(currImageUrl)) {
                             // 当前图片位置
-                            currPos = i;
+                            currPos = urlList.size() - 1;
                         }
                     }
 
