@@ -586,6 +586,8 @@ public class WebViewHelper {
 			return child.toString();
 		} catch (URISyntaxException e) {
 			e.printStackTrace();
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
 		}
 		return null;
 	}
