@@ -18,6 +18,7 @@ import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.dialog.SharePopwindow;
 import com.pelrano.ciq.helper.ShareHelper;
 import com.pelrano.ciq.ui.WebViewActivity;
+import com.pelrano.ciq.ui.display.ZoomImageShowActivity;
 import com.pelrano.ciq.ui.function.FunctionReviewActivity;
 import com.pelrano.ciq.utils.Utils;
 import com.pelrano.ciq.webview.jsmessage.JSMessageKey;
@@ -122,6 +123,15 @@ public class WebJSBridgeTest {
         assertFalse(activity.isFinishing());
         assertEquals(String.valueOf(id), session.server.requests.stream().filter(r -> r.path.equals("system/system/theme-preview"))
                 .findFirst().get().param("id"));
+    }
+
+    @Test
+    public void anImageListOpensAtTheTappedPicturePastAnEmptyEntry() throws Exception {
+        WebViewActivity web = open("http://" + session.server.host() + "/handbook");
+        prompt(web, JSMessageKey.OPEN_IMAGE_LIST, "{\"currImgUrl\":\"http://a/2.png\",\"data\":[\"\",\"http://a/1.png\",\"http://a/2.png\"]}");
+        Intent viewer = shadowOf(web).getNextStartedActivity();
+        assertEquals(ZoomImageShowActivity.class.getName(), viewer.getComponent().getClassName());
+        assertEquals("http://a/2.png", viewer.getStringArrayListExtra("pic_array").get(viewer.getIntExtra("pic_cur", -1)));
     }
 
     @Test
