@@ -50,6 +50,7 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
 
     private UserConfigWithCompanyUtil configUtil;
     private boolean clearHistory = false;
+    private View blankView;
 
     private ViewGroup topBar;
     private LinearLayout noticePopupCheck;
@@ -181,9 +182,11 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
                 allowCloseBulletin = bulletinEntity.isAllowClose();
                 if (allowCloseBulletin) {
                     showNoMorePopupButton(bulletinEntity);
+                } else {
+                    noticePopupCheck.setVisibility(View.GONE);
                 }
-                // After the page finishes, its history is cleared, so back cannot return to the
-                // previous bulletin. The flag stays set for every later page.
+                // After the page finishes, its history is cleared once, so back cannot return to
+                // the previous bulletin.
                 clearHistory = true;
                 loadUrl(bulletinEntity.getUrl());
             }
@@ -194,6 +197,10 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
 
     private void loadUrl(String url) {
         if (webView != null) {
+            if (blankView != null) {
+                nonVideoLayout.removeView(blankView);
+                blankView = null;
+            }
             // Only the app's own URLs are rewritten with session data. The same headers are sent with
             // every load.
             if (AppHelper.isOurApp(url, this)) {
@@ -258,15 +265,19 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
         super.onPageFinish();
         if (clearHistory && webView != null) {
             webView.clearHistory();
+            clearHistory = false;
         }
     }
 
     @Override
     public void onWebViewReceivedError() {
         super.onWebViewReceivedError();
-        // Covers the failed page with a full-size white blank view added to the container. Each
-        // error adds another one.
-        View blankView = View.inflate(BulletinActivity.this, R.layout.common_blank_view, null);
+        // Covers the failed page with a full-size white blank view added to the container, in place
+        // of an earlier one; the next load removes it.
+        if (blankView != null) {
+            nonVideoLayout.removeView(blankView);
+        }
+        blankView = View.inflate(BulletinActivity.this, R.layout.common_blank_view, null);
         blankView.setBackgroundColor(Color.WHITE);
         blankView.setLayoutParams(new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         nonVideoLayout.addView(blankView);
@@ -289,12 +300,12 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
 
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-        // Back is handled on key up and consumed. Other keys are passed on to onKeyDown.
+        // Back is handled on key up and consumed. Other keys get the default key-up handling.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             back();
             return true;
         }
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     private void back() {
@@ -302,7 +313,7 @@ public class BulletinActivity extends BaseWebActivity implements View.OnClickLis
         // the current one may be closed, and otherwise does nothing. In list mode it finishes.
         if (webView.canGoBack()) {
             webView.goBack();
-        } else if (bulletinDataEntity.getDisplayStyle() == 2) {
+        } else if (bulletinDataEntity != null && bulletinDataEntity.getDisplayStyle() == 2) {
             if (allowCloseBulletin) {
                 nextBulletin();
             }
