@@ -58,7 +58,8 @@ public class FriendActivity extends BaseActivity implements  View.OnClickListene
     public final static int tab_friend_message=1;
 
     /**
-     * Set in onCreate. FriendChatActivity checks it for null before raising the refresh flag.
+     * Set in onCreate and cleared when that instance is destroyed. FriendChatActivity checks it
+     * for null before raising the refresh flag.
      */
     public static Activity instance;
 
@@ -227,6 +228,9 @@ public class FriendActivity extends BaseActivity implements  View.OnClickListene
         }
         if(tabEntityArrayList!=null){
             tabEntityArrayList.clear();
+        }
+        if(instance==this){
+            instance=null;
         }
         super.onDestroy();
     }
