@@ -381,14 +381,14 @@ public class FriendChatActivity extends BaseActivity implements  View.OnClickLis
     }
 
     private void hideKeyBoard(){
-        // Clearing focus first triggers the focus listener that swaps the keyboard buttons. If no
-        // view holds focus afterwards, the soft keyboard is not asked to hide.
-        chatEditText.clearFocus();
+        // The keyboard is hidden while the edit box still holds focus; clearing focus afterwards
+        // triggers the focus listener that swaps the keyboard buttons.
         if (getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
             if (getCurrentFocus() != null) {
                 keyBoardManager.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
             }
         }
+        chatEditText.clearFocus();
     }
 }
