@@ -41,6 +41,8 @@ public class FriendNewFriendActivity extends BaseActivity implements View.OnClic
      * An empty requestTime asks for the first batch.
      */
     public String requestTime = "";
+    // Bumped on every restart so responses to requests sent before it are ignored
+    private int requestGeneration = 0;
 
     public int pageNum = 0;
     public final int pageSize = 15;
@@ -79,18 +81,23 @@ public class FriendNewFriendActivity extends BaseActivity implements View.OnClic
         pageNum = 0;
         // Clears the cursor so the next request fetches the first batch again.
         requestTime = "";
+        requestGeneration++;
         ifNoData = false;
         friendNewFriendAdapter.setNoMore(true);
         getData(pageNum);
     }
 
     private void getData(int page) {
+        final int generation = requestGeneration;
         FriendsApi.getNewFriend(this, requestTime, pageSize, new HttpRequestCallback() {
             @Override
             public void onSuccess(final Object entity) {
                 IHttpRequestCallback.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != requestGeneration) {
+                            return;
+                        }
                         // Only the first batch replaces the list; later batches are appended.
                         if (requestTime == "") {
                             friendNewFriendAdapter.clear();
@@ -135,7 +142,7 @@ public class FriendNewFriendActivity extends BaseActivity implements View.OnClic
                     public void run() {
                         // A failed first batch clears the list, so entries from before a refresh
                         // are not left on screen.
-                        if (requestTime == "") {
+                        if (generation == requestGeneration && requestTime == "") {
                             friendNewFriendAdapter.clear();
                         }
                     }
