@@ -111,28 +111,32 @@ public class LeftMenuHelper implements LeftMenuGridAdapter.OnLeftMenuCallBack{
         new Thread() {
             @Override
             public void run() {
-                menuEntityArrayList = (ArrayList<MenuEntity>) MenuApi.getMenuListWithPosition(activity, 0);
-                if (menuEntityArrayList == null) {
-                    menuEntityArrayList = new ArrayList<>();
+                ArrayList<MenuEntity> loaded = (ArrayList<MenuEntity>) MenuApi.getMenuListWithPosition(activity, 0);
+                if (loaded == null) {
+                    loaded = new ArrayList<>();
                 }
+                final ArrayList<MenuEntity> list = loaded;
                 // 是否已有设置菜单
                 boolean haveSetting = false;
-                for (MenuEntity menuEntity : menuEntityArrayList) {
+                for (MenuEntity menuEntity : list) {
                     // A server menu with the SETTING key takes the place of the local default
                     // entry.
                     if (menuEntity.getKey().equals(ModuleHelper.MBModule.SETTING.name())) {
                         haveSetting = true;
                     }
                 }
-                // 添加设置菜单
-                if(!haveSetting) {
-                    addDefaultMenuEntity();
-                }
-                // Views are updated only while the activity is still alive.
+                final boolean needSetting = !haveSetting;
+                // The list is published and views are updated on the UI thread, only while the
+                // activity is still alive.
                 if (activity != null && !activity.isFinishing()) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
+                            menuEntityArrayList = list;
+                            // 添加设置菜单
+                            if (needSetting) {
+                                addDefaultMenuEntity();
+                            }
                             refreshLeftMenu(userEntity);
                         }
                     });
