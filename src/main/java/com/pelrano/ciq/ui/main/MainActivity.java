@@ -227,6 +227,7 @@ public class MainActivity extends SlideMenuBaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		if (getIntent().getBooleanExtra("jump", false)) {
+			getIntent().removeExtra("jump");
 			ModuleHelper.jumpToModule(this,
 					ModuleHelper.MBModule.ANNOUNCEMENT.toString());
 		}
