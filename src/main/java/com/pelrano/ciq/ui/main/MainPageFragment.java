@@ -214,7 +214,12 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
             new Thread() {
                 @Override
                 public void run() {
-                    userEntity = UserHelper.getCurrentUserEntity(getActivity(), true);
+                    Activity activity = getActivity();
+                    if (activity == null) {
+                        ifGettingUserInfo = false;
+                        return;
+                    }
+                    userEntity = UserHelper.getCurrentUserEntity(activity, true);
                     // The flag is cleared before posting, so a new load can start while the view
                     // refresh is pending. The counters are posted before the achievement check, so
                     // they update before any dialog.
@@ -239,22 +244,25 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
 
             case MSG_ACHIEVEMENT_HAVE_DONE:
                 // obj is always the non-empty list built in checkAchievementIfDone.
-                onAchievementDone((ArrayList<UserAchievementEntity>) msg.obj);
+                if (getActivity() != null) {
+                    onAchievementDone((ArrayList<UserAchievementEntity>) msg.obj);
+                }
                 break;
         }
     }
 
     /**
-     * Builds one condition each from the gold, diamond and experience totals. With a null user,
-     * nothing is checked.
+     * Builds one condition each from the gold, diamond and experience totals. With a null user or
+     * a detached fragment, nothing is checked.
      */
     private void checkAchievementIfDone(UserEntity userEntity) {
         LogUtil.d("ACHIEVEMENT", "MainActivity checkAchievementIfDone");
-        if (userEntity != null) {
+        Activity activity = getActivity();
+        if (userEntity != null && activity != null) {
             AchievementConditionEntity conditionEntity1 = new AchievementConditionEntity(10, userEntity.getGoldsum().intValue());
             AchievementConditionEntity conditionEntity2 = new AchievementConditionEntity(11, userEntity.getDiamondsum().intValue());
             AchievementConditionEntity conditionEntity3 = new AchievementConditionEntity(12, userEntity.getExperience());
-            ArrayList<UserAchievementEntity> achievementEntities = AchievementHelper.checkAchievementIfDoneByCondition(getActivity(), conditionEntity1, conditionEntity2, conditionEntity3);
+            ArrayList<UserAchievementEntity> achievementEntities = AchievementHelper.checkAchievementIfDoneByCondition(activity, conditionEntity1, conditionEntity2, conditionEntity3);
             // Posts only when something was reached, so onAchievementDone never sees an empty
             // list.
             if (achievementEntities != null && achievementEntities.size() > 0) {
