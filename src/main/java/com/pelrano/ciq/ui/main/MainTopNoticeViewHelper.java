@@ -59,6 +59,8 @@ public class MainTopNoticeViewHelper{
 		TextView tipsTextView = (TextView) noticeView.findViewById(R.id.top_tips_txt);
         ImageView tipsIconView=(ImageView)noticeView.findViewById(R.id.top_tips_icon);
         ImageView rightBtn=(ImageView)noticeView.findViewById(R.id.top_tips_right_btn);
+        rightBtn.setOnClickListener(null);
+        rightBtn.setClickable(false);
         
         // A null message leaves the previous text in place.
         if(noticeEntity.getMessage()!=null){
