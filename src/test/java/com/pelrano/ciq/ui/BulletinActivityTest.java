@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.view.View;
 import android.webkit.WebView;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.db.entities.user.MenuEntity;
 import com.pelrano.ciq.entities.BulletinDataEntity;
+import com.pelrano.ciq.entities.BulletinEntity;
 import com.pelrano.ciq.helper.BulletinHelper;
 import com.pelrano.ciq.helper.ModuleHelper;
 
@@ -23,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
 
 import server.S3Session;
 
@@ -68,6 +72,29 @@ public class BulletinActivityTest {
         WebView webView = activity.findViewById(R.id.webView);
         S3Session.until(() -> shadowOf(webView).getLastLoadedUrl() != null);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(url + "?"));
+    }
+
+    @Test
+    public void aBulletinThatCannotBeClosedHidesTheNoPopupCheck() throws Exception {
+        String url = "http://" + session.server.host() + "/bulletin/";
+        BulletinDataEntity bulletins = new BulletinDataEntity();
+        bulletins.setDisplayStyle(2);
+        bulletins.setBulletinEntities(new ArrayList<>());
+        for (int i = 1; i <= 2; i++) {
+            BulletinEntity bulletin = new BulletinEntity();
+            bulletin.setId(i);
+            bulletin.setUrl(url + i);
+            bulletin.setAllowClose(i == 1);
+            bulletins.getBulletinEntities().add(bulletin);
+        }
+        BulletinHelper.saveToLocal(app, bulletins);
+        BulletinActivity activity = Robolectric.buildActivity(BulletinActivity.class).setup().get();
+        WebView webView = activity.findViewById(R.id.webView);
+        S3Session.until(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.notice_popup_check).getVisibility());
+        activity.findViewById(R.id.back_btn_top_bar).performClick();
+        assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(url + 2));
+        assertEquals(View.GONE, activity.findViewById(R.id.notice_popup_check).getVisibility());
     }
 
     @Test
