@@ -6,7 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.ListView;
@@ -115,6 +118,28 @@ public class FriendMessagesTest {
         S3Session.until(() -> messages.getCount() == 16);
         assertEquals(16, mine());
         assertEquals(17, session.server.table("friendMessages").values().stream().filter(m -> m.optInt("ownerId") == bob.optInt("id")).count());
+    }
+
+    @Test
+    public void aNextPageOfConversationsThatFailedIsAskedForAgain() throws Exception {
+        // 15 more conversations, so 16 in all: one more than a page
+        for (int i = 0; i < 15; i++) {
+            JSONObject other = session.addUser("user" + i, "User " + i);
+            session.server.insert("friendMessages", new JSONObject().put("ownerId", session.user.getInt("id")).put("otherId", other.getInt("id"))
+                    .put("senderId", other.getInt("id")).put("message", "hi").put("sendTime", 1600000000000L + i * 1000).put("read", true));
+        }
+        FriendActivity friends = Robolectric.buildActivity(FriendActivity.class, new Intent(app, FriendActivity.class).putExtra("curTab", 1)).setup().get();
+        FriendMsgAdapter adapter = conversations(friends);
+        S3Session.until(() -> adapter.getEntityList().size() == 15);
+        FriendMsgFragment fragment = (FriendMsgFragment) friends.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof FriendMsgFragment).findFirst().get();
+        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo network = connectivity.getActiveNetworkInfo();
+        shadowOf(connectivity).setActiveNetworkInfo(null);
+        fragment.onMoreAsked(15, 0, 14);
+        shadowOf(connectivity).setActiveNetworkInfo(network);
+        fragment.onMoreAsked(15, 0, 14);
+        S3Session.until(() -> adapter.getEntityList().size() == 16);
     }
 
     @Test
