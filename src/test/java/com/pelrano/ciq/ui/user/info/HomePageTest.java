@@ -14,6 +14,7 @@ import com.google.zxing.MultiFormatReader;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.luck.picture.lib.entity.LocalMedia;
+import com.pelrano.ciq.helper.QRCodeUtil;
 import com.pelrano.ciq.helper.UserHelper;
 import com.pelrano.ciq.sdk.qiniu.QiNiuUploadPicUtil;
 import com.pelrano.ciq.ui.mainV2.UserHomePageFragment;
@@ -80,6 +81,20 @@ public class HomePageTest {
         String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
                 new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
         assertTrue(text, text.endsWith("?ciq://user::id=" + session.user.getInt("id") + "&name=Alice"));
+    }
+
+    @Test
+    public void aScannedQrCodeOfANameWithAnAmpersandOpensTheUsersPage() throws Exception {
+        UserHelper.getCurrentUserEntity(app).setName("Alice & Bob");
+        QRCodeActivity activity = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
+        S3Session.until(() -> new File(activity.filePath).length() > 0);
+        BufferedImage qr = ImageIO.read(new File(activity.filePath));
+        int[] pixels = qr.getRGB(0, 0, qr.getWidth(), qr.getHeight(), null, 0, qr.getWidth());
+        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        QRCodeUtil.handlerScanResult(activity, text);
+        Intent opened = shadowOf(activity).getNextStartedActivity();
+        assertEquals(session.user.getInt("id"), opened.getIntExtra("USER_ID", 0));
     }
 
     /** What the picture selector hands back: one picture of 64 x 48. */
