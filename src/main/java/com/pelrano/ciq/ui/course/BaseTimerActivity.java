@@ -16,8 +16,8 @@ public class BaseTimerActivity extends BaseActivity {
     public Timer timer;
 
     public int startTime;
-    public int spendSeconds;//已花费的时长
-    public boolean inTimeing;//是否在计时
+    public volatile int spendSeconds;//已花费的时长
+    public volatile boolean inTimeing;//是否在计时
     public int limitSeconds;
 
     public boolean isStopTimer = false; //是否停止计时
