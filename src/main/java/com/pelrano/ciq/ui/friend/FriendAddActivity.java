@@ -52,6 +52,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
      * Once true, load-more requests stop until the next startSearch.
      */
     public boolean ifNoData;
+    public int searchGeneration;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,6 +109,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
 
     public void startSearch(String key){
         this.currentSearchKey = key;
+        searchGeneration++;
         // Resets paging so the new key starts from page 0 and load-more is allowed again.
         pageNum = 0;
         ifNoData = false;
@@ -121,6 +123,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
             searchEditText.setText("");
             return;
         }
+        final int generation = searchGeneration;
         FriendsApi.searchFriendForAdd(this, currentSearchKey, pageNum, pageSize, new HttpRequestCallback(){
             @Override
             public void onStart() {
@@ -139,6 +142,9 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
                 IHttpRequestCallback.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != searchGeneration) {
+                            return;
+                        }
                         // A first-page result replaces the previous search's items instead of
                         // adding to them.
                         if (pageNum == 0) {
@@ -161,7 +167,7 @@ public class FriendAddActivity extends BaseActivity implements View.OnClickListe
                 IHttpRequestCallback.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        if (pageNum > 0 && FriendAddActivity.this.pageNum == pageNum) {
+                        if (pageNum > 0 && generation == searchGeneration && FriendAddActivity.this.pageNum == pageNum) {
                             FriendAddActivity.this.pageNum = pageNum - 1;
                         }
                     }
