@@ -40,6 +40,7 @@ public class SearchCourseResultViewHelper {
     public final int pageSize = 15;
     public String currentSearchKey;
     public boolean ifCourseNoData;
+    public int searchGeneration;
 
     public SearchCourseResultViewHelper(Activity activity) {
         this.activity = activity;
@@ -76,6 +77,7 @@ public class SearchCourseResultViewHelper {
 
     public void startSearch(String searchKey) {
         currentSearchKey = searchKey;
+        searchGeneration++;
         pageNum = 0;
         ifCourseNoData = false;
         // Old rows are cleared and progress is shown before page 0 is requested.
@@ -105,6 +107,7 @@ public class SearchCourseResultViewHelper {
         if (TextUtils.isEmpty(currentSearchKey)) {
             return;
         }
+        final int generation = searchGeneration;
         CourseSetApi.searchCourseSet(activity, currentSearchKey, page, pageSize, new HttpRequestCallback() {
             @Override
             public void onStart() {
@@ -124,6 +127,9 @@ public class SearchCourseResultViewHelper {
                 IHttpRequestCallback.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != searchGeneration) {
+                            return;
+                        }
                         addDataToCourseListView((CourseSetPageEntity) entity);
                     }
                 });
@@ -137,6 +143,9 @@ public class SearchCourseResultViewHelper {
                 IHttpRequestCallback.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
+                        if (generation != searchGeneration) {
+                            return;
+                        }
                         if (searchCourseResultAdapter.getEntityList().size() > 0) {
                             recyclerView.showRecycler();
                         } else {
