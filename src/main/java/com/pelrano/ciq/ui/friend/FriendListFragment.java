@@ -25,6 +25,7 @@ import com.pelrano.ciq.helper.sync.base.SyncTask;
 import com.pelrano.ciq.ui.BaseActivity;
 import com.pelrano.ciq.ui.mainV2.MainActivity;
 import com.pelrano.ciq.ui.mainV2.MainFriendFragment;
+import com.pelrano.ciq.utils.LogUtil;
 import com.pelrano.ciq.utils.PageUtil;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.utils.http.HttpResult;
@@ -269,6 +270,7 @@ public class FriendListFragment extends Fragment {
 				}
 				userlist.add(listEntity);
 			} catch (Exception ex) {
+				LogUtil.i("friend", "skipped friend " + friendsEntityItem.getUserId() + ": " + ex);
 				continue;
 			}
 		}
