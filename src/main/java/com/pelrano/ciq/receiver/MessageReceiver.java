@@ -310,6 +310,7 @@ public class MessageReceiver extends XGPushBaseReceiver {
 										.setTag(context, "user_gender_tag:2");
 							}
 						} catch (Exception e) {
+							Log.e(LogTag, "set push tags failed", e);
 						}
 					}
 
