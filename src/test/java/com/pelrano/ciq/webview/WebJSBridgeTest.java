@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowJsResult;
 import org.robolectric.shadows.ShadowToast;
@@ -107,6 +108,17 @@ public class WebJSBridgeTest {
         }
         menu.btnCancel.performClick();
         assertFalse(menu.isShowing());
+    }
+
+    @Test
+    public void aPageOpenedWithABackActionRunsItWhenTheUserComesBack() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("URL", "http://" + session.server.host() + "/handbook").putExtra("TITLE", "Handbook");
+        ActivityController<WebViewActivity> web = Robolectric.buildActivity(WebViewActivity.class, intent).setup();
+        prompt(web.get(), JSMessageKey.OPEN_WEB, "{\"url\":\"http://a/b\",\"actionWhenBack\":\"refresh\"}");
+        assertEquals(WebViewActivity.class.getName(), shadowOf(web.get()).getNextStartedActivity().getComponent().getClassName());
+        web.pause().resume();
+        assertEquals("javascript:refresh('')", shadowOf(web.get().getWebView()).getLastLoadedUrl());
     }
 
     @Test
