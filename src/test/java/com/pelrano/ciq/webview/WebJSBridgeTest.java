@@ -111,6 +111,13 @@ public class WebJSBridgeTest {
     }
 
     @Test
+    public void aShareCallBeforeAnyViewHasFocusShowsTheShareMenu() throws Exception {
+        WebViewActivity activity = open("http://" + session.server.host() + "/handbook");
+        prompt(activity, JSMessageKey.SHARE_PLATFORM, "{\"title\":\"Handbook\",\"desc\":\"\",\"image\":\"\",\"url\":\"http://a/b\"}");
+        assertTrue(ShareHelper.menuWindow.isShowing());
+    }
+
+    @Test
     public void aPageOpenedWithABackActionRunsItWhenTheUserComesBack() throws Exception {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
                 .putExtra("URL", "http://" + session.server.host() + "/handbook").putExtra("TITLE", "Handbook");
