@@ -176,11 +176,11 @@ public class PushHelper {
 	public static void clearHotlineActionRedPointNum(Context mContext,
 			String hotlineId) {
 		String key = "hotline_" + hotlineId;
-		clearSpecialRedPointNum(mContext, key);
+		clearSpecialRedPointNum(mContext, key.toLowerCase());
 	}
 
 	public static int getHotlineActionRedPointNum(Context mContext, String jid) {
-		String key = "hotline_" + jid;
+		String key = ("hotline_" + jid).toLowerCase();
 		KVConstDaoHelper kvConstDaoHelper = new KVConstDaoHelper(mContext);
 		String num = kvConstDaoHelper.getValueByKey(key);
 		if (num == null)
@@ -229,7 +229,7 @@ public class PushHelper {
 			String subTitle, PendingIntent operation) {
 		try {
 			NotificationCompat.Builder notifOption = new NotificationCompat.Builder(
-					mContext);
+					mContext, "push-channel");
 			// The notification removes itself when tapped.
 			notifOption.setAutoCancel(true).setWhen(System.currentTimeMillis());
 			notifOption.setSmallIcon(mContext.getApplicationInfo().icon);
@@ -250,6 +250,7 @@ public class PushHelper {
 			notifOption.setContentIntent(operation);
 			NotificationManager notifyManager = (NotificationManager) mContext
 					.getSystemService(Context.NOTIFICATION_SERVICE);
+			NotifacationHelper.createPushNotificationChannel(mContext);
 			// The notification id never changes, so each new push notification replaces the
 			// previous one instead of stacking.
 			notifyManager.notify("Nothing".hashCode(),
