@@ -1,6 +1,7 @@
 package com.pelrano.ciq.helper.xinge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -77,6 +78,15 @@ public class XinGePushTest {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         S3Session.until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         assertEquals(0L, syncTimes.getLastSyncCompanyParametersTime());
+    }
+
+    @Test
+    public void aPushNoticeIsPostedOnAChannelOfTheApp() throws Exception {
+        XGPushManager.postTextMessage(app, "News", "Read it", "{\"type\":0}");
+        NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        S3Session.until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        String channel = shadowOf(notifications).getAllNotifications().get(0).getChannelId();
+        assertTrue(channel != null && notifications.getNotificationChannel(channel) != null);
     }
 
     /** With the main page open, posts the message, waits for its notice to name the module, taps it and answers what the main page opens. */
