@@ -157,6 +157,14 @@ public class GroupsTest {
     }
 
     @Test
+    public void theQrCodeOfAGroupWithALongChineseNameIsWritten() throws Exception {
+        String name = "北京朝阳区周末徒步登山户外运动爱好者群";
+        start(GroupQRCodeActivity.class, new Intent().putExtra("id", "77").putExtra("name", name).putExtra("icon", ""));
+        File file = new File(AppFileHelper.get2dBarcodePicPath("77_" + name) + File.separator + "GROUPQRCode.jpg");
+        S3Session.until(() -> file.length() > 0);
+    }
+
+    @Test
     public void theMembersAreListedFromTheServer() throws Exception {
         String gid = im.addGroup("Hikers", im.uid, 2, im.addUser("Bob", false), 0, im.addUser("Cy", false), 1);
         TotalGroupMember activity = start(TotalGroupMember.class, new Intent().putExtra("GroupId", gid));
