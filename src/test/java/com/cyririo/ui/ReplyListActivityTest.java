@@ -85,6 +85,20 @@ public class ReplyListActivityTest {
     }
 
     @Test
+    public void aNextPageThatFailsToLoadLeavesTheFooterReadyForAnotherTry() throws Exception {
+        for (int i = 1; i < ReplyListActivity.pageSize; i++) {
+            session.server.insert("comments", new JSONObject(comment.toString()).put("content", "Comment " + i).put("createTime", 1000 + i));
+        }
+        ReplyListActivity list = open();
+        ListView lv = list.findViewById(R.id.lv);
+        View foot = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
+        session.stop();
+        foot.findViewById(R.id.footer_tips).performClick();
+        S3Session.until(() -> foot.findViewById(R.id.footer_tips).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, foot.findViewById(R.id.footer_progress_bar).getVisibility());
+    }
+
+    @Test
     public void aCommentIsReportedThroughItsMenu() throws Exception {
         ReplyListActivity list = open();
         row(list, R.id.content).performLongClick();
