@@ -18,6 +18,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.R;
+import com.pelrano.ciq.common.sharedperference.SyncDataTimeConfigUtil;
+import com.pelrano.ciq.db.daohelper.user.CompanyParametersDaoHelper;
+import com.pelrano.ciq.dialog.MyToDoDialog;
 import com.pelrano.ciq.db.daohelper.user.NewMsgEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.NewMsgEntity;
 import com.pelrano.ciq.db.entities.user.UserEntity;
@@ -31,6 +34,7 @@ import com.pelrano.ciq.ui.settting.SettingActivity;
 import com.pelrano.ciq.ui.task.TaskListActivity;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -40,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.S2Data;
@@ -220,6 +225,20 @@ public class MainActivityTest {
             Screen.layOut(hotlines, "hotline-list");
             return text(hotlines, "Help desk") != null;
         });
+    }
+
+    @Test
+    public void aTodoCheckMadeAgainBeforeTheAnswerShowsTheTodoListOnce() throws Exception {
+        new SyncDataTimeConfigUtil(RuntimeEnvironment.getApplication()).setLastSyncCompanyParametersDataTime(System.currentTimeMillis());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        new CompanyParametersDaoHelper(activity).setPopupTodoDialog(1);
+        session.server.insert("todos", new JSONObject().put("name", "Sign the handbook").put("isCompleted", 0).put("url", "http://a/b"));
+        activity.checkHaveTodoInfo(); // as two quick returns to the page do
+        activity.checkHaveTodoInfo();
+        Callable<Long> todoDialogs = () -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MyToDoDialog).count();
+        S3Session.until(() -> todoDialogs.call() >= 1 && todoDialogs.call()
+                == session.server.requests.stream().filter(r -> r.path.equals("api/user/todo-list")).count());
+        assertEquals(1L, (long) todoDialogs.call());
     }
 
     @Test
