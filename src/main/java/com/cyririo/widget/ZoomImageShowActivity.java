@@ -97,8 +97,14 @@ public class ZoomImageShowActivity extends BaseActivity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		// Stops the shared ImageLoader's pending tasks when this screen goes away.
-		ImageLoader.getInstance().stop();
+		// The ImageLoader instance is shared, so only the display tasks of this page's views are
+		// cancelled.
+		for (int i = 0; i < mViewPager.getChildCount(); i++) {
+			View child = mViewPager.getChildAt(i);
+			if (child instanceof ImageView) {
+				ImageLoader.getInstance().cancelDisplayTask((ImageView) child);
+			}
+		}
 	}
 
 	public class SamplePagerAdapter extends PagerAdapter {
