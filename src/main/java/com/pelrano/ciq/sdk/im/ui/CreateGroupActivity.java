@@ -159,16 +159,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                                     // a portrait exists but the id is empty, nothing further
                                     // happens.
                                     if (TextUtils.isEmpty(imageUrl)) {
-                                        BaseStringIdDaoHelper<GroupEntity, GroupEntityDao> groupDaoHelper = new GroupDaoHelper(CreateGroupActivity.this);
-                                        GroupEntity groupEntity = new GroupEntity();
-                                        groupEntity.setName(mGroupName);
-                                        groupEntity.setQunId(mGroupId);
-                                        groupEntity.setRole(String.valueOf(0));
-                                        groupEntity.setPortraitUri(imageUrl);
-                                        groupDaoHelper.addData(groupEntity);
-                                        RongIM.getInstance().startGroupChat(CreateGroupActivity.this, mGroupId, String.valueOf(mGroupName));
                                         PageUtil.DisplayToast(getString(R.string.create_group_success));
-                                        finish();
+                                        saveGroupAndOpenChat(imageUrl);
                                     } else {
                                         if (!TextUtils.isEmpty(mGroupId)) {
                                             setGroupPortraituri();
@@ -231,16 +223,8 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 IHttpRequestCallback.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        BaseStringIdDaoHelper<GroupEntity, GroupEntityDao> groupDaoHelper = new GroupDaoHelper(CreateGroupActivity.this);
-                        GroupEntity groupEntity = new GroupEntity();
-                        groupEntity.setName(mGroupName);
-                        groupEntity.setQunId(mGroupId);
-                        groupEntity.setRole(String.valueOf(0));
-                        groupEntity.setPortraitUri(imageUrl);
-                        groupDaoHelper.addData(groupEntity);
-                        RongIM.getInstance().startGroupChat(CreateGroupActivity.this, mGroupId, String.valueOf(mGroupName));
                         PageUtil.DisplayToast(getString(R.string.create_group_success));
-                        finish();
+                        saveGroupAndOpenChat(imageUrl);
                     }
                 });
 
@@ -257,15 +241,7 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
                 IHttpRequestCallback.mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
-                        BaseStringIdDaoHelper<GroupEntity, GroupEntityDao> groupDaoHelper = new GroupDaoHelper(CreateGroupActivity.this);
-                        GroupEntity groupEntity = new GroupEntity();
-                        groupEntity.setName(mGroupName);
-                        groupEntity.setQunId(mGroupId);
-                        groupEntity.setRole(String.valueOf(0));
-                        groupEntity.setPortraitUri("");
-                        groupDaoHelper.addData(groupEntity);
-                        RongIM.getInstance().startGroupChat(CreateGroupActivity.this, mGroupId, String.valueOf(mGroupName));
-                        finish();
+                        saveGroupAndOpenChat("");
                     }
                 });
             }
@@ -277,6 +253,19 @@ public class CreateGroupActivity extends BaseActivity implements View.OnClickLis
      * In this flow the progress dialog is dismissed in onSuccess and onFailure, not in onFinish,
      * because uploadImage shows its own dialog.
      */
+    /** Stores the new group with role "0" and the given portrait, opens its chat and closes this screen. */
+    private void saveGroupAndOpenChat(String portraitUri) {
+        BaseStringIdDaoHelper<GroupEntity, GroupEntityDao> groupDaoHelper = new GroupDaoHelper(CreateGroupActivity.this);
+        GroupEntity groupEntity = new GroupEntity();
+        groupEntity.setName(mGroupName);
+        groupEntity.setQunId(mGroupId);
+        groupEntity.setRole(String.valueOf(0));
+        groupEntity.setPortraitUri(portraitUri);
+        groupDaoHelper.addData(groupEntity);
+        RongIM.getInstance().startGroupChat(CreateGroupActivity.this, mGroupId, String.valueOf(mGroupName));
+        finish();
+    }
+
     private void getQiNiuToken() {
         IMHttpApi.getQiNiuToken(this, new HttpRequestCallback() {
             @Override
