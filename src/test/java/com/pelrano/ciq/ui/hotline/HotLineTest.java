@@ -63,14 +63,8 @@ public class HotLineTest {
 
     @Test
     public void theChatShowsTheHistoryAndTheOfflineTipAndSendsText() throws Exception {
-        session.server.insert("hotline_messages", new JSONObject().put("msgId", "m1").put("from", "h_1")
-                .put("to", String.valueOf(session.user.getInt("id"))).put("msgType", 0).put("type", 0)
-                .put("content", "Welcome").put("addTime", 1000).put("extra", "{}"));
-        Intent intent = new Intent(app, ChatMainActivity.class).putExtra("jid", "h_1").putExtra("username", "Help desk")
-                .putExtra("avatar", "").putExtra("if_hot_line", true);
-        ChatMainActivity activity = Robolectric.buildActivity(ChatMainActivity.class, intent).setup().get();
+        ChatMainActivity activity = chatWithOneMessage(0, "Welcome");
         ListView list = activity.findViewById(R.id.listview);
-        S3Session.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         TextView tips = activity.findViewById(R.id.hotline_bulletin_offline);
         S3Session.until(() -> "We are away".equals(tips.getText().toString()));
 
@@ -87,16 +81,23 @@ public class HotLineTest {
 
     @Test
     public void aVoiceMessageInTheHistoryIsShownWithItsTime() throws Exception {
+        ChatMainActivity activity = chatWithOneMessage(2, "");
+        ListView list = activity.findViewById(R.id.listview);
+        View row = list.getAdapter().getView(0, null, list);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.time).getVisibility());
+    }
+
+    /** Help desk's chat, opened as the hotline list opens it, once its one stored message is listed. */
+    private ChatMainActivity chatWithOneMessage(int msgType, String content) throws Exception {
         session.server.insert("hotline_messages", new JSONObject().put("msgId", "m1").put("from", "h_1")
-                .put("to", String.valueOf(session.user.getInt("id"))).put("msgType", 2).put("type", 0)
-                .put("content", "").put("addTime", 1000).put("extra", "{}"));
+                .put("to", String.valueOf(session.user.getInt("id"))).put("msgType", msgType).put("type", 0)
+                .put("content", content).put("addTime", 1000).put("extra", "{}"));
         Intent intent = new Intent(app, ChatMainActivity.class).putExtra("jid", "h_1").putExtra("username", "Help desk")
                 .putExtra("avatar", "").putExtra("if_hot_line", true);
         ChatMainActivity activity = Robolectric.buildActivity(ChatMainActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.listview);
         S3Session.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
-        View row = list.getAdapter().getView(0, null, list);
-        assertEquals(View.VISIBLE, row.findViewById(R.id.time).getVisibility());
+        return activity;
     }
 
     @Test

@@ -270,11 +270,10 @@ public class GroupsTest {
         return out;
     }
 
-    /** Bob's app asks to join (with his session); the owner (this user, back on this device) lists the notice the group sent. */
-    private GroupRequestAdminActivity joinRequest(String gid, String bob) throws Exception {
-        ConfigUtil config = new ConfigUtil(im.context);
-        UserHelper.saveSessionId(config, im.server.openSession(Integer.parseInt(bob), "bobs-phone"));
-        IMHttpApi.requestJoinGroup(im.context, gid, "Bob asks to join", new HttpRequestCallback() {
+    /** The user's app (with a session of their own, on the given device) asks to join the group. */
+    private void askToJoin(String gid, String uid, String device, String text) throws Exception {
+        UserHelper.saveSessionId(new ConfigUtil(im.context), im.server.openSession(Integer.parseInt(uid), device));
+        IMHttpApi.requestJoinGroup(im.context, gid, text, new HttpRequestCallback() {
             @Override
             public Object onPreSuccess(HttpResult result) {
                 return null;
@@ -284,8 +283,13 @@ public class GroupsTest {
             public void onSuccess(Object result) {
             }
         });
+    }
+
+    /** Bob's app asks to join (with his session); the owner (this user, back on this device) lists the notice the group sent. */
+    private GroupRequestAdminActivity joinRequest(String gid, String bob) throws Exception {
+        askToJoin(gid, bob, "bobs-phone", "Bob asks to join");
         S3Session.until(() -> im.server.table("group_requests").size() == 1);
-        UserHelper.saveSessionId(config, im.server.openSession(Integer.parseInt(im.uid), null));
+        UserHelper.saveSessionId(new ConfigUtil(im.context), im.server.openSession(Integer.parseInt(im.uid), null));
         SealAppContext.init(im.context); // the IM's user infos, as the app starts them once the user agreed to the policy
         GroupRequestAdminActivity activity = start(GroupRequestAdminActivity.class, new Intent().putExtra("id", gid));
         S3Session.until(() -> true);
@@ -327,20 +331,9 @@ public class GroupsTest {
         String cy = im.addUser("Cy", false);
         String gid = im.addGroup("Hikers", im.uid, 2);
         GroupRequestAdminActivity activity = joinRequest(gid, bob);
-        ConfigUtil config = new ConfigUtil(im.context);
-        UserHelper.saveSessionId(config, im.server.openSession(Integer.parseInt(cy), "cys-phone"));
-        IMHttpApi.requestJoinGroup(im.context, gid, "Cy asks to join", new HttpRequestCallback() {
-            @Override
-            public Object onPreSuccess(HttpResult result) {
-                return null;
-            }
-
-            @Override
-            public void onSuccess(Object result) {
-            }
-        });
+        askToJoin(gid, cy, "cys-phone", "Cy asks to join");
         S3Session.until(() -> notices(gid).size() == 2);
-        UserHelper.saveSessionId(config, im.server.openSession(Integer.parseInt(im.uid), null));
+        UserHelper.saveSessionId(new ConfigUtil(im.context), im.server.openSession(Integer.parseInt(im.uid), null));
         RecyclerView.ViewHolder row = requestRow(activity);
         assertEquals("Bob asks to join", ((TextView) row.itemView.findViewById(R.id.desp)).getText().toString());
         row.itemView.findViewById(R.id.refuse).performClick();

@@ -75,11 +75,7 @@ public class HomePageTest {
     @Test
     public void theQrCodeCarriesTheUsersIdAndName() throws Exception {
         QRCodeActivity activity = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
-        S3Session.until(() -> new File(activity.filePath).length() > 0);
-        BufferedImage qr = ImageIO.read(new File(activity.filePath));
-        int[] pixels = qr.getRGB(0, 0, qr.getWidth(), qr.getHeight(), null, 0, qr.getWidth());
-        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        String text = scannedQrCode(activity);
         assertTrue(text, text.endsWith("?ciq://user::id=" + session.user.getInt("id") + "&name=Alice"));
     }
 
@@ -87,14 +83,19 @@ public class HomePageTest {
     public void aScannedQrCodeOfANameWithAnAmpersandOpensTheUsersPage() throws Exception {
         UserHelper.getCurrentUserEntity(app).setName("Alice & Bob");
         QRCodeActivity activity = Robolectric.buildActivity(QRCodeActivity.class).setup().get();
-        S3Session.until(() -> new File(activity.filePath).length() > 0);
-        BufferedImage qr = ImageIO.read(new File(activity.filePath));
-        int[] pixels = qr.getRGB(0, 0, qr.getWidth(), qr.getHeight(), null, 0, qr.getWidth());
-        String text = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
+        String text = scannedQrCode(activity);
         QRCodeUtil.handlerScanResult(activity, text);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertEquals(session.user.getInt("id"), opened.getIntExtra("USER_ID", 0));
+    }
+
+    /** The text of the QR code the screen wrote, read back as a scanner does. */
+    private static String scannedQrCode(QRCodeActivity activity) throws Exception {
+        S3Session.until(() -> new File(activity.filePath).length() > 0);
+        BufferedImage qr = ImageIO.read(new File(activity.filePath));
+        int[] pixels = qr.getRGB(0, 0, qr.getWidth(), qr.getHeight(), null, 0, qr.getWidth());
+        return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
+                new RGBLuminanceSource(qr.getWidth(), qr.getHeight(), pixels)))).getText();
     }
 
     /** What the picture selector hands back: one picture of 64 x 48. */
