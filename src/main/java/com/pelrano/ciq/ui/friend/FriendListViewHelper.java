@@ -89,7 +89,7 @@ public class FriendListViewHelper {
                 int position = friendListAdapter.getPositionForSection(s);
                 // -1 means no entry has that letter.
                 if (position != -1) {
-                    listView.setSelection(position);
+                    listView.setSelection(position + listView.getHeaderViewsCount());
                 }
             }
         });
