@@ -146,7 +146,7 @@ public class FriendMayKnownFragment extends Fragment implements OnMoreListener, 
     public void start() {
         pageNum = 0;
         ifNoData = false;
-        friendMayKnownAdapter.setNoMore(true);
+        friendMayKnownAdapter.setNoMore(false);
         getData(pageNum);
     }
 
