@@ -80,7 +80,7 @@ public class FriendMsgFragment extends Fragment implements OnMoreListener, Swipe
         // Paging restarts from page 0 with the end-of-data flag cleared.
         pageNum = 0;
         ifNoData = false;
-        friendMsgAdapter.setNoMore(true);
+        friendMsgAdapter.setNoMore(false);
         getData(pageNum);
     }
 
