@@ -83,7 +83,7 @@ public class FriendNewFriendActivity extends BaseActivity implements View.OnClic
         requestTime = "";
         requestGeneration++;
         ifNoData = false;
-        friendNewFriendAdapter.setNoMore(true);
+        friendNewFriendAdapter.setNoMore(false);
         getData(pageNum);
     }
 
