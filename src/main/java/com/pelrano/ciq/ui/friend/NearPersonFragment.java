@@ -154,8 +154,8 @@ public class NearPersonFragment extends BaseFragment implements OnMoreListener, 
 
     public void start() {
         pageNum = 0;
-        ifNoData = true;
-        nearPersonAdapter.setNoMore(true);
+        ifNoData = false;
+        nearPersonAdapter.setNoMore(false);
         getData(pageNum);
     }
 
