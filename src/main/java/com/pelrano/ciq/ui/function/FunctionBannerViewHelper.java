@@ -67,6 +67,9 @@ public class FunctionBannerViewHelper {
 
         // style 0 uses container0 and any other value uses container1. removeAllViews empties the
         // chosen container before the shared banner is added.
+        if (banners.getParent() instanceof ViewGroup) {
+            ((ViewGroup) banners.getParent()).removeView(banners);
+        }
         if(functionModuleBean.extendBean.style==0){
             banner_container0.setVisibility(View.VISIBLE);
             banner_container0.removeAllViews();
