@@ -101,8 +101,8 @@ public class MainActivity extends BaseActivity {
         });
         checkAppVersionTask.sync();
 
-        if(getIntent() != null){
-            // A launch intent without Notice_Open = "1" or a JUMP to a module shows tab 0.
+        if(getIntent() != null && (getIntent().hasExtra("Notice_Open") || getIntent().hasExtra("JUMP"))){
+            // Only a launch intent carrying notification extras is routed, so a plain launch keeps its tab.
             notificationJump(getIntent());
         }
     }
