@@ -86,6 +86,19 @@ public class MainFuncWebFragment extends BaseFragment implements WebViewHelper.O
         webViewHelper.initWebView(webView);
     }
 
+    @Override
+    public void onDestroyView() {
+        if (webView != null) {
+            webView.stopLoading();
+            if (webContainer != null) {
+                webContainer.removeView(webView);
+            }
+            webView.destroy();
+            webView = null;
+        }
+        super.onDestroyView();
+    }
+
 
     @Override
     public void onReceivedTitle(String title, String original) {
