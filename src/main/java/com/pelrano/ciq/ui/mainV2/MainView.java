@@ -310,7 +310,7 @@ public class MainView {
 
     public MainFriendFragment getFriendFragment() {
         ArrayList<Fragment> fragments = tabAdapter.getFragments();
-        if (fragments != null && fragments.size() > 0) {
+        if (!isApproveUser && fragments != null && fragments.size() > 0) {
             //note 这里是新的主页面，指定index2 是好友
             MainFriendFragment friendFragment = (MainFriendFragment) fragments
                     .get(2);
