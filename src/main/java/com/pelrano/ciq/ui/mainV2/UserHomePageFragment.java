@@ -521,6 +521,8 @@ public class UserHomePageFragment extends BaseFragment implements View.OnClickLi
         if (!TextUtils.isEmpty(pageBean.getProfile().getProvince()) || !TextUtils.isEmpty(pageBean.getProfile().getCity())) {
             province = pageBean.getProfile().getProvince();
             city = pageBean.getProfile().getCity();
+            if (TextUtils.isEmpty(province)) province = city;
+            if (TextUtils.isEmpty(city)) city = province;
             if (isAdded()) {
                 if (province.equals(city)) {
                     cityStr = String.format(getString(R.string.come_from_), " " + province);
@@ -603,8 +605,9 @@ public class UserHomePageFragment extends BaseFragment implements View.OnClickLi
             timer = null;
         }
         // Any earlier timer is cancelled first, so only one rollback runs at a time.
-        timer = new Timer();
-        timer.schedule(new TimerTask() {
+        final Timer rollbackTimer = new Timer();
+        timer = rollbackTimer;
+        rollbackTimer.schedule(new TimerTask() {
             @Override
             public void run() {
                 // This runs on the Timer thread every 12 ms and removes 10 px per tick. Removing
@@ -620,7 +623,7 @@ public class UserHomePageFragment extends BaseFragment implements View.OnClickLi
                         }
                     });
                 } else {
-                    timer.cancel();
+                    rollbackTimer.cancel();
                 }
             }
         }, 0, 12);
