@@ -369,9 +369,13 @@ public class MainMsgFragment extends BaseMainFragment implements SwipeRefreshLay
             userConfigWithCompanyUtil = new UserConfigWithCompanyUtil(getActivity());
         }
         long lastRefreshTime = userConfigWithCompanyUtil.getLastRefresMainDataTime();
+        // A running sync or page load keeps its guard; its own finish stops the spinner.
+        if (loadingMsgData) {
+            return;
+        }
         // Throttled to one sync per 5000 ms. For example, a refresh 3000 ms after the last one
         // only stops the spinner.
-        if (System.currentTimeMillis() - lastRefreshTime < 5000L || loadingMsgData) {
+        if (System.currentTimeMillis() - lastRefreshTime < 5000L) {
             onGetDataFinish(false);
             return;
         }
