@@ -83,7 +83,9 @@ public class MsgSearchResultViewHelper {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                EventsStatisticsHelper.clickMainMsgEvent(activity, entity.getHeader().getMsgId(), title, source, entity.getHeader().getTitle());
+                if (entity.getHeader() != null) {
+                    EventsStatisticsHelper.clickMainMsgEvent(activity, entity.getHeader().getMsgId(), title, source, entity.getHeader().getTitle());
+                }
             }
 
             @Override
