@@ -88,6 +88,9 @@ public class PkChooseKindsActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onDestroy() {
         unregisterReceiver(receiveBroadCast);
+        if (instance == this) {
+            instance = null;
+        }
         super.onDestroy();
     }
 
