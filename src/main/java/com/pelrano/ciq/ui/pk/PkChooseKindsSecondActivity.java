@@ -41,7 +41,8 @@ public class PkChooseKindsSecondActivity extends BaseActivity implements View.On
 	private PkChooseKindsAdapter.ViewHolder mLastViewTag = null;
 
 	/**
-	 * Set to this activity in every onCreate, so it holds the most recently created instance.
+	 * Set to this activity in every onCreate, so it holds the most recently created instance
+	 * until that instance is destroyed.
 	 */
 	public static PkChooseKindsSecondActivity instance;
 
@@ -151,12 +152,13 @@ public class PkChooseKindsSecondActivity extends BaseActivity implements View.On
 									int position, long id) {
 				PkChooseKindsEntity pkChooseKindsEntity = (PkChooseKindsEntity) parent
 						.getItemAtPosition(position);
-				// A parentId of 0 is reported as level "1", and any other value as "2".
+				// Every row is a child of curCategoryId. A curCategoryId of 0 is reported as
+				// level "1", and any other value as "2".
 				EventsStatisticsHelper.selectPkCategory(
 						PkChooseKindsSecondActivity.this, ""
 								+ pkChooseKindsEntity.getId(), ""
 								+ pkChooseKindsEntity.getName(),
-						pkChooseKindsEntity.getParentId() == 0 ? "1" : "2");
+						curCategoryId == null || curCategoryId == 0 ? "1" : "2");
 				// No friend is set, so the row animates instead of navigating. The previously
 				// tapped row is found by its ViewHolder tag. If that view is no longer present, or
 				// its child layout is GONE, nothing is started on it.
@@ -200,6 +202,14 @@ public class PkChooseKindsSecondActivity extends BaseActivity implements View.On
 			}
 		});
 
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	@Override
