@@ -33,8 +33,10 @@ public class PkDownloadImageManager {
             //所有完成的数量
             isFinishedNum = 0;
             //统计完成的数量
-            for (int i = 0; i < imageList.size() && imageList.get(i).getFinished(); i++) {
-                isFinishedNum++;
+            for (int i = 0; i < imageList.size(); i++) {
+                if (imageList.get(i).getFinished()) {
+                    isFinishedNum++;
+                }
             }
             //如果完成数量大于等于总数量
             if (isFinishedNum >= imageList.size()) {
