@@ -744,6 +744,7 @@ public class PkPreStartActivity extends BaseActivity implements View.OnClickList
                         if (status == 330) {
                             PageUtil.DisplayToast(msg);
                             finish();
+                            return;
                         }
                         MyConfirmDialog myConfirmDialog = new MyConfirmDialog(PkPreStartActivity.this, "提示", "题目下载失败，是否重试?", "重试", "放弃", new MyConfirmDialog.ConfirmDialogCallBack() {
                             @Override
