@@ -28,10 +28,11 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 public class PkQuestionFragment extends Fragment implements PkAnswerActivity.OnRefreshRightViewDataListener {
 
     private static final String TAG = PkQuestionFragment.class.getSimpleName();
+    private static final String ARG_INDEX_ID = "indexId";
 
     /**
-     * Position of this fragment's question in PkQuestionSetManager's list. It is set only by
-     * newInstance.
+     * Position of this fragment's question in PkQuestionSetManager's list. It is set by
+     * newInstance and read back from the fragment arguments in onCreate.
      */
     private int indexId;
     private int mQuestionListSize;
@@ -44,6 +45,9 @@ public class PkQuestionFragment extends Fragment implements PkAnswerActivity.OnR
     public static PkQuestionFragment newInstance(int id) {
         PkQuestionFragment fragment = new PkQuestionFragment();
         fragment.indexId = id;
+        Bundle args = new Bundle();
+        args.putInt(ARG_INDEX_ID, id);
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -59,6 +63,9 @@ public class PkQuestionFragment extends Fragment implements PkAnswerActivity.OnR
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (getArguments() != null) {
+            indexId = getArguments().getInt(ARG_INDEX_ID, indexId);
+        }
         mQuestionListSize = PkQuestionSetManager.getInstance().getQuestionList().size();
     }
 
