@@ -46,6 +46,11 @@ public class SearchCourseResultViewHelper {
      */
     private boolean ifCourseNoData;
 
+    /**
+     * Incremented by each startSearch; responses carrying an older value are ignored.
+     */
+    private int searchSerial;
+
     public SearchCourseResultViewHelper(Activity activity) {
         this.activity = activity;
         onCreateView();
@@ -86,12 +91,17 @@ public class SearchCourseResultViewHelper {
     public void startSearch(String searchKey) {
         currentSearchKey = searchKey;
         ifCourseNoData = false;
+        searchSerial++;
 
         if (searchCourseResultAdapter != null ) {
             searchCourseResultAdapter.clear();
         }
         if (recyclerView != null) {
-            recyclerView.showProgress();
+            if (TextUtils.isEmpty(searchKey)) {
+                recyclerView.showEmptyView();
+            } else {
+                recyclerView.showProgress();
+            }
         }
         getCourseData(0);
     }
@@ -102,6 +112,7 @@ public class SearchCourseResultViewHelper {
      */
     private void getCourseData(final int pageNum) {
         if (!TextUtils.isEmpty(currentSearchKey)) {
+            final int serial = searchSerial;
             CourseSetApi.searchCourseSet(activity, currentSearchKey, pageNum, pageSize, new HttpRequestCallback() {
                 @Override
                 public void onStart() {
@@ -110,6 +121,9 @@ public class SearchCourseResultViewHelper {
 
                 @Override
                 public void onSuccess(Object entity) {
+                    if (serial != searchSerial) {
+                        return;
+                    }
                     CourseSetPageEntity coursePageEntity = (CourseSetPageEntity) entity;
                     addDataToCourseListView(coursePageEntity);
                 }
@@ -125,7 +139,9 @@ public class SearchCourseResultViewHelper {
                     // adapter holds no rows at all. The search statistics event is logged for each
                     // page, including load-more pages.
                     super.onFinish();
-                    if (searchCourseResultAdapter.getEntityList().size() > 0) {
+                    if (serial != searchSerial) {
+                        // A newer search owns the list view now.
+                    } else if (searchCourseResultAdapter.getEntityList().size() > 0) {
                         recyclerView.showRecycler();
                     } else {
                         recyclerView.showEmptyView();
