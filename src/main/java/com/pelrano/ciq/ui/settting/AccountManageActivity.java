@@ -183,6 +183,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
         // types can be merged without null checks. Hidden placeholders just never reach the list.
         AccountEntity qqAccount = addQQAccount(data, CountryAreaHelper.isShowQQorWechatOthersLogin(this));
         AccountEntity wxAccount = addWxAccount(data, CountryAreaHelper.isShowQQorWechatOthersLogin(this));
+        int fixedCount = data.size();
         for(AccountEntity accountEntity : loadedData) {
             if(accountEntity.getType() == 0) {  //员工账户
                 // The account whose user id matches the current user is marked active, whatever
@@ -191,7 +192,7 @@ public class AccountManageActivity extends BaseActivity implements View.OnClickL
                     accountEntity.setActivated(true);
                 }
                 if(accountEntity.getActivated()) {
-                    data.add(data.size(), accountEntity);
+                    data.add(fixedCount, accountEntity);
                 } else {
                     data.add(accountEntity);
                 }
