@@ -221,7 +221,7 @@ public class SettingCourseDownloadedManager extends BaseActivity implements View
         allChooseBtn.setText(getString(R.string.chooseall_uncheck));
         AllChooseAction();
 
-        bottomBar.setVisibility(View.GONE);
+        bottomBar.setVisibility(View.VISIBLE);
     }
 
     /**
