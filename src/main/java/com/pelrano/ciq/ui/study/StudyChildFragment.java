@@ -1,6 +1,7 @@
 package com.pelrano.ciq.ui.study;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -23,6 +24,7 @@ import com.pelrano.ciq.webview.WebViewHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * One pager page. URLs containing ".htm" load in a WebView; all others are shown as an image.
@@ -109,7 +111,12 @@ public class StudyChildFragment extends Fragment {
             if(!url.startsWith("http")){
                 url = "file://" + url;
             }
-            imageLoader.displayImage(url, imgView, imageOptions, null, new ImageLoadingProgressListener() {
+            imageLoader.displayImage(url, imgView, imageOptions, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    progressBar.setVisibility(View.GONE);
+                }
+            }, new ImageLoadingProgressListener() {
                 @Override
                 public void onProgressUpdate(String s, View view, int i, int i1) {
                     LogUtil.d("onProgressUpdate i = " + i + ";i1 = " + i1);
