@@ -185,8 +185,13 @@ public class TaskListActivity extends BaseActivity implements View.OnClickListen
                 sendToastMessage(R.string.receive_success);
                 // Status 2 marks the reward as claimed. It is set on the entity before the adapter
                 // redraws, so the row shows the claimed state.
-                entity.setStatus(2);//2:Claimed
-                listAdapter.notifyDataSetChanged();
+                IHttpRequestCallback.mainHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        entity.setStatus(2);//2:Claimed
+                        listAdapter.notifyDataSetChanged();
+                    }
+                });
                 AchievementHelper.checkTaskRewardsAchievementDone(TaskListActivity.this);
             }
 
