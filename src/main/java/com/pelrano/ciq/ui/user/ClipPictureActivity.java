@@ -125,6 +125,10 @@ public class ClipPictureActivity extends BaseActivity {
                 // The file is written synchronously before RESULT_OK, so it exists once the caller
                 // sees the result.
                 generateUploadUserPhotoToLocal();
+                if (!new File(AppFileHelper.getHandledUserPhotoPath(ClipPictureActivity.this)).exists()) {
+                    Toast.makeText(getApplicationContext(), "图片处理失败", Toast.LENGTH_SHORT).show();
+                    return;
+                }
                 Intent intent = new Intent();
                 setResult(RESULT_OK, intent);
                 finish();
@@ -168,6 +172,7 @@ public class ClipPictureActivity extends BaseActivity {
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            file.delete();
         } finally {
             try {
                 if (fos != null) {
@@ -180,6 +185,8 @@ public class ClipPictureActivity extends BaseActivity {
                     sourceBitmap.recycle();
                 }
             } catch (IOException e) {
+                e.printStackTrace();
+                file.delete();
             }
         }
     }
