@@ -66,13 +66,23 @@ public class EditResumeExperienceActivity extends BaseActivity implements View.O
             workExpBean = new ResumeWorkExpBean();
         }
         initView();
+        if (savedInstanceState != null && savedInstanceState.containsKey("ENTER_DATE_MILLIS")) {
+            enterDateCalendar = Calendar.getInstance();
+            enterDateCalendar.setTimeInMillis(savedInstanceState.getLong("ENTER_DATE_MILLIS"));
+        }
+        if (savedInstanceState != null && savedInstanceState.containsKey("LEAVE_DATE_MILLIS")) {
+            leaveDateCalendar.setTimeInMillis(savedInstanceState.getLong("LEAVE_DATE_MILLIS"));
+        }
     }
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        // Only the bean is stored here, and it is written to only in checkData, so unsaved picker
-        // choices are not part of it.
+        // The bean is written to only in checkData, so the picked dates are stored beside it.
         outState.putParcelable("WORK_EXP_DATA", workExpBean);
+        if (enterDateCalendar != null) {
+            outState.putLong("ENTER_DATE_MILLIS", enterDateCalendar.getTimeInMillis());
+        }
+        outState.putLong("LEAVE_DATE_MILLIS", leaveDateCalendar.getTimeInMillis());
         super.onSaveInstanceState(outState);
     }
 
@@ -164,7 +174,9 @@ public class EditResumeExperienceActivity extends BaseActivity implements View.O
             leaveTimeEdit.requestFocus();
             return;
         }
-        leaveDateCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        if (leaveDateCalendar.getTimeInMillis() != 0) {
+            leaveDateCalendar.set(Calendar.DAY_OF_MONTH, 1);
+        }
         long leaveTimeMill = leaveDateCalendar.getTimeInMillis();
 
         // "至今" is compared against the current time, but stored as the calendar value
