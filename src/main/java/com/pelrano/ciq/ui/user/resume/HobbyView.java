@@ -42,6 +42,7 @@ public class HobbyView implements ResumeView, View.OnClickListener {
         container.removeAllViews();
         // With no hobbies, the owner gets the add button and other viewers see the section hidden.
         if(resumeBean.getHobby() == null || resumeBean.getHobby().size() <= 0) {
+            this.hobbyBeen = resumeBean.getHobby();
             if (UserHelper.getCurrentUid(context) == resumeBean.getUserId()) {
                 container.addView(addHobbyBtn);
                 container.setVisibility(View.VISIBLE);
@@ -57,8 +58,8 @@ public class HobbyView implements ResumeView, View.OnClickListener {
 
 
     public final View createHobbyItemView(ArrayList<ResumeHobbyBean> hobbyBeen) {
-        // Stored so the edit screen receives the current list. It is set only when a non-empty
-        // list is rendered.
+        // Stored so the edit screen receives the current list. refreshView also sets it when
+        // the list is empty.
         this.hobbyBeen = hobbyBeen;
         LayoutInflater inflater = LayoutInflater.from(context);
         View hobbyItemView = inflater.inflate(R.layout.layout_user_resume_hobby, container, false);
