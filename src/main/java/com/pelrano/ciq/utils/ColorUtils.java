@@ -5,8 +5,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
 
-import com.pelrano.ciq.R;
-
 public class ColorUtils {
 
 
@@ -21,7 +19,7 @@ public class ColorUtils {
 
     public static int getColorWithString(String color) {
         if (TextUtils.isEmpty(color)) {
-            return R.color.white;
+            return Color.WHITE;
         }
         // Adds the leading '#' for bare hex, then expands only the three-digit white and black
         // forms, since Color.parseColor does not take other three-digit codes.
@@ -41,7 +39,7 @@ public class ColorUtils {
             return Color.parseColor(color);
         } catch (Exception e) {
             e.printStackTrace();
-            return R.color.white;
+            return Color.WHITE;
         }
     }
 
