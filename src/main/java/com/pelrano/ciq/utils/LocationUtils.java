@@ -135,7 +135,7 @@ public class LocationUtils {
                     addressParts.add(featureName);
                 } else {
                     // 如果无法获取FeatureName，尝试获取AddressLine
-                    if (address.getMaxAddressLineIndex() > 0) {
+                    if (address.getMaxAddressLineIndex() >= 0) {
                         // 在此处，我们只取第一行作为地址的具体说明
                         String location = address.getAddressLine(0);
                         if (location != null && !location.isEmpty()) {
