@@ -80,6 +80,7 @@ public class PkUtil {
             }, new DataCallBack() {
                 @Override
                 public void responseData(JSONObject message) {
+                    tryTime=0;
                     if(isShowLog){
                         LogUtil.d("PkUtil","Success login to pk server "+message.toString());
                     }
