@@ -392,8 +392,10 @@ public class PomeloManager {
     public void invitePk(String fromUid, String toUid, String myName, String myAvatar,
                          String pkId,
                          String categoryId, String categoryName, final DataCallBack callBack) {
-        if(!checkConnected())
+        if(!checkConnected()) {
             callBack.responseData(null);
+            return;
+        }
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("from", fromUid);
