@@ -3,6 +3,7 @@ package com.pelrano.ciq.utils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.Charset;
@@ -32,8 +33,15 @@ public class UpZipUtils {
     private static void unzip(InputStream in, String outPathString, Charset charset) throws Exception {
         ZipInputStream zip = new ZipInputStream(in, charset);
         byte[] buffer = new byte[8192];
+        String outCanonical = new File(outPathString).getCanonicalPath();
+        String outPrefix = outCanonical.endsWith(File.separator) ? outCanonical : outCanonical + File.separator;
         for (ZipEntry entry; (entry = zip.getNextEntry()) != null; ) {
             File file = new File(outPathString, entry.getName());
+            String filePath = file.getCanonicalPath();
+            if (!filePath.equals(outCanonical) && !filePath.startsWith(outPrefix)) {
+                zip.close();
+                throw new IOException("Zip entry outside target folder: " + entry.getName());
+            }
             if (entry.isDirectory()) {
                 file.mkdirs();
                 continue;
