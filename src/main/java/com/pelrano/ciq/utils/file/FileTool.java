@@ -127,6 +127,7 @@ public class FileTool {
 			os.write(sourceByte);
 		} catch (Exception e) {
 			e.printStackTrace();
+			file.delete();
 		} finally {
 			if (os != null) {
 				try {
@@ -162,6 +163,9 @@ public class FileTool {
 			file_names = new ArrayList<String>();
 
 			File[] files = dir.listFiles(); // 该目录下所有的文件
+			if (files == null) {
+				return null;
+			}
 
 			// Sorted oldest first.
 			Arrays.sort(files, new CompratorByLastModified()); // 按修改时间升序
