@@ -314,6 +314,7 @@ public abstract class FileDownloadService extends Service{
         downLoadManager = null;
         //停止所有的任务
         stopAllTask();
+        pool.shutdown();
         NotifacationHelper.stopForegroundDownloadNotification(this);
     }
 
