@@ -273,8 +273,9 @@ public class FileDownloadTask {
 				String downloadFilePath = sqlDownLoadInfo.getDirPath() + File.separator + sqlDownLoadInfo.getFileName();
 				File downloadfile = new File(downloadFilePath);
 				if(downloadfile.exists()){
+					long archiveSize = downloadfile.length();
 					if(preSuccessNotice(downloadFilePath)){
-						downFileSize = downloadfile.length();
+						downFileSize = archiveSize;
 						sqlDownLoadInfo.setFileSize(downFileSize);
 						sqlDownLoadInfo.setStatus(DownloadStatus.SUCCESS.value());
 						saveDownloadInfo();
@@ -357,6 +358,8 @@ public class FileDownloadTask {
 						}
 						downLoadThread = null;
 						ondownload = false;
+					}else if(isdownloading){
+						throw new Exception("Connection closed before download completed");
 					}
 					downloadtimes = maxdownloadtimes;
 					
