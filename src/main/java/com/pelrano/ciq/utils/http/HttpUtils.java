@@ -16,13 +16,13 @@ public class HttpUtils {
 			result.ServerTime = JSONUtils.getInt(obj, "time");
 			// An object goes to Data and an array goes to DataList; any other type leaves both
 			// null.
-			Object data = obj.get("data");
+			Object data = obj.opt("data");
 			if (data instanceof JSONObject)
 				result.Data = (JSONObject) data;
 			else if (data instanceof JSONArray)
 				result.DataList = (JSONArray) data;
 		} catch (Exception e) {
-			// Any read failure, including a missing "data" key, becomes an MBHttpException.
+			// Any read failure becomes an MBHttpException; a missing "data" key leaves both null.
 			throw new MBHttpException(e.getMessage());
 		}
 		return result;
