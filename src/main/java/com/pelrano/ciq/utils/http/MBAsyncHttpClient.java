@@ -50,7 +50,7 @@ public class MBAsyncHttpClient {
      * With no network, onFailure gets code 0 and onFinish runs before this returns. The returned
      * handle is then null, so callers must allow for that.
      */
-    public RequestHandle get(Context context, String url,
+    public RequestHandle get(Context context, final String url,
                               final RequestParams params,
                               final IHttpRequestCallback callback) {
         //打调试
@@ -90,7 +90,7 @@ public class MBAsyncHttpClient {
                 @Override
                 public void onNeedRetry() {
                     if(this.context != null){
-                        MBAsyncHttpClient.this.get(this.context, finalUrl, params, callback);
+                        MBAsyncHttpClient.this.get(this.context, url, params, callback);
                     }
                 }
 
@@ -155,7 +155,7 @@ public class MBAsyncHttpClient {
                 @Override
                 public void onNeedRetry() {
                     if(this.context != null){
-                        MBAsyncHttpClient.this.post(this.context, finalUrl, params, callback);
+                        MBAsyncHttpClient.this.post(this.context, url, params, callback);
                     }
                 }
 
@@ -189,7 +189,7 @@ public class MBAsyncHttpClient {
      * Uses a fresh client for each call, so the gzip headers set here never reach the shared
      * client used by get and post. A null data throws only when the network is available.
      */
-    public RequestHandle postGzip(Context context, String url,
+    public RequestHandle postGzip(Context context, final String url,
                                      final String data, final IHttpRequestCallback callback) {
         AsyncHttpClient client = new AsyncHttpClient();
         client.setMaxRetriesAndTimeout(MAX_RETRY_TIMES, TIME_OUT);
@@ -229,7 +229,7 @@ public class MBAsyncHttpClient {
                         if(this.context != null){
                             // A retry runs the size check again, so it takes the same path as the
                             // first attempt.
-                            MBAsyncHttpClient.this.postGzip(this.context, finalUrl, data, callback);
+                            MBAsyncHttpClient.this.postGzip(this.context, url, data, callback);
                         }
                     }
 
@@ -260,7 +260,7 @@ public class MBAsyncHttpClient {
                 RequestParams params = new RequestParams();
                 params.put("data", data);
                 
-                requestHandle = post(context, finalUrl, params, callback);
+                requestHandle = post(context, url, params, callback);
             }
         }
         return requestHandle;
