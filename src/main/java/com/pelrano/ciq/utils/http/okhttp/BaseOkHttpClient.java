@@ -189,6 +189,7 @@ public abstract class BaseOkHttpClient {
      * no toast.
      */
     public final void asyncResultMethod(IHttpRequestCallback callback, Response response) {
+        boolean delivered = false;
         try {
             int httpCode = response.code();
             // string() reads the whole body and closes it.
@@ -199,15 +200,20 @@ public abstract class BaseOkHttpClient {
                 HttpResult hret = HttpUtils.toHttpResult(data);
                 // A 200 response can still carry an error status in its JSON.
                 if (hret.hasError()) {
+                    delivered = true;
                     callback.onFailure(hret.Status, hret.Message);
                 } else {
-                    callback.onSuccess(callback.onPreSuccess(hret));
+                    Object parsed = callback.onPreSuccess(hret);
+                    delivered = true;
+                    callback.onSuccess(parsed);
                 }
             } else {
                 callback.onFailure(httpCode, "");
             }
         } catch (Exception e) {
-            callback.onFailure(0, "");
+            if (!delivered) {
+                callback.onFailure(0, "");
+            }
         }
         callback.onFinish();
     }
@@ -239,8 +245,7 @@ public abstract class BaseOkHttpClient {
         builder.headers(headers);
         Request request = builder.build();
         Call call = client.newCall(request);
-        try {
-            Response response = call.execute();
+        try (Response response = call.execute()) {
             // This accepts any 2xx, while the async path accepts only 200.
             if (response.isSuccessful()) {
                 try {
