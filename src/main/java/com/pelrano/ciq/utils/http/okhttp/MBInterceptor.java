@@ -44,6 +44,7 @@ public class MBInterceptor implements Interceptor {
             Log.d("OK_HTTP", "Request is not successful... Retry - " + tryCount);
 
             tryCount++;
+            response.body().close();
             // Proceed (retry) with the request.
             response = chain.proceed(requestWithUserAgent);
         }
