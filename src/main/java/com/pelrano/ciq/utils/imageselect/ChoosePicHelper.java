@@ -25,6 +25,8 @@ import com.luck.picture.lib.interfaces.OnPermissionDeniedListener;
 import com.luck.picture.lib.interfaces.OnPermissionsInterceptListener;
 import com.luck.picture.lib.interfaces.OnRequestPermissionListener;
 import com.luck.picture.lib.interfaces.OnResultCallbackListener;
+import com.luck.picture.lib.permissions.PermissionChecker;
+import com.luck.picture.lib.permissions.PermissionResultCallback;
 import com.luck.picture.lib.style.PictureSelectorStyle;
 import com.luck.picture.lib.style.SelectMainStyle;
 import com.luck.picture.lib.style.TitleBarStyle;
@@ -276,6 +278,7 @@ public class ChoosePicHelper {
 
                             @Override
                             public void onDenied() {
+                                call.onCall(permissionArray, false);
                             }
                         });
                     } else {
@@ -286,6 +289,17 @@ public class ChoosePicHelper {
                     return;
                 }
             }
+            PermissionChecker.getInstance().requestPermissions(fragment, permissionArray, new PermissionResultCallback() {
+                @Override
+                public void onGranted() {
+                    call.onCall(permissionArray, true);
+                }
+
+                @Override
+                public void onDenied() {
+                    call.onCall(permissionArray, false);
+                }
+            });
         }
 
         /**
