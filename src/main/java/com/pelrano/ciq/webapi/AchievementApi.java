@@ -106,7 +106,10 @@ public class AchievementApi {
 	public static ArrayList<UserAchievementEntity> handlerMineAchievementsData(Context context, HttpResult result) {
 		ArrayList<UserAchievementEntity> entities = new ArrayList<>();
 		JSONArray dataList = result.DataList;
-		if (dataList == null || dataList.length() <= 0) return entities;
+		if (dataList == null || dataList.length() <= 0) {
+			if (dataList != null) new UserAchievementDaoHelper(context).deleteAllAchievement();
+			return entities;
+		}
 		for (int i = 0; i < result.DataList.length(); i++) {
 			try {
 				UserAchievementEntity dbEntity = new UserAchievementEntity();
