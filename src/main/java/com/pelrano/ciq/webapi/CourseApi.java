@@ -68,11 +68,13 @@ public class CourseApi {
                 if (courseDbEntity != null && courseDbEntity.getSQLDownLoadInfo() != null && courseDbEntity.getSQLDownLoadInfo().getStatus() == DownloadStatus.SUCCESS.value()) {
                     String coursePath = AppFileHelper.getCoursePath(CourseSetApi.getTaskId(courseId));
 
-                    // In this branch the current page is not added at all, even though the record
-                    // is dropped.
+                    // In this branch the record is dropped and the current page falls back to the
+                    // server URL.
                     if (!new File(coursePath).exists()) {
                         // 文件被删除：清除课程记录
                         daoHelper.deleteData(courseId);
+                        pageData.setPageUrl(pageUrl);
+                        courseMainData.setCoursePageEntityArrayList(pageData);
                     } else {
                         String currentUrl = coursePath + File.separator + filePath;
 
@@ -82,6 +84,8 @@ public class CourseApi {
                         } else if (pageList.length() != 1) {
                             // 数据库数据与实际的文件路径不一致：清除课程记录
                             daoHelper.deleteData(courseId);
+                            pageData.setPageUrl(pageUrl);
+                            courseMainData.setCoursePageEntityArrayList(pageData);
                         } else {
 
                             //在只有一页的时候,有可能filePath与文件名对应不上,所以取所有图片来处理
