@@ -29,7 +29,8 @@ public class TodoListParser {
             listBean.setCanClose(JSONUtils.getInt(result.Data, "canClose", 0));
             listBean.setTitle(JSONUtils.getString(result.Data, "title"));
             listBean.setContent(JSONUtils.getString(result.Data, "content"));
-            listBean.setListItemBeans(parserTodoListItem(JSONUtils.getJSONArray(result.Data, "list")));
+            JSONArray list = JSONUtils.getJSONArray(result.Data, "list");
+            listBean.setListItemBeans(list != null ? parserTodoListItem(list) : new ArrayList<TodoListItemBean>());
             return listBean;
         }
         return null;
