@@ -90,7 +90,7 @@ public class WebViewHelper {
         String ua = HeadersHelper.getCustomAgent(webSettings.getUserAgentString());
         webSettings.setUserAgentString(ua);
 		try {
-			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+			webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 		} catch (NoSuchMethodError e) {
 
 		}
@@ -460,9 +460,21 @@ public class WebViewHelper {
 		}
 
 		@Override
-		public void onGeolocationPermissionsShowPrompt(String origin,
-				GeolocationPermissions.Callback callback) {
-			callback.invoke(origin, true, false);
+		public void onGeolocationPermissionsShowPrompt(final String origin,
+				final GeolocationPermissions.Callback callback) {
+			new MyConfirmDialog(context, promptString,
+					context.getString(R.string.tips_permission_location) + ": " + origin, new MyConfirmDialog.ConfirmDialogCallBack() {
+
+						@Override
+						public void confirm() {
+							callback.invoke(origin, true, false);
+						}
+
+						@Override
+						public void cancel() {
+							callback.invoke(origin, false, false);
+						}
+					}).show();
 			super.onGeolocationPermissionsShowPrompt(origin, callback);
 		}
 		
