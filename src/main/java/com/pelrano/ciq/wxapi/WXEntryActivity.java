@@ -113,7 +113,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     /**
      * 42001 tries a refresh with the stored refresh token, 42002 clears that token so later 42001
      * codes skip the refresh, and anything else posts status 2. With no stored token, a 42001
-     * posts nothing here.
+     * posts status 2.
      */
     public final void handleErroCode(int errCode){
         if(errCode ==42001){
@@ -161,6 +161,11 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                     public void onFinish() {
                     }
                 });
+            }else{
+                WXCallbackEntity entity = new WXCallbackEntity();
+                entity.setStatus(2);
+                RxBus.getDefault().post(entity);
+                this.finish();
             }
 
         }else if (errCode== 42002){
