@@ -49,6 +49,7 @@ public class WXVerifyHelper {
     }
 
     public void subscribe(){
+        unSubscribe();
         wxSubscription = RxBus.getDefault().toObserverable(WXCallbackEntity.class)
                 .subscribe(new Action1<WXCallbackEntity>(){
                     @Override
