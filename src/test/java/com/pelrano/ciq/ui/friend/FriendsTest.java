@@ -200,4 +200,27 @@ public class FriendsTest {
         assertEquals("31.2304", session.server.requests.stream().filter(r -> r.path.equals("friend/friend/near-person"))
                 .findFirst().get().param("lat"));
     }
+
+    @Test
+    public void theNearbyTabLoadsTheNextPageAfterAFullFirstPage() throws Exception {
+        for (int i = 0; i < 16; i++) {
+            session.addUser("near" + i, "Near " + i).put("lat", 31.2305 + i * 0.001).put("lng", 121.4740);
+        }
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        FriendActivity friends = Robolectric.buildActivity(FriendActivity.class).setup().get();
+        ((ViewGroup) friends.findViewById(R.id.fixed_tabs)).getChildAt(2).performClick();
+        NearPersonFragment fragment = (NearPersonFragment) friends.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof NearPersonFragment).findFirst().get();
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(31.2304);
+        here.setLongitude(121.4737);
+        shadowOf(locationManager).simulateLocation(here);
+        NearPersonAdapter adapter = (NearPersonAdapter) ((SuperRecyclerView) fragment.getView().findViewById(R.id.recycler_view))
+                .getRecyclerView().getAdapter();
+        S3Session.until(() -> adapter.getEntityList().size() == 15);
+        fragment.onMoreAsked(15, 0, 14);
+        S3Session.until(() -> adapter.getEntityList().size() == 16);
+    }
 }
