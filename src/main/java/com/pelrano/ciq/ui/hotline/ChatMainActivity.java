@@ -422,7 +422,7 @@ public class ChatMainActivity extends BaseActivity implements
                 startActivity(intent);
                 break;
             case R.id.btn_send: // 点击发送按钮(发文字和表情)
-                EventsStatisticsHelper.sendMessageEvent(this, uid);
+                EventsStatisticsHelper.sendMessageEvent(this, jid);
                 sendMessage();
                 break;
             case R.id.btn_choose_picture: // 图库图片
@@ -557,6 +557,14 @@ public class ChatMainActivity extends BaseActivity implements
     public void onStop() {
         super.onStop();
         unregisterReceiver(receivePushBroadCast);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (activityInstance == this) {
+            activityInstance = null;
+        }
     }
 
     @Override
