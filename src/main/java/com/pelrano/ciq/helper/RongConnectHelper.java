@@ -35,7 +35,7 @@ public class RongConnectHelper {
             public void onSuccess(String userId) {
                 LogUtil.i("RongIMHelper", "--onSuccess" + userId);
                 // The chat tab (MainFriendFragment's message list) reloads once connected.
-                if (MainActivity.getInstance() != null) {
+                if (MainActivity.getInstance() != null && MainActivity.getInstance().getFriendFragment() != null) {
                     MainActivity.getInstance().getFriendFragment().refreshMessageList();
                 }
                 SealAppContext.refreshUnreadCount();
