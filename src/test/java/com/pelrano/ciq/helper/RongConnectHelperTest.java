@@ -1,13 +1,18 @@
 package com.pelrano.ciq.helper;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Looper;
 
 import com.pelrano.ciq.MBApplication;
+import com.pelrano.ciq.common.sharedperference.ConfigUtil;
 import com.pelrano.ciq.db.base.UserDatabaseLoader;
 import com.pelrano.ciq.db.daohelper.user.KVConstDaoHelper;
 import com.pelrano.ciq.db.entities.user.KVConstEntity;
+import com.pelrano.ciq.ui.mainV2.MainActivity;
 
 import java.lang.reflect.Field;
 
@@ -15,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -66,5 +72,14 @@ public class RongConnectHelperTest {
         RongConnectHelper.reConnect(context);
         S3Session.until(() -> "4242".equals(RongIM.getInstance().getCurrentUserId()));
         assertEquals(0, session.server.requests.stream().filter(r -> r.path.equals("api/rong/token")).count());
+    }
+
+    @Test
+    public void theMainPageOfTheAccountWithoutAFriendsTabConnects() throws Exception {
+        new ConfigUtil(context).setCurrentUserAccount("weibang");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        S3Session.until(() -> RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED.equals(RongIM.getInstance().getCurrentConnectionStatus()));
+        shadowOf(Looper.getMainLooper()).idle(); // the connection's answer
+        assertNull(main.getFriendFragment());
     }
 }
