@@ -228,6 +228,14 @@ public class MainActivityTest {
     }
 
     @Test
+    public void rightAfterTheLoginSyncCompanyOneOpensOnTheFunctionsTab() throws Exception {
+        MBApplication.currentUserEntity.setCompanyId(1);
+        new SyncDataTimeConfigUtil(RuntimeEnvironment.getApplication()).setLastSyncDataTime(System.currentTimeMillis());
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        assertEquals(1, activity.mainView.mTabPager.getCurrentItem());
+    }
+
+    @Test
     public void aTodoCheckMadeAgainBeforeTheAnswerShowsTheTodoListOnce() throws Exception {
         new SyncDataTimeConfigUtil(RuntimeEnvironment.getApplication()).setLastSyncCompanyParametersDataTime(System.currentTimeMillis());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
