@@ -1,6 +1,7 @@
 package com.pelrano.ciq.ui.course.study;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
@@ -24,6 +25,7 @@ import com.pelrano.ciq.webview.WebViewHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * Shows one course page. A URL containing ".htm" is rendered in a WebView; anything else is loaded
@@ -122,7 +124,12 @@ public class StudyChildFragment extends Fragment{
                 pageUrl = "file://" + pageUrl;
             }
             LogUtil.d("CoursePageEntity:", pageUrl);
-            imageLoader.displayImage(pageUrl, photoView, imageOptions, null, new ImageLoadingProgressListener() {
+            imageLoader.displayImage(pageUrl, photoView, imageOptions, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    progressBar.setVisibility(View.GONE);
+                }
+            }, new ImageLoadingProgressListener() {
                 @Override
                 public void onProgressUpdate(String s, View view, int i, int i1) {
                     LogUtil.d("onProgressUpdate i = " + i + ";i1 = " + i1);
