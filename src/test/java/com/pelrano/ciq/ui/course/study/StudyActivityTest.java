@@ -150,4 +150,19 @@ public class StudyActivityTest {
         StudyActivity unknown = study(999);
         S3Session.until(unknown::isFinishing);
     }
+
+    @Test
+    public void aPageShownAgainFromTheImageCacheHidesItsProgressBar() throws Exception {
+        java.io.File png = new java.io.File(RuntimeEnvironment.getApplication().getCacheDir(), "page.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(png)) {
+            android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
+        }
+        JSONObject local = S2Data.courseware(session.server, S2Data.suit(session.server, "Maps", 10, 12, true), "Atlas", 1, new String[]{png.getPath()}, 2);
+        for (int shown = 0; shown < 2; shown++) { // the second time, the page comes from the memory cache
+            StudyActivity activity = study(local.getInt("id"));
+            S3Session.until(() -> activity.findViewById(R.id.progress_bar) != null
+                    && activity.findViewById(R.id.progress_bar).getVisibility() == android.view.View.GONE);
+        }
+    }
 }
