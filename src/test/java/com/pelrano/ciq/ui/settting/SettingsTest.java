@@ -45,6 +45,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.CoreRoutes;
 import server.FriendRoutes;
 import server.S3Session;
+import server.Screen;
 
 /** Settings: log out, hidden settings, font size, cache, account management and binding. */
 @RunWith(RobolectricTestRunner.class)
@@ -251,5 +252,21 @@ public class SettingsTest {
         activity.findViewById(R.id.delBtn).performClick();
         assertEquals(0, courses.getTotalCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.blank_view).getVisibility());
+    }
+
+    @Test
+    public void afterDeletingOneOfTwoDownloadedCoursesTheOtherCanStillBeDeleted() throws Exception {
+        CourseEntityDaoHelper courses = new CourseEntityDaoHelper(app);
+        DownloadDaoHelper downloads = new DownloadDaoHelper(app);
+        downloads.addData(new SQLDownLoadInfo("t1", "http://127.0.0.1/1.zip", "1.zip", "/d", 10, 10, 0, 100));
+        downloads.addData(new SQLDownLoadInfo("t2", "http://127.0.0.1/2.zip", "2.zip", "/d", 10, 10, 0, 200));
+        courses.addData(new CourseDbEntity(1, "Course one", null, null, 0, 0, 0, 0, 0, null, 1, null, 0, "t1"));
+        courses.addData(new CourseDbEntity(2, "Course two", null, null, 0, 0, 0, 0, 0, null, 1, null, 0, "t2"));
+        SettingCourseDownloadedManager activity = Robolectric.buildActivity(SettingCourseDownloadedManager.class).setup().get();
+        Screen.layOut(activity.recycler, "downloaded-courses");
+        Screen.row(activity.recycler, 1).performClick();
+        activity.findViewById(R.id.delBtn).performClick();
+        assertEquals(1, courses.getTotalCount());
+        assertTrue("the delete button still shows", activity.findViewById(R.id.delBtn).isShown());
     }
 }
