@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -22,6 +23,9 @@ import com.pelrano.ciq.db.daohelper.user.UserEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.CategoryEntity;
 import com.pelrano.ciq.db.entities.user.UserEntity;
 import com.pelrano.ciq.utils.PkUtil;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -201,6 +205,14 @@ public class PkTest {
         assertEquals(0, answer.getIntExtra("onlineMode", -1));
         assertTrue(answer.getStringExtra("pkdata").contains("Capital of France?"));
         screen.destroy();
+    }
+
+    @Test
+    public void theDownloadProgressCountsImagesThatFinishOutOfOrder() {
+        int[] progress = {-1};
+        PkDownloadImageManager images = new PkDownloadImageManager(new ArrayList<>(Arrays.asList("a.png", "b.png")), (done, count) -> progress[0] = count);
+        images.handler.handleMessage(Message.obtain(images.handler, 1, 1, 0));
+        assertEquals(1, progress[0]);
     }
 
     @Test
