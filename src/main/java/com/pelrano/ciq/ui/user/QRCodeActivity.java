@@ -88,7 +88,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
                 long uid = userEntity.getId();
                 String name = userEntity.getName();
                 String avatar = userEntity.getAvatar();
-                String content = WebApi.WebUrl.getDownloadPageUrl() + "?ciq://user::id=" + uid + "&name=" + Uri.encode(name) + "&avatar=" + avatar;
+                String content = WebApi.WebUrl.getDownloadPageUrl() + "?ciq://user::id=" + uid + "&name=" + Uri.encode(name) + "&avatar=" + Uri.encode(avatar);
                 int imgSize = getResources().getDimensionPixelOffset(R.dimen.qr_code_img_size);
                 // The logo is loaded at half the code's size. A 400 px dimension gives a 200 x 200
                 // logo inside a 400 x 400 code.
