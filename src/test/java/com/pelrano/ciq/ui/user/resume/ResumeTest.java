@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -116,6 +117,30 @@ public class ResumeTest {
         TextView time = resume.findViewById(R.id.txt_experience_time);
         Screen.layOut(time, "resume");
         assertTrue(time.isShown() && time.getText().toString().contains("2020"));
+    }
+
+    @Test
+    public void aNewExperienceUntilNowIsSavedAfterTheScreenTurns() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        try {
+            ActivityController<EditResumeExperienceActivity> controller = Robolectric.buildActivity(EditResumeExperienceActivity.class).setup();
+            EditResumeExperienceActivity activity = controller.get();
+            activity.companyEdit.setText("Pelrano");
+            activity.positionEdit.setText("Engineer");
+            activity.findViewById(R.id.edit_enter_date).performClick();
+            Dialog picker = ShadowDialog.getLatestDialog();
+            Screen.layOut(picker.getWindow().getDecorView(), "date-picker");
+            picker.findViewById(R.id.confirm_btn).performClick();
+            EditResumeExperienceActivity turned = controller.recreate().get();
+            turned.findViewById(R.id.right_btn_top_bar).performClick();
+            S3Session.until(turned::isFinishing);
+            JSONObject exp = resume().getJSONArray("workExp").getJSONObject(0);
+            assertTrue(exp.getLong("entryDate") > 0);
+            assertEquals(0, exp.getLong("leaveDate"));
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 
     @Test
