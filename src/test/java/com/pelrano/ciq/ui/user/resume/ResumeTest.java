@@ -17,6 +17,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.bean.ResumeBean;
+import com.pelrano.ciq.bean.ResumeHobbyBean;
 import com.pelrano.ciq.bean.ResumeHobbyCategoryBean;
 import com.pelrano.ciq.bean.ResumeIndustryTypeBean;
 import com.pelrano.ciq.bean.ResumeWorkExpBean;
@@ -34,6 +35,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
 
@@ -171,6 +173,25 @@ public class ResumeTest {
         JSONArray hobby = resume().getJSONArray("hobby");
         assertEquals(1, hobby.length());
         assertEquals("Running", hobby.getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void hobbiesAllRemovedAreNotOfferedAgain() throws Exception {
+        Intent intent = new Intent(app, UserResumeActivity.class).putExtra("UID", session.user.getInt("id"));
+        UserResumeActivity activity = Robolectric.buildActivity(UserResumeActivity.class, intent).setup().get();
+        TextView name = activity.findViewById(R.id.txt_username);
+        S3Session.until(() -> "Alice".equals(name.getText().toString()));
+        ResumeHobbyBean running = new ResumeHobbyBean();
+        running.setName("Running");
+        ArrayList<ResumeHobbyBean> chosen = new ArrayList<>();
+        chosen.add(running);
+        activity.findViewById(R.id.txt_add_hobby).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 228, new Intent().putExtra("HOBBY", chosen));
+        activity.findViewById(R.id.img_edit_hobby).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivity(), 228, new Intent().putExtra("HOBBY", new ArrayList<ResumeHobbyBean>()));
+        activity.findViewById(R.id.txt_add_hobby).performClick();
+        ArrayList<ResumeHobbyBean> offered = shadowOf(activity).getNextStartedActivity().getParcelableArrayListExtra("HOBBY");
+        assertTrue(offered == null || offered.isEmpty());
     }
 
     @Test
