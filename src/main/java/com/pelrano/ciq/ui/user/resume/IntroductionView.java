@@ -39,6 +39,7 @@ public class IntroductionView implements ResumeView, View.OnClickListener {
         // Null and empty text both count as no introduction. Only the owner then sees the add
         // button.
         if (TextUtils.isEmpty(resumeBean.getIntroduce())) {
+            this.introduction = resumeBean.getIntroduce();
             if (UserHelper.getCurrentUid(context) == resumeBean.getUserId()) {
                 container.addView(addBtn);
                 container.setVisibility(View.VISIBLE);
@@ -54,8 +55,7 @@ public class IntroductionView implements ResumeView, View.OnClickListener {
 
 
     public final View createIntroductionView(String introduce) {
-        // Stored for the edit screen. refreshView never resets it, so it keeps its last value if
-        // the introduction later becomes empty.
+        // Stored for the edit screen. refreshView also sets it when the introduction is empty.
         this.introduction = introduce;
         View introductionLayout = LayoutInflater.from(context)
                 .inflate(R.layout.layout_user_resume_introduction, container, false);
