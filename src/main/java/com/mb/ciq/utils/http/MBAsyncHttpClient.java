@@ -75,7 +75,7 @@ public class MBAsyncHttpClient {
 				@Override
 				public void onNeedRetry() {
 					if (this.context != null) {
-						MBAsyncHttpClient.this.get(this.context, finalUrl, params, callback);
+						MBAsyncHttpClient.this.get(this.context, url, params, callback);
 					}
 				}
 
@@ -143,7 +143,7 @@ public class MBAsyncHttpClient {
 				@Override
 				public void onNeedRetry() {
 					if (this.context != null) {
-						MBAsyncHttpClient.this.post(this.context, finalUrl, params, callback);
+						MBAsyncHttpClient.this.post(this.context, url, params, callback);
 					}
 				}
 
@@ -223,7 +223,7 @@ public class MBAsyncHttpClient {
 						if (this.context != null) {
 							// A retry passes the original data again, so the gzip-or-form choice
 							// is made anew.
-							MBAsyncHttpClient.this.postGzip(this.context, finalUrl, data, callback);
+							MBAsyncHttpClient.this.postGzip(this.context, url, data, callback);
 						}
 					}
 
@@ -260,7 +260,7 @@ public class MBAsyncHttpClient {
 				RequestParams params = new RequestParams();
 				params.put("data", data);
 				// Small bodies use the shared client and post()'s callback wiring.
-				handleRe = post(context, finalUrl, params, callback);
+				handleRe = post(context, url, params, callback);
 			}
 		}
 		return handleRe;
