@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.customviews.recyclerviewsupport.SuperRecyclerView;
+import com.pelrano.ciq.dialog.MyConfirmDialog;
 import com.pelrano.ciq.db.daohelper.user.CategoryEntityDaoHelper;
 import com.pelrano.ciq.db.daohelper.user.UserEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.CategoryEntity;
@@ -213,6 +214,22 @@ public class PkTest {
         PkDownloadImageManager images = new PkDownloadImageManager(new ArrayList<>(Arrays.asList("a.png", "b.png")), (done, count) -> progress[0] = count);
         images.handler.handleMessage(Message.obtain(images.handler, 1, 1, 0));
         assertEquals(1, progress[0]);
+    }
+
+    @Test
+    public void aPkAskedForWhileTheGameServerIsNotConnectedReconnectsAndAsksOnce() throws Exception {
+        PkUtil.disconnectPk(app);
+        Intent intent = new Intent(app, PkPreStartActivity.class).putExtra("pkFrom", PkPreStartActivity.pkfrom_friend)
+                .putExtra("categoryId", 3L).putExtra("categoryName", "History")
+                .putExtra("fname", "Bob").putExtra("favatar", "").putExtra("fuid", String.valueOf(bob.getInt("id")));
+        ActivityController<PkPreStartActivity> screen = Robolectric.buildActivity(PkPreStartActivity.class, intent).setup();
+        S3Session.until(() -> {
+            S2Data.advance(200);
+            return ShadowDialog.getLatestDialog() instanceof MyConfirmDialog;
+        });
+        S2Data.advance(1000);
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MyConfirmDialog).count());
+        screen.destroy();
     }
 
     @Test
