@@ -15,6 +15,7 @@ import com.pelrano.ciq.db.entities.user.CourseDbEntity;
 import com.pelrano.ciq.helper.AppFileHelper;
 import com.pelrano.ciq.utils.fileDownload.CourseDownloadService;
 import com.pelrano.ciq.webapi.CourseSetApi;
+import com.sun.net.httpserver.HttpServer;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,6 +30,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Base64;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -100,5 +103,24 @@ public class CourseListActivityTest {
                     && row.getSQLDownLoadInfo().getStatus() == DownloadStatus.SUCCESS.value();
         });
         assertEquals(3, new File(AppFileHelper.getCoursePath(CourseSetApi.getTaskId(lenses.getLong("id"))), "page1.png").length());
+    }
+
+    @Test
+    public void aDownloadCutOffBeforeItsEndFailsInsteadOfStayingUnderWay() throws Exception {
+        // a server that announces 100 bytes, sends 10 and closes
+        HttpServer cut = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        cut.createContext("/", ex -> {
+            ex.sendResponseHeaders(200, 100);
+            ex.getResponseBody().write(new byte[10]);
+            ex.close();
+        });
+        cut.start();
+        try {
+            String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + cut.getAddress().getPort() + "/lenses.zip";
+            downloads.get().addTask("cut", url, "lenses.zip", RuntimeEnvironment.getApplication().getCacheDir().getPath());
+            S3Session.until(() -> !downloads.get().isTaskdownloading("cut"));
+        } finally {
+            cut.stop(0);
+        }
     }
 }
