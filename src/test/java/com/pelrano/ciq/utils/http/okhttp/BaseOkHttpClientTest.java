@@ -26,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -123,6 +124,16 @@ public class BaseOkHttpClientTest {
         Recorder wrong = login("not the password");
         assertEquals(401, wrong.failCode);
         assertEquals("wrong account or password", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void anErrorAnswerWithoutDataStillGivesTheServersStatusAndMessage() throws Exception {
+        server.on("no/data", r -> "{\"status\":401,\"message\":\"wrong account or password\"}".getBytes(StandardCharsets.UTF_8));
+
+        Recorder r = post("no/data", new HashMap<String, Object>());
+
+        assertEquals(401, r.failCode);
+        assertEquals("wrong account or password", r.failMessage);
     }
 
     @Test
