@@ -45,7 +45,7 @@ public class WebJSFunctionHelper {
                 "script.type = 'text/javascript';" +
                 "script.text = \"function stopAudio() {  for (var i = 0; i < audio.length; i++) {  audio[i].pause();   } " +
                 "for (var i = 0; i < vedio.length; i++) {  vedio[i].pause();} }\";" +
-                "document.getElementsByTagName('head')[0].appendChild(script);");
+                "document.getElementsByTagName('head')[0].appendChild(script);stopAudio();");
     }
 
     public static void resultJsAuth(WebView webView, JSAuthResultBean resultBean) {
