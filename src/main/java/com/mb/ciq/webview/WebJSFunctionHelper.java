@@ -67,6 +67,7 @@ public class WebJSFunctionHelper
 		sb.append("script.text = \"function stopAudio() {  for (var i = 0; i < audio.length; i++) {  audio[i].pause();   }");
 		sb.append(" for (var i = 0; i < vedio.length; i++) {  vedio[i].pause();} }\";");
 		sb.append("document.getElementsByTagName('head')[0].appendChild(script);");
+		sb.append("stopAudio();");
 		
 		webView.loadUrl(sb.toString());
 	}
