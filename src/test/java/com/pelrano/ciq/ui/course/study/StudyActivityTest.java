@@ -11,6 +11,9 @@ import android.widget.TextView;
 import com.pelrano.ciq.R;
 import com.pelrano.ciq.bean.DownloadStatus;
 import com.pelrano.ciq.db.daohelper.user.CourseEntityDaoHelper;
+import com.pelrano.ciq.db.daohelper.user.DownloadDaoHelper;
+import com.pelrano.ciq.db.entities.user.CourseDbEntity;
+import com.pelrano.ciq.db.entities.user.SQLDownLoadInfo;
 import com.pelrano.ciq.helper.AppFileHelper;
 import com.pelrano.ciq.ui.settting.SettingCourseDownloadedManager;
 import com.pelrano.ciq.utils.fileDownload.CourseDownloadService;
@@ -125,6 +128,24 @@ public class StudyActivityTest {
         manager.findViewById(R.id.delBtn).performClick();
         S3Session.until(() -> courses.getDataById(id) == null);
         assertFalse(page.exists());
+    }
+
+    @Test
+    public void aDownloadedCourseWhoseFolderIsGoneShowsEveryPageFromTheServer() throws Exception {
+        long id = course.getInt("id");
+        SQLDownLoadInfo info = new SQLDownLoadInfo();
+        info.setTaskID(CourseSetApi.getTaskId(id));
+        info.setStatus(DownloadStatus.SUCCESS.value());
+        new DownloadDaoHelper(RuntimeEnvironment.getApplication()).addData(info);
+        CourseDbEntity row = new CourseDbEntity();
+        row.setId(id);
+        row.setTaskId(CourseSetApi.getTaskId(id));
+        CourseEntityDaoHelper courses = new CourseEntityDaoHelper(RuntimeEnvironment.getApplication());
+        courses.addData(row);
+
+        StudyActivity activity = study(id);
+        S3Session.until(() -> courses.getDataById(id) == null && text(activity, R.id.text_study_page).contains("/"));
+        assertEquals("1/3", text(activity, R.id.text_study_page));
     }
 
     @Test
