@@ -1,6 +1,7 @@
 package com.pelrano.ciq.ui.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -80,6 +81,15 @@ public class ThirdPartyLoginTest {
 
         started(SyncDataActivity.class.getName());
         assertEquals(bob.getInt("id"), new ConfigUtil(app).getCurrentUid());
+    }
+
+    @Test
+    public void anExpiredWeChatAnswerWithNoRefreshTokenClosesTheEntry() {
+        SendAuth.Resp answer = new SendAuth.Resp();
+        answer.errCode = 42001;
+        WXEntryActivity entry = Robolectric.buildActivity(WXEntryActivity.class).setup().get();
+        entry.onResp(answer);
+        assertTrue(entry.isFinishing());
     }
 
     @Test
