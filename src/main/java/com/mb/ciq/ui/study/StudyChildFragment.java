@@ -1,6 +1,7 @@
 package com.mb.ciq.ui.study;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -22,6 +23,7 @@ import com.mb.ciq.webview.WebViewHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 
 /**
  * 学习页页面
@@ -100,7 +102,12 @@ public class StudyChildFragment extends Fragment {
             if (!url.startsWith("http")) {
                 url = "file://" + url;
             }
-            imageLoader.displayImage(url, imageView, imageOptions, null, new ImageLoadingProgressListener() {
+            imageLoader.displayImage(url, imageView, imageOptions, new SimpleImageLoadingListener() {
+                @Override
+                public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                    progressBar.setVisibility(View.GONE);
+                }
+            }, new ImageLoadingProgressListener() {
                 @Override
                 public void onProgressUpdate(String s, View view, int i, int i1) {
                     LogUtil.d("onProgressUpdate i = " + i + ";i1 = " + i1);
