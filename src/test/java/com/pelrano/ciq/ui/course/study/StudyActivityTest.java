@@ -166,8 +166,11 @@ public class StudyActivityTest {
 
     @Test
     public void aCourseWithoutPagesOnTheServerClosesTheScreen() throws Exception {
-        assertTrue(study(-1).isFinishing());
-        opened.remove(0).destroy(); // as Android does with a screen finished in onCreate, before its timer ticks
+        // Android neither starts nor resumes a screen finished in onCreate, so its timer counts nothing
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StudyActivity.class).putExtra("COURSE_ID", -1L);
+        ActivityController<StudyActivity> closed = Robolectric.buildActivity(StudyActivity.class, intent).create();
+        assertTrue(closed.get().isFinishing());
+        closed.destroy();
         StudyActivity unknown = study(999);
         S3Session.until(unknown::isFinishing);
     }
