@@ -172,29 +172,34 @@ public class FriendsTest {
         assertTrue(session.server.requests.stream().anyMatch(r -> r.path.equals("friend/recommend/list")));
     }
 
-    @Test
-    public void theNearbyTabListsPeopleAroundTheLocatedPointNearestFirst() throws Exception {
-        session.addUser("far", "Far").put("lat", 31.30).put("lng", 121.50);
-        session.addUser("near", "Near").put("lat", 31.2305).put("lng", 121.4740);
-        session.addUser("nowhere", "Nowhere");
+    private NearPersonFragment nearby;
+
+    /** Opens the nearby tab with location allowed, and locates the device at one point in Shanghai. */
+    private NearPersonAdapter nearbyTabLocated() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-
         FriendActivity friends = Robolectric.buildActivity(FriendActivity.class).setup().get();
         ((ViewGroup) friends.findViewById(R.id.fixed_tabs)).getChildAt(2).performClick();
-        NearPersonFragment fragment = (NearPersonFragment) friends.getSupportFragmentManager().getFragments().stream()
+        nearby = (NearPersonFragment) friends.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof NearPersonFragment).findFirst().get();
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(31.2304);
         here.setLongitude(121.4737);
         shadowOf(locationManager).simulateLocation(here);
-
-        NearPersonAdapter adapter = (NearPersonAdapter) ((SuperRecyclerView) fragment.getView().findViewById(R.id.recycler_view))
+        return (NearPersonAdapter) ((SuperRecyclerView) nearby.getView().findViewById(R.id.recycler_view))
                 .getRecyclerView().getAdapter();
+    }
+
+    @Test
+    public void theNearbyTabListsPeopleAroundTheLocatedPointNearestFirst() throws Exception {
+        session.addUser("far", "Far").put("lat", 31.30).put("lng", 121.50);
+        session.addUser("near", "Near").put("lat", 31.2305).put("lng", 121.4740);
+        session.addUser("nowhere", "Nowhere");
+        NearPersonAdapter adapter = nearbyTabLocated();
         S3Session.until(() -> adapter.getEntityList().size() == 2);
         S2Data.advance(1000); // the pager's scroll to the tab
-        Screen.layOut(friends.getWindow().getDecorView(), "friend-nearby");
+        Screen.layOut(nearby.getActivity().getWindow().getDecorView(), "friend-nearby");
         NearPersonEntity first = (NearPersonEntity) adapter.getEntityList().get(0);
         assertEquals("Near", first.getName());
         assertEquals("31.2304", session.server.requests.stream().filter(r -> r.path.equals("friend/friend/near-person"))
@@ -206,21 +211,9 @@ public class FriendsTest {
         for (int i = 0; i < 16; i++) {
             session.addUser("near" + i, "Near " + i).put("lat", 31.2305 + i * 0.001).put("lng", 121.4740);
         }
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        LocationManager locationManager = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        FriendActivity friends = Robolectric.buildActivity(FriendActivity.class).setup().get();
-        ((ViewGroup) friends.findViewById(R.id.fixed_tabs)).getChildAt(2).performClick();
-        NearPersonFragment fragment = (NearPersonFragment) friends.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof NearPersonFragment).findFirst().get();
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(31.2304);
-        here.setLongitude(121.4737);
-        shadowOf(locationManager).simulateLocation(here);
-        NearPersonAdapter adapter = (NearPersonAdapter) ((SuperRecyclerView) fragment.getView().findViewById(R.id.recycler_view))
-                .getRecyclerView().getAdapter();
+        NearPersonAdapter adapter = nearbyTabLocated();
         S3Session.until(() -> adapter.getEntityList().size() == 15);
-        fragment.onMoreAsked(15, 0, 14);
+        nearby.onMoreAsked(15, 0, 14);
         S3Session.until(() -> adapter.getEntityList().size() == 16);
     }
 }

@@ -236,15 +236,20 @@ public class SettingsTest {
         assertTrue(shown, shown.endsWith(start.getHour() + ":" + TimePickerDialog.getMinuteString(start.getMinute())));
     }
 
-    @Test
-    public void downloadedCoursesAreAllChosenAndDeleted() throws Exception {
-        CourseEntityDaoHelper courses = new CourseEntityDaoHelper(app);
+    /** Stores two downloaded courses and opens the screen that deletes them. */
+    private SettingCourseDownloadedManager twoDownloadedCourses(CourseEntityDaoHelper courses) {
         DownloadDaoHelper downloads = new DownloadDaoHelper(app);
         downloads.addData(new SQLDownLoadInfo("t1", "http://127.0.0.1/1.zip", "1.zip", "/d", 10, 10, 0, 100));
         downloads.addData(new SQLDownLoadInfo("t2", "http://127.0.0.1/2.zip", "2.zip", "/d", 10, 10, 0, 200));
         courses.addData(new CourseDbEntity(1, "Course one", null, null, 0, 0, 0, 0, 0, null, 1, null, 0, "t1"));
         courses.addData(new CourseDbEntity(2, "Course two", null, null, 0, 0, 0, 0, 0, null, 1, null, 0, "t2"));
-        SettingCourseDownloadedManager activity = Robolectric.buildActivity(SettingCourseDownloadedManager.class).setup().get();
+        return Robolectric.buildActivity(SettingCourseDownloadedManager.class).setup().get();
+    }
+
+    @Test
+    public void downloadedCoursesAreAllChosenAndDeleted() throws Exception {
+        CourseEntityDaoHelper courses = new CourseEntityDaoHelper(app);
+        SettingCourseDownloadedManager activity = twoDownloadedCourses(courses);
         assertEquals(2, activity.courseDownloadedManagerAdapter.getData().size());
 
         activity.findViewById(R.id.allChooseBtn).performClick();
@@ -257,12 +262,7 @@ public class SettingsTest {
     @Test
     public void afterDeletingOneOfTwoDownloadedCoursesTheOtherCanStillBeDeleted() throws Exception {
         CourseEntityDaoHelper courses = new CourseEntityDaoHelper(app);
-        DownloadDaoHelper downloads = new DownloadDaoHelper(app);
-        downloads.addData(new SQLDownLoadInfo("t1", "http://127.0.0.1/1.zip", "1.zip", "/d", 10, 10, 0, 100));
-        downloads.addData(new SQLDownLoadInfo("t2", "http://127.0.0.1/2.zip", "2.zip", "/d", 10, 10, 0, 200));
-        courses.addData(new CourseDbEntity(1, "Course one", null, null, 0, 0, 0, 0, 0, null, 1, null, 0, "t1"));
-        courses.addData(new CourseDbEntity(2, "Course two", null, null, 0, 0, 0, 0, 0, null, 1, null, 0, "t2"));
-        SettingCourseDownloadedManager activity = Robolectric.buildActivity(SettingCourseDownloadedManager.class).setup().get();
+        SettingCourseDownloadedManager activity = twoDownloadedCourses(courses);
         Screen.layOut(activity.recycler, "downloaded-courses");
         Screen.row(activity.recycler, 1).performClick();
         activity.findViewById(R.id.delBtn).performClick();
