@@ -63,12 +63,18 @@ public class ResumeTest {
         return session.server.table("resumes").get(session.user.optInt("id"));
     }
 
-    @Test
-    public void theOwnResumeShowsTheProfileAndOffersToAddSections() throws Exception {
+    /** Opens the user's own resume and waits until its profile is shown. */
+    private UserResumeActivity ownResumeShown() throws Exception {
         Intent intent = new Intent(app, UserResumeActivity.class).putExtra("UID", session.user.getInt("id"));
         UserResumeActivity activity = Robolectric.buildActivity(UserResumeActivity.class, intent).setup().get();
         TextView name = activity.findViewById(R.id.txt_username);
         S3Session.until(() -> "Alice".equals(name.getText().toString()));
+        return activity;
+    }
+
+    @Test
+    public void theOwnResumeShowsTheProfileAndOffersToAddSections() throws Exception {
+        UserResumeActivity activity = ownResumeShown();
         FrameLayout experience = activity.findViewById(R.id.fl_experience);
         assertEquals(R.id.txt_add_work_experience, experience.getChildAt(0).getId());
     }
@@ -177,10 +183,7 @@ public class ResumeTest {
 
     @Test
     public void hobbiesAllRemovedAreNotOfferedAgain() throws Exception {
-        Intent intent = new Intent(app, UserResumeActivity.class).putExtra("UID", session.user.getInt("id"));
-        UserResumeActivity activity = Robolectric.buildActivity(UserResumeActivity.class, intent).setup().get();
-        TextView name = activity.findViewById(R.id.txt_username);
-        S3Session.until(() -> "Alice".equals(name.getText().toString()));
+        UserResumeActivity activity = ownResumeShown();
         ResumeHobbyBean running = new ResumeHobbyBean();
         running.setName("Running");
         ArrayList<ResumeHobbyBean> chosen = new ArrayList<>();
