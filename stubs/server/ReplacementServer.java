@@ -154,7 +154,7 @@ public class ReplacementServer {
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool());
         CoreRoutes.register(this);
-        Screens1Routes.register(this);
+        MainRoutes.register(this);
         CourseRoutes.register(this);
         FriendRoutes.register(this);
         IMRoutes.register(this);

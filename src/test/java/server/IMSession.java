@@ -17,28 +17,28 @@ import io.rong.imlib.model.Conversation;
 import io.rong.imlib.model.Message;
 import io.rong.imlib.model.MessageContent;
 
-/** For the IM tests: S3Session's server, logged-in user and fresh app databases, and that user connected to the RongCloud stand-in. */
+/** For the IM tests: UserSession's server, logged-in user and fresh app databases, and that user connected to the RongCloud stand-in. */
 public final class IMSession {
     public final Context context;
-    public final S3Session s3;
+    public final UserSession userSession;
     public final ReplacementServer server;
     public final String uid;
 
     public IMSession() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        s3 = new S3Session(context);
-        server = s3.server;
+        userSession = new UserSession(context);
+        server = userSession.server;
         // the IM keeps its user cache in a static: each test starts on a fresh one, as a fresh start does
         java.lang.reflect.Field users = RongUserInfoManager.class.getDeclaredField("users");
         users.setAccessible(true);
         ((java.util.Map<?, ?>) users.get(RongUserInfoManager.getInstance())).clear();
-        uid = s3.user.getInt("id") + "";
+        uid = userSession.user.getInt("id") + "";
         connect(uid);
     }
 
     /** A new user of the server; as a friend it is also in the app's friends table. */
     public String addUser(String name, boolean friend) throws Exception {
-        long id = s3.addUser("u" + server.nextId(), name).getInt("id");
+        long id = userSession.addUser("u" + server.nextId(), name).getInt("id");
         if (friend) {
             UserEntity user = new UserEntity(id);
             user.setName(name);
@@ -69,18 +69,18 @@ public final class IMSession {
 
     public static void connect(String userId) throws Exception {
         RongIM.connect(userId, null);
-        S3Session.until(() -> userId.equals(RongIM.getInstance().getCurrentUserId()));
+        UserSession.until(() -> userId.equals(RongIM.getInstance().getCurrentUserId()));
     }
 
     /** Sends a private message from another user (as the app's server does through RongCloud), then reconnects this user. */
     public void receive(String fromUserId, MessageContent content) throws Exception {
         connect(fromUserId);
         RongIMClient.getInstance().sendMessage(Message.obtain(uid, Conversation.ConversationType.PRIVATE, content), null, null, null);
-        S3Session.until(() -> true);
+        UserSession.until(() -> true);
         connect(uid);
     }
 
     public void stop() {
-        s3.stop();
+        userSession.stop();
     }
 }

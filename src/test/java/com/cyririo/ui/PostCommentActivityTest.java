@@ -37,19 +37,19 @@ import java.io.FileOutputStream;
 import java.util.Arrays;
 import java.util.Collections;
 
-import server.S2Data;
-import server.S3Session;
+import server.CourseData;
+import server.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PostCommentActivityTest {
-    private S3Session session;
+    private UserSession session;
     private ReplyListActivity list;
     private Intent postIntent;
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(RuntimeEnvironment.getApplication());
+        session = new UserSession(RuntimeEnvironment.getApplication());
         // the comment module starts once the user has agreed to the policy
         new ConfigUtil(RuntimeEnvironment.getApplication()).setCheckedAgreement(true);
         MBApplication.getInstance().registerThirdPartySDK();
@@ -82,10 +82,10 @@ public class PostCommentActivityTest {
     public void aPostedCommentShowsAtTheTopOfTheList() throws Exception {
         PostCommentActivity post = post("Great course");
         send(post);
-        S3Session.until(post::isFinishing);
+        UserSession.until(post::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(post).getResultCode());
         shadowOf(list).receiveResult(postIntent, Activity.RESULT_OK, shadowOf(post).getResultIntent());
-        assertTrue(S2Data.texts(list).contains("Great course"));
+        assertTrue(CourseData.texts(list).contains("Great course"));
         assertEquals("Great course", session.server.table("comments").values().iterator().next().getString("content"));
     }
 
@@ -102,7 +102,7 @@ public class PostCommentActivityTest {
         media.setRealPath(file.getAbsolutePath());
         post.choosePicSuccess(Collections.singletonList(media));
         send(post);
-        S3Session.until(post::isFinishing);
+        UserSession.until(post::isFinishing);
         JSONObject saved = session.server.table("comments").values().iterator().next();
         assertEquals(1, saved.getInt("commentType"));
         assertEquals(8, saved.getJSONArray("resources").getJSONObject(0).getInt("width"));

@@ -24,17 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.S2Data;
-import server.S3Session;
+import server.CourseData;
+import server.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class ReplyListActivityTest {
-    private S3Session session;
+    private UserSession session;
     private JSONObject comment;
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(RuntimeEnvironment.getApplication());
+        session = new UserSession(RuntimeEnvironment.getApplication());
         // the comment module starts once the user has agreed to the policy
         new ConfigUtil(RuntimeEnvironment.getApplication()).setCheckedAgreement(true);
         MBApplication.getInstance().registerThirdPartySDK();
@@ -54,7 +54,7 @@ public class ReplyListActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ReplyListActivity.class).putExtra("topicId", "Course_5")
                 .putExtra("title", "Optics").putExtra("userEntity", new UserEntity(session.user.getInt("id") + "", "Alice", ""));
         ReplyListActivity list = Robolectric.buildActivity(ReplyListActivity.class, intent).setup().get();
-        S3Session.until(() -> S2Data.texts(list).contains("Nice course"));
+        UserSession.until(() -> CourseData.texts(list).contains("Nice course"));
         return list;
     }
 
@@ -77,11 +77,11 @@ public class ReplyListActivityTest {
 
         ((EditText) list.findViewById(R.id.et_sendmessage)).setText("Thanks");
         list.findViewById(R.id.btn_send).performClick();
-        S3Session.until(() -> S2Data.texts(list).stream().anyMatch(t -> t.endsWith(": Thanks")));
+        UserSession.until(() -> CourseData.texts(list).stream().anyMatch(t -> t.endsWith(": Thanks")));
         assertEquals(1, session.server.table("replies").size());
 
         row(list, R.id.goodBtn).performClick();
-        S3Session.until(() -> session.server.table("likes").size() == 1);
+        UserSession.until(() -> session.server.table("likes").size() == 1);
     }
 
     @Test
@@ -94,7 +94,7 @@ public class ReplyListActivityTest {
         View foot = lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv);
         session.stop();
         foot.findViewById(R.id.footer_tips).performClick();
-        S3Session.until(() -> foot.findViewById(R.id.footer_tips).getVisibility() == View.VISIBLE);
+        UserSession.until(() -> foot.findViewById(R.id.footer_tips).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, foot.findViewById(R.id.footer_progress_bar).getVisibility());
     }
 
@@ -104,15 +104,15 @@ public class ReplyListActivityTest {
         row(list, R.id.content).performLongClick();
         Intent menuIntent = shadowOf(list).getNextStartedActivity();
         ContextMenuActivity menu = Robolectric.buildActivity(ContextMenuActivity.class, menuIntent).setup().get();
-        S2Data.clickText(menu, "Report");
+        CourseData.clickText(menu, "Report");
         shadowOf(list).receiveResult(menuIntent, shadowOf(menu).getResultCode(), shadowOf(menu).getResultIntent());
 
         ReportActivity report = Robolectric.buildActivity(ReportActivity.class, shadowOf(list).getNextStartedActivity()).setup().get();
-        S2Data.clickText(report, report.getString(R.string.report));
+        CourseData.clickText(report, report.getString(R.string.report));
         assertTrue(session.server.table("reports").isEmpty());
-        S2Data.clickText(report, report.getString(R.string.report_reason_ad));
-        S2Data.clickText(report, report.getString(R.string.report));
-        S3Session.until(() -> session.server.table("reports").size() == 1);
+        CourseData.clickText(report, report.getString(R.string.report_reason_ad));
+        CourseData.clickText(report, report.getString(R.string.report));
+        UserSession.until(() -> session.server.table("reports").size() == 1);
         JSONObject saved = session.server.table("reports").values().iterator().next();
         assertEquals(comment.getInt("id") + "", saved.getString("topicId"));
         assertEquals("comment", saved.getString("topicType"));

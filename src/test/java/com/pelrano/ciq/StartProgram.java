@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import server.ReplacementServer;
-import server.S3Session;
+import server.UserSession;
 
 /**
  * The program's start on its host here, Robolectric: the replacement server runs on loopback, the
@@ -53,7 +53,7 @@ public class StartProgram {
 
     @Test
     public void afterALoginTheSyncThenTheMainTabsFollowTheSplash() throws Exception {
-        S3Session session = new S3Session(RuntimeEnvironment.getApplication());
+        UserSession session = new UserSession(RuntimeEnvironment.getApplication());
         try {
             assertEquals(List.of("SplashActivity", "SyncDataActivity", "MainActivity"), follow("login"));
         } finally {

@@ -26,11 +26,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient;
-import server.S3Session;
+import server.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class RongConnectHelperTest {
-    private S3Session session;
+    private UserSession session;
     private Context context;
 
     @Before
@@ -39,7 +39,7 @@ public class RongConnectHelperTest {
         MBApplication.currentUserEntity = null;
         UserDatabaseLoader.daoMaster = null;
         UserDatabaseLoader.daoSession = null;
-        session = new S3Session(context);
+        session = new UserSession(context);
         // The device starts offline: the stand-in keeps its connection across tests.
         Field status = RongIMClient.class.getDeclaredField("status");
         status.setAccessible(true);
@@ -58,7 +58,7 @@ public class RongConnectHelperTest {
     public void afterLoginTheTokenIsFetchedStoredAndUsedToConnect() throws Exception {
         String uid = session.user.getInt("id") + "";
         RongConnectHelper.reConnect(context);
-        S3Session.until(() -> uid.equals(RongIM.getInstance().getCurrentUserId()));
+        UserSession.until(() -> uid.equals(RongIM.getInstance().getCurrentUserId()));
         assertEquals(RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED, RongIM.getInstance().getCurrentConnectionStatus());
         assertEquals(uid, new KVConstDaoHelper(context).getValueByKey("RongToken"));
     }
@@ -70,7 +70,7 @@ public class RongConnectHelperTest {
         entity.setValue("4242");
         new KVConstDaoHelper(context).addData(entity);
         RongConnectHelper.reConnect(context);
-        S3Session.until(() -> "4242".equals(RongIM.getInstance().getCurrentUserId()));
+        UserSession.until(() -> "4242".equals(RongIM.getInstance().getCurrentUserId()));
         assertEquals(0, session.server.requests.stream().filter(r -> r.path.equals("api/rong/token")).count());
     }
 
@@ -78,7 +78,7 @@ public class RongConnectHelperTest {
     public void theMainPageOfTheAccountWithoutAFriendsTabConnects() throws Exception {
         new ConfigUtil(context).setCurrentUserAccount("weibang");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        S3Session.until(() -> RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED.equals(RongIM.getInstance().getCurrentConnectionStatus()));
+        UserSession.until(() -> RongIMClient.ConnectionStatusListener.ConnectionStatus.CONNECTED.equals(RongIM.getInstance().getCurrentConnectionStatus()));
         shadowOf(Looper.getMainLooper()).idle(); // the connection's answer
         assertNull(main.getFriendFragment());
     }

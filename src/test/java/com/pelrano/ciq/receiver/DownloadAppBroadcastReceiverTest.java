@@ -28,19 +28,19 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.file.Files;
 
-import server.S3Session;
+import server.UserSession;
 import server.Screen;
 
 /** The app update: the package the version check downloads opens in the installer once the download completes. */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadAppBroadcastReceiverTest {
-    private S3Session session;
+    private UserSession session;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        session = new S3Session(app);
+        session = new UserSession(app);
     }
 
     @After
@@ -54,7 +54,7 @@ public class DownloadAppBroadcastReceiverTest {
                 .put("forceUpgrade", 0).put("message", "A new version").put("url", "http://" + session.server.host() + "/ciq3.apk"));
         SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
         settings.checkVersion(null);
-        S3Session.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn) != null);
+        UserSession.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn) != null);
         ImageView close = ShadowDialog.getLatestDialog().findViewById(R.id.img_close);
         Screen.layOut(close, "update-dialog");
         assertTrue("the close button shows a picture", close.getDrawable() != null && close.getWidth() > 0);
@@ -64,7 +64,7 @@ public class DownloadAppBroadcastReceiverTest {
         Files.write(new File(AppHelper.getDownloadAppPath(app)).toPath(), new byte[]{1});
         app.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
                 .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, new ConfigUtil(app).getDownloadAppId()));
-        S3Session.until(() -> {
+        UserSession.until(() -> {
             Intent next = shadowOf(app).getNextStartedActivity();
             return next != null && Intent.ACTION_VIEW.equals(next.getAction())
                     && "content://com.pelrano.ciq.FileProvider/files/.ciq3/ciq3.apk".equals(next.getData() + "");

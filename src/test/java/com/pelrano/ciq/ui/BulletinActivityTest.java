@@ -28,17 +28,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 
-import server.S3Session;
+import server.UserSession;
 
 /** The company's bulletins, shown from the copy the app keeps. */
 @RunWith(RobolectricTestRunner.class)
 public class BulletinActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private S3Session session;
+    private UserSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(app);
+        session = new UserSession(app);
     }
 
     @After
@@ -54,7 +54,7 @@ public class BulletinActivityTest {
         BulletinHelper.saveToLocal(app, bulletins);
         BulletinActivity activity = Robolectric.buildActivity(BulletinActivity.class).setup().get();
         WebView webView = activity.findViewById(R.id.webView);
-        S3Session.until(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        UserSession.until(() -> shadowOf(webView).getLastLoadedUrl() != null);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(bulletins.getListUrl()));
     }
 
@@ -67,10 +67,10 @@ public class BulletinActivityTest {
         menu.setKey("ANNOUNCEMENT");
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         ModuleHelper.jumpToModule(from, menu);
-        S3Session.until(() -> shadowOf(from).peekNextStartedActivity() != null);
+        UserSession.until(() -> shadowOf(from).peekNextStartedActivity() != null);
         BulletinActivity activity = Robolectric.buildActivity(BulletinActivity.class, shadowOf(from).getNextStartedActivity()).setup().get();
         WebView webView = activity.findViewById(R.id.webView);
-        S3Session.until(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        UserSession.until(() -> shadowOf(webView).getLastLoadedUrl() != null);
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(url + "?"));
     }
 
@@ -90,7 +90,7 @@ public class BulletinActivityTest {
         BulletinHelper.saveToLocal(app, bulletins);
         BulletinActivity activity = Robolectric.buildActivity(BulletinActivity.class).setup().get();
         WebView webView = activity.findViewById(R.id.webView);
-        S3Session.until(() -> shadowOf(webView).getLastLoadedUrl() != null);
+        UserSession.until(() -> shadowOf(webView).getLastLoadedUrl() != null);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.notice_popup_check).getVisibility());
         activity.findViewById(R.id.back_btn_top_bar).performClick();
         assertTrue(shadowOf(webView).getLastLoadedUrl().startsWith(url + 2));
@@ -101,7 +101,7 @@ public class BulletinActivityTest {
     public void withoutBulletinsTheScreenSaysSoAndCloses() throws Exception {
         BulletinHelper.clearLocal(app);
         BulletinActivity activity = Robolectric.buildActivity(BulletinActivity.class).setup().get();
-        S3Session.until(activity::isFinishing);
+        UserSession.until(activity::isFinishing);
         assertEquals(app.getString(R.string.no_bulletin), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -15,13 +15,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.S3Session;
+import server.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 
     private static Intent next(SplashActivity splash) throws Exception {
-        S3Session.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        UserSession.until(() -> shadowOf(splash).peekNextStartedActivity() != null);
         return shadowOf(splash).getNextStartedActivity();
     }
 
@@ -34,7 +34,7 @@ public class SplashActivityTest {
     @Test
     public void withASavedSessionTheSplashGoesToTheSync() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        S3Session session = new S3Session(app);
+        UserSession session = new UserSession(app);
         try {
             SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
             assertEquals(SyncDataActivity.class.getName(), next(splash).getComponent().getClassName());

@@ -39,17 +39,17 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import server.S3Session;
+import server.UserSession;
 import server.Screen;
 
 /** A function page in the web view and the JS bridge calls it makes; a partner page's JS-SDK config. */
 @RunWith(RobolectricTestRunner.class)
 public class WebJSBridgeTest {
-    private S3Session session;
+    private UserSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(RuntimeEnvironment.getApplication());
+        session = new UserSession(RuntimeEnvironment.getApplication());
         UserEntity me = new UserEntity();
         me.setId((long) session.user.getInt("id"));
         me.setName("Alice");
@@ -77,7 +77,7 @@ public class WebJSBridgeTest {
         JsPromptResult result = new JsPromptResult(r -> done.set(true));
         shadowOf(webView).getWebChromeClient().onJsPrompt(webView, webView.getUrl(), message, data, result);
         ShadowJsResult shadow = Shadow.extract(result);
-        S3Session.until(() -> done.get() || shadow.wasCancelled());
+        UserSession.until(() -> done.get() || shadow.wasCancelled());
         return done.get() ? result.getStringResult() : null;
     }
 
@@ -138,7 +138,7 @@ public class WebJSBridgeTest {
         assertEquals(FunctionReviewActivity.class.getName(), review.getComponent().getClassName());
 
         FunctionReviewActivity activity = Robolectric.buildActivity(FunctionReviewActivity.class, review).setup().get();
-        S3Session.until(() -> activity.functionPageBean != null);
+        UserSession.until(() -> activity.functionPageBean != null);
         assertFalse(activity.isFinishing());
         assertEquals(String.valueOf(id), session.server.requests.stream().filter(r -> r.path.equals("system/system/theme-preview"))
                 .findFirst().get().param("id"));
@@ -172,10 +172,10 @@ public class WebJSBridgeTest {
         String url = "http://127.0.0.1:1/partner";
         WebViewActivity activity = open(url);
         prompt(activity, "OPEN_JS_BRIDGE_CHECK_WEBCONFIG", config("n1", "guess"));
-        S3Session.until(() -> "invalid signature".equals(ShadowToast.getTextOfLatestToast()));
+        UserSession.until(() -> "invalid signature".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isJsAuthSuccess(url));
 
         prompt(activity, "OPEN_JS_BRIDGE_CHECK_WEBCONFIG", config("n2", "s3cret"));
-        S3Session.until(() -> activity.isJsAuthSuccess(url));
+        UserSession.until(() -> activity.isJsAuthSuccess(url));
     }
 }

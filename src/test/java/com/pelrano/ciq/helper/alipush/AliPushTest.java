@@ -24,18 +24,18 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.HashMap;
 import java.util.Map;
 
-import server.S3Session;
+import server.UserSession;
 
 /** Aliyun push: the app's receiver hands a notice and its tap to PushMessageHandler. */
 @RunWith(RobolectricTestRunner.class)
 public class AliPushTest {
-    private S3Session session;
+    private UserSession session;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        session = new S3Session(app);
+        session = new UserSession(app);
         new ConfigUtil(app).setCurrentUserAccount("alice");
         UserEntity me = new UserEntityDaoHelper(app).getDataById(session.user.getInt("id"));
         me.setCompanyId(7);
@@ -51,18 +51,18 @@ public class AliPushTest {
     public void anImNoticeMarksTheChatListStaleAndATappedNoticeOpensItsModule() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ChatListFragment chats = activity.getFriendFragment().friendMsgFragment;
-        S3Session.until(() -> chats.chatListAdapter != null && !chats.needRefresh);
+        UserSession.until(() -> chats.chatListAdapter != null && !chats.needRefresh);
         Map<String, String> im = new HashMap<>();
         im.put("type", "im");
         MessageReceiver.postNotification(app, "Chat", "Bob wrote", im);
-        S3Session.until(() -> chats.needRefresh);
+        UserSession.until(() -> chats.needRefresh);
 
         Map<String, String> module = new HashMap<>();
         module.put("type", "module");
         module.put("module", "TASK");
         module.put("moduleParams", "{}");
         MessageReceiver.openNotification(app, "Tasks", "A new task", module);
-        S3Session.until(() -> {
+        UserSession.until(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();
             return next != null && TaskListActivity.class.getName().equals(next.getComponent().getClassName());
         });

@@ -37,19 +37,19 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.S3Session;
+import server.UserSession;
 import server.Screen;
 
 /** XinGe push: registering uploads and keeps the device's token; a pass-through message is handled. */
 @RunWith(RobolectricTestRunner.class)
 public class XinGePushTest {
-    private S3Session session;
+    private UserSession session;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        session = new S3Session(app);
+        session = new UserSession(app);
         UserEntity me = new UserEntityDaoHelper(app).getDataById(session.user.getInt("id"));
         me.setCompanyId(7);
         new UserEntityDaoHelper(app).addData(me);
@@ -63,11 +63,11 @@ public class XinGePushTest {
     @Test
     public void registeringUploadsAndKeepsTheToken() throws Exception {
         XinGeHelper.initXinGe(app);
-        S3Session.until(() -> session.server.table("xinge_tokens").size() >= 1);
+        UserSession.until(() -> session.server.table("xinge_tokens").size() >= 1);
         JSONObject row = session.server.table("xinge_tokens").values().iterator().next();
         assertEquals(DeviceUuidFactory.getDeviceId(), row.getString("deviceId"));
         UserConfigUtil config = new UserConfigUtil(app, session.user.getInt("id"));
-        S3Session.until(() -> row.getString("token").equals(config.get(DeviceUuidFactory.getDeviceId())));
+        UserSession.until(() -> row.getString("token").equals(config.get(DeviceUuidFactory.getDeviceId())));
     }
 
     @Test
@@ -76,7 +76,7 @@ public class XinGePushTest {
         syncTimes.setLastSyncCompanyParametersDataTime(100);
         XGPushManager.postTextMessage(app, "News", "Read it", "{\"type\":0,\"handle\":\"sync_parameter\"}");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        S3Session.until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        UserSession.until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         assertEquals(0L, syncTimes.getLastSyncCompanyParametersTime());
     }
 
@@ -84,7 +84,7 @@ public class XinGePushTest {
     public void aPushNoticeIsPostedOnAChannelOfTheApp() throws Exception {
         XGPushManager.postTextMessage(app, "News", "Read it", "{\"type\":0}");
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        S3Session.until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
+        UserSession.until(() -> shadowOf(notifications).getAllNotifications().size() == 1);
         String channel = shadowOf(notifications).getAllNotifications().get(0).getChannelId();
         assertTrue(channel != null && notifications.getNotificationChannel(channel) != null);
     }
@@ -95,10 +95,10 @@ public class XinGePushTest {
         Robolectric.buildActivity(MainActivity.class).setup();
         XGPushManager.postTextMessage(app, "Title", "Text", customContent);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        S3Session.until(() -> shadowOf(notifications).getAllNotifications().size() == 1 && module.equals(shadowOf(
+        UserSession.until(() -> shadowOf(notifications).getAllNotifications().size() == 1 && module.equals(shadowOf(
                 shadowOf(notifications).getAllNotifications().get(0).contentIntent).getSavedIntent().getStringExtra("MODULENAME")));
         shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
-        S3Session.until(() -> shadowOf(app).peekNextStartedActivity() != null);
+        UserSession.until(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         MainActivity activity = Robolectric.buildActivity(MainActivity.class, main).setup().get();

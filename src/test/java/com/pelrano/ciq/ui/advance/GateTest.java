@@ -29,19 +29,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 
-import server.S2Data;
-import server.S3Session;
+import server.CourseData;
+import server.UserSession;
 
 /** The gates: topics and their maps, a map's gates, a gate's questions, answering them and the finish screen. */
 @RunWith(RobolectricTestRunner.class)
 public class GateTest {
-    private S3Session session;
+    private UserSession session;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        session = new S3Session(app);
+        session = new UserSession(app);
         session.server.insert("advance_topics", new JSONObject().put("topicId", 1).put("name", "Sea").put("sortId", 1).put("thumb", ""));
         session.server.insert("advance_maps", new JSONObject().put("mapId", 5).put("topicId", 1).put("name", "Reef")
                 .put("thumb", "").put("totalStars", 3).put("sortId", 1).put("isRecommend", 1).put("enableCert", 0));
@@ -63,11 +63,11 @@ public class GateTest {
     public void theTopicsShowTheRecommendedMapsAndAMapOpensItsGates() throws Exception {
         GateTopicActivity activity = Robolectric.buildActivity(GateTopicActivity.class).setup().get();
         RecyclerView topics = activity.findViewById(R.id.topic_list);
-        S3Session.until(() -> topics.getAdapter().getItemCount() == 2);
+        UserSession.until(() -> topics.getAdapter().getItemCount() == 2);
         FrameLayout maps = activity.findViewById(R.id.map_list_container);
-        S3Session.until(() -> maps.getChildCount() == 1);
+        UserSession.until(() -> maps.getChildCount() == 1);
         RecyclerView mapList = ((SuperRecyclerView) maps.getChildAt(0)).getRecyclerView();
-        S3Session.until(() -> mapList.getAdapter() != null && ((GateMapAdapter) mapList.getAdapter()).getEntityList().size() == 1);
+        UserSession.until(() -> mapList.getAdapter() != null && ((GateMapAdapter) mapList.getAdapter()).getEntityList().size() == 1);
         AdvanceMapEntity map = (AdvanceMapEntity) ((GateMapAdapter) mapList.getAdapter()).getEntityList().get(0);
         assertEquals("Reef", map.getName());
 
@@ -82,12 +82,12 @@ public class GateTest {
         Intent intent = new Intent(app, GateListActivity.class).putExtra("TITLE", "Reef").putExtra("MAP_ID", 5).putExtra("TOPIC_ID", 1);
         GateListActivity activity = Robolectric.buildActivity(GateListActivity.class, intent).setup().get();
         RecyclerView list = activity.findViewById(R.id.recycler_view);
-        S3Session.until(() -> ((GateListAdapter) list.getAdapter()).getEntityList().size() == 1);
+        UserSession.until(() -> ((GateListAdapter) list.getAdapter()).getEntityList().size() == 1);
         AdvanceGateEntity gate = (AdvanceGateEntity) ((GateListAdapter) list.getAdapter()).getEntityList().get(0);
         assertEquals(1, gate.getStatus());
 
         activity.onGateClick(gate, 0);
-        S3Session.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        UserSession.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent answer = shadowOf(activity).getNextStartedActivity();
         assertEquals(GateAnswerActivity.class.getName(), answer.getComponent().getClassName());
         assertEquals(1, answer.getParcelableArrayListExtra("QUESTION_ENTITIES").size());
@@ -98,22 +98,22 @@ public class GateTest {
         Intent intent = new Intent(app, GateListActivity.class).putExtra("TITLE", "Reef").putExtra("MAP_ID", 5).putExtra("TOPIC_ID", 1);
         GateListActivity list = Robolectric.buildActivity(GateListActivity.class, intent).setup().get();
         RecyclerView gates = list.findViewById(R.id.recycler_view);
-        S3Session.until(() -> ((GateListAdapter) gates.getAdapter()).getEntityList().size() == 1);
+        UserSession.until(() -> ((GateListAdapter) gates.getAdapter()).getEntityList().size() == 1);
         list.onGateClick((AdvanceGateEntity) ((GateListAdapter) gates.getAdapter()).getEntityList().get(0), 0);
-        S3Session.until(() -> shadowOf(list).peekNextStartedActivity() != null);
+        UserSession.until(() -> shadowOf(list).peekNextStartedActivity() != null);
         ActivityController<GateAnswerActivity> screen = Robolectric.buildActivity(GateAnswerActivity.class, shadowOf(list).getNextStartedActivity()).setup();
         GateAnswerActivity answering = screen.get();
 
-        S3Session.until(() -> answering.questionLoaded && S2Data.texts(answering).contains("Pacific"));
-        S2Data.clickText(answering, "Pacific");
+        UserSession.until(() -> answering.questionLoaded && CourseData.texts(answering).contains("Pacific"));
+        CourseData.clickText(answering, "Pacific");
         answering.findViewById(R.id.confirm_btn).performClick();
-        S2Data.advance(600);
-        S3Session.until(() -> shadowOf(answering).peekNextStartedActivity() != null);
+        CourseData.advance(600);
+        UserSession.until(() -> shadowOf(answering).peekNextStartedActivity() != null);
         Intent done = shadowOf(answering).getNextStartedActivity();
         assertEquals(GateAnswerFinishActivity.class.getName(), done.getComponent().getClassName());
 
         GateAnswerFinishActivity finish = Robolectric.buildActivity(GateAnswerFinishActivity.class, done).setup().get();
-        S3Session.until(() -> session.server.table("advance_scores").size() == 1);
+        UserSession.until(() -> session.server.table("advance_scores").size() == 1);
         assertEquals("1", ((TextView) finish.findViewById(R.id.txt_right_num)).getText().toString());
         assertEquals("100", ((TextView) finish.findViewById(R.id.txt_score_view)).getText().toString());
         JSONObject saved = session.server.table("advance_scores").values().iterator().next();

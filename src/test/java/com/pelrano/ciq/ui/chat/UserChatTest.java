@@ -25,13 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.S3Session;
+import server.UserSession;
 import server.Screen;
 
 /** The conversation list, reading and sending messages, and reporting a chat. */
 @RunWith(RobolectricTestRunner.class)
 public class UserChatTest {
-    private S3Session session;
+    private UserSession session;
     private Application app;
     private JSONObject bob;
     private JSONObject chat;
@@ -39,7 +39,7 @@ public class UserChatTest {
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        session = new S3Session(app);
+        session = new UserSession(app);
         bob = session.addUser("bob", "Bob");
         chat = session.server.insert("chats", new JSONObject().put("userA", bob.getInt("id"))
                 .put("userB", session.user.getInt("id")).put("chatType", 1).put("updateTime", 1000L));
@@ -62,7 +62,7 @@ public class UserChatTest {
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ChatListFragment fragment = new ChatListFragment();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        S3Session.until(() -> fragment.chatListAdapter.getItemCount() == 1);
+        UserSession.until(() -> fragment.chatListAdapter.getItemCount() == 1);
         UserChatListBean row = fragment.chatListAdapter.getData().get(0);
         assertEquals("Bob", row.getUsername());
         assertEquals("Hi Alice", row.getMessage());
@@ -79,7 +79,7 @@ public class UserChatTest {
         session.server.insert("chatMessages", new JSONObject().put("chatId", chat.getInt("id")).put("senderId", session.user.getInt("id"))
                 .put("createTime", 1500L).put("message", new JSONObject().put("type", "text").put("content", "Hi Bob")));
         UserChatActivity activity = Robolectric.buildActivity(UserChatActivity.class, chatIntent(UserChatActivity.class)).setup().get();
-        S3Session.until(() -> activity.listAllMessageBeans.size() == 2);
+        UserSession.until(() -> activity.listAllMessageBeans.size() == 2);
         assertEquals("Hi Alice", activity.listAllMessageBeans.get(1).getDetailBean().getContent());
         // reading marked Bob's message read
         assertTrue(session.server.table("chatMessages").values().iterator().next().optBoolean("read"));
@@ -87,7 +87,7 @@ public class UserChatTest {
         activity.findViewById(R.id.txt_bottom_input).performClick();
         ((EditText) activity.findViewById(R.id.edit_feedback)).setText("Hello Bob");
         activity.findViewById(R.id.txt_send).performClick();
-        S3Session.until(() -> activity.listAllMessageBeans.size() == 3);
+        UserSession.until(() -> activity.listAllMessageBeans.size() == 3);
         ChatMessageBean sent = activity.listAllMessageBeans.get(0);
         assertEquals("Hello Bob", sent.getDetailBean().getContent());
         assertEquals(session.user.getInt("id"), sent.getUserId());
@@ -108,7 +108,7 @@ public class UserChatTest {
         activity.selReason2Event(null);
         ((EditText) activity.findViewById(R.id.edit_text)).setText("rude");
         activity.selSubmitEvent(null);
-        S3Session.until(activity::isFinishing);
+        UserSession.until(activity::isFinishing);
         JSONObject report = session.server.table("reports").values().iterator().next();
         assertEquals(app.getString(R.string.report_reason_sex), report.getString("reportReason"));
         assertEquals("rude", report.getString("reportRemark"));
@@ -127,7 +127,7 @@ public class UserChatTest {
                         .put("content", "Read me too").put("url", "http://127.0.0.1/old")));
         Intent intent = new Intent(app, SystemMessagesActivity.class).putExtra("CHAT_ID", "" + system.getInt("id"));
         SystemMessagesActivity activity = Robolectric.buildActivity(SystemMessagesActivity.class, intent).setup().get();
-        S3Session.until(() -> activity.adapter.getItemCount() == 2);
+        UserSession.until(() -> activity.adapter.getItemCount() == 2);
         ChatMessageBean second = activity.adapter.getData().get(1);
         String url = second.getDetailBean().getTitle().equals("Notice") ? "http://127.0.0.1/notice" : "http://127.0.0.1/old";
 

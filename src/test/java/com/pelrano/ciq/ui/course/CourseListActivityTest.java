@@ -36,18 +36,18 @@ import java.util.Base64;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
-import server.S2Data;
-import server.S3Session;
+import server.CourseData;
+import server.UserSession;
 import server.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseListActivityTest {
-    private S3Session session;
+    private UserSession session;
     private ServiceController<CourseDownloadService> downloads;
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(RuntimeEnvironment.getApplication());
+        session = new UserSession(RuntimeEnvironment.getApplication());
         // the download service runs from the sync on, as the program starts it
         downloads = Robolectric.buildService(CourseDownloadService.class).create();
     }
@@ -60,8 +60,8 @@ public class CourseListActivityTest {
 
     @Test
     public void theCourseSetsCoursesShowTheirStarsAndOneDownloads() throws Exception {
-        JSONObject suit = S2Data.suit(session.server, "Optics", 10, 11, false);
-        JSONObject lenses = S2Data.courseware(session.server, suit, "Lenses", 1, new String[]{"http://127.0.0.1/none.png"}, 3, 3, 3);
+        JSONObject suit = CourseData.suit(session.server, "Optics", 10, 11, false);
+        JSONObject lenses = CourseData.courseware(session.server, suit, "Lenses", 1, new String[]{"http://127.0.0.1/none.png"}, 3, 3, 3);
         // the first two gates (numbered from 0, as the challenge saves them) won 3 and 2 stars
         for (int gate = 0; gate < 2; gate++) {
             session.server.insert("challengeScores", new JSONObject().put("userId", session.user.getInt("id"))
@@ -76,8 +76,8 @@ public class CourseListActivityTest {
         }
         session.server.insert("courseFiles", new JSONObject().put("name", "lenses.zip")
                 .put("base64", Base64.getEncoder().encodeToString(zip.toByteArray())));
-        S2Data.courseware(session.server, suit, "Mirrors", 1, new String[0]);
-        S2Data.suit(session.server, "Prisms", 10, 11, false);
+        CourseData.courseware(session.server, suit, "Mirrors", 1, new String[0]);
+        CourseData.suit(session.server, "Prisms", 10, 11, false);
 
         // what the older ModuleHelper.goToCourseDetailPage sends
         CourseSetEntity set = new CourseSetEntity();
@@ -86,8 +86,8 @@ public class CourseListActivityTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseListActivity.class)
                 .putExtra("COURSE_SET_ENTITY", set).putExtra("ZONE_COURSE", false).putExtra("FROM", "Knowledge Center");
         CourseListActivity activity = Robolectric.buildActivity(CourseListActivity.class, intent).setup().get();
-        S3Session.until(() -> S2Data.texts(activity).contains("Prisms"));
-        assertTrue(S2Data.texts(activity).containsAll(java.util.Arrays.asList("Optics", "Lenses", "Mirrors", "5/9")));
+        UserSession.until(() -> CourseData.texts(activity).contains("Prisms"));
+        assertTrue(CourseData.texts(activity).containsAll(java.util.Arrays.asList("Optics", "Lenses", "Mirrors", "5/9")));
         View more = activity.findViewById(R.id.right_btn_top_bar);
         Screen.layOut(more, "course-list");
         assertEquals(((View) more.getParent()).getWidth(), more.getRight()); // the more button at the bar's right
@@ -97,7 +97,7 @@ public class CourseListActivityTest {
         // not on Wi-Fi: the size is asked to be confirmed first
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         CourseEntityDaoHelper courses = new CourseEntityDaoHelper(activity);
-        S3Session.until(() -> {
+        UserSession.until(() -> {
             CourseDbEntity row = courses.getDataById(lenses.getLong("id"));
             return row != null && row.getSQLDownLoadInfo() != null
                     && row.getSQLDownLoadInfo().getStatus() == DownloadStatus.SUCCESS.value();
@@ -118,7 +118,7 @@ public class CourseListActivityTest {
         try {
             String url = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + cut.getAddress().getPort() + "/lenses.zip";
             downloads.get().addTask("cut", url, "lenses.zip", RuntimeEnvironment.getApplication().getCacheDir().getPath());
-            S3Session.until(() -> !downloads.get().isTaskdownloading("cut"));
+            UserSession.until(() -> !downloads.get().isTaskdownloading("cut"));
         } finally {
             cut.stop(0);
         }

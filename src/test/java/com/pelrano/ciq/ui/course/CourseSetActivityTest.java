@@ -40,18 +40,18 @@ import org.robolectric.android.controller.ServiceController;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.S2Data;
-import server.S3Session;
+import server.CourseData;
+import server.UserSession;
 import server.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseSetActivityTest {
-    private S3Session session;
+    private UserSession session;
     private ServiceController<CourseDownloadService> downloads;
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(RuntimeEnvironment.getApplication());
+        session = new UserSession(RuntimeEnvironment.getApplication());
         UserEntity me = new UserEntity();
         me.setId((long) session.user.getInt("id"));
         me.setCompanyId(session.user.getInt("companyId")); // the syncs keep their times per company
@@ -69,9 +69,9 @@ public class CourseSetActivityTest {
 
     @Test
     public void theTabsShowTheCategoriesTheFavouritesAndTheDownloads() throws Exception {
-        S2Data.category(session.server, 10, "Science", 0, false);
-        S2Data.category(session.server, 11, "Physics", 10, false);
-        JSONObject optics = S2Data.suit(session.server, "Optics", 10, 11, false);
+        CourseData.category(session.server, 10, "Science", 0, false);
+        CourseData.category(session.server, 11, "Physics", 10, false);
+        JSONObject optics = CourseData.suit(session.server, "Optics", 10, 11, false);
         session.server.insert("favourites", new JSONObject().put("userId", session.user.getInt("id"))
                 .put("suitId", optics.getInt("id")).put("time", System.currentTimeMillis()));
         // a course downloaded before
@@ -89,32 +89,32 @@ public class CourseSetActivityTest {
         new CourseEntityDaoHelper(RuntimeEnvironment.getApplication()).addData(lenses);
 
         CourseSetActivity activity = Robolectric.buildActivity(CourseSetActivity.class).setup().get();
-        S3Session.until(() -> S2Data.texts(activity).contains("Science"));
-        S2Data.clickText(activity, "Science");
-        S3Session.until(() -> S2Data.texts(activity).contains("Physics"));
-        S2Data.clickText(activity, "Physics");
-        S3Session.until(() -> S2Data.texts(activity).contains("Optics"));
+        UserSession.until(() -> CourseData.texts(activity).contains("Science"));
+        CourseData.clickText(activity, "Science");
+        UserSession.until(() -> CourseData.texts(activity).contains("Physics"));
+        CourseData.clickText(activity, "Physics");
+        UserSession.until(() -> CourseData.texts(activity).contains("Optics"));
 
         ViewGroup tabs = activity.findViewById(R.id.navigation_bar);
         tabs.getChildAt(2).performClick();
-        S3Session.until(() -> S2Data.texts(activity).contains("Optics"));
+        UserSession.until(() -> CourseData.texts(activity).contains("Optics"));
 
         tabs.getChildAt(4).performClick();
-        S3Session.until(() -> S2Data.texts(activity).contains("Lenses"));
-        S2Data.clickText(activity, "Lenses");
+        UserSession.until(() -> CourseData.texts(activity).contains("Lenses"));
+        CourseData.clickText(activity, "Lenses");
         // the row's action bar opens as the screen is drawn
         Canvas canvas = new Canvas(Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888));
         activity.getWindow().getDecorView().draw(canvas);
-        S2Data.advance(400);
+        CourseData.advance(400);
         activity.getWindow().getDecorView().draw(canvas);
-        assertTrue(S2Data.texts(activity).contains("Study"));
+        assertTrue(CourseData.texts(activity).contains("Study"));
     }
 
     @Test
     public void theCategoryButtonOpensTheMenuBelowTheStrip() throws Exception {
-        S2Data.category(session.server, 10, "Science", 0, false);
+        CourseData.category(session.server, 10, "Science", 0, false);
         CourseSetActivity activity = Robolectric.buildActivity(CourseSetActivity.class).setup().get();
-        S3Session.until(() -> S2Data.texts(activity).contains("Science"));
+        UserSession.until(() -> CourseData.texts(activity).contains("Science"));
         View button = activity.findViewById(R.id.icon_category_action_btn1);
         Screen.layOut(button, "course-library");
         assertTrue(button.getWidth() > 0 && button.getHeight() > 0);
@@ -144,12 +144,12 @@ public class CourseSetActivityTest {
 
     @Test
     public void theFavouritesDeleteButtonStartsHiddenAndBackLeaves() throws Exception {
-        JSONObject optics = S2Data.suit(session.server, "Optics", 10, 11, false);
+        JSONObject optics = CourseData.suit(session.server, "Optics", 10, 11, false);
         session.server.insert("favourites", new JSONObject().put("userId", session.user.getInt("id"))
                 .put("suitId", optics.getInt("id")).put("time", System.currentTimeMillis()));
         CourseSetActivity activity = Robolectric.buildActivity(CourseSetActivity.class).setup().get();
         ((ViewGroup) activity.findViewById(R.id.navigation_bar)).getChildAt(2).performClick();
-        S3Session.until(() -> S2Data.texts(activity).contains("Optics"));
+        UserSession.until(() -> CourseData.texts(activity).contains("Optics"));
         Screen.layOut(activity.findViewById(R.id.deleteBtn), "course-favourites");
         assertFalse(activity.findViewById(R.id.deleteBtn).isShown());
         activity.findViewById(R.id.back_btn_top_bar).performClick();
@@ -158,27 +158,27 @@ public class CourseSetActivityTest {
 
     @Test
     public void aFavouriteRemovedFromTheCourseDetailLeavesTheFavouritesTab() throws Exception {
-        JSONObject optics = S2Data.suit(session.server, "Optics", 10, 11, false);
+        JSONObject optics = CourseData.suit(session.server, "Optics", 10, 11, false);
         session.server.insert("favourites", new JSONObject().put("userId", session.user.getInt("id"))
                 .put("suitId", optics.getInt("id")).put("time", System.currentTimeMillis()));
         CourseSetActivity activity = Robolectric.buildActivity(CourseSetActivity.class).setup().get();
         ViewGroup tabs = activity.findViewById(R.id.navigation_bar);
         tabs.getChildAt(2).performClick();
-        S3Session.until(() -> S2Data.texts(activity).contains("Optics"));
+        UserSession.until(() -> CourseData.texts(activity).contains("Optics"));
 
         Intent intent = new Intent(activity, CourseDetail.class).putExtra("id", optics.getInt("id") + "");
         CourseDetail detail = Robolectric.buildActivity(CourseDetail.class, intent).setup().get();
-        S3Session.until(() -> detail.courseDetailBean != null && Boolean.TRUE.equals(detail.courseDetailBean.getFav()));
+        UserSession.until(() -> detail.courseDetailBean != null && Boolean.TRUE.equals(detail.courseDetailBean.getFav()));
         detail.iv_rightBtn.performClick();
-        S2Data.clickUp(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        CourseData.clickUp(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.txtFavourite));
-        S3Session.until(() -> Boolean.FALSE.equals(detail.courseDetailBean.getFav()));
+        UserSession.until(() -> Boolean.FALSE.equals(detail.courseDetailBean.getFav()));
         detail.finish();
 
         tabs.getChildAt(0).performClick();
         tabs.getChildAt(2).performClick();
         // the tab shows what the sync stored
-        S3Session.until(() -> !new FavoriteCourseDaoHelper(activity).isInFavorite(optics.getLong("id"))
-                && !S2Data.texts(activity).contains("Optics"));
+        UserSession.until(() -> !new FavoriteCourseDaoHelper(activity).isInFavorite(optics.getLong("id"))
+                && !CourseData.texts(activity).contains("Optics"));
     }
 }

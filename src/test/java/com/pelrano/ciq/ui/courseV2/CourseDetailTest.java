@@ -31,20 +31,20 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.S2Data;
-import server.S3Session;
+import server.CourseData;
+import server.UserSession;
 import server.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseDetailTest {
-    private S3Session session;
+    private UserSession session;
     private JSONObject suit;
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(RuntimeEnvironment.getApplication());
-        suit = S2Data.suit(session.server, "Optics", 10, 11, true);
-        S2Data.courseware(session.server, suit, "Lenses", 1, new String[]{"http://127.0.0.1/none.png"}, 3);
+        session = new UserSession(RuntimeEnvironment.getApplication());
+        suit = CourseData.suit(session.server, "Optics", 10, 11, true);
+        CourseData.courseware(session.server, suit, "Lenses", 1, new String[]{"http://127.0.0.1/none.png"}, 3);
     }
 
     @After
@@ -60,27 +60,27 @@ public class CourseDetailTest {
     @Test
     public void theDetailShowsItsCoursewaresAndAFavouriteShowsInTheFavourites() throws Exception {
         CourseDetail detail = open(suit.getInt("id") + "");
-        S3Session.until(() -> S2Data.texts(detail).contains("Lenses"));
+        UserSession.until(() -> CourseData.texts(detail).contains("Lenses"));
         assertEquals("Optics", detail.title.getText().toString());
 
         detail.iv_rightBtn.performClick();
-        S2Data.clickUp(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        CourseData.clickUp(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.txtFavourite));
-        S3Session.until(() -> session.server.table("favourites").size() == 1
+        UserSession.until(() -> session.server.table("favourites").size() == 1
                 && Boolean.TRUE.equals(detail.courseDetailBean.getFav()));
 
         CourseFavActivity favourites = Robolectric.buildActivity(CourseFavActivity.class).setup().get();
-        S3Session.until(() -> S2Data.texts(favourites).contains("Optics"));
+        UserSession.until(() -> CourseData.texts(favourites).contains("Optics"));
         favourites.manageAction(null);
         favourites.findViewById(R.id.allChooseBtn).performClick();
         favourites.findViewById(R.id.delBtn).performClick();
-        S3Session.until(() -> session.server.table("favourites").values().iterator().next().optInt("status") == 0);
+        UserSession.until(() -> session.server.table("favourites").values().iterator().next().optInt("status") == 0);
     }
 
     @Test
     public void anUnknownCourseShowsTheBlankView() throws Exception {
         CourseDetail detail = open("999");
-        S3Session.until(() -> detail.courseBlankView.getVisibility() == View.VISIBLE);
+        UserSession.until(() -> detail.courseBlankView.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, detail.iv_rightBtn.getVisibility());
     }
 
@@ -103,11 +103,11 @@ public class CourseDetailTest {
                     .put("commentType", 1).put("resources", picture).put("createTime", System.currentTimeMillis()));
         }
         CourseDetail detail = open(suit.getInt("id") + "");
-        S3Session.until(() -> S2Data.texts(detail).contains("Lenses"));
+        UserSession.until(() -> CourseData.texts(detail).contains("Lenses"));
         Screen.layOut(detail.menuComment, "course-detail");
         assertTrue(detail.menuComment.isShown() && detail.menuComment.getWidth() > 0);
         detail.menuComment.performClick();
-        S3Session.until(() -> detail.courseCommentListAdapter.getItemCount() == 2);
+        UserSession.until(() -> detail.courseCommentListAdapter.getItemCount() == 2);
 
         Screen.layOut(detail.recyclerComment, "course-comments");
         assertTrue(detail.desp.isShown());
@@ -115,7 +115,7 @@ public class CourseDetailTest {
         View second = Screen.row(detail.recyclerComment, 1);
         String content = ((TextView) second.findViewById(R.id.content)).getText().toString();
         second.findViewById(R.id.goodBtn).performClick();
-        S3Session.until(() -> session.server.table("likes").size() == 1);
+        UserSession.until(() -> session.server.table("likes").size() == 1);
         int liked = Integer.parseInt(session.server.table("likes").values().iterator().next().getString("topic").split(":")[1]);
         assertEquals(content, session.server.table("comments").get(liked).getString("content"));
 

@@ -27,18 +27,18 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 
-import server.S3Session;
+import server.UserSession;
 
 /** The picture and text display screens, and deleting a photo of the own album. */
 @RunWith(RobolectricTestRunner.class)
 public class DisplayTest {
-    private S3Session session;
+    private UserSession session;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        session = new S3Session(app);
+        session = new UserSession(app);
     }
 
     @After
@@ -88,7 +88,7 @@ public class DisplayTest {
                 .putExtra(AlbumActivity.MY_ALBUM, true).putExtra("usrId", "" + session.user.getInt("id"));
         AlbumActivity activity = Robolectric.buildActivity(AlbumActivity.class, intent).setup().get();
         activity.deleteCurrentPhoto();
-        S3Session.until(activity::isFinishing);
+        UserSession.until(activity::isFinishing);
         assertTrue(session.server.table("photos").isEmpty());
         assertEquals(111, shadowOf(activity).getResultCode());
     }

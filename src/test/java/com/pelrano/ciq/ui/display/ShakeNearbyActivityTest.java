@@ -18,18 +18,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.S3Session;
+import server.UserSession;
 
 /** Shake nearby: a found beacon is sent to the server, which names the page to open. */
 @RunWith(RobolectricTestRunner.class)
 public class ShakeNearbyActivityTest {
-    private S3Session session;
+    private UserSession session;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        session = new S3Session(app);
+        session = new UserSession(app);
         session.server.insert("shake_pages", new JSONObject().put("major", 3).put("minor", 7)
                 .put("title", "Lobby").put("url", "http://127.0.0.1/lobby"));
     }
@@ -47,7 +47,7 @@ public class ShakeNearbyActivityTest {
         beacon.major = 3;
         beacon.minor = 7;
         activity.onScanSuccess(beacon);
-        S3Session.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        UserSession.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("http://127.0.0.1/lobby", page.getStringExtra("URL"));

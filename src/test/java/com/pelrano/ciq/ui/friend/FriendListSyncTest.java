@@ -26,17 +26,17 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
-import server.S3Session;
+import server.UserSession;
 
 /** The friend list's sync asks for the changes since the last one, and a friend removed meanwhile leaves the list. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendListSyncTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private S3Session session;
+    private UserSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(app);
+        session = new UserSession(app);
     }
 
     @After
@@ -61,7 +61,7 @@ public class FriendListSyncTest {
             session.server.insert("friends", new JSONObject().put("userId", other.getInt("id")).put("friendId", me));
         }
         FriendListAdapter first = shownFriends();
-        S3Session.until(() -> first.getCount() == 2);
+        UserSession.until(() -> first.getCount() == 2);
 
         // Bob removes the user from his own phone
         int bob = session.server.users().values().stream().filter(u -> u.optString("name").equals("Bob")).findFirst().get().getInt("id");
@@ -74,7 +74,7 @@ public class FriendListSyncTest {
         assertEquals(200, post.getResponseCode());
 
         FriendListAdapter next = shownFriends();
-        S3Session.until(() -> next.getCount() == 1);
+        UserSession.until(() -> next.getCount() == 1);
         assertEquals("Carol", next.getAllData().get(0).getName());
         assertNotEquals("0", session.server.requests.stream().filter(r -> r.path.equals("friend/friend/list")).reduce((a, b) -> b).get().param("updateTime"));
     }

@@ -35,18 +35,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.S3Session;
+import server.UserSession;
 
 /** Friend messages: the conversation list, a chat's pages, sending, and deleting a message or a conversation. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendMessagesTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private S3Session session;
+    private UserSession session;
     private JSONObject bob;
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(app);
+        session = new UserSession(app);
         bob = session.addUser("bob", "Bob");
         // Bob has sent 16 messages, a second apart: one more than a chat page
         for (int i = 0; i < 16; i++) {
@@ -88,7 +88,7 @@ public class FriendMessagesTest {
     public void aConversationOpensItsChatWhosePagesAndMessagesComeFromTheServer() throws Exception {
         FriendActivity friends = Robolectric.buildActivity(FriendActivity.class, new Intent(app, FriendActivity.class).putExtra("curTab", 1)).setup().get();
         FriendMsgAdapter adapter = conversations(friends);
-        S3Session.until(() -> adapter.getEntityList().size() == 1);
+        UserSession.until(() -> adapter.getEntityList().size() == 1);
         FriendMsgEntity conversation = (FriendMsgEntity) adapter.getEntityList().get(0);
         assertEquals("Bob", conversation.getName());
         assertEquals("hello 15", conversation.getMsg());
@@ -100,22 +100,22 @@ public class FriendMessagesTest {
         FriendChatActivity chat = Robolectric.buildActivity(FriendChatActivity.class, open).setup().get();
         ListView list = chat.findViewById(R.id.listview);
         FriendChatAdapter messages = (FriendChatAdapter) list.getAdapter();
-        S3Session.until(() -> messages.getCount() == 15);
+        UserSession.until(() -> messages.getCount() == 15);
         assertEquals("hello 1", ((FriendChatEntity) messages.getItem(0)).getMsg());
         chat.onRefresh();
-        S3Session.until(() -> messages.getCount() == 16);
+        UserSession.until(() -> messages.getCount() == 16);
         assertEquals("hello 0", ((FriendChatEntity) messages.getItem(0)).getMsg());
 
         ((EditText) chat.findViewById(R.id.et_sendmessage)).setText("hi Bob");
         chat.findViewById(R.id.btn_send).performClick();
-        S3Session.until(() -> messages.getCount() == 17);
+        UserSession.until(() -> messages.getCount() == 17);
         assertTrue(session.server.table("friendMessages").values().stream().anyMatch(m ->
                 m.optInt("ownerId") == bob.optInt("id") && m.optString("message").equals("hi Bob") && !m.optBoolean("read")));
 
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         ShadowActivity.IntentForResult menu = shadowOf(chat).getNextStartedActivityForResult();
         shadowOf(chat).receiveResult(menu.intent, FriendChatActivity.RESULT_CODE_DELETE, new Intent().putExtra("position", 0));
-        S3Session.until(() -> messages.getCount() == 16);
+        UserSession.until(() -> messages.getCount() == 16);
         assertEquals(16, mine());
         assertEquals(17, session.server.table("friendMessages").values().stream().filter(m -> m.optInt("ownerId") == bob.optInt("id")).count());
     }
@@ -130,7 +130,7 @@ public class FriendMessagesTest {
         }
         FriendActivity friends = Robolectric.buildActivity(FriendActivity.class, new Intent(app, FriendActivity.class).putExtra("curTab", 1)).setup().get();
         FriendMsgAdapter adapter = conversations(friends);
-        S3Session.until(() -> adapter.getEntityList().size() == 15);
+        UserSession.until(() -> adapter.getEntityList().size() == 15);
         FriendMsgFragment fragment = (FriendMsgFragment) friends.getSupportFragmentManager().getFragments().stream()
                 .filter(f -> f instanceof FriendMsgFragment).findFirst().get();
         ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -139,17 +139,17 @@ public class FriendMessagesTest {
         fragment.onMoreAsked(15, 0, 14);
         shadowOf(connectivity).setActiveNetworkInfo(network);
         fragment.onMoreAsked(15, 0, 14);
-        S3Session.until(() -> adapter.getEntityList().size() == 16);
+        UserSession.until(() -> adapter.getEntityList().size() == 16);
     }
 
     @Test
     public void aConversationIsDeletedOnTheUsersSideOnly() throws Exception {
         FriendActivity friends = Robolectric.buildActivity(FriendActivity.class, new Intent(app, FriendActivity.class).putExtra("curTab", 1)).setup().get();
         FriendMsgAdapter adapter = conversations(friends);
-        S3Session.until(() -> adapter.getEntityList().size() == 1);
+        UserSession.until(() -> adapter.getEntityList().size() == 1);
         row(adapter, 0).itemView.performLongClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-        S3Session.until(() -> adapter.getEntityList().isEmpty());
+        UserSession.until(() -> adapter.getEntityList().isEmpty());
         assertEquals(0, mine());
         assertFalse(session.server.table("friendMessages").isEmpty());
     }

@@ -43,20 +43,20 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import server.S2Data;
-import server.S3Session;
+import server.CourseData;
+import server.UserSession;
 import server.Screen;
 
 /** Friend list with its letter index, search and add, answering requests, and may-know. */
 @RunWith(RobolectricTestRunner.class)
 public class FriendsTest {
-    private S3Session session;
+    private UserSession session;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        session = new S3Session(app);
+        session = new UserSession(app);
     }
 
     @After
@@ -90,7 +90,7 @@ public class FriendsTest {
         FriendListFragment fragment = (FriendListFragment) tab.fragmentArrayList.get(1);
         ListView list = fragment.getView().findViewById(R.id.listview);
         FriendListAdapter adapter = (FriendListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
-        S3Session.until(() -> adapter.getCount() == 4);
+        UserSession.until(() -> adapter.getCount() == 4);
         Screen.layOut(list, "friends-tab");
         // the top bar and the inner tabs above the pages; a row's PK button at its right, clear of the name and of the letter index
         assertTrue(tab.getView().findViewById(R.id.right_btn_top_bar).getBottom() <= tab.mFixedTabs.getTop()
@@ -115,7 +115,7 @@ public class FriendsTest {
         FriendAddActivity activity = Robolectric.buildActivity(FriendAddActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.search_text)).setText("Bob");
         activity.findViewById(R.id.search_button).performClick();
-        S3Session.until(() -> activity.friendAddAdapter.getEntityList().size() == 2);
+        UserSession.until(() -> activity.friendAddAdapter.getEntityList().size() == 2);
         FriendAddEntity found = (FriendAddEntity) activity.friendAddAdapter.getEntityList().get(1);
         assertEquals("Bob", found.getName());
         assertEquals(FriendAddEntity.STATUS.NOTADD, found.getStatus());
@@ -123,7 +123,7 @@ public class FriendsTest {
         Screen.layOut(activity.recyclerView, "friend-search");
         Screen.row(activity.recyclerView.getRecyclerView(), 1).findViewById(R.id.txt_blank_view_status).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-        S3Session.until(() -> found.getStatus() == FriendAddEntity.STATUS.WAITING);
+        UserSession.until(() -> found.getStatus() == FriendAddEntity.STATUS.WAITING);
         JSONObject request = session.server.table("friendRequests").values().iterator().next();
         assertEquals(bob.getInt("id"), request.getInt("toId"));
     }
@@ -140,14 +140,14 @@ public class FriendsTest {
         JSONObject bob = requestFrom("bob", "Bob");
         requestFrom("eve", "Eve");
         FriendNewFriendActivity activity = Robolectric.buildActivity(FriendNewFriendActivity.class).setup().get();
-        S3Session.until(() -> activity.friendNewFriendAdapter.getEntityList().size() == 2);
+        UserSession.until(() -> activity.friendNewFriendAdapter.getEntityList().size() == 2);
         List<FriendNewFriendEntity> rows = activity.friendNewFriendAdapter.getEntityList();
         int bobRow = rows.get(0).getName().equals("Bob") ? 0 : 1;
 
         bind(activity.friendNewFriendAdapter, bobRow).itemView.findViewById(R.id.agree).performClick();
-        S3Session.until(() -> rows.get(bobRow).getStatus() == 2);
+        UserSession.until(() -> rows.get(bobRow).getStatus() == 2);
         bind(activity.friendNewFriendAdapter, 1 - bobRow).itemView.findViewById(R.id.refuse).performClick();
-        S3Session.until(() -> rows.get(1 - bobRow).getStatus() == 3);
+        UserSession.until(() -> rows.get(1 - bobRow).getStatus() == 3);
 
         int friends = 0;
         for (JSONObject f : session.server.table("friends").values()) {
@@ -165,7 +165,7 @@ public class FriendsTest {
         session.addUser("carol", "Carol");
         FriendMayKnownActivity activity = Robolectric.buildActivity(FriendMayKnownActivity.class).setup().get();
         FriendMayKnownFragment fragment = (FriendMayKnownFragment) activity.getSupportFragmentManager().findFragmentById(R.id.left_fragment);
-        S3Session.until(() -> fragment.friendMayKnownAdapter.getEntityList().size() == 1);
+        UserSession.until(() -> fragment.friendMayKnownAdapter.getEntityList().size() == 1);
         FriendMayKnownEntity carol = (FriendMayKnownEntity) fragment.friendMayKnownAdapter.getEntityList().get(0);
         assertEquals("Carol", carol.getName());
         assertFalse(carol.getUserId() == 0);
@@ -197,8 +197,8 @@ public class FriendsTest {
         session.addUser("near", "Near").put("lat", 31.2305).put("lng", 121.4740);
         session.addUser("nowhere", "Nowhere");
         NearPersonAdapter adapter = nearbyTabLocated();
-        S3Session.until(() -> adapter.getEntityList().size() == 2);
-        S2Data.advance(1000); // the pager's scroll to the tab
+        UserSession.until(() -> adapter.getEntityList().size() == 2);
+        CourseData.advance(1000); // the pager's scroll to the tab
         Screen.layOut(nearby.getActivity().getWindow().getDecorView(), "friend-nearby");
         NearPersonEntity first = (NearPersonEntity) adapter.getEntityList().get(0);
         assertEquals("Near", first.getName());
@@ -212,8 +212,8 @@ public class FriendsTest {
             session.addUser("near" + i, "Near " + i).put("lat", 31.2305 + i * 0.001).put("lng", 121.4740);
         }
         NearPersonAdapter adapter = nearbyTabLocated();
-        S3Session.until(() -> adapter.getEntityList().size() == 15);
+        UserSession.until(() -> adapter.getEntityList().size() == 15);
         nearby.onMoreAsked(15, 0, 14);
-        S3Session.until(() -> adapter.getEntityList().size() == 16);
+        UserSession.until(() -> adapter.getEntityList().size() == 16);
     }
 }

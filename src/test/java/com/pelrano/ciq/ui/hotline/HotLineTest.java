@@ -24,18 +24,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.S3Session;
+import server.UserSession;
 
 /** Hotlines: the list synced from the server, the chat with one, and its settings. */
 @RunWith(RobolectricTestRunner.class)
 public class HotLineTest {
-    private S3Session session;
+    private UserSession session;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        session = new S3Session(app);
+        session = new UserSession(app);
         session.server.insert("hotlines", new JSONObject().put("hotlineId", "h_1").put("hotlineName", "Help desk")
                 .put("summary", "Ask us").put("iconUrl", "").put("sortId", "1").put("status", "1")
                 .put("isOnline", 0).put("tips", "We are away").put("adminIds", String.valueOf(session.user.getInt("id")))
@@ -51,7 +51,7 @@ public class HotLineTest {
     public void theListShowsTheSyncedHotlinesAndOpensTheChat() throws Exception {
         HotLineActivity activity = Robolectric.buildActivity(HotLineActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview);
-        S3Session.until(() -> list.getAdapter().getCount() == 1);
+        UserSession.until(() -> list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("Help desk", ((TextView) row.findViewById(R.id.txt_hotline_name)).getText().toString());
 
@@ -66,17 +66,17 @@ public class HotLineTest {
         ChatMainActivity activity = chatWithOneMessage(0, "Welcome");
         ListView list = activity.findViewById(R.id.listview);
         TextView tips = activity.findViewById(R.id.hotline_bulletin_offline);
-        S3Session.until(() -> "We are away".equals(tips.getText().toString()));
+        UserSession.until(() -> "We are away".equals(tips.getText().toString()));
 
         ((EditText) activity.findViewById(R.id.et_sendmessage)).setText("Hello there");
         activity.findViewById(R.id.btn_send).performClick();
-        S3Session.until(() -> session.server.table("hotline_messages").size() == 2);
+        UserSession.until(() -> session.server.table("hotline_messages").size() == 2);
         boolean sent = false;
         for (JSONObject m : session.server.table("hotline_messages").values()) {
             sent |= "Hello there".equals(m.optString("content")) && "h_1".equals(m.optString("to"));
         }
         assertTrue(sent);
-        S3Session.until(() -> list.getAdapter().getCount() == 2);
+        UserSession.until(() -> list.getAdapter().getCount() == 2);
     }
 
     @Test
@@ -96,7 +96,7 @@ public class HotLineTest {
                 .putExtra("avatar", "").putExtra("if_hot_line", true);
         ChatMainActivity activity = Robolectric.buildActivity(ChatMainActivity.class, intent).setup().get();
         ListView list = activity.findViewById(R.id.listview);
-        S3Session.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        UserSession.until(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         return activity;
     }
 
@@ -111,6 +111,6 @@ public class HotLineTest {
         HotLineSettingActivity activity = Robolectric.buildActivity(HotLineSettingActivity.class, intent).setup().get();
         assertEquals("Help desk", ((TextView) activity.findViewById(R.id.widget_name)).getText().toString());
         View manage = activity.findViewById(R.id.manage_hotline_bar);
-        S3Session.until(() -> manage.getVisibility() == View.VISIBLE);
+        UserSession.until(() -> manage.getVisibility() == View.VISIBLE);
     }
 }

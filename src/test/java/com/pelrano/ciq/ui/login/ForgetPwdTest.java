@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.CoreRoutes;
 import server.ReplacementServer;
-import server.S3Session;
+import server.UserSession;
 
 /** Reset a forgotten password: a code to the account's phone, then the new password. */
 @RunWith(RobolectricTestRunner.class)
@@ -51,7 +51,7 @@ public class ForgetPwdTest {
     }
 
     private static Intent next(Activity activity) throws Exception {
-        S3Session.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        UserSession.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         return shadowOf(activity).getNextStartedActivity();
     }
 
@@ -73,7 +73,7 @@ public class ForgetPwdTest {
         type(reset, R.id.edit_new_pwd, "newpass1");
         type(reset, R.id.edit_ensure_new_pwd, "newpass1");
         reset.findViewById(R.id.btn_confirm).performClick();
-        S3Session.until(reset::isFinishing);
+        UserSession.until(reset::isFinishing);
         assertEquals(ForgetPwdResetActivity.RESULT_CODE_FOR_RESET_PWD_SUCCESS, shadowOf(reset).getResultCode());
         assertEquals(Utils.md5("newpass1"), user.getString("password"));
     }

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.CoreRoutes;
 import server.ReplacementServer;
-import server.S3Session;
+import server.UserSession;
 import server.Screen;
 
 /** Log in by phone and code, by account and password, bind a company, choose a phone area. */
@@ -87,7 +87,7 @@ public class LoginTest {
         step1.findViewById(R.id.btn_next_step).performClick();
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.confirm_btn).performClick();
-        S3Session.until(() -> shadowOf(step1).peekNextStartedActivity() != null);
+        UserSession.until(() -> shadowOf(step1).peekNextStartedActivity() != null);
         Intent next = shadowOf(step1).getNextStartedActivity();
         assertEquals(PhoneLoginStep2Activity.class.getName(), next.getComponent().getClassName());
         assertEquals(PHONE, next.getStringExtra("PHONE_NUM"));
@@ -95,7 +95,7 @@ public class LoginTest {
         PhoneLoginStep2Activity step2 = Robolectric.buildActivity(PhoneLoginStep2Activity.class, next).setup().get();
         type(step2, R.id.edit_captcha, CoreRoutes.sentCode(server, PHONE));
         step2.findViewById(R.id.btn_verification).performClick();
-        S3Session.until(step2::isFinishing);
+        UserSession.until(step2::isFinishing);
         assertEquals(222, shadowOf(step2).getResultCode());
         assertEquals(user.getInt("id"), new ConfigUtil(app).getCurrentUid());
         assertFalse(TextUtils.isEmpty(new ConfigUtil(app).getSessionId()));
@@ -114,7 +114,7 @@ public class LoginTest {
         sentCode(PHONE);
         type(step2, R.id.edit_captcha, "135790");
         step2.findViewById(R.id.btn_verification).performClick();
-        S3Session.until(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
+        UserSession.until(() -> "wrong verification code".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(step2.isFinishing());
         assertTrue(TextUtils.isEmpty(new ConfigUtil(app).getSessionId()));
     }
@@ -126,7 +126,7 @@ public class LoginTest {
         PhoneLoginStep2Activity step2 = Robolectric.buildActivity(PhoneLoginStep2Activity.class, intent).setup().get();
         type(step2, R.id.edit_captcha, sentCode(phone));
         step2.findViewById(R.id.btn_verification).performClick();
-        S3Session.until(() -> shadowOf(step2).peekNextStartedActivity() != null);
+        UserSession.until(() -> shadowOf(step2).peekNextStartedActivity() != null);
         Intent bind = shadowOf(step2).getNextStartedActivity();
         assertEquals(CompanyBindActivity.class.getName(), bind.getComponent().getClassName());
 
@@ -134,12 +134,12 @@ public class LoginTest {
         type(activity, R.id.username_edit, "bob");
         type(activity, R.id.password_edit, "wrong");
         activity.findViewById(R.id.add_btn).performClick();
-        S3Session.until(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
+        UserSession.until(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(PHONE, user.getString("phone"));
 
         type(activity, R.id.password_edit, "secret1");
         activity.findViewById(R.id.add_btn).performClick();
-        S3Session.until(activity::isFinishing);
+        UserSession.until(activity::isFinishing);
         assertEquals(phone, user.getString("phone"));
         assertEquals(user.getInt("id"), new ConfigUtil(app).getCurrentUid());
     }
@@ -150,7 +150,7 @@ public class LoginTest {
         type(activity, R.id.username_edit, "bob");
         type(activity, R.id.password_edit, "secret1");
         activity.findViewById(R.id.login_btn).performClick();
-        S3Session.until(activity::isFinishing);
+        UserSession.until(activity::isFinishing);
         assertEquals(222, shadowOf(activity).getResultCode());
         assertEquals(user.getInt("id"), new ConfigUtil(app).getCurrentUid());
     }
@@ -161,7 +161,7 @@ public class LoginTest {
         type(login, R.id.username_edit, "bob");
         type(login, R.id.password_edit, "secret1");
         login.findViewById(R.id.login_btn).performClick();
-        S3Session.until(login::isFinishing);
+        UserSession.until(login::isFinishing);
         String expired = new ConfigUtil(app).getSessionId();
         JSONObject carol = CoreRoutes.addUser(server, 3, "+86 13900000009", "carol", "secret", "Carol");
         server.insert("pk_matches", new JSONObject().put("pkId", "77").put("categoryId", "3").put("categoryName", "History")
@@ -171,7 +171,7 @@ public class LoginTest {
         // the received challenges meet the expired session (490): a new login, then the same request again
         PkChooseKindsActivity pk = Robolectric.buildActivity(PkChooseKindsActivity.class).setup().get();
         ListView list = pk.findViewById(R.id.listview);
-        S3Session.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        UserSession.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals("Carol", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.name)).getText().toString());
         assertEquals(2, server.requests.stream().filter(r -> r.path.equals("openUser/user/username-login")).count());
         assertEquals(2, server.requests.stream().filter(r -> r.path.equals("pk/pk/received")).count());
@@ -191,7 +191,7 @@ public class LoginTest {
         type(activity, R.id.username_edit, "bob");
         type(activity, R.id.password_edit, "secret2");
         activity.findViewById(R.id.login_btn).performClick();
-        S3Session.until(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
+        UserSession.until(() -> "wrong account or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
     }
 

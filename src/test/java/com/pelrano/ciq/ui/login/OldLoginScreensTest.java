@@ -20,18 +20,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.S3Session;
+import server.UserSession;
 
 /** The older login screens: user name and password log in and open the sync screen. */
 @RunWith(RobolectricTestRunner.class)
 public class OldLoginScreensTest {
-    private S3Session session;
+    private UserSession session;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        session = new S3Session(app);
+        session = new UserSession(app);
         UserHelper.saveSessionId(new com.pelrano.ciq.common.sharedperference.ConfigUtil(app), "");
     }
 
@@ -45,7 +45,7 @@ public class OldLoginScreensTest {
         ((EditText) activity.findViewById(R.id.password_edit)).setText("secret");
         activity.findViewById(R.id.login_btn).performClick();
         Intent[] next = new Intent[1];
-        S3Session.until(() -> {
+        UserSession.until(() -> {
             // the screen may ask for permissions first; the sync screen is the one with a class
             Intent started = shadowOf(activity).getNextStartedActivity();
             if (started != null && started.getComponent() != null) next[0] = started;

@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.CoreRoutes;
 import server.ReplacementServer;
-import server.S3Session;
+import server.UserSession;
 
 /** WeChat and QQ login: the sign-in's answer goes to the app's server, which logs in by openId or asks for a company bind. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,7 +55,7 @@ public class ThirdPartyLoginTest {
     }
 
     private Intent started(String className) throws Exception {
-        S3Session.until(() -> {
+        UserSession.until(() -> {
             Intent next = shadowOf(step1).peekNextStartedActivity();
             if (next != null && !next.getComponent().getClassName().equals(className)) shadowOf(step1).getNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(className);
@@ -106,7 +106,7 @@ public class ThirdPartyLoginTest {
         ((EditText) activity.findViewById(R.id.username_edit)).setText("carol");
         ((EditText) activity.findViewById(R.id.password_edit)).setText("secret2");
         activity.findViewById(R.id.add_btn).performClick();
-        S3Session.until(activity::isFinishing);
+        UserSession.until(activity::isFinishing);
         assertEquals("qq-open-9", carol.getString("qqOpenId"));
         assertEquals(carol.getInt("id"), new ConfigUtil(app).getCurrentUid());
     }

@@ -47,18 +47,18 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.S2Data;
-import server.S3Session;
+import server.CourseData;
+import server.UserSession;
 import server.Screen;
 
 /** The main tabs: the messages tab (list, open, search), the functions tab and the mine tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    private S3Session session;
+    private UserSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(RuntimeEnvironment.getApplication());
+        session = new UserSession(RuntimeEnvironment.getApplication());
         // The user as the login and the sync leave it.
         UserEntity me = new UserEntity();
         me.setId((long) session.user.getInt("id"));
@@ -112,7 +112,7 @@ public class MainActivityTest {
         MainMsgFragment messages = tab(activity, MainMsgFragment.class);
         assertNotNull(messages);
         RecyclerView recycler = messages.getView().findViewById(R.id.recycler_view);
-        S3Session.until(() -> {
+        UserSession.until(() -> {
             Screen.layOut(recycler, "messages-tab");
             return text(recycler, "Fire drill on Friday") != null && text(recycler, "Lunch menu") != null;
         });
@@ -127,7 +127,7 @@ public class MainActivityTest {
         Intent web = shadowOf(activity).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), web.getComponent().getClassName());
         JSONObject clicked = drill ? message : older;
-        S3Session.until(() -> clicked.getJSONObject("header").optInt("status") == 1);
+        UserSession.until(() -> clicked.getJSONObject("header").optInt("status") == 1);
 
         MainMsgSearchActivity search = Robolectric.buildActivity(MainMsgSearchActivity.class).setup().get();
         search.findViewById(R.id.search_btn).performClick();
@@ -135,7 +135,7 @@ public class MainActivityTest {
         ((EditText) search.findViewById(R.id.search_edit)).setText("drill");
         search.findViewById(R.id.search_btn).performClick();
         RecyclerView results = search.findViewById(R.id.search_result_recyclerView);
-        S3Session.until(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
+        UserSession.until(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 1);
     }
 
     @Test
@@ -146,7 +146,7 @@ public class MainActivityTest {
                 .put("action", new JSONObject().put("moduleType", "WEB_PAGE")));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView recycler = tab(activity, MainMsgFragment.class).getView().findViewById(R.id.recycler_view);
-        S3Session.until(() -> text(recycler, "Notice") != null);
+        UserSession.until(() -> text(recycler, "Notice") != null);
     }
 
     @Test
@@ -159,7 +159,7 @@ public class MainActivityTest {
         ((EditText) search.findViewById(R.id.search_edit)).setText("Bob");
         search.findViewById(R.id.search_btn).performClick();
         RecyclerView results = search.findViewById(R.id.search_result_recyclerView);
-        S3Session.until(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 2);
+        UserSession.until(() -> results.getAdapter() != null && results.getAdapter().getItemCount() == 2);
         Screen.layOut(results, "message-search");
         TextView hometown = Screen.row(results, 1).findViewById(R.id.txt_come_from);
         assertEquals(View.VISIBLE, hometown.getVisibility());
@@ -179,7 +179,7 @@ public class MainActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         MainFuncFragment functions = tab(activity, MainFuncFragment.class);
         assertNotNull(functions);
-        S3Session.until(() -> text(functions.getView(), "Handbook") != null);
+        UserSession.until(() -> text(functions.getView(), "Handbook") != null);
         Screen.layOut(functions.getView(), "functions-tab");
         View tasks = (View) text(functions.getView(), "Tasks").getParent();
         View handbook = (View) text(functions.getView(), "Handbook").getParent();
@@ -208,12 +208,12 @@ public class MainActivityTest {
         activity.mainView.showTab(1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         View functions = tab(activity, MainFuncFragment.class).getView();
-        S3Session.until(() -> text(functions, "Quiz map") != null && text(functions, "Hotlines") != null);
+        UserSession.until(() -> text(functions, "Quiz map") != null && text(functions, "Hotlines") != null);
         ((View) text(functions, "Quiz map").getParent()).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
         assertEquals(GateTopicActivity.class.getName(), started.getComponent().getClassName());
         View topics = Robolectric.buildActivity(GateTopicActivity.class, started).setup().get().findViewById(R.id.topic_list);
-        S3Session.until(() -> {
+        UserSession.until(() -> {
             Screen.layOut(topics, "gate-topics");
             return text(topics, "Sea") != null;
         });
@@ -221,7 +221,7 @@ public class MainActivityTest {
         started = shadowOf(activity).getNextStartedActivity();
         assertEquals(HotLineActivity.class.getName(), started.getComponent().getClassName());
         View hotlines = Robolectric.buildActivity(HotLineActivity.class, started).setup().get().findViewById(R.id.listview);
-        S3Session.until(() -> {
+        UserSession.until(() -> {
             Screen.layOut(hotlines, "hotline-list");
             return text(hotlines, "Help desk") != null;
         });
@@ -244,7 +244,7 @@ public class MainActivityTest {
         activity.checkHaveTodoInfo(); // as two quick returns to the page do
         activity.checkHaveTodoInfo();
         Callable<Long> todoDialogs = () -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MyToDoDialog).count();
-        S3Session.until(() -> todoDialogs.call() >= 1 && todoDialogs.call()
+        UserSession.until(() -> todoDialogs.call() >= 1 && todoDialogs.call()
                 == session.server.requests.stream().filter(r -> r.path.equals("api/user/todo-list")).count());
         assertEquals(1L, (long) todoDialogs.call());
     }
@@ -253,7 +253,7 @@ public class MainActivityTest {
     public void theMineTabShowsItsSettingsButtonThatOpensTheSettings() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         activity.mainView.navigationBar.getChildAt(activity.mainView.navigationBar.getChildCount() - 1).performClick();
-        S2Data.advance(1000); // the pager slides to the tab
+        CourseData.advance(1000); // the pager slides to the tab
         View page = tab(activity, UserHomePageFragment.class).getView();
         ImageView settings = page.findViewById(R.id.img_setting), edit = page.findViewById(R.id.img_edit_userInfo);
         Screen.layOut(page, "mine-tab");

@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import io.rong.imkit.RongIM;
 import io.rong.message.TextMessage;
 import server.IMSession;
-import server.S3Session;
+import server.UserSession;
 
 /** The bottom bar's red points: the unread messages on the messages tab, the IM unread total on the friends tab, which drops after reading. */
 @RunWith(RobolectricTestRunner.class)
@@ -69,7 +69,7 @@ public class TabReadPointTest {
         ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = main.get();
         TextView messages = redPoint(activity, 0);
-        S3Session.until(() -> "2".contentEquals(messages.getText()) && messages.getVisibility() == View.VISIBLE);
+        UserSession.until(() -> "2".contentEquals(messages.getText()) && messages.getVisibility() == View.VISIBLE);
 
         RecyclerView recycler = activity.getMsgFragment().getView().findViewById(R.id.recycler_view);
         recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
@@ -82,13 +82,13 @@ public class TabReadPointTest {
         im.receive(bob, TextMessage.obtain("hi"));
         im.receive(im.addUser("Carol", true), TextMessage.obtain("hello"));
         TextView friends = redPoint(activity, 2);
-        S3Session.until(() -> "2".contentEquals(friends.getText()) && friends.getVisibility() == View.VISIBLE);
+        UserSession.until(() -> "2".contentEquals(friends.getText()) && friends.getVisibility() == View.VISIBLE);
 
         // reading Bob's conversation lowers the friends tab's count once the main page shows again
         main.pause();
         RongIM.getInstance().startPrivateChat(activity, bob, "Bob");
         Robolectric.buildActivity(ConversationActivity.class, shadowOf(activity).getNextStartedActivity()).setup();
         main.resume();
-        S3Session.until(() -> "1".contentEquals(friends.getText()));
+        UserSession.until(() -> "1".contentEquals(friends.getText()));
     }
 }

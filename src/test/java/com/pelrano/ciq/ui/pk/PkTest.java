@@ -40,21 +40,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.S2Data;
-import server.S3Session;
+import server.CourseData;
+import server.UserSession;
 import server.Screen;
 
 /** PK: the kinds, a quick or a friend's PK, the received challenges, accepting or refusing one, the pre-start, answering, the history of played matches and a result. */
 @RunWith(RobolectricTestRunner.class)
 public class PkTest {
-    private S3Session session;
+    private UserSession session;
     private Application app;
     private JSONObject bob;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        session = new S3Session(app);
+        session = new UserSession(app);
         bob = session.addUser("bob", "Bob");
     }
 
@@ -83,7 +83,7 @@ public class PkTest {
         long t = SystemClock.uptimeMillis();
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         v.getRootView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-        S2Data.advance(1000);
+        CourseData.advance(1000);
     }
 
     @Test
@@ -93,7 +93,7 @@ public class PkTest {
         JSONObject fromBob = match(bob.getInt("id"), session.user.getInt("id"));
         PkChooseKindsActivity activity = Robolectric.buildActivity(PkChooseKindsActivity.class).setup().get();
         ListView list = activity.findViewById(R.id.listview);
-        S3Session.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1
+        UserSession.until(() -> list.getAdapter() != null && list.getAdapter().getCount() > 1
                 && "Carol".equals(((TextView) list.getAdapter().getView(1, null, list).findViewById(R.id.name)).getText().toString()));
 
         Screen.layOut(list, "pk-received");
@@ -106,7 +106,7 @@ public class PkTest {
         assertEquals(3L, accepted.getLongExtra("categoryId", 0));
 
         second.findViewById(R.id.refuse).performClick();
-        S3Session.until(() -> fromCarol.optBoolean("refused"));
+        UserSession.until(() -> fromCarol.optBoolean("refused"));
         assertFalse(fromBob.optBoolean("refused"));
     }
 
@@ -140,7 +140,7 @@ public class PkTest {
         assertEquals(PkChooseFriendActivity.class.getName(), choose.getComponent().getClassName());
         PkChooseFriendActivity friends = Robolectric.buildActivity(PkChooseFriendActivity.class, choose).setup().get();
         ListView friendList = friends.findViewById(R.id.listview);
-        S3Session.until(() -> friendList.getAdapter().getCount() == 1);
+        UserSession.until(() -> friendList.getAdapter().getCount() == 1);
         layOut(friendList);
         assertEquals("Bob", ((TextView) friendList.getChildAt(0).findViewById(R.id.title)).getText().toString());
         friendList.getChildAt(0).findViewById(R.id.invitePk).performClick();
@@ -158,7 +158,7 @@ public class PkTest {
         m.put("sponsorScore", 30).put("rightScore", 20);
         PkHistoryActivity activity = Robolectric.buildActivity(PkHistoryActivity.class).setup().get();
         RecyclerView list = ((SuperRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView();
-        S3Session.until(() -> list.getAdapter().getItemCount() >= 1);
+        UserSession.until(() -> list.getAdapter().getItemCount() >= 1);
         RecyclerView.ViewHolder holder = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
         list.getAdapter().bindViewHolder(holder, 0);
         holder.itemView.performClick();
@@ -185,8 +185,8 @@ public class PkTest {
         assertEquals("Bob", ((TextView) activity.findViewById(R.id.resultPkUserName)).getText().toString());
         assertEquals("Alice", ((TextView) activity.findViewById(R.id.resultPkMyName)).getText().toString());
 
-        S3Session.until(() -> {
-            S2Data.advance(200);
+        UserSession.until(() -> {
+            CourseData.advance(200);
             return session.server.table("pk_matches").size() == 1;
         });
         JSONObject m = session.server.table("pk_matches").values().iterator().next();
@@ -194,10 +194,10 @@ public class PkTest {
         assertEquals(session.user.getInt("id"), m.getInt("sponsorUid"));
 
         // the game server answers that Bob is offline: the PK goes on offline
-        S3Session.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        UserSession.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-        S3Session.until(() -> {
-            S2Data.advance(200);
+        UserSession.until(() -> {
+            CourseData.advance(200);
             return shadowOf(activity).peekNextStartedActivity() != null;
         });
         Intent answer = shadowOf(activity).getNextStartedActivity();
@@ -223,11 +223,11 @@ public class PkTest {
                 .putExtra("categoryId", 3L).putExtra("categoryName", "History")
                 .putExtra("fname", "Bob").putExtra("favatar", "").putExtra("fuid", String.valueOf(bob.getInt("id")));
         ActivityController<PkPreStartActivity> screen = Robolectric.buildActivity(PkPreStartActivity.class, intent).setup();
-        S3Session.until(() -> {
-            S2Data.advance(200);
+        UserSession.until(() -> {
+            CourseData.advance(200);
             return ShadowDialog.getLatestDialog() instanceof MyConfirmDialog;
         });
-        S2Data.advance(1000);
+        CourseData.advance(1000);
         assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof MyConfirmDialog).count());
         screen.destroy();
     }
@@ -239,8 +239,8 @@ public class PkTest {
         Intent intent = new Intent(app, PkPreStartActivity.class).putExtra("categoryId", 3L).putExtra("categoryName", "History");
         ActivityController<PkPreStartActivity> screen = Robolectric.buildActivity(PkPreStartActivity.class, intent).setup();
         TextView name = screen.get().findViewById(R.id.resultPkUserName);
-        S3Session.until(() -> {
-            S2Data.advance(200);
+        UserSession.until(() -> {
+            CourseData.advance(200);
             return "Dave".contentEquals(name.getText());
         });
         screen.destroy();
@@ -270,17 +270,17 @@ public class PkTest {
         PkAnswerActivity activity = screen.get();
         assertEquals("Bob", ((TextView) activity.findViewById(R.id.right_name)).getText().toString());
 
-        S3Session.until(() -> {
-            S2Data.advance(100);
-            return S2Data.texts(activity).contains("Capital of France?") && S2Data.texts(activity).contains("Paris");
+        UserSession.until(() -> {
+            CourseData.advance(100);
+            return CourseData.texts(activity).contains("Capital of France?") && CourseData.texts(activity).contains("Paris");
         });
-        S2Data.clickText(activity, "Paris");
+        CourseData.clickText(activity, "Paris");
         assertTrue(PkQuestionSetManager.getInstance().getQuestion(0).getOptions().get(0).getLeftChoosed());
         assertTrue(Integer.parseInt(((TextView) activity.findViewById(R.id.left_value)).getText().toString().trim()) > 0);
 
-        S3Session.until(() -> {
-            S2Data.advance(100);
-            return S2Data.texts(activity).contains("Largest planet?") && S2Data.texts(activity).contains("Jupiter");
+        UserSession.until(() -> {
+            CourseData.advance(100);
+            return CourseData.texts(activity).contains("Largest planet?") && CourseData.texts(activity).contains("Jupiter");
         });
         assertEquals(1, PkQuestionSetManager.getInstance().getCurrentIndex());
 
@@ -292,8 +292,8 @@ public class PkTest {
         Screen.row(options, 1).performClick();
         assertTrue(PkQuestionSetManager.getInstance().getQuestion(1).getOptions().get(1).getLeftChoosed());
         String total = ((TextView) activity.findViewById(R.id.left_value)).getText().toString().trim();
-        S3Session.until(() -> {
-            S2Data.advance(100);
+        UserSession.until(() -> {
+            CourseData.advance(100);
             return shadowOf(activity).peekNextStartedActivity() != null;
         });
         Intent result = shadowOf(activity).getNextStartedActivity();

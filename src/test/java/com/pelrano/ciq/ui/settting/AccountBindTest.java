@@ -23,18 +23,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.S3Session;
+import server.UserSession;
 
 /** Account management: QQ and WeChat accounts are bound and unbound on the server. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBindTest {
-    private S3Session session;
+    private UserSession session;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        session = new S3Session(app);
+        session = new UserSession(app);
         new ConfigUtil(app).setCurrentAreaCode(CountryAreaHelper.CHINA_CODE); // QQ and WeChat are offered in China
     }
 
@@ -64,13 +64,13 @@ public class AccountBindTest {
         helper.bindQQ();
         helper.qqVerifyHelper.qqListener.onComplete(qq);
         helper.bindHelper.onWXVerifySuccess(weChat);
-        S3Session.until(() -> "Alice".equals(rowName(activity, 1)) && "Alice on WeChat".equals(rowName(activity, 2)));
+        UserSession.until(() -> "Alice".equals(rowName(activity, 1)) && "Alice on WeChat".equals(rowName(activity, 2)));
         assertEquals(2, session.server.table("accounts").size());
 
         helper.unbindQQ();
         helper.qqVerifyHelper.qqListener.onComplete(qq);
         helper.unbindHelper.onWXVerifySuccess(weChat);
-        S3Session.until(() -> session.server.table("accounts").isEmpty()
+        UserSession.until(() -> session.server.table("accounts").isEmpty()
                 && app.getString(R.string.qq).equals(rowName(activity, 1)) && app.getString(R.string.wx).equals(rowName(activity, 2)));
     }
 }

@@ -29,17 +29,17 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.S3Session;
+import server.UserSession;
 
 /** Switching to another account of the same person from the account list. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountSwitchTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private S3Session session;
+    private UserSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(app);
+        session = new UserSession(app);
         ConfigUtil config = new ConfigUtil(app);
         config.setCheckedAgreement(true);
         config.setHaveChosenArea(true);
@@ -53,7 +53,7 @@ public class AccountSwitchTest {
     }
 
     private static Intent started(String className) throws Exception {
-        S3Session.until(() -> {
+        UserSession.until(() -> {
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
             if (next != null && !next.getComponent().getClassName().equals(className)) shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             return next != null && next.getComponent().getClassName().equals(className);
@@ -74,7 +74,7 @@ public class AccountSwitchTest {
         AccountManageActivity activity = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
         RecyclerView.Adapter adapter = activity.accountManageAdapter;
         int[] row = {-1};
-        S3Session.until(() -> {
+        UserSession.until(() -> {
             for (int i = 0; i < adapter.getItemCount() - 1; i++) {
                 RecyclerView.ViewHolder holder = adapter.onCreateViewHolder(new FrameLayout(app), adapter.getItemViewType(i));
                 adapter.onBindViewHolder(holder, i);
@@ -93,7 +93,7 @@ public class AccountSwitchTest {
         Intent change = shadowOf(step1).getNextStartedActivityForResult().intent;
         assertEquals(AccountLoginActivity.class.getName(), change.getComponent().getClassName());
         AccountLoginActivity switcher = Robolectric.buildActivity(AccountLoginActivity.class, change).setup().get();
-        S3Session.until(switcher::isFinishing);
+        UserSession.until(switcher::isFinishing);
 
         assertEquals(222, shadowOf(switcher).getResultCode());
         assertEquals(worker.getInt("id"), new ConfigUtil(app).getCurrentUid());

@@ -22,18 +22,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import server.CoreRoutes;
-import server.S3Session;
+import server.UserSession;
 
 /** Binding a new phone: the code sent to the phone proves it, the phone is bound and logs in. */
 @RunWith(RobolectricTestRunner.class)
 public class NewBindPhoneActivityTest {
-    private S3Session session;
+    private UserSession session;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        session = new S3Session(app);
+        session = new UserSession(app);
         // as after a login: the logged-in user is loaded
         UserHelper.getCurrentUserEntity(app);
     }
@@ -49,16 +49,16 @@ public class NewBindPhoneActivityTest {
         String phone = "+86 13900000001";
         ((EditText) activity.findViewById(R.id.edit_phone_num)).setText(phone);
         activity.findViewById(R.id.btn_get_captcha).performClick();
-        S3Session.until(() -> CoreRoutes.sentCode(session.server, phone) != null);
+        UserSession.until(() -> CoreRoutes.sentCode(session.server, phone) != null);
         ((EditText) activity.findViewById(R.id.edit_captcha)).setText(CoreRoutes.sentCode(session.server, phone));
         activity.findViewById(R.id.btn_bind_phone).performClick();
-        S3Session.until(() -> {
+        UserSession.until(() -> {
             for (JSONObject a : session.server.table("accounts").values()) {
                 if (a.optInt("type") == 1 && phone.equals(a.optString("key"))) return true;
             }
             return false;
         });
-        S3Session.until(activity::isFinishing);
+        UserSession.until(activity::isFinishing);
         assertEquals(phone, MBApplication.currentUserEntity.getPhone());
 
         // a phone login with the new phone finds the user
@@ -67,7 +67,7 @@ public class NewBindPhoneActivityTest {
         PhoneLoginStep2Activity step2 = Robolectric.buildActivity(PhoneLoginStep2Activity.class, login).setup().get();
         ((EditText) step2.findViewById(R.id.edit_captcha)).setText("246810");
         step2.findViewById(R.id.btn_verification).performClick();
-        S3Session.until(step2::isFinishing);
+        UserSession.until(step2::isFinishing);
         assertEquals(222, shadowOf(step2).getResultCode());
     }
 }

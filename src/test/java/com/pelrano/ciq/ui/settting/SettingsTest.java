@@ -44,19 +44,19 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.CoreRoutes;
 import server.FriendRoutes;
-import server.S3Session;
+import server.UserSession;
 import server.Screen;
 
 /** Settings: log out, hidden settings, font size, cache, account management and binding. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private S3Session session;
+    private UserSession session;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        session = new S3Session(app);
+        session = new UserSession(app);
     }
 
     @After
@@ -74,7 +74,7 @@ public class SettingsTest {
         SettingActivity activity = Robolectric.buildActivity(SettingActivity.class).setup().get();
         activity.showLogOutDialog(null);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-        S3Session.until(() -> session.server.table("sessions").isEmpty());
+        UserSession.until(() -> session.server.table("sessions").isEmpty());
         assertEquals(0, MBApplication.GLOBAL_LOGIN_STATUS);
         Intent login = shadowOf(app).getNextStartedActivity();
         assertNotNull(login);
@@ -86,11 +86,11 @@ public class SettingsTest {
         activity.checkTrapDoorPwd("");
         assertEquals(app.getString(R.string.please_input_password), ShadowToast.getTextOfLatestToast());
         activity.checkTrapDoorPwd("guess");
-        S3Session.until(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        UserSession.until(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(null, nextStarted(activity));
 
         activity.checkTrapDoorPwd(FriendRoutes.TRAPDOOR_PASSWORD);
-        S3Session.until(() -> HideSettingActivity.class.getName().equals(nextStarted(activity)));
+        UserSession.until(() -> HideSettingActivity.class.getName().equals(nextStarted(activity)));
     }
 
     @Test
@@ -98,9 +98,9 @@ public class SettingsTest {
         session.user.put("unlimitedDevice", 1);
         HideSettingActivity activity = Robolectric.buildActivity(HideSettingActivity.class).setup().get();
         CheckBox multi = activity.findViewById(R.id.multy_account_check_box);
-        S3Session.until(multi::isChecked);
+        UserSession.until(multi::isChecked);
         multi.performClick();
-        S3Session.until(() -> session.user.optInt("unlimitedDevice") == 0);
+        UserSession.until(() -> session.user.optInt("unlimitedDevice") == 0);
 
         activity.checkAppList(null);
         assertEquals(AppListActivity.class.getName(), nextStarted(activity));
@@ -125,7 +125,7 @@ public class SettingsTest {
         SettingCacheActivity activity = Robolectric.buildActivity(SettingCacheActivity.class).setup().get();
         activity.clearCache(null);
         String cleared = app.getString(R.string.clear_cache_success);
-        S3Session.until(() -> cleared.equals(ShadowToast.getTextOfLatestToast()));
+        UserSession.until(() -> cleared.equals(ShadowToast.getTextOfLatestToast()));
         activity.openCourseDownloadedManager(null);
         assertEquals(SettingCourseDownloadedManager.class.getName(), nextStarted(activity));
     }
@@ -136,9 +136,9 @@ public class SettingsTest {
                 .put("userId", session.user.getInt("id")).put("type", 1)
                 .put("key", "+86 13800000000").put("nickName", "138****0000").put("bindTime", 1));
         AccountManageActivity activity = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
-        S3Session.until(() -> session.server.requests.stream().anyMatch(r -> r.path.equals("openUser/safe/account-list")));
+        UserSession.until(() -> session.server.requests.stream().anyMatch(r -> r.path.equals("openUser/safe/account-list")));
         String bound = app.getString(R.string.bound);
-        S3Session.until(() -> {
+        UserSession.until(() -> {
             RecyclerView.Adapter adapter = activity.accountManageAdapter;
             RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), adapter.getItemViewType(0));
             adapter.onBindViewHolder(row, 0);
@@ -154,10 +154,10 @@ public class SettingsTest {
         session.server.table("verifyCodes").clear();
         BindPhoneStep2Activity step2 = Robolectric.buildActivity(BindPhoneStep2Activity.class, intent).setup().get();
         step2.findViewById(R.id.btn_get_captcha).performClick();
-        S3Session.until(() -> CoreRoutes.sentCode(session.server, "+86 13900000000") != null);
+        UserSession.until(() -> CoreRoutes.sentCode(session.server, "+86 13900000000") != null);
         ((EditText) step2.findViewById(R.id.edit_captcha)).setText(CoreRoutes.sentCode(session.server, "+86 13900000000"));
         step2.findViewById(R.id.btn_verification).performClick();
-        S3Session.until(step2::isFinishing);
+        UserSession.until(step2::isFinishing);
         assertEquals(11, shadowOf(step2).getResultCode());
         JSONObject account = session.server.table("accounts").values().iterator().next();
         assertEquals("+86 13900000000", account.getString("key"));
@@ -173,12 +173,12 @@ public class SettingsTest {
         BindPhoneActivity step1 = Robolectric.buildActivity(BindPhoneActivity.class, intent).setup().get();
         step1.findViewById(R.id.btn_next_step).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-        S3Session.until(() -> shadowOf(step1).peekNextStartedActivity() != null);
+        UserSession.until(() -> shadowOf(step1).peekNextStartedActivity() != null);
         BindPhoneStep2Activity step2 = Robolectric.buildActivity(BindPhoneStep2Activity.class,
                 shadowOf(step1).getNextStartedActivity()).setup().get();
         ((EditText) step2.findViewById(R.id.edit_captcha)).setText(CoreRoutes.sentCode(session.server, "+8613800000000"));
         step2.findViewById(R.id.btn_verification).performClick();
-        S3Session.until(step2::isFinishing);
+        UserSession.until(step2::isFinishing);
         assertEquals(12, shadowOf(step2).getResultCode());
         assertTrue(session.server.table("accounts").isEmpty());
     }
@@ -195,12 +195,12 @@ public class SettingsTest {
     public void anEmployeeAccountIsBoundWithItsPasswordOnly() throws Exception {
         session.addUser("e1001", "Worker");
         BindEmployeeActivity wrong = bindEmployee("e1001", "guess");
-        S3Session.until(() -> "wrong username or password".equals(ShadowToast.getTextOfLatestToast()));
+        UserSession.until(() -> "wrong username or password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wrong.isFinishing());
         assertTrue(session.server.table("accounts").isEmpty());
 
         BindEmployeeActivity right = bindEmployee("e1001", "secret");
-        S3Session.until(right::isFinishing);
+        UserSession.until(right::isFinishing);
         JSONObject account = session.server.table("accounts").values().iterator().next();
         assertEquals(0, account.getInt("type"));
         assertEquals(Utils.md5("secret"), session.server.users().values().stream()
@@ -208,8 +208,8 @@ public class SettingsTest {
 
         // the bound employee number shows in the account list
         AccountManageActivity list = Robolectric.buildActivity(AccountManageActivity.class).setup().get();
-        S3Session.until(() -> session.server.requests.stream().anyMatch(r -> r.path.equals("openUser/safe/account-list")));
-        S3Session.until(() -> {
+        UserSession.until(() -> session.server.requests.stream().anyMatch(r -> r.path.equals("openUser/safe/account-list")));
+        UserSession.until(() -> {
             RecyclerView.Adapter adapter = list.accountManageAdapter;
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 RecyclerView.ViewHolder row = adapter.onCreateViewHolder(new FrameLayout(app), adapter.getItemViewType(i));

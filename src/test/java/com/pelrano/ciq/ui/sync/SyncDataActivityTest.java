@@ -19,16 +19,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.S3Session;
+import server.UserSession;
 
 /** Syncing the user's data after the login, then the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class SyncDataActivityTest {
-    private S3Session session;
+    private UserSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(RuntimeEnvironment.getApplication());
+        session = new UserSession(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -44,7 +44,7 @@ public class SyncDataActivityTest {
     @Test
     public void theUsersDataIsStoredAndTheMainTabsOpen() throws Exception {
         SyncDataActivity activity = sync();
-        S3Session.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        UserSession.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Alice", UserHelper.getCurrentUserEntity(activity, true).getName());
     }
@@ -53,12 +53,12 @@ public class SyncDataActivityTest {
     public void aFailedStepShowsItsErrorAndIsRetried() throws Exception {
         JSONObject company = session.server.table("companies").remove(session.user.getInt("companyId"));
         SyncDataActivity activity = sync();
-        S3Session.until(() -> activity.findViewById(R.id.failed_info) != null);
+        UserSession.until(() -> activity.findViewById(R.id.failed_info) != null);
         assertEquals("no such company", ((TextView) activity.findViewById(R.id.failed_info)).getText().toString());
 
         session.server.table("companies").put(company.getInt("id"), company);
         activity.findViewById(R.id.retry_btn).performClick();
-        S3Session.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        UserSession.until(() -> shadowOf(activity).peekNextStartedActivity() != null);
         assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
 }

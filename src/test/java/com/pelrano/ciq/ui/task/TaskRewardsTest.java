@@ -24,18 +24,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.S3Session;
+import server.UserSession;
 import server.Screen;
 
 /** A task's rewards, received from its row in the list, reach the user's golds and diamonds, as the home page and the user's info show them. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskRewardsTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private S3Session session;
+    private UserSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(app);
+        session = new UserSession(app);
         UserHelper.getCurrentUserEntity(app).setCompanyId(7); // as the login's sync keeps it
     }
 
@@ -52,18 +52,18 @@ public class TaskRewardsTest {
         session.server.insert("subtasks", new JSONObject().put("taskId", task.getInt("id")).put("title", "Read").put("status", 1));
         TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
         ListView listView = list.findViewById(R.id.listView);
-        S3Session.until(() -> listView.getAdapter().getCount() == 1);
+        UserSession.until(() -> listView.getAdapter().getCount() == 1);
         Screen.layOut(listView, "task-list");
         View receive = listView.getChildAt(0).findViewById(R.id.txt_receive);
         assertTrue(receive.isShown() && receive.getWidth() > 0);
         receive.performClick();
-        S3Session.until(() -> task.optBoolean("claimed"));
+        UserSession.until(() -> task.optBoolean("claimed"));
 
         Intent home = new Intent(app, UserHomePageActivity.class).putExtra("USER_ID", session.user.getInt("id"));
         UserHomePageActivity page = Robolectric.buildActivity(UserHomePageActivity.class, home).setup().get();
         UserHomePageFragment fragment = (UserHomePageFragment) page.getSupportFragmentManager().findFragmentById(R.id.container);
-        S3Session.until(() -> "5".equals(((TextView) fragment.getView().findViewById(R.id.txt_gold_num)).getText().toString()));
-        S3Session.until(() -> MBApplication.currentUserEntity != null && Integer.valueOf(5).equals(MBApplication.currentUserEntity.getGoldsum()));
+        UserSession.until(() -> "5".equals(((TextView) fragment.getView().findViewById(R.id.txt_gold_num)).getText().toString()));
+        UserSession.until(() -> MBApplication.currentUserEntity != null && Integer.valueOf(5).equals(MBApplication.currentUserEntity.getGoldsum()));
         assertEquals(2, MBApplication.currentUserEntity.getDiamondsum().intValue());
     }
 }

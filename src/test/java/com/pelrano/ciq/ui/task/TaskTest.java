@@ -24,17 +24,17 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.S3Session;
+import server.UserSession;
 
 /** The task list, a task's sub-tasks, and receiving its rewards. */
 @RunWith(RobolectricTestRunner.class)
 public class TaskTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private S3Session session;
+    private UserSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(app);
+        session = new UserSession(app);
     }
 
     @After
@@ -58,7 +58,7 @@ public class TaskTest {
         task("special", "Pass a quiz", 0, 1);
         TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
         ListView listView = list.findViewById(R.id.listView);
-        S3Session.until(() -> listView.getAdapter().getCount() == 2);
+        UserSession.until(() -> listView.getAdapter().getCount() == 2);
         assertEquals("Read a course", ((TaskBean) listView.getAdapter().getItem(0)).getTaskName());
         assertEquals(View.GONE, list.findViewById(R.id.blank_view).getVisibility());
 
@@ -70,27 +70,27 @@ public class TaskTest {
 
         TaskDetailActivity activity = Robolectric.buildActivity(TaskDetailActivity.class, detail).setup().get();
         RecyclerView recycler = activity.findViewById(R.id.recycler_view);
-        S3Session.until(() -> recycler.getAdapter().getItemCount() > 1);
+        UserSession.until(() -> recycler.getAdapter().getItemCount() > 1);
         assertEquals(View.VISIBLE, activity.findViewById(R.id.get_rewards_ll).getVisibility());
         activity.findViewById(R.id.get_rewards_btn).performClick();
-        S3Session.until(() -> daily.optBoolean("claimed"));
-        S3Session.until(() -> activity.findViewById(R.id.get_rewards_ll).getVisibility() == View.GONE);
+        UserSession.until(() -> daily.optBoolean("claimed"));
+        UserSession.until(() -> activity.findViewById(R.id.get_rewards_ll).getVisibility() == View.GONE);
         assertEquals(5, session.user.optInt("golds"));
     }
 
     @Test
     public void anUnfinishedTaskHasNoRewardsAndAnEmptyListShowsTheBlankView() throws Exception {
         TaskListActivity empty = Robolectric.buildActivity(TaskListActivity.class).setup().get();
-        S3Session.until(() -> empty.findViewById(R.id.blank_view).getVisibility() == View.VISIBLE);
+        UserSession.until(() -> empty.findViewById(R.id.blank_view).getVisibility() == View.VISIBLE);
 
         task("zone", "Finish a map", 0, 1);
         TaskListActivity list = Robolectric.buildActivity(TaskListActivity.class).setup().get();
         ListView listView = list.findViewById(R.id.listView);
-        S3Session.until(() -> listView.getAdapter().getCount() == 1);
+        UserSession.until(() -> listView.getAdapter().getCount() == 1);
         Intent detail = new Intent(app, TaskDetailActivity.class).putExtra("TASK_ENTITY", (TaskBean) listView.getAdapter().getItem(0));
         TaskDetailActivity activity = Robolectric.buildActivity(TaskDetailActivity.class, detail).setup().get();
         RecyclerView recycler = activity.findViewById(R.id.recycler_view);
-        S3Session.until(() -> recycler.getAdapter().getItemCount() > 1);
+        UserSession.until(() -> recycler.getAdapter().getItemCount() > 1);
         assertEquals(View.GONE, activity.findViewById(R.id.get_rewards_ll).getVisibility());
         assertFalse(activity.findViewById(R.id.get_rewards_btn).isEnabled());
     }

@@ -25,16 +25,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.S3Session;
+import server.UserSession;
 
 /** The topics: the list from the server, and a topic opening its replies. */
 @RunWith(RobolectricTestRunner.class)
 public class TopicActivityTest {
-    private S3Session session;
+    private UserSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(RuntimeEnvironment.getApplication());
+        session = new UserSession(RuntimeEnvironment.getApplication());
         UserEntity me = new UserEntity();
         me.setId((long) session.user.getInt("id"));
         me.setName("Alice");
@@ -63,7 +63,7 @@ public class TopicActivityTest {
         session.server.insert("topics", new JSONObject().put("topicId", "t2").put("title", "New canteen").put("description", "What do you think?"));
         TopicActivity activity = Robolectric.buildActivity(TopicActivity.class).setup().get();
         SuperRecyclerView list = activity.findViewById(R.id.recycler_view);
-        S3Session.until(() -> list.getRecyclerView().getAdapter().getItemCount() >= 2);
+        UserSession.until(() -> list.getRecyclerView().getAdapter().getItemCount() >= 2);
         assertTrue(list.ifRecyclerShowing());
         RecyclerView recycler = laidOut(activity);
         View first = recycler.findViewHolderForAdapterPosition(0).itemView;
@@ -80,7 +80,7 @@ public class TopicActivityTest {
         TopicActivity activity = Robolectric.buildActivity(TopicActivity.class).setup().get();
         SuperRecyclerView list = activity.findViewById(R.id.recycler_view);
         View emptyView = list.getChildAt(1);
-        S3Session.until(() -> emptyView.getVisibility() == View.VISIBLE);
+        UserSession.until(() -> emptyView.getVisibility() == View.VISIBLE);
         assertEquals(0, activity.topicAdapter.getEntityList().size());
     }
 }

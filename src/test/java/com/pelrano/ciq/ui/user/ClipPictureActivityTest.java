@@ -24,7 +24,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-import server.S3Session;
+import server.UserSession;
 
 /** Clip a picture: the chosen image is shown, and confirming saves the clipped photo. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,7 +43,7 @@ public class ClipPictureActivityTest {
         Intent intent = new Intent(app, ClipPictureActivity.class).putExtra("img_path", source.getPath());
         ClipPictureActivity activity = Robolectric.buildActivity(ClipPictureActivity.class, intent).setup().get();
         View loading = activity.findViewById(R.id.user_photo_loading_bg);
-        S3Session.until(() -> loading.getVisibility() == View.GONE);
+        UserSession.until(() -> loading.getVisibility() == View.GONE);
 
         File handled = new File(AppFileHelper.getHandledUserPhotoPath(activity));
         handled.delete();

@@ -16,18 +16,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.S3Session;
+import server.UserSession;
 
 /** Editing the QQ number: it is sent to the server and kept in the local profile. */
 @RunWith(RobolectricTestRunner.class)
 public class EditQQActivityTest {
-    private S3Session session;
+    private UserSession session;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        session = new S3Session(app);
+        session = new UserSession(app);
     }
 
     @After
@@ -40,8 +40,8 @@ public class EditQQActivityTest {
         EditQQActivity activity = Robolectric.buildActivity(EditQQActivity.class).setup().get();
         ((EditText) activity.findViewById(R.id.edit_qq)).setText("123456");
         activity.findViewById(R.id.btn_ensure_change).performClick();
-        S3Session.until(() -> "123456".equals(session.user.optString("qq")));
+        UserSession.until(() -> "123456".equals(session.user.optString("qq")));
         long uid = session.user.getInt("id");
-        S3Session.until(() -> "123456".equals(new UserEntityDaoHelper(app).getDataById(uid).getQq()));
+        UserSession.until(() -> "123456".equals(new UserEntityDaoHelper(app).getDataById(uid).getQq()));
     }
 }

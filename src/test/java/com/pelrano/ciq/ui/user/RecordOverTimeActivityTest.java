@@ -16,15 +16,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import server.S3Session;
+import server.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class RecordOverTimeActivityTest {
-    private S3Session session;
+    private UserSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(RuntimeEnvironment.getApplication());
+        session = new UserSession(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -39,17 +39,17 @@ public class RecordOverTimeActivityTest {
                 .put("day", today.substring(0, 8) + (today.endsWith("-01") ? "02" : "01")).put("minutes", 60));
         RecordOverTimeActivity activity = Robolectric.buildActivity(RecordOverTimeActivity.class).setup().get();
         String before = MonthOverTimeDataBean.getTotalOverTimeStr(60);
-        S3Session.until(() -> activity.thisMonthOvertimeView.getVisibility() == View.VISIBLE
+        UserSession.until(() -> activity.thisMonthOvertimeView.getVisibility() == View.VISIBLE
                 && activity.thisMonthOvertimeView.getText().toString().contains(before)); // the month has arrived
 
         activity.currentHour = 2;
         activity.currentMinute = 30;
         activity.record(null);
-        S3Session.until(() -> session.server.table("overtime").size() == 2);
+        UserSession.until(() -> session.server.table("overtime").size() == 2);
         JSONObject saved = null;
         for (JSONObject o : session.server.table("overtime").values()) if (o.getString("day").equals(today)) saved = o;
         assertEquals(150, saved.getInt("minutes"));
         String total = MonthOverTimeDataBean.getTotalOverTimeStr(210);
-        S3Session.until(() -> activity.thisMonthOvertimeView.getText().toString().contains(total));
+        UserSession.until(() -> activity.thisMonthOvertimeView.getText().toString().contains(total));
     }
 }

@@ -56,7 +56,7 @@ import io.rong.imlib.model.Message;
 import io.rong.message.FileMessage;
 import io.rong.message.TextMessage;
 import server.IMSession;
-import server.S3Session;
+import server.UserSession;
 import server.Screen;
 
 @RunWith(RobolectricTestRunner.class)
@@ -101,7 +101,7 @@ public class ConversationsTest {
         RongIM.getInstance().startPrivateChat(im.context, userId, "Bob");
         host = Robolectric.buildActivity(ConversationActivity.class,
                 shadowOf((android.app.Application) im.context.getApplicationContext()).getNextStartedActivity()).setup().get();
-        S3Session.until(() -> true);
+        UserSession.until(() -> true);
         ListView list = (ListView) ((ViewGroup) host.getSupportFragmentManager().findFragmentById(R.id.rong_content).getView()).getChildAt(0);
         return ((ViewGroup) list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list)).getChildAt(1);
     }
@@ -114,7 +114,7 @@ public class ConversationsTest {
         SubConversationListActivity activity = Robolectric.buildActivity(SubConversationListActivity.class,
                 new Intent(Intent.ACTION_VIEW, Uri.parse("rong://com.pelrano.ciq/subconversationlist?type=group"))).setup().get();
         ListView list = (ListView) ((ViewGroup) activity.findViewById(R.id.rong_content)).getChildAt(0);
-        S3Session.until(() -> list.getAdapter().getCount() > 0);
+        UserSession.until(() -> list.getAdapter().getCount() > 0);
         boolean found = false;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             UIConversation c = (UIConversation) list.getAdapter().getItem(i);
@@ -135,7 +135,7 @@ public class ConversationsTest {
                 im.context.getPackageManager().resolveActivity(open, 0).activityInfo.name);
         ConversationActivity host = Robolectric.buildActivity(ConversationActivity.class, open).setup().get();
         SelfConversationFragment fragment = (SelfConversationFragment) host.getSupportFragmentManager().findFragmentById(R.id.rong_content);
-        S3Session.until(() -> true);
+        UserSession.until(() -> true);
         ViewGroup root = (ViewGroup) fragment.getView();
         ListView list = (ListView) root.getChildAt(0);
         View card = list.getAdapter().getView(0, null, list);
@@ -144,7 +144,7 @@ public class ConversationsTest {
         io.rong.imkit.RongExtension extension = (io.rong.imkit.RongExtension) root.getChildAt(1);
         extension.getInputEditText().setText("see you there");
         extension.getSendButton().performClick();
-        S3Session.until(() -> true);
+        UserSession.until(() -> true);
         Message latest = history(Conversation.ConversationType.GROUP, group).get(0);
         assertEquals("see you there", ((TextMessage) latest.getContent()).getContent());
     }
@@ -165,7 +165,7 @@ public class ConversationsTest {
         im.receive(system, SystemMessage.obtain("Maintenance", "Tonight at ten", "", "{}"));
         SystemMessageActivity activity = Robolectric.buildActivity(SystemMessageActivity.class,
                 new Intent().putExtra("id", system)).setup().get();
-        S3Session.until(() -> true);
+        UserSession.until(() -> true);
         RecyclerView.Adapter adapter = ((SuperRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView().getAdapter();
         RecyclerView.ViewHolder row = adapter.createViewHolder(new FrameLayout(activity), adapter.getItemViewType(0));
         adapter.bindViewHolder(row, 0);
@@ -188,11 +188,11 @@ public class ConversationsTest {
                     public void onError(RongIMClient.ErrorCode errorCode) {
                     }
                 });
-        S3Session.until(() -> !status.isEmpty());
+        UserSession.until(() -> !status.isEmpty());
         assertEquals(Conversation.ConversationNotificationStatus.DO_NOT_DISTURB, status.get(0));
 
         SystemMessageSettingActivity reopened = Robolectric.buildActivity(SystemMessageSettingActivity.class, next).setup().get();
-        S3Session.until(() -> ((CompoundButton) reopened.findViewById(R.id.sw_friend_notfaction)).isChecked());
+        UserSession.until(() -> ((CompoundButton) reopened.findViewById(R.id.sw_friend_notfaction)).isChecked());
     }
 
     @Test
@@ -206,9 +206,9 @@ public class ConversationsTest {
         SystemMessageActivity activity = Robolectric.buildActivity(SystemMessageActivity.class,
                 new Intent().putExtra("id", system)).setup().get();
         SystemMessageAdapter adapter = (SystemMessageAdapter) ((SuperRecyclerView) activity.findViewById(R.id.recycler_view)).getRecyclerView().getAdapter();
-        S3Session.until(() -> adapter.getEntityList().size() == 50);
+        UserSession.until(() -> adapter.getEntityList().size() == 50);
         activity.onMoreAsked(50, 2, 49);
-        S3Session.until(() -> adapter.getEntityList().size() == 51);
+        UserSession.until(() -> adapter.getEntityList().size() == 51);
         assertEquals("Notice 0", ((SystemMessage) ((Message) adapter.getEntityList().get(50)).getContent()).getTitle());
     }
 
@@ -219,16 +219,16 @@ public class ConversationsTest {
         GroupListActivity activity = Robolectric.buildActivity(GroupListActivity.class,
                 new Intent().putExtra("share", true).putExtra("message", link)).setup().get();
         ListView list = activity.findViewById(R.id.group_listview);
-        S3Session.until(() -> list.getAdapter() != null);
+        UserSession.until(() -> list.getAdapter() != null);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals("[" + activity.getString(R.string.im_message_type_link) + "]Guide",
                 ((TextView) dialog.findViewById(R.id.dialog_desp)).getText().toString());
         dialog.findViewById(R.id.confirm_btn).performClick();
-        S3Session.until(activity::isFinishing);
+        UserSession.until(activity::isFinishing);
         Message sent = history(Conversation.ConversationType.GROUP, gid).get(0);
         assertEquals("Guide", ((TxtAndImageMessage) sent.getContent()).getTitle());
-        S3Session.until(() -> !im.server.table("shares").isEmpty());
+        UserSession.until(() -> !im.server.table("shares").isEmpty());
         JSONObject share = im.server.table("shares").values().iterator().next();
         assertEquals("web", share.getString("type"));
     }
@@ -239,7 +239,7 @@ public class ConversationsTest {
         String bob = im.addUser("Bob", false);
         send(bob, Conversation.ConversationType.PRIVATE, TextMessage.obtain("meet at six"));
         newestMessage(bob).performLongClick();
-        S3Session.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        UserSession.until(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2); // copy, delete, forward
         ContactChooseActivity chooser = Robolectric.buildActivity(ContactChooseActivity.class,
                 shadowOf(host).getNextStartedActivity()).setup().get();
@@ -247,10 +247,10 @@ public class ConversationsTest {
         GroupListActivity groups = Robolectric.buildActivity(GroupListActivity.class,
                 shadowOf(chooser).getNextStartedActivity()).setup().get();
         ListView list = groups.findViewById(R.id.group_listview);
-        S3Session.until(() -> list.getAdapter() != null);
+        UserSession.until(() -> list.getAdapter() != null);
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-        S3Session.until(chooser::isFinishing);
+        UserSession.until(chooser::isFinishing);
         assertEquals("meet at six", ((TextMessage) history(Conversation.ConversationType.GROUP, gid).get(0).getContent()).getContent());
     }
 
@@ -270,7 +270,7 @@ public class ConversationsTest {
         Screen.layOut(friends, "share-chooser");
         friends.performItemClick(friends.getChildAt(0), 0, 0);
         ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
-        S3Session.until(chooser::isFinishing);
+        UserSession.until(chooser::isFinishing);
         View link = newestMessage(bob);
         Screen.layOut(link, "share-conversation");
         assertEquals("Handbook", ((TextView) link.findViewById(R.id.rc_title)).getText().toString());

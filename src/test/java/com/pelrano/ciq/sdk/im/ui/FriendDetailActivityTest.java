@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import server.IMSession;
-import server.S3Session;
+import server.UserSession;
 
 /** A friend's detail screen: the home page's album, age and star sign, and the add-to-group button, or on one's own detail the QR button. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,7 +45,7 @@ public class FriendDetailActivityTest {
         FriendDetailActivity activity = Robolectric.buildActivity(FriendDetailActivity.class,
                 new Intent(im.context, FriendDetailActivity.class).putExtra("TargetId", bob)).setup().get();
         View addGroup = activity.findViewById(R.id.addGroup);
-        S3Session.until(addGroup::hasOnClickListeners);
+        UserSession.until(addGroup::hasOnClickListeners);
 
         assertEquals(View.VISIBLE, activity.findViewById(R.id.image_2).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.image_3).getVisibility());
@@ -62,7 +62,7 @@ public class FriendDetailActivityTest {
         FriendDetailActivity activity = Robolectric.buildActivity(FriendDetailActivity.class,
                 new Intent(im.context, FriendDetailActivity.class).putExtra("TargetId", im.uid)).setup().get();
         View qrcode = activity.findViewById(R.id.qrcode);
-        S3Session.until(qrcode::hasOnClickListeners);
+        UserSession.until(qrcode::hasOnClickListeners);
         assertEquals(View.VISIBLE, qrcode.getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.addGroup).getVisibility());
     }

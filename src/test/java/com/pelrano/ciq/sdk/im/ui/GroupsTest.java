@@ -56,7 +56,7 @@ import io.rong.imlib.model.Group;
 import io.rong.imlib.model.Message;
 import io.rong.message.TextMessage;
 import server.IMSession;
-import server.S3Session;
+import server.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupsTest {
@@ -91,7 +91,7 @@ public class GroupsTest {
     public void aGroupIsCreatedFromSelectedFriends() throws Exception {
         String bob = im.addUser("Bob", true);
         SelectFriendsActivity select = start(SelectFriendsActivity.class, new Intent().putExtra("role", 1));
-        S3Session.until(() -> im.server.requests.stream().anyMatch(r -> r.path.equals("api/group/create-auth")));
+        UserSession.until(() -> im.server.requests.stream().anyMatch(r -> r.path.equals("api/group/create-auth")));
         clickRow(select, 0, R.id.dis_select);
         select.findViewById(R.id.right_btn_top_bar).performClick();
         Intent next = shadowOf(select).getNextStartedActivity();
@@ -100,7 +100,7 @@ public class GroupsTest {
         CreateGroupActivity create = start(CreateGroupActivity.class, next);
         ((EditText) create.findViewById(R.id.create_groupname)).setText("Team");
         create.findViewById(R.id.create_ok).performClick();
-        S3Session.until(create::isFinishing);
+        UserSession.until(create::isFinishing);
 
         JSONObject group = im.server.table("groups").values().iterator().next();
         String gid = group.getInt("id") + "";
@@ -115,7 +115,7 @@ public class GroupsTest {
     public void withoutTheRightToCreateGroupsTheFriendPickerCloses() throws Exception {
         im.server.users().get(Integer.parseInt(im.uid)).put("noGroupAuth", true);
         SelectFriendsActivity select = start(SelectFriendsActivity.class, new Intent().putExtra("role", 1));
-        S3Session.until(select::isFinishing);
+        UserSession.until(select::isFinishing);
     }
 
     @Test
@@ -124,7 +124,7 @@ public class GroupsTest {
         im.addGroup("Not mine", im.addUser("Eve", false), 2);
         GroupListActivity activity = start(GroupListActivity.class, new Intent());
         ListView list = activity.findViewById(R.id.group_listview);
-        S3Session.until(() -> list.getAdapter() != null);
+        UserSession.until(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
         assertEquals("Readers", ((TextView) list.getAdapter().getView(0, null, list).findViewById(R.id.groupname)).getText().toString());
     }
@@ -134,14 +134,14 @@ public class GroupsTest {
         String gid = im.addGroup("Hikers", im.addUser("Owner", false), 2);
         GroupCardActivity card = start(GroupCardActivity.class, new Intent().putExtra("groupId", gid));
         TextView name = card.findViewById(R.id.name);
-        S3Session.until(() -> "Hikers".contentEquals(name.getText()));
+        UserSession.until(() -> "Hikers".contentEquals(name.getText()));
         assertEquals(View.VISIBLE, card.findViewById(R.id.add).getVisibility());
         card.findViewById(R.id.add).performClick();
 
         GroupAddActionActivity request = start(GroupAddActionActivity.class, shadowOf(card).getNextStartedActivity());
         ((EditText) request.findViewById(R.id.content)).setText("let me in");
         request.findViewById(R.id.right_btn_top_bar).performClick();
-        S3Session.until(request::isFinishing);
+        UserSession.until(request::isFinishing);
         JSONObject row = im.server.table("group_requests").values().iterator().next();
         assertEquals("let me in", row.getString("message"));
         assertEquals(gid, row.getString("groupId"));
@@ -152,7 +152,7 @@ public class GroupsTest {
         GroupQRCodeActivity activity = start(GroupQRCodeActivity.class,
                 new Intent().putExtra("id", "77").putExtra("name", "Hikers").putExtra("icon", ""));
         File file = new File(AppFileHelper.get2dBarcodePicPath("77_Hikers") + File.separator + "GROUPQRCode.jpg");
-        S3Session.until(() -> file.length() > 0);
+        UserSession.until(() -> file.length() > 0);
         assertEquals("Hikers", ((TextView) activity.findViewById(R.id.user_name)).getText().toString());
     }
 
@@ -161,7 +161,7 @@ public class GroupsTest {
         String name = "北京朝阳区周末徒步登山户外运动爱好者群";
         start(GroupQRCodeActivity.class, new Intent().putExtra("id", "77").putExtra("name", name).putExtra("icon", ""));
         File file = new File(AppFileHelper.get2dBarcodePicPath("77_" + name) + File.separator + "GROUPQRCode.jpg");
-        S3Session.until(() -> file.length() > 0);
+        UserSession.until(() -> file.length() > 0);
     }
 
     @Test
@@ -169,7 +169,7 @@ public class GroupsTest {
         String gid = im.addGroup("Hikers", im.uid, 2, im.addUser("Bob", false), 0, im.addUser("Cy", false), 1);
         TotalGroupMember activity = start(TotalGroupMember.class, new Intent().putExtra("GroupId", gid));
         ListView list = activity.findViewById(R.id.listview);
-        S3Session.until(() -> list.getAdapter().getCount() == 3);
+        UserSession.until(() -> list.getAdapter().getCount() == 3);
     }
 
     private ArrayList<UserEntityWithRole> members(String gid) throws Exception {
@@ -190,7 +190,7 @@ public class GroupsTest {
                 .putExtra("GroupId", gid).putExtra("AddGroupAdmin", (Serializable) members(gid)));
         clickRow(select, 0, R.id.dis_select);
         select.findViewById(R.id.right_btn_top_bar).performClick();
-        S3Session.until(select::isFinishing);
+        UserSession.until(select::isFinishing);
         assertEquals(101, shadowOf(select).getResultCode());
         assertEquals(1, im.member(gid, bob).getInt("role"));
 
@@ -198,7 +198,7 @@ public class GroupsTest {
                 .putExtra("GroupId", gid).putExtra("GroupMember", (Serializable) members(gid)));
         clickRow(admins, 0, R.id.remove);
         confirmDialog();
-        S3Session.until(() -> im.member(gid, bob).getInt("role") == 0);
+        UserSession.until(() -> im.member(gid, bob).getInt("role") == 0);
     }
 
     @Test
@@ -220,14 +220,14 @@ public class GroupsTest {
                 .putExtra("GroupId", gid).putExtra("AddGroupStopWords", (Serializable) members(gid)));
         clickRow(select, 0, R.id.dis_select);
         select.findViewById(R.id.right_btn_top_bar).performClick();
-        S3Session.until(select::isFinishing);
+        UserSession.until(select::isFinishing);
         assertEquals(1, im.member(gid, bob).getInt("isGag"));
 
         GroupAdminSetStopwords gags = start(GroupAdminSetStopwords.class, new Intent().putExtra("role", 1)
                 .putExtra("GroupId", gid).putExtra("GroupMember", (Serializable) members(gid)));
         clickRow(gags, 0, R.id.remove);
         confirmDialog();
-        S3Session.until(() -> im.member(gid, bob).getInt("isGag") == 0);
+        UserSession.until(() -> im.member(gid, bob).getInt("isGag") == 0);
     }
 
     @Test
@@ -238,7 +238,7 @@ public class GroupsTest {
                 .putExtra("GroupId", gid).putExtra("AddGroupAdmin", (Serializable) members(gid)));
         clickRow(select, 0, R.id.dis_select);
         select.findViewById(R.id.right_btn_top_bar).performClick();
-        S3Session.until(() -> "no permission".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
+        UserSession.until(() -> "no permission".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
         assertEquals(0, im.member(gid, bob).getInt("role"));
     }
 
@@ -288,11 +288,11 @@ public class GroupsTest {
     /** Bob's app asks to join (with his session); the owner (this user, back on this device) lists the notice the group sent. */
     private GroupRequestAdminActivity joinRequest(String gid, String bob) throws Exception {
         askToJoin(gid, bob, "bobs-phone", "Bob asks to join");
-        S3Session.until(() -> im.server.table("group_requests").size() == 1);
+        UserSession.until(() -> im.server.table("group_requests").size() == 1);
         UserHelper.saveSessionId(new ConfigUtil(im.context), im.server.openSession(Integer.parseInt(im.uid), null));
         SealAppContext.init(im.context); // the IM's user infos, as the app starts them once the user agreed to the policy
         GroupRequestAdminActivity activity = start(GroupRequestAdminActivity.class, new Intent().putExtra("id", gid));
-        S3Session.until(() -> true);
+        UserSession.until(() -> true);
         return activity;
     }
 
@@ -303,14 +303,14 @@ public class GroupsTest {
         GroupRequestAdminActivity activity = joinRequest(gid, bob);
         RecyclerView.ViewHolder row = requestRow(activity);
         assertEquals("Bob asks to join", ((TextView) row.itemView.findViewById(R.id.desp)).getText().toString());
-        S3Session.until(() -> "Bob".contentEquals(((TextView) requestRow(activity).itemView.findViewById(R.id.name)).getText()));
+        UserSession.until(() -> "Bob".contentEquals(((TextView) requestRow(activity).itemView.findViewById(R.id.name)).getText()));
         row.itemView.findViewById(R.id.agree).performClick();
-        S3Session.until(() -> im.member(gid, bob) != null);
-        S3Session.until(() -> notices(gid).isEmpty());
+        UserSession.until(() -> im.member(gid, bob) != null);
+        UserSession.until(() -> notices(gid).isEmpty());
         // the new member gets the group's next message
         RongIMClient.getInstance().sendMessage(Message.obtain(gid, Conversation.ConversationType.GROUP, TextMessage.obtain("welcome")), null, null, null);
         IMSession.connect(bob);
-        S3Session.until(() -> history(Conversation.ConversationType.GROUP, gid, null).stream()
+        UserSession.until(() -> history(Conversation.ConversationType.GROUP, gid, null).stream()
                 .anyMatch(m -> m.getContent() instanceof TextMessage && "welcome".equals(((TextMessage) m.getContent()).getContent())));
     }
 
@@ -321,7 +321,7 @@ public class GroupsTest {
         GroupRequestAdminActivity activity = joinRequest(gid, bob);
         im.server.table("group_requests").values().iterator().next().put("status", "agreed");
         requestRow(activity).itemView.findViewById(R.id.refuse).performClick();
-        S3Session.until(() -> notices(gid).isEmpty());
+        UserSession.until(() -> notices(gid).isEmpty());
         assertNull(im.member(gid, bob));
     }
 
@@ -332,12 +332,12 @@ public class GroupsTest {
         String gid = im.addGroup("Hikers", im.uid, 2);
         GroupRequestAdminActivity activity = joinRequest(gid, bob);
         askToJoin(gid, cy, "cys-phone", "Cy asks to join");
-        S3Session.until(() -> notices(gid).size() == 2);
+        UserSession.until(() -> notices(gid).size() == 2);
         UserHelper.saveSessionId(new ConfigUtil(im.context), im.server.openSession(Integer.parseInt(im.uid), null));
         RecyclerView.ViewHolder row = requestRow(activity);
         assertEquals("Bob asks to join", ((TextView) row.itemView.findViewById(R.id.desp)).getText().toString());
         row.itemView.findViewById(R.id.refuse).performClick();
-        S3Session.until(() -> notices(gid).size() < 2);
+        UserSession.until(() -> notices(gid).size() < 2);
         List<Message> left = notices(gid);
         assertEquals(1, left.size());
         assertEquals("Cy asks to join", ((ContactNotificationMessage) left.get(0).getContent()).getMessage());
@@ -353,7 +353,7 @@ public class GroupsTest {
         ((EditText) dialog.findViewById(R.id.dialog_edit)).setText("Climbers");
         dialog.findViewById(R.id.confirm_btn).performClick();
         TextView name = activity.findViewById(R.id.tv_group_change_username);
-        S3Session.until(() -> "Climbers".contentEquals(name.getText()));
+        UserSession.until(() -> "Climbers".contentEquals(name.getText()));
         assertEquals("Climbers", im.server.table("groups").get(Integer.parseInt(gid)).getString("name"));
         assertTrue(im.server.requests.stream().anyMatch(r -> r.path.equals("api/group/update-name")));
     }
@@ -377,8 +377,8 @@ public class GroupsTest {
         QiNiuUploadPicUtil.uploadManager = null; // it keeps the upload host of the server it first met
         activity.choosePicSuccess(List.of(media));
         JSONObject group = im.server.table("groups").get(Integer.parseInt(gid));
-        S3Session.until(() -> !group.optString("portraitUri").isEmpty());
+        UserSession.until(() -> !group.optString("portraitUri").isEmpty());
         assertEquals(im.server.table("uploads").values().iterator().next().getString("url"), group.getString("portraitUri"));
-        S3Session.until(() -> group.getString("portraitUri").equals(((GroupEntity) new GroupDaoHelper(activity).getDataById(gid)).getPortraitUri()));
+        UserSession.until(() -> group.getString("portraitUri").equals(((GroupEntity) new GroupDaoHelper(activity).getDataById(gid)).getPortraitUri()));
     }
 }

@@ -24,12 +24,12 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
-import server.S2Data;
-import server.S3Session;
+import server.CourseData;
+import server.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyAchievementActivityTest {
-    private S3Session session;
+    private UserSession session;
     private JSONObject friend;
 
     private JSONObject achievement(String name, int type, int point) throws Exception {
@@ -44,7 +44,7 @@ public class MyAchievementActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(RuntimeEnvironment.getApplication());
+        session = new UserSession(RuntimeEnvironment.getApplication());
         friend = session.addUser("bob", "Bob");
         JSONObject reader = achievement("Reader", 1, 10);
         achievement("Scholar", 1, 20);
@@ -66,7 +66,7 @@ public class MyAchievementActivityTest {
             }
         });
         task.sync();
-        S3Session.until(synced::get);
+        UserSession.until(synced::get);
     }
 
     @After
@@ -81,28 +81,28 @@ public class MyAchievementActivityTest {
     @Test
     public void ownAndFriendsAchievementsAreCounted() throws Exception {
         MyAchievementActivity mine = Robolectric.buildActivity(MyAchievementActivity.class).setup().get();
-        S3Session.until(() -> "1".equals(text(mine, R.id.medals)));
+        UserSession.until(() -> "1".equals(text(mine, R.id.medals)));
         assertEquals("10", text(mine, R.id.points));
         assertEquals("3", text(mine, R.id.total_medals));
         assertEquals("35", text(mine, R.id.total_points));
 
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), FriendAchievementActivity.class).putExtra("UID", friend.getInt("id"));
         FriendAchievementActivity friends = Robolectric.buildActivity(FriendAchievementActivity.class, intent).setup().get();
-        S3Session.until(() -> "2".equals(text(friends, R.id.medals)));
+        UserSession.until(() -> "2".equals(text(friends, R.id.medals)));
         assertEquals("15", text(friends, R.id.points));
     }
 
     @Test
     public void aSecondTapWhileAMedalDialogIsOpenOpensNoOther() throws Exception {
         MyAchievementActivity mine = Robolectric.buildActivity(MyAchievementActivity.class).setup().get();
-        S3Session.until(() -> S2Data.texts(mine).contains("Reader"));
-        S2Data.clickText(mine, "Reader");
-        S2Data.clickText(mine, "Reader");
+        UserSession.until(() -> CourseData.texts(mine).contains("Reader"));
+        CourseData.clickText(mine, "Reader");
+        CourseData.clickText(mine, "Reader");
         assertEquals(1, ShadowDialog.getShownDialogs().size());
 
         ShadowDialog.getLatestDialog().dismiss();
         shadowOf(Looper.getMainLooper()).idle();
-        S2Data.clickText(mine, "Reader");
+        CourseData.clickText(mine, "Reader");
         assertEquals(2, ShadowDialog.getShownDialogs().size());
     }
 

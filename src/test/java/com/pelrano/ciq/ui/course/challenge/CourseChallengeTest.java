@@ -31,13 +31,13 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-import server.S2Data;
-import server.S3Session;
+import server.CourseData;
+import server.UserSession;
 import server.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class CourseChallengeTest {
-    private S3Session session;
+    private UserSession session;
     private JSONObject course;
 
     private static JSONObject option(int id, String title, int type) throws Exception {
@@ -52,9 +52,9 @@ public class CourseChallengeTest {
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(RuntimeEnvironment.getApplication());
-        JSONObject suit = S2Data.suit(session.server, "Optics", 10, 11, true);
-        course = S2Data.courseware(session.server, suit, "Lenses", 1, new String[0], 6, 1);
+        session = new UserSession(RuntimeEnvironment.getApplication());
+        JSONObject suit = CourseData.suit(session.server, "Optics", 10, 11, true);
+        course = CourseData.courseware(session.server, suit, "Lenses", 1, new String[0], 6, 1);
         question(0, "Colour of the sky?", 0, 0, new JSONArray().put(option(1, "Blue", -1)).put(option(2, "Green", -1)), "1");
         question(0, "Primary colours?", 0, 1, new JSONArray().put(option(3, "Red", -1)).put(option(4, "Yellow", -1)).put(option(5, "Pink", -1)), "3", "4");
         question(0, "Which is a lens?", 1, 0, new JSONArray().put(option(6, "Convex", 0)).put(option(7, "Flat", 0)), "6");
@@ -84,8 +84,8 @@ public class CourseChallengeTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), CourseChallengeListActivity.class)
                 .putExtra("COURSE_ID", course.getInt("id"));
         CourseChallengeListActivity list = Robolectric.buildActivity(CourseChallengeListActivity.class, intent).setup().get();
-        S3Session.until(() -> list.listAdapter.getData().size() == 2);
-        S2Data.texts(list);
+        UserSession.until(() -> list.listAdapter.getData().size() == 2);
+        CourseData.texts(list);
         return list;
     }
 
@@ -93,20 +93,20 @@ public class CourseChallengeTest {
     private void answer(CourseChallengeAnswerActivity a, GateQuestionEntity q) {
         OptionType type = q.getOptionType();
         if (type == OptionType.MultiSelect) {
-            S2Data.clickText(a, "Red");
-            S2Data.clickText(a, "Yellow");
+            CourseData.clickText(a, "Red");
+            CourseData.clickText(a, "Yellow");
             a.findViewById(R.id.confirm_btn).performClick();
         } else if (type == OptionType.FillIn) {
-            S2Data.clickText(a, "lens");
+            CourseData.clickText(a, "lens");
             a.findViewById(R.id.confirm_btn).performClick();
         } else if (type == OptionType.YesNo) {
-            S2Data.clickText(a, a.getString(R.string.yes));
+            CourseData.clickText(a, a.getString(R.string.yes));
         } else if (type == OptionType.PictureSelect) {
-            S2Data.clickText(a, "Convex");
+            CourseData.clickText(a, "Convex");
         } else if (q.getTitle().startsWith("Colour")) {
-            S2Data.clickText(a, "Green");
+            CourseData.clickText(a, "Green");
         } else {
-            S2Data.clickText(a, "Light");
+            CourseData.clickText(a, "Light");
         }
     }
 
@@ -114,25 +114,25 @@ public class CourseChallengeTest {
     public void aGateIsAnsweredWithEachQuestionTypeAndTheFinishScreenSavesTheScore() throws Exception {
         CourseChallengeListActivity list = gates();
         list.recyclerView.getChildAt(1).performClick();
-        S3Session.until(() -> shadowOf(list).peekNextStartedActivity() != null);
+        UserSession.until(() -> shadowOf(list).peekNextStartedActivity() != null);
         CourseChallengeAnswerActivity answering = next(list, CourseChallengeAnswerActivity.class);
         assertEquals(6, answering.gateQuestionEntities.size());
 
         for (int i = 0; i < 6; i++) {
             int index = i;
-            S3Session.until(() -> answering.currentQuestionIndex == index && answering.questionLoaded
-                    && S2Data.texts(answering).size() > 3);
+            UserSession.until(() -> answering.currentQuestionIndex == index && answering.questionLoaded
+                    && CourseData.texts(answering).size() > 3);
             if (i == 0) Screen.layOut(answering.pauseBtn, "challenge");
             assertTrue("the pause button shows", answering.pauseBtn.isShown() && answering.pauseBtn.getWidth() > 0);
             answer(answering, answering.gateQuestionEntities.get(i));
-            S2Data.advance(600);
+            CourseData.advance(600);
         }
-        S3Session.until(() -> shadowOf(answering).peekNextStartedActivity() != null);
+        UserSession.until(() -> shadowOf(answering).peekNextStartedActivity() != null);
         CourseChallengeFinishActivity finish = next(answering, CourseChallengeFinishActivity.class);
         assertEquals("5", ((TextView) finish.findViewById(R.id.txt_right_num)).getText().toString());
         assertEquals("1", ((TextView) finish.findViewById(R.id.txt_wrong_num)).getText().toString());
 
-        S3Session.until(() -> session.server.table("challengeScores").size() == 1);
+        UserSession.until(() -> session.server.table("challengeScores").size() == 1);
         JSONObject saved = session.server.table("challengeScores").values().iterator().next();
         assertEquals(0, saved.getInt("gateNum"));
         assertEquals(6, saved.getJSONArray("quesAnswer").length());
@@ -143,10 +143,10 @@ public class CourseChallengeTest {
         // the company's parameters, as the program's sync stores them
         new ConfigUtil(RuntimeEnvironment.getApplication()).setCurrentCid(session.user.getInt("companyId")); // as a login does
         new CompanyParametersSyncTask(RuntimeEnvironment.getApplication()).sync();
-        S3Session.until(() -> new SyncDataTimeConfigUtil(RuntimeEnvironment.getApplication()).getLastSyncCompanyParametersTime() > 0);
+        UserSession.until(() -> new SyncDataTimeConfigUtil(RuntimeEnvironment.getApplication()).getLastSyncCompanyParametersTime() > 0);
         CourseChallengeListActivity list = gates();
         String gate = list.getString(R.string.challenge_level) + " ";
-        assertTrue(S2Data.texts(list).containsAll(List.of(gate + "1", gate + "2")));
+        assertTrue(CourseData.texts(list).containsAll(List.of(gate + "1", gate + "2")));
         assertEquals(0, ((ChallengeGateEntity) list.listAdapter.getData().get(1)).getStatus());
         list.recyclerView.getChildAt(2).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -157,9 +157,9 @@ public class CourseChallengeTest {
                 .put("courseId", course.getInt("id")).put("gateNum", 0).put("score", 80).put("stars", 3));
         CourseChallengeListActivity again = gates();
         again.recyclerView.getChildAt(2).performClick();
-        S3Session.until(() -> shadowOf(again).peekNextStartedActivity() != null);
+        UserSession.until(() -> shadowOf(again).peekNextStartedActivity() != null);
         CourseChallengeAnswerActivity answering = next(again, CourseChallengeAnswerActivity.class);
-        S3Session.until(() -> S2Data.texts(answering).contains("Link the pairs"));
+        UserSession.until(() -> CourseData.texts(answering).contains("Link the pairs"));
         assertEquals(OptionType.LineLink, answering.gateQuestionEntities.get(0).getOptionType());
     }
 }

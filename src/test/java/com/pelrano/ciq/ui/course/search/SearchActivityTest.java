@@ -16,18 +16,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.S2Data;
-import server.S3Session;
+import server.CourseData;
+import server.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
-    private S3Session session;
+    private UserSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(RuntimeEnvironment.getApplication());
-        S2Data.suit(session.server, "Optics", 10, 11, true);
-        S2Data.suit(session.server, "Algebra", 20, 0, false);
+        session = new UserSession(RuntimeEnvironment.getApplication());
+        CourseData.suit(session.server, "Optics", 10, 11, true);
+        CourseData.suit(session.server, "Algebra", 20, 0, false);
     }
 
     @After
@@ -45,12 +45,12 @@ public class SearchActivityTest {
     @Test
     public void aSearchShowsTheMatchingCoursesAndIsKeptInTheHistory() throws Exception {
         SearchActivity first = search("Opt");
-        S3Session.until(() -> S2Data.texts(first).contains("Optics"));
-        assertFalse(S2Data.texts(first).contains("Algebra"));
+        UserSession.until(() -> CourseData.texts(first).contains("Optics"));
+        assertFalse(CourseData.texts(first).contains("Algebra"));
 
         SearchActivity second = Robolectric.buildActivity(SearchActivity.class).setup().get();
-        S2Data.clickText(second, "Opt");
-        S3Session.until(() -> S2Data.texts(second).contains("Optics"));
+        CourseData.clickText(second, "Opt");
+        UserSession.until(() -> CourseData.texts(second).contains("Optics"));
     }
 
     @Test

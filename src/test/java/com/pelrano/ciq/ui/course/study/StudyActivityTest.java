@@ -33,21 +33,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 
-import server.S2Data;
-import server.S3Session;
+import server.CourseData;
+import server.UserSession;
 import server.Screen;
 
 @RunWith(RobolectricTestRunner.class)
 public class StudyActivityTest {
-    private S3Session session;
+    private UserSession session;
     private JSONObject course;
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(RuntimeEnvironment.getApplication());
-        JSONObject suit = S2Data.suit(session.server, "Optics", 10, 11, true);
+        session = new UserSession(RuntimeEnvironment.getApplication());
+        JSONObject suit = CourseData.suit(session.server, "Optics", 10, 11, true);
         String base = "http://" + session.server.host() + "/";
-        course = S2Data.courseware(session.server, suit, "Lenses", 1, new String[]{base + "p1.png", base + "p2.png", base + "p3.png"}, 2);
+        course = CourseData.courseware(session.server, suit, "Lenses", 1, new String[]{base + "p1.png", base + "p2.png", base + "p3.png"}, 2);
     }
 
     @After
@@ -73,17 +73,17 @@ public class StudyActivityTest {
     @Test
     public void pagesAreTurnedTheTimerRunsAndTheRecordIsSentOnLeaving() throws Exception {
         StudyActivity activity = study(course.getInt("id"));
-        S3Session.until(() -> "1/3".equals(text(activity, R.id.text_study_page)));
-        S3Session.until(() -> "Lenses".equals(text(activity, R.id.title)));
+        UserSession.until(() -> "1/3".equals(text(activity, R.id.text_study_page)));
+        UserSession.until(() -> "Lenses".equals(text(activity, R.id.title)));
         String start = text(activity, R.id.tv_study_time);
-        S3Session.until(() -> !start.equals(text(activity, R.id.tv_study_time)));
+        UserSession.until(() -> !start.equals(text(activity, R.id.tv_study_time)));
 
         activity.findViewById(R.id.text_study_page).performClick();
         activity.findViewById(R.id.last_page_item).performClick();
-        S3Session.until(() -> "3/3".equals(text(activity, R.id.text_study_page)));
+        UserSession.until(() -> "3/3".equals(text(activity, R.id.text_study_page)));
 
         activity.findViewById(R.id.back_btn_top_bar).performClick();
-        S3Session.until(() -> session.server.table("studyRecords").size() == 1);
+        UserSession.until(() -> session.server.table("studyRecords").size() == 1);
         JSONObject record = new JSONObject(session.server.table("studyRecords").values().iterator().next().getString("data"));
         assertEquals(course.getInt("id"), record.getInt("courseId"));
         assertEquals(2, record.getJSONArray("studyPages").length());
@@ -103,12 +103,12 @@ public class StudyActivityTest {
         long id = course.getInt("id");
 
         StudyActivity activity = study(id);
-        S3Session.until(() -> "1/3".equals(text(activity, R.id.text_study_page))); // the pages have arrived
+        UserSession.until(() -> "1/3".equals(text(activity, R.id.text_study_page))); // the pages have arrived
         android.view.View more = activity.findViewById(R.id.icon_more);
         Screen.layOut(more, "study");
         assertTrue("the more button shows", more.isShown() && more.getWidth() > 0);
         more.performClick();
-        S2Data.clickUp(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+        CourseData.clickUp(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
                 .findViewById(R.id.txtDownload));
         // the system hands each start of the service to its one instance
         CourseDownloadService service = Robolectric.buildService(CourseDownloadService.class).create().get();
@@ -117,16 +117,16 @@ public class StudyActivityTest {
         }
 
         CourseEntityDaoHelper courses = new CourseEntityDaoHelper(RuntimeEnvironment.getApplication());
-        S3Session.until(() -> courses.getDataById(id) != null && courses.getDataById(id).getSQLDownLoadInfo() != null
+        UserSession.until(() -> courses.getDataById(id) != null && courses.getDataById(id).getSQLDownLoadInfo() != null
                 && courses.getDataById(id).getSQLDownLoadInfo().getStatus() == DownloadStatus.SUCCESS.value());
         java.io.File page = new java.io.File(AppFileHelper.getCoursePath(CourseSetApi.getTaskId(id)), "page1.png");
         assertTrue(page.exists());
 
         SettingCourseDownloadedManager manager = Robolectric.buildActivity(SettingCourseDownloadedManager.class).setup().get();
-        assertTrue(S2Data.texts(manager).contains("Lenses"));
+        assertTrue(CourseData.texts(manager).contains("Lenses"));
         manager.findViewById(R.id.allChooseBtn).performClick();
         manager.findViewById(R.id.delBtn).performClick();
-        S3Session.until(() -> courses.getDataById(id) == null);
+        UserSession.until(() -> courses.getDataById(id) == null);
         assertFalse(page.exists());
     }
 
@@ -144,7 +144,7 @@ public class StudyActivityTest {
         courses.addData(row);
 
         StudyActivity activity = study(id);
-        S3Session.until(() -> courses.getDataById(id) == null && text(activity, R.id.text_study_page).contains("/"));
+        UserSession.until(() -> courses.getDataById(id) == null && text(activity, R.id.text_study_page).contains("/"));
         assertEquals("1/3", text(activity, R.id.text_study_page));
     }
 
@@ -158,7 +158,7 @@ public class StudyActivityTest {
         try {
             StudyActivity activity = study(course.getInt("id"));
             activity.findViewById(R.id.back_btn_top_bar).performClick();
-            S3Session.until(activity::isFinishing);
+            UserSession.until(activity::isFinishing);
         } finally {
             answer.countDown();
         }
@@ -172,7 +172,7 @@ public class StudyActivityTest {
         assertTrue(closed.get().isFinishing());
         closed.destroy();
         StudyActivity unknown = study(999);
-        S3Session.until(unknown::isFinishing);
+        UserSession.until(unknown::isFinishing);
     }
 
     @Test
@@ -182,10 +182,10 @@ public class StudyActivityTest {
             android.graphics.Bitmap.createBitmap(8, 8, android.graphics.Bitmap.Config.ARGB_8888)
                     .compress(android.graphics.Bitmap.CompressFormat.PNG, 100, out);
         }
-        JSONObject local = S2Data.courseware(session.server, S2Data.suit(session.server, "Maps", 10, 12, true), "Atlas", 1, new String[]{png.getPath()}, 2);
+        JSONObject local = CourseData.courseware(session.server, CourseData.suit(session.server, "Maps", 10, 12, true), "Atlas", 1, new String[]{png.getPath()}, 2);
         for (int shown = 0; shown < 2; shown++) { // the second time, the page comes from the memory cache
             StudyActivity activity = study(local.getInt("id"));
-            S3Session.until(() -> activity.findViewById(R.id.progress_bar) != null
+            UserSession.until(() -> activity.findViewById(R.id.progress_bar) != null
                     && activity.findViewById(R.id.progress_bar).getVisibility() == android.view.View.GONE);
         }
     }

@@ -18,15 +18,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.S3Session;
+import server.UserSession;
 
 @RunWith(RobolectricTestRunner.class)
 public class EditEmailActivityTest {
-    private S3Session session;
+    private UserSession session;
 
     @Before
     public void setUp() throws Exception {
-        session = new S3Session(RuntimeEnvironment.getApplication());
+        session = new UserSession(RuntimeEnvironment.getApplication());
     }
 
     @After
@@ -44,7 +44,7 @@ public class EditEmailActivityTest {
     @Test
     public void aNewEmailIsSavedOnTheServerAndTheScreenCloses() throws Exception {
         EditEmailActivity activity = submit("alice@example.com");
-        S3Session.until(activity::isFinishing);
+        UserSession.until(activity::isFinishing);
         assertEquals(198, shadowOf(activity).getResultCode());
         assertEquals("alice@example.com", session.user.getString("email"));
     }
@@ -57,7 +57,7 @@ public class EditEmailActivityTest {
         assertEquals(before, session.server.requests.size());
 
         EditEmailActivity invalid = submit("not an address");
-        S3Session.until(() -> "invalid e-mail".equals(ShadowToast.getTextOfLatestToast()));
+        UserSession.until(() -> "invalid e-mail".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(invalid.isFinishing());
         assertTrue(session.user.optString("email").isEmpty());
     }

@@ -20,18 +20,18 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import server.S3Session;
+import server.UserSession;
 
 /** Signature, id number and password editors against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
 public class EditProfileFieldsTest {
-    private S3Session session;
+    private UserSession session;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        session = new S3Session(app);
+        session = new UserSession(app);
     }
 
     @After
@@ -51,7 +51,7 @@ public class EditProfileFieldsTest {
         assertEquals("87", ((android.widget.TextView) activity.findViewById(R.id.max_length_words)).getText().toString());
 
         activity.findViewById(R.id.right_btn_top_bar).performClick();
-        S3Session.until(activity::isFinishing);
+        UserSession.until(activity::isFinishing);
         assertEquals(198, shadowOf(activity).getResultCode());
         assertEquals("Keep learning", session.user.getString("signature"));
     }
@@ -66,7 +66,7 @@ public class EditProfileFieldsTest {
 
         type(activity, R.id.edit_info, "110101199001011234");
         activity.findViewById(R.id.btn_ensure_change).performClick();
-        S3Session.until(activity::isFinishing);
+        UserSession.until(activity::isFinishing);
         assertEquals("110101199001011234", session.user.getString("mbIdNumber"));
     }
 
@@ -83,7 +83,7 @@ public class EditProfileFieldsTest {
     public void passwordIsChangedWhenTheOldOneIsRight() throws Exception {
         changePassword("secret", "newsecret", "newsecret");
         String relogin = app.getString(R.string.change_password_success_please_relogin);
-        S3Session.until(() -> relogin.equals(ShadowToast.getTextOfLatestToast()));
+        UserSession.until(() -> relogin.equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(Utils.md5("newsecret"), session.user.getString("password"));
     }
 
@@ -97,7 +97,7 @@ public class EditProfileFieldsTest {
         assertEquals(before, session.server.requests.size());
 
         EditPasswordActivity wrongOld = changePassword("guess", "newsecret", "newsecret");
-        S3Session.until(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
+        UserSession.until(() -> "wrong password".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(wrongOld.isFinishing());
         assertEquals(Utils.md5("secret"), session.user.getString("password"));
     }
@@ -111,7 +111,7 @@ public class EditProfileFieldsTest {
 
         EditHomeTownActivity cities = Robolectric.buildActivity(EditHomeTownActivity.class, cityScreen).setup().get();
         ((android.widget.ListView) cities.findViewById(R.id.listView)).performItemClick(null, 2, 2);
-        S3Session.until(cities::isFinishing);
+        UserSession.until(cities::isFinishing);
         assertEquals(999, shadowOf(cities).getResultCode());
         assertEquals("深圳", session.user.getString("address"));
         assertEquals(440300, session.user.getInt("cityId"));

@@ -36,19 +36,19 @@ import java.util.ArrayList;
 
 import javax.imageio.ImageIO;
 
-import server.S3Session;
+import server.UserSession;
 
 /** A user's home page with albums and visitors, the own QR code, and a new cover picture. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class HomePageTest {
-    private S3Session session;
+    private UserSession session;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        session = new S3Session(app);
+        session = new UserSession(app);
         QiNiuUploadPicUtil.uploadManager = null;
     }
 
@@ -65,7 +65,7 @@ public class HomePageTest {
         Intent intent = new Intent(app, UserHomePageActivity.class).putExtra("USER_ID", bob.getInt("id"));
         UserHomePageActivity activity = Robolectric.buildActivity(UserHomePageActivity.class, intent).setup().get();
         UserHomePageFragment fragment = (UserHomePageFragment) activity.getSupportFragmentManager().findFragmentById(com.pelrano.ciq.R.id.container);
-        S3Session.until(() -> fragment.albumAdapter != null && fragment.albumAdapter.getData().size() == 1);
+        UserSession.until(() -> fragment.albumAdapter != null && fragment.albumAdapter.getData().size() == 1);
         assertEquals(3, fragment.albumAdapter.getData().get(0).getLikedNum());
         JSONObject visit = session.server.table("visitors").values().iterator().next();
         assertEquals(bob.getInt("id"), visit.getInt("userId"));
@@ -91,7 +91,7 @@ public class HomePageTest {
 
     /** The text of the QR code the screen wrote, read back as a scanner does. */
     private static String scannedQrCode(QRCodeActivity activity) throws Exception {
-        S3Session.until(() -> new File(activity.filePath).length() > 0);
+        UserSession.until(() -> new File(activity.filePath).length() > 0);
         BufferedImage qr = ImageIO.read(new File(activity.filePath));
         int[] pixels = qr.getRGB(0, 0, qr.getWidth(), qr.getHeight(), null, 0, qr.getWidth());
         return new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
@@ -117,17 +117,17 @@ public class HomePageTest {
     public void aChosenAvatarIsUploadedAndSetOnTheProfile() throws Exception {
         EditUserInfoActivity activity = Robolectric.buildActivity(EditUserInfoActivity.class).setup().get();
         activity.choosePicSuccess(aPicture());
-        S3Session.until(() -> !session.user.optString("avatar").isEmpty());
+        UserSession.until(() -> !session.user.optString("avatar").isEmpty());
         JSONObject upload = session.server.table("uploads").values().iterator().next();
         assertEquals(upload.getString("url"), session.user.getString("avatar"));
-        S3Session.until(() -> upload.getString("url").equals(UserHelper.getCurrentUserEntity(app).getAvatar()));
+        UserSession.until(() -> upload.getString("url").equals(UserHelper.getCurrentUserEntity(app).getAvatar()));
     }
 
     @Test
     public void aChosenCoverIsUploadedThroughQiniuAndReturned() throws Exception {
         EditUserCoverActivity activity = Robolectric.buildActivity(EditUserCoverActivity.class).setup().get();
         activity.choosePicSuccess(aPicture());
-        S3Session.until(activity::isFinishing);
+        UserSession.until(activity::isFinishing);
 
         assertEquals(236, shadowOf(activity).getResultCode());
         String url = shadowOf(activity).getResultIntent().getStringExtra("URL");

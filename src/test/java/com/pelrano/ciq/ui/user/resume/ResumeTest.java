@@ -39,19 +39,19 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.TimeZone;
 
-import server.S3Session;
+import server.UserSession;
 import server.Screen;
 
 /** The resume: its page, experience, introduction, hobbies and industry. */
 @RunWith(RobolectricTestRunner.class)
 public class ResumeTest {
-    private S3Session session;
+    private UserSession session;
     private Application app;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        session = new S3Session(app);
+        session = new UserSession(app);
     }
 
     @After
@@ -68,7 +68,7 @@ public class ResumeTest {
         Intent intent = new Intent(app, UserResumeActivity.class).putExtra("UID", session.user.getInt("id"));
         UserResumeActivity activity = Robolectric.buildActivity(UserResumeActivity.class, intent).setup().get();
         TextView name = activity.findViewById(R.id.txt_username);
-        S3Session.until(() -> "Alice".equals(name.getText().toString()));
+        UserSession.until(() -> "Alice".equals(name.getText().toString()));
         return activity;
     }
 
@@ -111,7 +111,7 @@ public class ResumeTest {
         Screen.layOut(activity.companyEdit, "resume-experience");
         assertEquals("2022-06", activity.leaveTimeEdit.getText().toString());
         activity.findViewById(R.id.right_btn_top_bar).performClick();
-        S3Session.until(activity::isFinishing);
+        UserSession.until(activity::isFinishing);
         assertEquals(224, shadowOf(activity).getResultCode());
         ResumeWorkExpBean saved = shadowOf(activity).getResultIntent().getParcelableExtra("WORK_EXP_DATA");
         JSONObject exp = resume().getJSONArray("workExp").getJSONObject(0);
@@ -121,7 +121,7 @@ public class ResumeTest {
 
         Intent intent = new Intent(app, UserResumeActivity.class).putExtra("UID", session.user.getInt("id"));
         UserResumeActivity resume = Robolectric.buildActivity(UserResumeActivity.class, intent).setup().get();
-        S3Session.until(() -> resume.findViewById(R.id.txt_experience_time) != null);
+        UserSession.until(() -> resume.findViewById(R.id.txt_experience_time) != null);
         TextView time = resume.findViewById(R.id.txt_experience_time);
         Screen.layOut(time, "resume");
         assertTrue(time.isShown() && time.getText().toString().contains("2020"));
@@ -142,7 +142,7 @@ public class ResumeTest {
             picker.findViewById(R.id.confirm_btn).performClick();
             EditResumeExperienceActivity turned = controller.recreate().get();
             turned.findViewById(R.id.right_btn_top_bar).performClick();
-            S3Session.until(turned::isFinishing);
+            UserSession.until(turned::isFinishing);
             JSONObject exp = resume().getJSONArray("workExp").getJSONObject(0);
             assertTrue(exp.getLong("entryDate") > 0);
             assertEquals(0, exp.getLong("leaveDate"));
@@ -163,19 +163,19 @@ public class ResumeTest {
 
         activity.introductionEdit.setText("I like tests.");
         activity.findViewById(R.id.right_btn_top_bar).performClick();
-        S3Session.until(activity::isFinishing);
+        UserSession.until(activity::isFinishing);
         assertEquals("I like tests.", resume().getString("introduce"));
     }
 
     @Test
     public void chosenHobbiesAreSaved() throws Exception {
         EditResumeHobbyActivity activity = Robolectric.buildActivity(EditResumeHobbyActivity.class).setup().get();
-        S3Session.until(() -> activity.hobbyAdapter.getItemCount() == 2);
+        UserSession.until(() -> activity.hobbyAdapter.getItemCount() == 2);
         ResumeHobbyCategoryBean sports = activity.hobbyAdapter.getData().get(0);
         activity.onSelect(0, sports.getList().get(1), true);
         assertTrue(activity.isHobbySelected(sports.getList().get(1)));
         activity.findViewById(R.id.right_btn_top_bar).performClick();
-        S3Session.until(activity::isFinishing);
+        UserSession.until(activity::isFinishing);
         JSONArray hobby = resume().getJSONArray("hobby");
         assertEquals(1, hobby.length());
         assertEquals("Running", hobby.getJSONObject(0).getString("name"));
@@ -200,7 +200,7 @@ public class ResumeTest {
     @Test
     public void anIndustryIsChosenFromTheServerList() throws Exception {
         ChooseIndustryActivity activity = Robolectric.buildActivity(ChooseIndustryActivity.class).setup().get();
-        S3Session.until(() -> activity.industryAdapter.getItemCount() == 3);
+        UserSession.until(() -> activity.industryAdapter.getItemCount() == 3);
         RecyclerView.ViewHolder row = activity.industryAdapter.onCreateViewHolder(new FrameLayout(app), 0);
         activity.industryAdapter.onBindViewHolder(row, 1);
         row.itemView.performClick();
@@ -243,7 +243,7 @@ public class ResumeTest {
         phone.setText("13800000000");
         ((EditText) activity.findViewById(R.id.edit_address)).setText("No. 1 Road");
         activity.findViewById(R.id.right_btn_top_bar).performClick();
-        S3Session.until(activity::isFinishing);
+        UserSession.until(activity::isFinishing);
         assertEquals(232, shadowOf(activity).getResultCode());
         assertEquals("Alice", resume().getString("username"));
         assertTrue(resume().getString("phone").endsWith("13800000000"));

@@ -19,12 +19,12 @@ import org.json.JSONObject;
 import java.util.concurrent.Callable;
 
 /** For the tests of the friend, chat, profile and settings screens: a server, fresh databases and a logged-in user. */
-public final class S3Session {
+public final class UserSession {
     public final ReplacementServer server;
     public final JSONObject user;
 
     /** Starts the server, points the app at it, and stores a session of a new user as a login does. */
-    public S3Session(Context context) throws Exception {
+    public UserSession(Context context) throws Exception {
         // the app keeps its databases in statics: each test starts on fresh ones, as a fresh start does
         UserDatabaseLoader.daoMaster = null;
         UserDatabaseLoader.daoSession = null;

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** For the tests of the course, challenge, achievement and comment screens: rows of the replacement server's store. */
-public final class S2Data {
+public final class CourseData {
 
     public static JSONObject category(ReplacementServer s, int categoryId, String name, long parentId, boolean zone) throws Exception {
         return s.insert("courseCategories", new JSONObject().put("categoryId", categoryId).put("name", name).put("parentId", parentId)

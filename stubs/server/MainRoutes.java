@@ -23,7 +23,7 @@ import java.util.Map;
  *   bulletins    {url, is_allow_close (1 = the user may close it)}
  *   todos        {name, isCompleted, url}
  */
-class Screens1Routes {
+class MainRoutes {
     static void register(ReplacementServer s) {
         s.on("task/task/list", r -> {
             r.user();
