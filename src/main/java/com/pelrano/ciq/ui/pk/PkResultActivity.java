@@ -469,7 +469,7 @@ public class PkResultActivity extends BaseActivity implements View.OnClickListen
 
 			break;
 		// Cancels both timers, clears the rematch flag and hides the progress dialog.
-		case 1006:
+		case MSG_RECEIVE_PK_REQUEST:
 			closeTimer();
 			flag_getData_fromPomelo = false;
 			dismissCommonProgressDialog();
