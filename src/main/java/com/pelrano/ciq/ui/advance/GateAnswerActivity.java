@@ -52,7 +52,7 @@ public class GateAnswerActivity extends BaseAnswerActivity{
         intent.putExtra("MAP_ID", mapId);
         intent.putExtra("MAP_GATE_ID", mapGateId);
         intent.putExtra("MAP_NAME", mapName);
-        startActivityForResult(intent, 99);
+        startActivityForResult(intent, RESULT_CODE_FOR_RESTART_CHALLENGE);
     }
 
     @Override

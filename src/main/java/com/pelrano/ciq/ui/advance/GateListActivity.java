@@ -20,6 +20,7 @@ import com.pelrano.ciq.bean.AdvanceGateScoreSaveEntity;
 import com.pelrano.ciq.bean.GateQuestionEntity;
 import com.pelrano.ciq.bean.GateQuestionResultEntity;
 import com.pelrano.ciq.ui.BaseActivity;
+import com.pelrano.ciq.ui.course.challenge.BaseAnswerActivity;
 import com.pelrano.ciq.utils.PageUtil;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.utils.http.HttpResult;
@@ -309,7 +310,7 @@ public class GateListActivity extends BaseActivity implements View.OnClickListen
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if(requestCode == REQUEST_CODE_FOR_CHALLENGE_PAGE){
             // This result carries the saved score and an optional NEXT_ACTION.
-            if(resultCode == 2001){
+            if(resultCode == GateAnswerFinishActivity.RESULT_CODE_FOR_CHALLENGE_FINISH){
                 // 答题结果返回：更新关卡状态，并按 NEXT_ACTION 继续下一关或重试
                 if(data != null){
                     AdvanceGateScoreSaveEntity scoreSaveEntity = data.getParcelableExtra("GATE_SCORE_SAVE_ENTITY");
@@ -331,7 +332,7 @@ public class GateListActivity extends BaseActivity implements View.OnClickListen
 
                 }
 
-            }else if(resultCode == REQUEST_CODE_FOR_CHALLENGE_PAGE){
+            }else if(resultCode == BaseAnswerActivity.RESULT_CODE_FOR_RESTART_CHALLENGE){
                 retryCurrentGate();
             }
         }

@@ -40,6 +40,7 @@ import com.pelrano.ciq.webapi.FavoriteCourseApi;
 import com.pelrano.ciq.webapi.parser.CourseSetApiParser;
 import com.pelrano.ciq.webapi.url.MBApiInterface;
 import com.cyririo.CyriRioApi;
+import com.cyririo.CyriRioConfig;
 import com.cyririo.entity.RecommendReplyEntity;
 import com.cyririo.entity.ReplyListEntity;
 
@@ -606,7 +607,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
             case REQUEST_CODE_FOR_STUDY:
                 // The result is applied only when the study screen returns code 2006 together with
                 // data. Anything else leaves the row unchanged.
-                if (resultCode == 2006 && data != null) {
+                if (resultCode == StudyActivity.RESULT_CODE_FOR_STUDY_FINISH && data != null) {
                     int time = data.getIntExtra("STUDY_TIME", 0);
                     int star = data.getIntExtra("GET_STAR", 0);
                     try {
@@ -636,7 +637,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
             case REQUEST_CODE_FOR_CHALLENGE:
                 // The challenge result is applied only for result code 98 with data. Only the star
                 // count is updated, never the study time.
-                if (resultCode == 98 && data != null) {
+                if (resultCode == CourseChallengeListActivity.RESULT_CODE_FOR_CHALLENGE && data != null) {
                     int star = data.getIntExtra("GET_STAR", 0);
                     try {
                         CourseEntity courseEntity = courseEntities.get(currentClickPosition);
@@ -652,7 +653,7 @@ public class CourseListActivity extends BaseActivity implements View.OnClickList
                 break;
 
             // This request code reloads the comment preview whatever result code is returned.
-            case 2222:
+            case CyriRioConfig.REQUEST_CODE_FOR_SEE_COMMENT:
                     getCommentList();
                 break;
         }

@@ -390,7 +390,7 @@ public class CourseSetDownloadFragment extends BaseFragment implements CourseSet
             case REQUEST_CODE_FOR_STUDY:
                 // Study time is added to the stored total, while stars are overwritten. For
                 // example, a total of 300 plus 120 gives 420.
-                if (resultCode == 2006 && data != null) {
+                if (resultCode == StudyActivity.RESULT_CODE_FOR_STUDY_FINISH && data != null) {
                     int spendTime = data.getIntExtra("STUDY_TIME", 0);
                     int stars = data.getIntExtra("GET_STAR", 0);
 
@@ -413,7 +413,7 @@ public class CourseSetDownloadFragment extends BaseFragment implements CourseSet
                 break;
             case REQUEST_CODE_FOR_CHALLENGE:
                 // The challenge result code is 98, the same value as its request code.
-                if (resultCode == 98 && data != null) {
+                if (resultCode == CourseChallengeListActivity.RESULT_CODE_FOR_CHALLENGE && data != null) {
                     int stars = data.getIntExtra("GET_STAR", 0);
 
                     try {

@@ -45,6 +45,7 @@ import com.pelrano.ciq.utils.http.IHttpRequestCallback;
 import com.pelrano.ciq.webapi.CourseV2Api;
 import com.pelrano.ciq.webapi.FavoriteCourseApi;
 import com.cyririo.CyriRioApi;
+import com.cyririo.CyriRioConfig;
 import com.cyririo.entity.RecommendReplyEntity;
 import com.cyririo.entity.ReplyListEntity;
 
@@ -570,11 +571,11 @@ public class CourseDetail extends BaseActivity implements View.OnClickListener {
         // Only a study result of 2006 with non-null data reloads the detail. Results for the
         // challenge request are ignored.
         if(requestCode == REQUEST_CODE_FOR_STUDY) {
-            if(resultCode == 2006 && data != null) {
+            if(resultCode == StudyActivity.RESULT_CODE_FOR_STUDY_FINISH && data != null) {
                 getCourseDetailData();
 
             }
-        } else if(requestCode == 3333) {
+        } else if(requestCode == CyriRioConfig.REQUEST_CODE_FOR_POST_COMMENT) {
             menuContentChoosed.setVisibility(View.GONE);
             menuCommentChoosed.setVisibility(View.VISIBLE);
             contentLay.setVisibility(View.GONE);

@@ -90,7 +90,7 @@ public class CourseChallengeAnswerActivity extends BaseAnswerActivity
         intent.putExtra("FINAL_GATE", finalGate);
         // Request code 99 identifies the result coming back from the finish page.
         startActivityForResult(intent,
-                99);
+                RESULT_CODE_FOR_RESTART_CHALLENGE);
     }
 
     @Override

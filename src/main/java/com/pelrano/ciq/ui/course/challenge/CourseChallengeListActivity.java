@@ -349,7 +349,7 @@ public class CourseChallengeListActivity extends BaseActivity implements View.On
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == REQUEST_CODE_FOR_CHALLENGE_PAGE){
-            if (resultCode == 2001){ //已经答完所有题目回来的
+            if (resultCode == CourseChallengeFinishActivity.RESULT_CODE_FOR_CHALLENGE_FINISH){ //已经答完所有题目回来的
                 if (data != null){
                     // The gate's score is saved before NEXT_ACTION runs. At this point
                     // clickedIndex still points at the finished gate, and the unlock statuses are
@@ -371,7 +371,7 @@ public class CourseChallengeListActivity extends BaseActivity implements View.On
 
                 }
 
-            }else if (resultCode == 99){   //错误次数已经用完 ，选择了重新挑战 回来的页面
+            }else if (resultCode == BaseAnswerActivity.RESULT_CODE_FOR_RESTART_CHALLENGE){   //错误次数已经用完 ，选择了重新挑战 回来的页面
                 // Bounds check so that retryCurrentGate reads an existing gate.
                 if (listAdapter.getData() != null && listAdapter.getData().size() > clickedIndex){
                     retryCurrentGate();

@@ -58,6 +58,7 @@ import com.pelrano.ciq.webapi.CourseApi;
 import com.pelrano.ciq.webapi.CourseSetApi;
 import com.pelrano.ciq.webapi.CourseV2Api;
 import com.pelrano.ciq.webapi.url.MBApiInterface;
+import com.pelrano.ciq.webview.WebViewHelper;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -842,7 +843,7 @@ public class StudyActivity extends BaseTimerActivity implements View.OnClickList
 
         if (requestCode == StudyActivity.REQUEST_CODE_FOR_CHALLENGE) {
             // Only result code 98 with data carries a new star count.
-            if (resultCode == 98 && data != null) {
+            if (resultCode == CourseChallengeListActivity.RESULT_CODE_FOR_CHALLENGE && data != null) {
                 stars = data.getIntExtra("GET_STAR", 0);
             }
             // A new history starts after a challenge. The time already posted moves into
@@ -857,7 +858,7 @@ public class StudyActivity extends BaseTimerActivity implements View.OnClickList
         /*
         为防止因打开系统播放properties而计算阅读时间
          */
-        if(requestCode == 2345 && this.goToPlayVideo) {
+        if(requestCode == WebViewHelper.REQUEST_CODE_FOR_PLAY_VIDEO && this.goToPlayVideo) {
             this.goToPlayVideo = false;
             long playVideoTime = System.currentTimeMillis() - goToPlayVideoTime;
             // Guards against a clock moving backwards; 95,400 ms adds 95 seconds, as the division
