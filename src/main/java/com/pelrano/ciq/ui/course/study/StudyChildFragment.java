@@ -82,7 +82,7 @@ public class StudyChildFragment extends Fragment{
             childView = (FrameLayout) View.inflate(getActivity(), R.layout.activity_study_child_web_view, null);
             ProgressBar progressBar = childView.findViewById(R.id.progress_bar);
             webView = new MyWebView(getActivity());
-            webView.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+            webView.setLayoutParams(new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
             // Index 0 puts the WebView beneath the layout's progress bar, so the bar draws on top
             // of the page.
             childView.addView(webView, 0);
@@ -103,10 +103,10 @@ public class StudyChildFragment extends Fragment{
             webView.setOnKeyListener(new View.OnKeyListener() {
                 @Override
                 public boolean onKey(View v, int keyCode, KeyEvent event) {
-                    // Key code 4 is the back key. Back first steps through the page's own history.
+                    // Back first steps through the page's own history.
                     // It returns false, letting the key pass on, only when there is nothing to go
                     // back to.
-                    if (keyCode == 4
+                    if (keyCode == KeyEvent.KEYCODE_BACK
                             && webView.canGoBack()) {
                         webView.goBack();// 返回上一页面
                         return true;
