@@ -999,7 +999,7 @@ public class PkAnswerActivity extends BaseActivity {
      * to move on.
      */
     public void setLeftAnswerStatus(int indexId,Boolean isCorrect, String questionId, String optionId){
-        ((PkQuestionEntity)PkQuestionSetManager.getInstance().getQuestionList().get(indexId))
+        PkQuestionSetManager.getInstance().getQuestionList().get(indexId)
                 .setEndTimestamp(System.currentTimeMillis());
         if (isCorrect) {
             setLeftScore(indexId);
@@ -1059,7 +1059,7 @@ public class PkAnswerActivity extends BaseActivity {
      */
     public void setRightAnswerStatusOnline(int indexId, int score){
         if (onlineMode == 1){
-            ((PkQuestionEntity)PkQuestionSetManager.getInstance().getQuestionList().get(indexId))
+            PkQuestionSetManager.getInstance().getQuestionList().get(indexId)
                     .setEndTimestamp(System.currentTimeMillis());
             rightValue.setText(score + "");
             setRightAnswerProgress(score);
@@ -1147,7 +1147,7 @@ public class PkAnswerActivity extends BaseActivity {
         // Stored on the question and added to the running total in leftValue, which
         // setLeftAnswerProgress and submitAnswer read back.
         int deltaScore = deltaTime + delta2S;
-        ((PkQuestionEntity)PkQuestionSetManager.getInstance().getQuestionList().get(indexId))
+        PkQuestionSetManager.getInstance().getQuestionList().get(indexId)
                 .setScore(deltaScore);
         int curProgress = Integer.parseInt(leftValue.getText().toString().trim());
         leftValue.setText((curProgress + deltaScore) + "");
@@ -1175,7 +1175,7 @@ public class PkAnswerActivity extends BaseActivity {
                     handler.sendEmptyMessage(MSG_PROPS_REFRESH_VIEW);
                     PkQuestionSetManager.getInstance().getQuestion(indexId).setIsShowOptions(true);
                     onRefreshRightViewDataListener.OnRefreshRightData(indexId);
-                    ((PkQuestionEntity)PkQuestionSetManager.getInstance().getQuestionList().get(indexId))
+                    PkQuestionSetManager.getInstance().getQuestionList().get(indexId)
                             .setStartTimestamp(System.currentTimeMillis());
                 }
                 // 10 to 4 are drawn as text, 3 to 1 as images, and 0 or below means time is up.
@@ -1205,7 +1205,7 @@ public class PkAnswerActivity extends BaseActivity {
                             myCircleProgress_image_flower.setVisibility(View.VISIBLE);
 
                             //时间到，显示正确答案并进入下一步
-                            ((PkQuestionEntity)PkQuestionSetManager.getInstance().getQuestionList().get(indexId))
+                            PkQuestionSetManager.getInstance().getQuestionList().get(indexId)
                                     .setEndTimestamp(System.currentTimeMillis());
 
                             PkQuestionSetManager.getInstance().getQuestion(indexId).setGlobalShowRightChoosed(true);
@@ -1213,8 +1213,8 @@ public class PkAnswerActivity extends BaseActivity {
                                 onRefreshRightViewDataListener.OnRefreshRightData(indexId);
                             }
 
-                            setRightAnswerStatusForOffline("" + ((PkQuestionEntity) PkQuestionSetManager.getInstance().getQuestionList()
-                                    .get(PkQuestionSetManager.getInstance().getCurrentIndex())).getRightTotalScore());
+                            setRightAnswerStatusForOffline("" + PkQuestionSetManager.getInstance().getQuestionList()
+                                    .get(PkQuestionSetManager.getInstance().getCurrentIndex()).getRightTotalScore());
 
                             playNextStepOnTurn();
                             break;
