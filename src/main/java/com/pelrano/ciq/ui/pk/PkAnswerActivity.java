@@ -585,7 +585,7 @@ public class PkAnswerActivity extends BaseActivity {
         if (isSupportDelay2S){
             tempDeltaTime = 2;
         }
-        timerNum = 10 + tempDeltaTime + 1;//默认10秒开始
+        timerNum = startTimeTickt + tempDeltaTime + 1;//默认10秒开始
         globalTimer = new Timer();
         globalTimer.schedule(new TimerTask() {
             public void run() {
@@ -1165,12 +1165,12 @@ public class PkAnswerActivity extends BaseActivity {
             int indexId = PkQuestionSetManager.getInstance().getCurrentIndex();
             // Above 10 only during the 2-second lead: props stay disabled and nothing else is
             // shown.
-            if (isSupportDelay2S && (msg.what > 10)){
+            if (isSupportDelay2S && (msg.what > startTimeTickt)){
                 handler.sendEmptyMessage(MSG_PROPS_DISABLE_VIEW);
             }else{
                 // The options appear and the start time is taken at 10, whether or not the lead
                 // ran.
-                if (msg.what == (10)){//出题
+                if (msg.what == (startTimeTickt)){//出题
                     //道具刷新逻辑
                     handler.sendEmptyMessage(MSG_PROPS_REFRESH_VIEW);
                     PkQuestionSetManager.getInstance().getQuestion(indexId).setIsShowOptions(true);
