@@ -103,7 +103,7 @@ public class PkChooseFriendActivity extends BaseActivity implements View.OnClick
             public void OnItemPkClick(View view, int position) {
                 FriendListEntity friendListEntity = (FriendListEntity)friendListAdapter.getItem(position);
                 Intent intent = new Intent(PkChooseFriendActivity.this, PkPreStartActivity.class);
-                intent.putExtra("pkFrom", 1);
+                intent.putExtra("pkFrom", PkPreStartActivity.pkfrom_friend);
                 intent.putExtra("categoryId", categoryId);
                 intent.putExtra("categoryName", categoryName);
                 // String concatenation turns a null field into the text "null" rather than leaving

@@ -70,7 +70,7 @@ public class PkChooseKindsActivity extends BaseActivity implements View.OnClickL
         initData();
         // Received challenges are fetched only when the screen was not opened with pkFrom 1, 2 or
         // 4.
-        if (pkFrom != 1 && pkFrom != 2 && pkFrom != 4) {
+        if (pkFrom != PkPreStartActivity.pkfrom_friend && pkFrom != PkPreStartActivity.pkfrom_nearperson && pkFrom != PkPreStartActivity.pkfrom_homepage) {
             getPKReceived();
         }
 
@@ -135,7 +135,7 @@ public class PkChooseKindsActivity extends BaseActivity implements View.OnClickL
             public void OnItemQuickClick(View view, int position) {
                 PkChooseKindsEntity pkChooseKindsEntity = (PkChooseKindsEntity) pkChooseKindsAdapter.getItem(position);
                 Intent intent = new Intent(PkChooseKindsActivity.this, PkPreStartActivity.class);
-                intent.putExtra("pkFrom", 0);
+                intent.putExtra("pkFrom", PkPreStartActivity.pkfrom_quickstart);
                 intent.putExtra("categoryId", pkChooseKindsEntity.getId());
                 intent.putExtra("categoryName", pkChooseKindsEntity.getName());
                 startActivity(intent);

@@ -110,7 +110,7 @@ public class PkChooseKindsSecondActivity extends BaseActivity implements View.On
 								PkPreStartActivity.class);// 默認進入
 						// Quick start always sends pkFrom 0 and no friend extras, whatever this
 						// activity received.
-						intent.putExtra("pkFrom", 0);
+						intent.putExtra("pkFrom", PkPreStartActivity.pkfrom_quickstart);
 						intent.putExtra("categoryId",
 								pkChooseKindsEntity.getId());
 						intent.putExtra("categoryName",

@@ -383,7 +383,7 @@ public class PkResultActivity extends BaseActivity implements View.OnClickListen
 				getIntent().getStringExtra("categoryName"));
 		intent.putExtra("pkId", getIntent().getStringExtra("pkId"));
 		// 3 is the pkFrom value this screen passes for a rematch.
-		intent.putExtra("pkFrom", 3);
+		intent.putExtra("pkFrom", PkPreStartActivity.pkfrom_againpk);
 		intent.putExtra("favatar", getIntent().getStringExtra("rightAvatar"));
 		intent.putExtra("fname", getIntent().getStringExtra("rightName"));
 		intent.putExtra("fuid", ""
