@@ -355,8 +355,8 @@ public class ForgetPwdStep2Activity extends BaseActivity implements View.OnClick
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // A result of 88 from the reset screen is passed up and closes this step too. Any other
         // result leaves this screen open.
-        if (requestCode == REQUEST_CODE_FOR_RESET_PWD && resultCode == 88) {
-            setResult(88);
+        if (requestCode == REQUEST_CODE_FOR_RESET_PWD && resultCode == ForgetPwdResetActivity.RESULT_CODE_FOR_RESET_PWD_SUCCESS) {
+            setResult(ForgetPwdResetActivity.RESULT_CODE_FOR_RESET_PWD_SUCCESS);
             finish();
         }
 
