@@ -99,7 +99,7 @@ public class EditEmailActivity extends BaseActivity implements View.OnClickListe
 					@Override
 					public void run() {
 						PageUtil.DisplayToast(R.string.bind_success);
-						EditEmailActivity.this.setResult(198);
+						EditEmailActivity.this.setResult(EditUserInfoActivity.RESULT_CODE_FOR_EDIT_SUCCESS);
 						EditEmailActivity.this.finish();						
 					}
 				});

@@ -182,7 +182,7 @@ public class EditHomeTownActivity extends BaseActivity {
 			// returns here, so another province can be picked.
 			if (resultCode==RESULT_CODE_FOR_CHOOSE_SECOND_CITY) {
 				// Passes the result up as 198, the same code the other profile editors return.
-				setResult(198, data);//返回到上一级Activity
+				setResult(EditUserInfoActivity.RESULT_CODE_FOR_EDIT_SUCCESS, data);//返回到上一级Activity
 				finish();
 			}
 			break;

@@ -93,7 +93,7 @@ public class EditIdentityNumActivity extends BaseActivity implements View.OnClic
 						PageUtil.DisplayToast(R.string.bind_success);
 						// 198 is the result code the caller receives, shared with the other
 						// profile editors.
-						EditIdentityNumActivity.this.setResult(198);
+						EditIdentityNumActivity.this.setResult(EditUserInfoActivity.RESULT_CODE_FOR_EDIT_SUCCESS);
 						EditIdentityNumActivity.this.finish();						
 					}
 				});

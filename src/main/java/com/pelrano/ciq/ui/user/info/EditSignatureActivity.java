@@ -144,7 +144,7 @@ public class EditSignatureActivity extends BaseActivity implements View.OnClickL
 			
 			@Override
 			public void onSuccess(final Object resultObj) {
-				EditSignatureActivity.this.setResult(198);
+				EditSignatureActivity.this.setResult(EditUserInfoActivity.RESULT_CODE_FOR_EDIT_SUCCESS);
 				EditSignatureActivity.this.finish();
 			}
 			
