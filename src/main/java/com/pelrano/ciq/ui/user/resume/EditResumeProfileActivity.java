@@ -548,14 +548,14 @@ public class EditResumeProfileActivity extends BaseActivity implements View.OnCl
         ResumeBean model = resumeBean;
         // If the stored birthday can't be parsed, this stays 0 and the picker opens at the epoch,
         // 1970 in UTC.
-        long banBenDateThe = 0;
+        long birthdayMillis = 0;
         try {
-            banBenDateThe = Utils.getBirthdayTimeMillis(model.getBirthday());
+            birthdayMillis = Utils.getBirthdayTimeMillis(model.getBirthday());
         } catch (Exception e) {
             e.printStackTrace();
         }
         Calendar calendar = Calendar.getInstance();
-        calendar.setTimeInMillis(banBenDateThe);
+        calendar.setTimeInMillis(birthdayMillis);
         new MyDatePickerDialog(this,
                 calendar.get(Calendar.YEAR),
                 calendar.get(Calendar.MONTH),
