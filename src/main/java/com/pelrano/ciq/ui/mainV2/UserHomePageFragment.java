@@ -792,13 +792,13 @@ public class UserHomePageFragment extends BaseFragment implements View.OnClickLi
         EventsStatisticsHelper.clickVisitorEvent(getActivity(), visitorBean.getUserId() + "", visitorBean.getRealName());
     }
 
-    public final void resetCoverUrl(String s, final String path) {
+    public final void resetCoverUrl(String coverUrl, final String path) {
         showCommonProgressDialog();
-        String url = s;
+        String url = coverUrl;
         String tmpPath = path;
         // A null URL means "clear the cover". An empty URL is sent, and the default background is
         // shown on success.
-        if (s == null) {
+        if (coverUrl == null) {
             url = "";
             tmpPath = "";
         }
