@@ -731,11 +731,11 @@ public class PhoneLoginStep1Activity extends BaseActivity implements  LoginHelpe
         AliPushHelper.getInstance().bindAccount(this);
         // 阿里推送打开
         AliPushHelper.getInstance().turnOnPush();
-        Intent intent5 = new Intent();
+        Intent intent = new Intent();
 
-        intent5.setClass(this, SyncDataActivity.class);
-        intent5.putExtra("needForceSync",true);
-        startActivity(intent5);
+        intent.setClass(this, SyncDataActivity.class);
+        intent.putExtra("needForceSync",true);
+        startActivity(intent);
         finish();
         dismissCommonProgressDialog();
     }
