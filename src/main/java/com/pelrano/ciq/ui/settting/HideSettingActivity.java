@@ -197,8 +197,8 @@ public class HideSettingActivity extends BaseActivity {
 				configUtil.setAutoLogout(isChecked);
 			}
 		});
-        boolean isUnChecked = configUtil.getProtocol().equals("http://");
-        httpCheckBox.setChecked(isUnChecked);
+        boolean isHttp = configUtil.getProtocol().equals("http://");
+        httpCheckBox.setChecked(isHttp);
         // Outside production the box cannot be toggled. It only shows the current protocol.
         if (!Configuration.isProductionEnvironment()){
             httpCheckBox.setEnabled(false);
