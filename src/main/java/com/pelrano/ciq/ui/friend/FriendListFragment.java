@@ -94,7 +94,7 @@ public class FriendListFragment extends Fragment {
 		sideBarDialog = (TextView) view.findViewById(R.id.sidebarDialog);
 		//================Head===============//
 		View headerView = LayoutInflater.from(getActivity()).inflate(R.layout.activity_friend_list_head, null);  
-		newFriendLay=(View)headerView.findViewById(R.id.lay_newfriend);
+		newFriendLay=headerView.findViewById(R.id.lay_newfriend);
 		newFriendLay.setOnClickListener(new View.OnClickListener() {	
 			@Override
 			public void onClick(View v) {
@@ -103,7 +103,7 @@ public class FriendListFragment extends Fragment {
 				EventsStatisticsHelper.clickNewFriendsEvent(v.getContext());
 			}
 		});
-		mayFriend=(View)headerView.findViewById(R.id.lay_mayfriend);
+		mayFriend=headerView.findViewById(R.id.lay_mayfriend);
 		mayFriend.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
