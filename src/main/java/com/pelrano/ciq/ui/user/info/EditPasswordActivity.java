@@ -156,7 +156,7 @@ public class EditPasswordActivity extends BaseActivity implements View.OnClickLi
                 // closes.
                 if (!forceUpdatePassword) {
                     PageUtil.DisplayToast(R.string.change_password_success_please_relogin);
-                    sendMessageDelayed(1004, 1000L);
+                    sendMessageDelayed(MSG_AUTO_LOG_OUT, 1000L);
                 } else {
                     new ConfigUtil(EditPasswordActivity.this).setUserForceUpdatePassword(false);
                     finish();
