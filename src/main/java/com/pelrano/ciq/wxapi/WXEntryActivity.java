@@ -13,6 +13,7 @@ import com.pelrano.ciq.utils.RxBus;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.utils.http.IHttpRequestCallback;
 import com.pelrano.ciq.webapi.LoginApi;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -72,10 +73,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     @Override
     public void onReq(BaseReq req) {
         switch (req.getType()) {
-            case 3: // get message from WeChat
+            case ConstantsAPI.COMMAND_GETMESSAGE_FROM_WX: // get message from WeChat
                 goToGetMsg();
                 break;
-            case 4: // show message from WeChat
+            case ConstantsAPI.COMMAND_SHOWMESSAGE_FROM_WX: // show message from WeChat
                 goToShowMsg((ShowMessageFromWX.Req) req);
                 break;
             default:
@@ -105,7 +106,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                break;
        }
         // response to a message sent to WeChat
-        if(resp.getType()== 2){
+        if(resp.getType()== ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX){
             this.finish();
         }
     }
