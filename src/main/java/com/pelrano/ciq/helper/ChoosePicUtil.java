@@ -156,7 +156,7 @@ public class ChoosePicUtil {
         // including a back press, reports cancel.
         if (requestCode == 100) {
             //添加图片返回
-            if (resultCode == 1004 && data != null) {
+            if (resultCode == ImagePicker.RESULT_CODE_ITEMS && data != null) {
                 ArrayList<ImageItem> images = (ArrayList<ImageItem>)
                         data.getSerializableExtra("extra_result_items");
                 if (images != null && images.size() > 0) {
