@@ -67,8 +67,8 @@ public class JSMessageHandler {
                 if (type == 1) {
                     ((WebActivityInterface) activity).setOnScanResultListener(new OnScanResultListener() {
                         @Override
-                        public void onScanResult(String result1) {
-                            result.confirm(result1);
+                        public void onScanResult(String scanResult) {
+                            result.confirm(scanResult);
                         }
 
                         @Override
