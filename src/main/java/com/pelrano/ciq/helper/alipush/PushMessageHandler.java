@@ -34,8 +34,8 @@ public class PushMessageHandler {
         try {
             // Only type "im" triggers the refresh; a missing or other type does nothing. Any
             // exception, including a null map, is printed and swallowed.
-            String webPath = extraMap.get("type");
-            if (!TextUtils.isEmpty(webPath) && webPath.equals("im")) {
+            String type = extraMap.get("type");
+            if (!TextUtils.isEmpty(type) && type.equals("im")) {
                 BroadcastHelper.getInstance().sendEvent(context, "REFRESH_CHAT_LIST_PENDING");
                 BroadcastHelper.getInstance().sendEvent(context, "REFRESH_CHAT_LIST_POINT");
             }
