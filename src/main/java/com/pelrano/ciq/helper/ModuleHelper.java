@@ -433,9 +433,9 @@ public class ModuleHelper {
      */
     public static void goToAchievementPage(Context context, int uid) {
         if (uid == -1 || uid == UserHelper.getCurrentUid(context)) {
-            Intent intent0 = new Intent();
-            intent0.setClass(context, MyAchievementActivity.class);
-            context.startActivity(intent0);
+            Intent intent = new Intent();
+            intent.setClass(context, MyAchievementActivity.class);
+            context.startActivity(intent);
         } else {
             Intent intent = new Intent();
             intent.setClass(context, FriendAchievementActivity.class);

@@ -29,11 +29,11 @@ public class ShareHelper {
      */
     public static void systemShare(Activity context, String title, String desp, String image, String url) {
 
-        Intent intent1 = new Intent();
-        intent1.setAction(Intent.ACTION_SEND);
-        intent1.putExtra(Intent.EXTRA_TEXT, title + " " + url);
-        intent1.setType("text/plain");
-        context.startActivity(Intent.createChooser(intent1, ""));
+        Intent shareIntent = new Intent();
+        shareIntent.setAction(Intent.ACTION_SEND);
+        shareIntent.putExtra(Intent.EXTRA_TEXT, title + " " + url);
+        shareIntent.setType("text/plain");
+        context.startActivity(Intent.createChooser(shareIntent, ""));
     }
 
     public static void showShareDialog(Activity context, String title, String desc, String img, String url){
