@@ -51,16 +51,16 @@ public class AliPushHelper {
         LogUtil.d("turnOnPush getDeviceId:" + mPushService.getDeviceId());
         mPushService.turnOnPushChannel(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 String deviceId = mPushService.getDeviceId();
                 LogUtil.d("turn on push channel success\n");
                 LogUtil.d("AliPush", "turnOnPush onSuccess:" + deviceId);
             }
 
             @Override
-            public void onFailed(String s, String s1) {
-                LogUtil.d("turn on push channel failed." + "errorCode: " + s + ", errorMsg:" + s1 + "\n");
-                LogUtil.d("AliPush", "turnOnPush onFailed:" + s1);
+            public void onFailed(String code, String message) {
+                LogUtil.d("turn on push channel failed." + "errorCode: " + code + ", errorMsg:" + message + "\n");
+                LogUtil.d("AliPush", "turnOnPush onFailed:" + message);
             }
         });
     }
@@ -69,15 +69,15 @@ public class AliPushHelper {
     public void turnOffPush(){
         mPushService.turnOffPushChannel(new CommonCallback() {
             @Override
-            public void onSuccess(String s) {
+            public void onSuccess(String response) {
                 LogUtil.d("turn off push channel success\n");
                 LogUtil.d("AliPush", "turnOffPush onSuccess");
             }
 
             @Override
-            public void onFailed(String s, String s1) {
+            public void onFailed(String code, String message) {
                 LogUtil.d("AliPush", "turnOffPush onFailed");
-                LogUtil.d("turn off push channel failed." + "errorCode: " + s + ", errorMsg:" + s1 + "\n");
+                LogUtil.d("turn off push channel failed." + "errorCode: " + code + ", errorMsg:" + message + "\n");
             }
         });
     }
@@ -99,7 +99,7 @@ public class AliPushHelper {
             final String strUserId = getPushBindValue(useId);
             mPushService.bindAccount(strUserId, new CommonCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
 
                     LogUtil.d("bind account " + strUserId + " success\n");
                     LogUtil.d("AliPush", "bindAccount success:" + useId);
@@ -109,8 +109,8 @@ public class AliPushHelper {
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
-                    LogUtil.d("errorCode: " + s + "; errorMsg:" + s1);
+                public void onFailed(String code, String message) {
+                    LogUtil.d("errorCode: " + code + "; errorMsg:" + message);
                     LogUtil.d("AliPush", "bindAccount failed:" + useId);
                 }
             });
@@ -126,17 +126,17 @@ public class AliPushHelper {
         if (useId > 0) {
             mPushService.unbindAccount(new CommonCallback() {
                 @Override
-                public void onSuccess(String s) {
+                public void onSuccess(String response) {
                     LogUtil.d("unbind account: "+ useId + " success\n");
                     LogUtil.d("AliPush", "unBindAccount success:" + useId);
                     commonCallback.onFinish();
                 }
 
                 @Override
-                public void onFailed(String s, String s1) {
+                public void onFailed(String code, String message) {
                     LogUtil.d("AliPush", "unBindAccount failed:" + useId);
                     commonCallback.onFinish();
-                    LogUtil.d("unbind account: "+ useId +" error, errorCode: "+ s + "; errorMsg:" + s1);
+                    LogUtil.d("unbind account: "+ useId +" error, errorCode: "+ code + "; errorMsg:" + message);
                 }
             });
         }else {
