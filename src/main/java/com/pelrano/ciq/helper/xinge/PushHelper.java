@@ -97,10 +97,10 @@ public class PushHelper {
 
             // Sound and vibration are added only when no-disturb is off.
             if (!NotifacationConfigHelper.ifNoDisturbing(mContext)) {
-                int f = 0;
-                f = (f | Notification.DEFAULT_SOUND);
-                f = (f | Notification.DEFAULT_VIBRATE);
-                notifOption.setDefaults(f);
+                int defaults = 0;
+                defaults = (defaults | Notification.DEFAULT_SOUND);
+                defaults = (defaults | Notification.DEFAULT_VIBRATE);
+                notifOption.setDefaults(defaults);
             }
 
             notifOption.setContentIntent(appIntent);
