@@ -41,14 +41,14 @@ public class XinGeMessageHandler {
                         // The message list refreshes only when MainActivity is the current
                         // activity and has a message fragment. Otherwise the flag is left for
                         // later.
-                        Activity currentApp = MyActivityManager.getInstance().getCurrentActivity();
+                        Activity currentActivity = MyActivityManager.getInstance().getCurrentActivity();
                         showOpenPageNotification(ctx, pushData, message);
                         if (MyActivityManager.getInstance().isBackground()) {
                             //后台
                             MainActivity.newPush = true;
                         } else {
                             //前台
-                            if ((MainActivity.getInstance() == currentApp) &&
+                            if ((MainActivity.getInstance() == currentActivity) &&
                                     MainActivity.getInstance().getMsgFragment() != null) {
                                 if (MainActivity.getInstance().getMsgFragment() != null) {
                                     MainActivity.getInstance().getMsgFragment().onRefresh();
