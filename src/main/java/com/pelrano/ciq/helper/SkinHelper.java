@@ -71,9 +71,8 @@ public class SkinHelper {
         int defaultRadius = Utils.dip2px(context, 7f);
         int radius =  Utils.dip2px(context, 100f);
         int radius1 = isRect ? radius : defaultRadius;
-        int skinStatusBgSubmitColor = getSkinColor(context);
+        int skinColor = getSkinColor(context);
         GradientDrawable btnDrawable = new GradientDrawable();
-        int skinColor = skinStatusBgSubmitColor;
         btnDrawable.setColor(skinColor);
         btnDrawable.setCornerRadius(radius1);
         return btnDrawable;
@@ -93,8 +92,7 @@ public class SkinHelper {
         int color = getSkinColor(context);
         int bgColor = Color.parseColor("#ffffff");
         GradientDrawable btnDrawable = new GradientDrawable();
-        int skinColor = bgColor;
-        btnDrawable.setColor(skinColor);
+        btnDrawable.setColor(bgColor);
         btnDrawable.setCornerRadius(defaultRadius);
         btnDrawable.setStroke(defaultStroke, color);
         return btnDrawable;

@@ -23,9 +23,8 @@ public class GroupSyncTask extends SyncTask {
         // Built once per task so sync() and the response handler share the same company-scoped
         // config.
         userConfigUtil = new UserConfigWithCompanyUtil(context);
-        String name = context.getString(R.string.sync_groups);
         // The localized label becomes taskName, which the base SyncTask reads.
-        this.taskName = name;
+        this.taskName = context.getString(R.string.sync_groups);
     }
 
     @Override
