@@ -70,11 +70,11 @@ public class SkinHelper {
     public static Drawable getSkinCornerBtnDrawable(Context context, boolean isRect) {
         int defaultRadius = Utils.dip2px(context, 7f);
         int radius =  Utils.dip2px(context, 100f);
-        int radius1 = isRect ? radius : defaultRadius;
+        int cornerRadius = isRect ? radius : defaultRadius;
         int skinColor = getSkinColor(context);
         GradientDrawable btnDrawable = new GradientDrawable();
         btnDrawable.setColor(skinColor);
-        btnDrawable.setCornerRadius(radius1);
+        btnDrawable.setCornerRadius(cornerRadius);
         return btnDrawable;
     }
 
