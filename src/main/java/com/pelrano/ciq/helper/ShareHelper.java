@@ -79,19 +79,19 @@ public class ShareHelper {
      * Otherwise sharing waits for the image and runs only when loading completes, so a failed load
      * shares nothing.
      */
-    public static void wechatShare(Activity context, final int flag, final String title, final String desp,
+    public static void wechatShare(Activity context, final int scene, final String title, final String desp,
                                    final String image, final String url){
 
         final WXApi wxApi = new WXApi(context);
         if(wxApi.isWxAppInstalled()){
             if(image.equals("")){
-                wxApi.openShare(context, flag, url, title, desp, null);
+                wxApi.openShare(context, scene, url, title, desp, null);
             } else {
                 ImageLoader.getInstance().loadImage(image, new SimpleImageLoadingListener() {
                     @Override
                     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         super.onLoadingComplete(imageUri, view, loadedImage);
-                        wxApi.openShare(context, flag, url, title, desp, loadedImage);
+                        wxApi.openShare(context, scene, url, title, desp, loadedImage);
                     }
                 });
             }
