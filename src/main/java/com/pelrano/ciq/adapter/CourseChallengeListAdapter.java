@@ -87,7 +87,7 @@ public class CourseChallengeListAdapter  extends BaseRecyclerAdapter<ChallengeGa
         if (getItemViewType(position) == ITEM_TYPE_NORMAL) {
             ItemHolder itemHolder = (ItemHolder) holder;
             // Subtract one to skip the leading spacer.
-            final ChallengeGateEntity challengeGateEntity = (ChallengeGateEntity) mDatas.get(position - 1);
+            final ChallengeGateEntity challengeGateEntity = mDatas.get(position - 1);
 
             // Gate numbers are shown one-based: num 0 displays as level 1. A num of -1 marks the
             // final challenge and replaces this title.

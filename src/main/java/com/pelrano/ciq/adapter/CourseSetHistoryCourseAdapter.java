@@ -39,9 +39,9 @@ public class CourseSetHistoryCourseAdapter extends BaseRecyclerAdapter<CourseSet
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        // mDatas must hold only HistoryCourseSetEntityWithCheckbox items, or this cast throws when
-        // the row is bound.
-        final HistoryCourseSetEntityWithCheckbox historyCourseSetEntityWithCheckbox = (HistoryCourseSetEntityWithCheckbox) mDatas.get(position);
+        // mDatas must hold only HistoryCourseSetEntityWithCheckbox items, or reading one throws
+        // ClassCastException when the row is bound.
+        final HistoryCourseSetEntityWithCheckbox historyCourseSetEntityWithCheckbox = mDatas.get(position);
 
         // The checked value drives the checkbox: 0 shows it unchecked, 1 shows it checked, and -1
         // or any other value hides it.
@@ -137,7 +137,7 @@ public class CourseSetHistoryCourseAdapter extends BaseRecyclerAdapter<CourseSet
         ArrayList<Long> checkedList = getCheckedList();
         for (int index = 0; index < checkedList.size(); index++) {
             for (int index2 = 0; index2 < getData().size(); index2++) {
-                if (checkedList.get(index) == ((HistoryCourseSetEntityWithCheckbox) getData().get(index2)).getHistoryCourseSetEntity().getId()) {
+                if (checkedList.get(index) == getData().get(index2).getHistoryCourseSetEntity().getId()) {
                     getData().remove(index2);
                 }
             }

@@ -141,7 +141,7 @@ public class MainMsgAdapter extends BaseRecyclerAdapter<NewMsgBean> {
         // argument needs a header with a non-null msgId, otherwise this throws
         // NullPointerException.
         for (int i = 0; i < getData().size(); i++) {
-            if(((NewMsgBean) getData().get(i)).getHeader().getMsgId().equals(msg.getHeader().getMsgId())) {
+            if(getData().get(i).getHeader().getMsgId().equals(msg.getHeader().getMsgId())) {
                 remove(i);
                 break;
             }

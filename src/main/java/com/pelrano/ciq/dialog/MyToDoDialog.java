@@ -73,7 +73,7 @@ public class MyToDoDialog extends Dialog {
 
         MyScrollView myScrollView = (MyScrollView) dialogView.findViewById(R.id.scroll_view);
         // The scroll area is capped at half the screen height. For example, 1920 px gives 960 px.
-        myScrollView.setMaxHeight((int) (Utils.getScreenHeight((Activity) context) / 2));
+        myScrollView.setMaxHeight(Utils.getScreenHeight((Activity) context) / 2);
 
         LinearLayout todoListLayout = (LinearLayout) dialogView.findViewById(R.id.ll_todo_list);
 
