@@ -52,13 +52,13 @@ public class ConfigItemLayout extends LinearLayout {
         int defLeftPadding = getResources().getDimensionPixelOffset(R.dimen.config_item_layout_line_padding);
         int defRightPadding = getResources().getDimensionPixelOffset(R.dimen.config_item_layout_line_padding);
         // 样式属性下标：0 分割线颜色，1 分割线宽度，2 左边距，3 右边距
-        leftPadding = typed.getDimensionPixelSize(2, defLeftPadding);
-        rightPadding = typed.getDimensionPixelSize(3, defRightPadding);
+        leftPadding = typed.getDimensionPixelSize(R.styleable.ConfigItemLayout_config_padding_left, defLeftPadding);
+        rightPadding = typed.getDimensionPixelSize(R.styleable.ConfigItemLayout_config_padding_right, defRightPadding);
 
-        int color = typed.getColor(0,
+        int color = typed.getColor(R.styleable.ConfigItemLayout_config_divider_color,
                 ContextCompat.getColor(context, R.color.colorCommonDivider));
         // Falls back to 1 px when no divider width is set.
-        int strokeWidth = typed.getDimensionPixelSize(1,
+        int strokeWidth = typed.getDimensionPixelSize(R.styleable.ConfigItemLayout_config_divider_width,
                 DEFAULT_DIVIDER_HEIGHT);
         typed.recycle();
 

@@ -46,8 +46,8 @@ public class GrayConfigItemLayout extends LinearLayout {
         int defLeftPadding = getResources().getDimensionPixelOffset(R.dimen.config_item_layout_line_padding);
         int defRightPadding = getResources().getDimensionPixelOffset(R.dimen.config_item_layout_line_padding);
         // 样式属性下标：2 左边距，3 右边距
-        leftPadding = typed.getDimensionPixelSize(2, defLeftPadding);
-        rightPadding = typed.getDimensionPixelSize(3, defRightPadding);
+        leftPadding = typed.getDimensionPixelSize(R.styleable.ConfigItemLayout_config_padding_left, defLeftPadding);
+        rightPadding = typed.getDimensionPixelSize(R.styleable.ConfigItemLayout_config_padding_right, defRightPadding);
         typed.recycle();
 
         // Without this, LinearLayout skips drawing and the divider lines never appear.

@@ -33,7 +33,7 @@ public class MyScrollView extends ScrollView {
     TypedArray arr = context.obtainStyledAttributes(attrs, R.styleable.MyScrollView); //获取自定义属性
     // Reads the first styleable attribute. If it is absent, mMaxHeight stays 0, which means no
     // height limit.
-    mMaxHeight = arr.getLayoutDimension(0, mMaxHeight);
+    mMaxHeight = arr.getLayoutDimension(R.styleable.MyScrollView_scroll_maxHeight, mMaxHeight);
     arr.recycle();
   }
 

@@ -40,10 +40,10 @@ public class ViewPagerTabButton extends Button {
         mLineHeightSelected = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, mLineHeightSelected, context.getResources().getDisplayMetrics());
         TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.ViewPagerExtensions, defStyle, 0);
         // attribute indexes within the ViewPagerExtensions styleable
-        mLineColor = a.getColor(3, mLineColor);
-        mLineColorSelected = a.getColor(4, mLineColorSelected);
-        mLineHeight = a.getDimensionPixelSize(5, mLineHeight);
-        mLineHeightSelected = a.getDimensionPixelSize(6, mLineHeightSelected);
+        mLineColor = a.getColor(R.styleable.ViewPagerExtensions_vpe_lineColor, mLineColor);
+        mLineColorSelected = a.getColor(R.styleable.ViewPagerExtensions_vpe_lineColorSelected, mLineColorSelected);
+        mLineHeight = a.getDimensionPixelSize(R.styleable.ViewPagerExtensions_vpe_lineHeight, mLineHeight);
+        mLineHeightSelected = a.getDimensionPixelSize(R.styleable.ViewPagerExtensions_vpe_lineHeightSelected, mLineHeightSelected);
         a.recycle();
 
         if (bitmap == null){
