@@ -218,30 +218,30 @@ public class ChatFaceLayout extends RelativeLayout implements AdapterView.OnItem
         current = 0;
         faceViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
 
             }
 
             @Override
-            public void onPageScrolled(int arg0, float arg1, int arg2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Converts pager position to an adapter index. On a blank edge page it is briefly
                 // -1 or n, until the bounce below selects a real page again.
-                current = arg0 - 1;
-                draw_Point(arg0);
+                current = position - 1;
+                draw_Point(position);
                 // Reaching a blank edge page bounces the pager back to the nearest real page. That
                 // selection calls onPageSelected again, which resets current and the dots.
-                if ((arg0 == pointViews.size() - 1 || arg0 == 0) && pointViews.size() > 2) {
-                    if (arg0 == 0) {
-                        faceViewPager.setCurrentItem(arg0 + 1);
+                if ((position == pointViews.size() - 1 || position == 0) && pointViews.size() > 2) {
+                    if (position == 0) {
+                        faceViewPager.setCurrentItem(position + 1);
                         pointViews.get(1).setBackgroundResource(R.mipmap.chatfaceview_d2);
                     } else {
-                        faceViewPager.setCurrentItem(arg0 - 1);
-                        pointViews.get(arg0 - 1).setBackgroundResource(R.mipmap.chatfaceview_d2);
+                        faceViewPager.setCurrentItem(position - 1);
+                        pointViews.get(position - 1).setBackgroundResource(R.mipmap.chatfaceview_d2);
                     }
                 }
             }

@@ -200,27 +200,27 @@ public class MyBanner<T> extends FrameLayout implements BannerInterface<T>{
 	public void initIndicator() {
 		this.viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i1) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 				if (onBannerPageChangeListener != null) {
-					onBannerPageChangeListener.onPageScrolled(i, v, i1);
+					onBannerPageChangeListener.onPageScrolled(position, positionOffset, positionOffsetPixels);
 				}
 			}
 
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int position) {
 				if (onBannerPageChangeListener != null) {
-					onBannerPageChangeListener.onPageSelected(i);
+					onBannerPageChangeListener.onPageSelected(position);
 				}
 				// Avoids a modulo by zero when no items are bound.
 				if (indicator.getCount()!=0) {
-					indicator.setCurrentItem(i % indicator.getCount());
+					indicator.setCurrentItem(position % indicator.getCount());
 				}
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 				if (onBannerPageChangeListener != null) {
-					onBannerPageChangeListener.onPageScrollStateChanged(i);
+					onBannerPageChangeListener.onPageScrollStateChanged(state);
 				}
 			}
 		});

@@ -5,9 +5,9 @@ package com.pelrano.ciq.customviews.banner;
  */
 public interface OnBannerPageChangeListener {
 
-	void onPageScrolled(int i, float v, int i1);
+	void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-	void onPageSelected(int i);
+	void onPageSelected(int position);
 
-	void onPageScrollStateChanged(int i);
+	void onPageScrollStateChanged(int state);
 }
