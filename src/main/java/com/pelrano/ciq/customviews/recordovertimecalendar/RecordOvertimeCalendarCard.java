@@ -222,10 +222,10 @@ public class RecordOvertimeCalendarCard extends View {
     /*所有天画在平面上*/
     public class Row {
         public Cell[] cells = new Cell[TOTAL_COL];
-        public int j;
+        public int row;
 
-        public Row(int j) {
-            this.j = j;
+        public Row(int row) {
+            this.row = row;
         }
 
         public void drawCells(Canvas canvas) {
