@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.pelrano.ciq.entities.PkPropsEntity;
 import com.pelrano.ciq.bean.PkQuestionEntity;
+import com.pelrano.ciq.ui.pk.PkAnswerActivity;
 import com.pelrano.ciq.ui.pk.PkQuestionSetManager;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.utils.http.IHttpRequestCallback;
@@ -97,8 +98,7 @@ public class PkPropsUtil {
             public void onSuccess(Object entity) {
                 // This replaces the whole list. On failure the old list stays as it was.
                 pkPropsEntityArrayList = (ArrayList<PkPropsEntity>) entity;
-                // 32 = props number changed
-                handler.sendEmptyMessage(32);
+                handler.sendEmptyMessage(PkAnswerActivity.MSG_PROPS_REFRESH_VIEW);
             }
 
             @Override
@@ -149,7 +149,7 @@ public class PkPropsUtil {
                     }
                 }
                 //1.数量更新
-                handler.sendEmptyMessage(32);
+                handler.sendEmptyMessage(PkAnswerActivity.MSG_PROPS_REFRESH_VIEW);
                 int BalanceQty = 0;
                 for (int i = 0; i < pkPropsEntityArrayList.size(); i++) {
                     if (pkPropsEntityArrayList.get(i).getId().equals(propCode)) {

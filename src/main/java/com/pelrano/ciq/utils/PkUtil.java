@@ -13,6 +13,7 @@ import com.pelrano.ciq.common.sharedperference.ConfigUtil;
 import com.pelrano.ciq.entities.PkHistoryEntity;
 import com.pelrano.ciq.bean.PkQuestionEntity;
 import com.pelrano.ciq.helper.UserHelper;
+import com.pelrano.ciq.ui.pk.PkAnswerActivity;
 import com.pelrano.ciq.ui.pk.PkQuestionSetManager;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.utils.http.HttpResult;
@@ -380,7 +381,7 @@ public class PkUtil {
                     }catch (Exception e){
 
                     }
-                    handler.sendEmptyMessage(24);
+                    handler.sendEmptyMessage(PkAnswerActivity.MSG_REFRESH_RIGHT_STATUS);
                 }
             });
         }
@@ -408,14 +409,14 @@ public class PkUtil {
                         return;
                     }
 
-                    handler.sendEmptyMessage(21);
+                    handler.sendEmptyMessage(PkAnswerActivity.MSG_HIDE_LOADING);
                     // The Pomelo flag is set here and left true. When the HTTP flag is already
                     // set, only the HTTP flag is cleared, and 21 is sent a second time before 25.
                     flag_getData_fromPomelo=true;
                     if (flag_getData_fromHttp && flag_getData_fromPomelo) {
                         flag_getData_fromHttp = false;
-                        handler.sendEmptyMessage(21);
-                        handler.sendEmptyMessage(25);
+                        handler.sendEmptyMessage(PkAnswerActivity.MSG_HIDE_LOADING);
+                        handler.sendEmptyMessage(PkAnswerActivity.MSG_GET_PK_RESULT);
                     }
                 }
             });
@@ -438,9 +439,9 @@ public class PkUtil {
                     // any other question is ignored.
                     if(questionId.equals(PkQuestionSetManager.getInstance().getQuestion(currentIndex).getQuestionId())){
                         if(propsId.equals("pkProp_1001")){
-                            handler.sendEmptyMessage(31);
+                            handler.sendEmptyMessage(PkAnswerActivity.MSG_PROPS_USE_FLIP_OPTIONS);
                         }else if(propsId.equals("pkProp_1003")){
-                            handler.sendEmptyMessage(30);
+                            handler.sendEmptyMessage(PkAnswerActivity.MSG_PROPS_USE_THROW_EGG);
                         }else{
                             // Unknown prop ids return before being recorded, so only the two ids
                             // above reach setPropsAttrackMeList.
@@ -599,14 +600,14 @@ public class PkUtil {
                     @Override
                     public void onStart() {
                         super.onStart();
-                        handler.sendEmptyMessage(22);
+                        handler.sendEmptyMessage(PkAnswerActivity.MSG_SHOW_LOADING);
                     }
 
                     @Override
                     public void onSuccess(Object entity) {
                         // entity is whatever handlerSubmitPkDataResult returned in onPreSuccess.
                         Message msg=new Message();
-                        msg.what=26;
+                        msg.what=PkAnswerActivity.MSG_SUCCESS_SUBMIT_PK_DATA;
                         msg.obj=entity;
                         handler.sendMessage(msg);
                     }
@@ -619,12 +620,12 @@ public class PkUtil {
                         super.onFinish();
                         // 21 is sent when the request finishes, whatever its outcome, after 26 or
                         // 27.
-                        handler.sendEmptyMessage(21);
+                        handler.sendEmptyMessage(PkAnswerActivity.MSG_HIDE_LOADING);
                     }
 
                     @Override
                     public void onFailure(int status, String msg) {
-                        handler.sendEmptyMessage(27);
+                        handler.sendEmptyMessage(PkAnswerActivity.MSG_FAIL_SUBMIT_PK_DATA);
                     }
                 });
     }
