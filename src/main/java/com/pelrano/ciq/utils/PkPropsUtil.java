@@ -4,7 +4,6 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.pelrano.ciq.entities.PkPropsEntity;
-import com.pelrano.ciq.bean.PkQuestionEntity;
 import com.pelrano.ciq.ui.pk.PkAnswerActivity;
 import com.pelrano.ciq.ui.pk.PkQuestionSetManager;
 import com.pelrano.ciq.utils.http.HttpResult;
@@ -138,7 +137,7 @@ public class PkPropsUtil {
                 if (propCode.equals(PkPropsUtil.CODE_PROPS_SHOWRIGHT)) {
                     Boolean leftChoosed = false;
                     for (int i = 0; i < PkQuestionSetManager.getInstance().getQuestion(indexId).getOptions().size(); i++) {
-                        if (((PkQuestionEntity.OptionsEntity) PkQuestionSetManager.getInstance().getQuestion(indexId).getOptions().get(i)).getLeftChoosed()) {
+                        if (PkQuestionSetManager.getInstance().getQuestion(indexId).getOptions().get(i).getLeftChoosed()) {
                             leftChoosed = true;
                         }
                     }
