@@ -24,7 +24,7 @@ public class BaseInterceptor implements Interceptor {
         int tryCount = 0;
         // Any non-2xx response is retried up to three more times, so one call can reach the server
         // four times.
-        while (!response.isSuccessful() && tryCount < 3) {
+        while (!response.isSuccessful() && tryCount < BaseOkHttpClient.MAX_RETRY_TIMES) {
 
             Log.d("OK_HTTP", "Request is not successful... Retry - " + tryCount);
             tryCount++;
