@@ -38,10 +38,10 @@ public abstract class BaseAsyncHttpClient {
         final String realUrl = getBaseUrl() + url;
         boolean debug = resetDebug(context);
         // The signature covers the params only, not the URL.
-        String syncKey = getSignKey(params);
-        httpLog("HTTP_GET", realUrl, syncKey);
+        String signKey = getSignKey(params);
+        httpLog("HTTP_GET", realUrl, signKey);
         if (NetWorkUtil.IsNetWorkEnable(context)) {
-            Header[] headers = HeadersHelper.getAsyncHttpClientHeaders(context, syncKey, false, debug);
+            Header[] headers = HeadersHelper.getAsyncHttpClientHeaders(context, signKey, false, debug);
             // Captured so that the retry callback reissues the request on this same client.
             final BaseAsyncHttpClient httpClient = this;
             return client.get(context, realUrl, headers, params,
@@ -103,10 +103,10 @@ public abstract class BaseAsyncHttpClient {
                               final RequestParams params, final IHttpRequestCallback callback) {
         String realUrl = getBaseUrl() + url;
         boolean debug = resetDebug(context);
-        String syncKey = getSignKey(params);
-        httpLog("HTTP_POST", realUrl, syncKey);
+        String signKey = getSignKey(params);
+        httpLog("HTTP_POST", realUrl, signKey);
         if (NetWorkUtil.IsNetWorkEnable(context)) {
-            Header[] headers = HeadersHelper.getAsyncHttpClientHeaders(context, syncKey, false, debug);
+            Header[] headers = HeadersHelper.getAsyncHttpClientHeaders(context, signKey, false, debug);
             final BaseAsyncHttpClient httpClient = this;
             return client.post(context, realUrl, headers, params,
                     "application/x-www-form-urlencoded",
@@ -174,10 +174,10 @@ public abstract class BaseAsyncHttpClient {
             // Exactly 256 bytes still takes the form path.
             if (bytes.length > DEFAULT_SYNC_MIN_GZIP_BYTES) {
                 // The signature is computed over the uncompressed text prefixed with "data=".
-                String syncKey = Utils.HmacSHA1("data=" + data, HMAC_SIGN_KEY);
-                httpLog("HTTP_POST_GZIP", realUrl, syncKey);
+                String signKey = Utils.HmacSHA1("data=" + data, HMAC_SIGN_KEY);
+                httpLog("HTTP_POST_GZIP", realUrl, signKey);
                 GZipStreamerEntity entity = new GZipStreamerEntity(bytes);
-                Header[] headers = HeadersHelper.getAsyncHttpClientHeaders(context, syncKey, true, debug);
+                Header[] headers = HeadersHelper.getAsyncHttpClientHeaders(context, signKey, true, debug);
                 final BaseAsyncHttpClient httpClient = this;
                 return client.post(context, realUrl, headers, entity,
                         "application/octet-stream",
@@ -307,8 +307,8 @@ public abstract class BaseAsyncHttpClient {
     /**
      * Logs the full URL and the signature at info level.
      */
-    public void httpLog(String httpType, String url, String saveKey) {
-        LogUtil.i(httpType + ";URL=" + url + ";signKey=" + saveKey);
+    public void httpLog(String httpType, String url, String signKey) {
+        LogUtil.i(httpType + ";URL=" + url + ";signKey=" + signKey);
     }
 
 }
