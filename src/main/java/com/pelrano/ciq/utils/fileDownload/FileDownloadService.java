@@ -63,11 +63,11 @@ public abstract class FileDownloadService extends Service{
         switch (operation) {
             case FileDownloadEnum.DOWNLOAD_TASK_ADD:
                 //添加下载任务
-                int bl = addTask(taskId, url, fileName, path);
+                int attachmentState = addTask(taskId, url, fileName, path);
                 // addTask returns 0 only when the id is already listed. New tasks are started
                 // inside addTask, so here an existing task is restarted only if it is not
                 // downloading.
-                if (bl == 0 && !isTaskdownloading(taskId)) {
+                if (attachmentState == 0 && !isTaskdownloading(taskId)) {
                     startTask(taskId);
                 }
                 break;
@@ -138,16 +138,16 @@ public abstract class FileDownloadService extends Service{
      * @brief 添加一个任务
      */
     public int addTask(String taskId, String url, String fileName, String path) {
-        int public_id;
+        int attachmentState;
         if (taskId == null) {
             // Without a task id, the file name is used both for the duplicate check and as the
             // stored id, so the two agree.
-            public_id = getAttachmentState(fileName, fileName, path);
+            attachmentState = getAttachmentState(fileName, fileName, path);
         } else {
-            public_id = getAttachmentState(taskId, fileName, path);
+            attachmentState = getAttachmentState(taskId, fileName, path);
         }
-        if (public_id == 0) {
-            return public_id;
+        if (attachmentState == 0) {
+            return attachmentState;
         }
         SQLDownLoadInfo sql = new SQLDownLoadInfo();
         sql.setDownloadSize(0);
@@ -162,7 +162,7 @@ public abstract class FileDownloadService extends Service{
         sql.setDirPath(path);
         sql.setDownloadTime(System.currentTimeMillis());
         // -1 means the file is already on disk, so the task is created with status SUCCESS.
-        if (public_id == -1) {
+        if (attachmentState == -1) {
             sql.setStatus(DownloadStatus.SUCCESS.value());
         }
         FileDownloadTask downloadTask = new FileDownloadTask(this, sql, pool, isSupportBreakpoint, true);
@@ -177,7 +177,7 @@ public abstract class FileDownloadService extends Service{
             downloadTask.setDownLoadListener("screen", screenListener);
         }
         taskList.add(downloadTask);
-        return public_id;
+        return attachmentState;
     }
 
     /**
@@ -288,9 +288,9 @@ public abstract class FileDownloadService extends Service{
      */
     public final FileDownloadTask getDownloader(String attachmentID) {
         for (int i = 0; i < taskList.size(); i++) {
-            FileDownloadTask sqlDownLoadInfo = taskList.get(i);
-            if (attachmentID != null && attachmentID.equals(sqlDownLoadInfo.getTaskID())) {
-                return sqlDownLoadInfo;
+            FileDownloadTask task = taskList.get(i);
+            if (attachmentID != null && attachmentID.equals(task.getTaskID())) {
+                return task;
             }
         }
         return null;
