@@ -217,8 +217,8 @@ public class FileDownloadTask {
 	public final boolean preSuccessNotice(String filePath){
 		
 		try {
-			Charset gbk = Charset.forName(EncodeUtil.getEncode(filePath, true));
-			UpZipUtils.UnZipFolder(filePath, AppFileHelper.getCoursePath(sqlDownLoadInfo.getTaskID()), gbk);
+			Charset charset = Charset.forName(EncodeUtil.getEncode(filePath, true));
+			UpZipUtils.UnZipFolder(filePath, AppFileHelper.getCoursePath(sqlDownLoadInfo.getTaskID()), charset);
 			LogUtil.d("FileDownloadTask ZipPath:", filePath);
 			LogUtil.d("FileDownloadTask CoursePath:", AppFileHelper.getCoursePath(sqlDownLoadInfo.getTaskID()));
 			return true;
