@@ -22,7 +22,7 @@ public class PomeloManager {
      * Mutable, and read at send time by finishDownload. Changing it affects every later download
      * notice.
      */
-    public static int PK_CUR_VERSION = 110;
+    public static int PK_CUR_VERSION = PK_VERSION_110;
 
 
     private static PomeloManager instance;
