@@ -126,7 +126,7 @@ public class TotalGroupMember extends BaseActivity{
                 // order, under result code 500 and extra "refreshMemberList".
                 groupMemberList.clear();
 
-                List<TotalGroupMemberEntity> mDateList = (List<TotalGroupMemberEntity>) totalGroupMemberAdapter.getAllData();
+                List<TotalGroupMemberEntity> mDateList = totalGroupMemberAdapter.getAllData();
                 for (TotalGroupMemberEntity entity : mDateList) {
                     UserEntityWithRole userEntityWithRole = new UserEntityWithRole(entity.getUserId(), entity.getName(), entity.getPortraitUri(), entity.getRole(), entity.getIsGag());
                     groupMemberList.add(userEntityWithRole);
