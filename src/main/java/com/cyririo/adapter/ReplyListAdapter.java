@@ -328,7 +328,7 @@ public class ReplyListAdapter extends BaseAdapter {
                 bundle.putString("content", mInfos.get(position).getContent().toString());
                 bundle.putString("userId", mInfos.get(position).getUser().getId());
                 intent.putExtra("bundle", bundle);
-                ((Activity)mContext).startActivityForResult(intent, 1);
+                ((Activity)mContext).startActivityForResult(intent, ReplyListActivity.REQUEST_CODE_CONTEXT_MENU);
                 // Returning false leaves the long press unconsumed.
                 return false;
             }
@@ -365,7 +365,7 @@ public class ReplyListAdapter extends BaseAdapter {
                 bundle.putString("commentId", mInfos.get(position).getRid());
                 bundle.putString("content", mInfos.get(position).getSubReplyEntityList().get(posn).getContent());
                 intent.putExtra("bundle", bundle);
-                ((Activity)mContext).startActivityForResult(intent, 1);
+                ((Activity)mContext).startActivityForResult(intent, ReplyListActivity.REQUEST_CODE_CONTEXT_MENU);
             }
         });
 
