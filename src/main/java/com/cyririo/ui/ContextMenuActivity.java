@@ -42,17 +42,17 @@ public class ContextMenuActivity extends BaseActivity {
      * echoed position and bundle.
      */
     public void copy(View view) {
-        setResult(1, new Intent().putExtra("position", position).putExtra("bundle", bundle));
+        setResult(ReplyListActivity.RESULT_CODE_COPY, new Intent().putExtra("position", position).putExtra("bundle", bundle));
         finish();
     }
 
     public void delete(View view) {
-        setResult(2, new Intent().putExtra("position", position).putExtra("bundle", bundle));
+        setResult(ReplyListActivity.RESULT_CODE_DELETE, new Intent().putExtra("position", position).putExtra("bundle", bundle));
         finish();
     }
 
     public void report(View view) {
-        setResult(3, new Intent().putExtra("position", position).putExtra("bundle", bundle));
+        setResult(ReplyListActivity.RESULT_CODE_REPORT, new Intent().putExtra("position", position).putExtra("bundle", bundle));
         finish();
     }
 }
