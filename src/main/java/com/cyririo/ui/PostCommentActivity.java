@@ -473,7 +473,7 @@ public class PostCommentActivity extends BaseActivity implements CommentPictureS
         super.onActivityResult(requestCode, resultCode, data);
 
         //选择图片回调
-        if (requestCode == 1004) {
+        if (requestCode == CommentPictureSelectHelper.REQUEST_CODE_PICK_MULTI) {
             if (resultCode == RESULT_OK) {
                 ClipData clip = data.getClipData();
                 // A single pick comes in the intent data rather than in ClipData.
