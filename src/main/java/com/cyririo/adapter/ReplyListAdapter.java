@@ -532,7 +532,7 @@ public class ReplyListAdapter extends BaseAdapter {
      */
     private void addGood(final int positon){
         ReplyHelper.addGood(mContext, mInfos.get(positon).getRid(), "comment", ReplyListActivity.myUserEntity.getId(),
-                mInfos.get(positon).getIsGooded() ? -1 : 1, new IHttpRequestCallback() {
+                mInfos.get(positon).getIsGooded() ? ReplyHelper.ADDGOOD_TYPE_UNDO : ReplyHelper.ADDGOOD_TYPE_DO, new IHttpRequestCallback() {
                     @Override
                     public void onStart() {
                         ((BaseActivity)mContext).runOnUiThread(new Runnable() {
