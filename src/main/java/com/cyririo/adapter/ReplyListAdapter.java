@@ -98,7 +98,7 @@ public class ReplyListAdapter extends BaseAdapter {
             viewHolder.goodBtn = (ImageView) convertView.findViewById(R.id.goodBtn);
             viewHolder.goodNum = (TextView) convertView.findViewById(R.id.goodNum);
             viewHolder.showFullContent = (TextView) convertView.findViewById(R.id.showFullContent);
-            viewHolder.subCommentView = (View) convertView.findViewById(R.id.subCommentBody);
+            viewHolder.subCommentView = convertView.findViewById(R.id.subCommentBody);
             // Each inflated row owns one CommentAdapter for its whole life. On reuse, the adapter
             // is refilled with the new item's sub-comments rather than replaced.
             viewHolder.commentAdapter = new CommentAdapter(mContext);
