@@ -489,14 +489,14 @@ public class ReplyHelper {
 	}
 
 	/**
-	 * The ids in userList are sent under the topicIds key. On any failure the result is an empty
-	 * list, never null.
+	 * The ids are sent under the topicIds key. On any failure the result is an empty list, never
+	 * null.
 	 */
-	public static List<CommentSummaryEntity> getCommentSummarySyn(Context context, ArrayList<String> userList, String userId) {
+	public static List<CommentSummaryEntity> getCommentSummarySyn(Context context, ArrayList<String> topicIds, String userId) {
 		List<CommentSummaryEntity> entity = new ArrayList<CommentSummaryEntity>();
 		try {
 			Map<String, Object> data = new HashMap<String, Object>();
-			data.put("topicIds", userList);
+			data.put("topicIds", topicIds);
 			// TagGet is called on the interface directly here, so the interface must be registered
 			// first.
 			data.put("tag", CyriRioConfig.getCyriRioInterface().TagGet(context));
