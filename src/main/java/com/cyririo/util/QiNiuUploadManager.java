@@ -113,8 +113,8 @@ public class QiNiuUploadManager {
         }
     }
 
-    public void startUpload(String scope){
-        ReplyHelper.getQiniuToken(context, scope, new IHttpRequestCallback() {
+    public void startUpload(String userId){
+        ReplyHelper.getQiniuToken(context, userId, new IHttpRequestCallback() {
             @Override
             public void onStart() {
                 callBack.onStartUploadPic();
@@ -135,7 +135,7 @@ public class QiNiuUploadManager {
                     String path = imageList.get(kk).getLocalUrl();
                     // The loop index is copied into a final variable so each callback refers to
                     // its own entry.
-                    final int arg1 = kk;
+                    final int index = kk;
                     QiNiuUploadPicUtil task = new QiNiuUploadPicUtil(context);
                     task.uploadPic(token, CompressPicHelper.compress(context, path),
                             new QiNiuUploadPicUtil.UploadCallBack() {
@@ -151,7 +151,7 @@ public class QiNiuUploadManager {
                                     Message msg1 = new Message();
                                     msg1.what = 2;
                                     msg1.obj = path;
-                                    msg1.arg1 = arg1;
+                                    msg1.arg1 = index;
                                     handler.sendMessage(msg1);
                                 }
 
@@ -160,11 +160,11 @@ public class QiNiuUploadManager {
                                     Utils.showLogs("upload img complete str is " + imageInfo.getOriginUrl() + "   "+path);
                                     // The ImageInfo is stored before the message is sent, so the
                                     // handler sees it when it builds the result list.
-                                    imageList.get(arg1).setImageInfo(imageInfo);
+                                    imageList.get(index).setImageInfo(imageInfo);
                                     Message msg1 = new Message();
                                     msg1.what = 1;
                                     msg1.obj = path;
-                                    msg1.arg1 = arg1;
+                                    msg1.arg1 = index;
                                     handler.sendMessage(msg1);
                                 }
                             });
