@@ -357,7 +357,7 @@ public class ModuleHelper {
         intent.putExtra("categoryName", data.getString("categoryName"));
         intent.putExtra("pkId", data.getString("pkId"));
         intent.putExtra("onlineMode", data.getInt("onlineMode", 0));
-        intent.putExtra("pkFrom", -1);
+        intent.putExtra("pkFrom", PkPreStartActivity.pkfrom_receivepk);
         intent.putExtra("favatar", data.getString("fromUserIcon"));
         intent.putExtra("fname", data.getString("fromUserName"));
         intent.putExtra("fuid", data.getString("fromUserId"));
