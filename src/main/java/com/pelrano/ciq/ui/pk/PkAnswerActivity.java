@@ -31,6 +31,7 @@ import com.pelrano.ciq.bean.PkQuestionEntity;
 import com.pelrano.ciq.ui.BaseActivity;
 import com.pelrano.ciq.utils.PkPropsUtil;
 import com.pelrano.ciq.utils.PkUtil;
+import com.pelrano.ciq.utils.PomeloManager;
 import com.pelrano.ciq.utils.http.HttpRequestCallback;
 import com.pelrano.ciq.utils.http.HttpResult;
 import com.pelrano.ciq.webapi.PKApi;
@@ -153,7 +154,7 @@ public class PkAnswerActivity extends BaseActivity {
     /**
      * Stays 100 when the extra is absent, and is read from the intent only in online mode.
      */
-    private int opponentPkVersion = 100;
+    private int opponentPkVersion = PomeloManager.PK_VERSION_100;
     /**
      * Adds two silent seconds before the options appear. Turned off only for online games against
      * an opponent below version 110.
@@ -170,7 +171,7 @@ public class PkAnswerActivity extends BaseActivity {
         String pkData = getIntent().getStringExtra("pkdata");
 
         if (onlineMode == 1){
-            opponentPkVersion = getIntent().getIntExtra("opponentPkVersion", 100);
+            opponentPkVersion = getIntent().getIntExtra("opponentPkVersion", PomeloManager.PK_VERSION_100);
         }
 
         recordPlayedCategory();
@@ -326,7 +327,7 @@ public class PkAnswerActivity extends BaseActivity {
 
     private void initPkWithVersion() {
         // Offline games always keep the delay.
-        if (onlineMode == 1 && opponentPkVersion < 110){
+        if (onlineMode == 1 && opponentPkVersion < PomeloManager.PK_VERSION_110){
             isSupportDelay2S = false;
         }
     }

@@ -147,7 +147,7 @@ public class PkPreStartActivity extends BaseActivity implements View.OnClickList
     /**
      * Used as the opponent's version when none arrives or it does not parse as an int.
      */
-    private int opponentPkVersion = 100;
+    private int opponentPkVersion = PomeloManager.PK_VERSION_100;
 
 
     @Override
