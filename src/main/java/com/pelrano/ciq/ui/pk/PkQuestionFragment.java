@@ -102,7 +102,7 @@ public class PkQuestionFragment extends Fragment implements PkAnswerActivity.OnR
             public void onItemClick(View view, int position) {
                 // The position is used directly as an index into mQuestion.getOptions(), so
                 // adapter rows must match that list one to one.
-                PkQuestionEntity.OptionsEntity optionsEntity = (PkQuestionEntity.OptionsEntity) mQuestion.getOptions().get(position);
+                PkQuestionEntity.OptionsEntity optionsEntity = mQuestion.getOptions().get(position);
                 parentActivity.leftClickChoosedAction(false,optionsEntity.getOptionId());
             }
 
