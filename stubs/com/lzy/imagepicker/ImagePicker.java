@@ -9,7 +9,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 
 import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.loader.ImgPickerImageLoader;
+import com.lzy.imagepicker.loader.ImageLoader;
 import com.lzy.imagepicker.view.CropImageView;
 
 import java.io.File;
@@ -32,7 +32,7 @@ public class ImagePicker {
     private int focusHeight = 280;
     private int outPutX = 800;
     private int outPutY = 800;
-    private ImgPickerImageLoader imageLoader;
+    private ImageLoader imageLoader;
     private File takeImageFile;
     private final ArrayList<ImageItem> selectedImages = new ArrayList<>();
 
@@ -111,11 +111,11 @@ public class ImagePicker {
         this.outPutY = outPutY;
     }
 
-    public ImgPickerImageLoader getImageLoader() {
+    public ImageLoader getImageLoader() {
         return imageLoader;
     }
 
-    public void setImageLoader(ImgPickerImageLoader imageLoader) {
+    public void setImageLoader(ImageLoader imageLoader) {
         this.imageLoader = imageLoader;
     }
 

@@ -11,7 +11,6 @@ import androidx.fragment.app.Fragment;
 import com.pelrano.ciq.R;
 import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
-import com.lzy.imagepicker.loader.ImgPickerImageLoader;
 import com.lzy.imagepicker.ui.ImageCropActivity;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
@@ -236,7 +235,7 @@ public class ChoosePicUtil {
         void onActivityResult(int requestCode, int resultCode, Intent data);
     }
 
-    public class MyImageLoader implements ImgPickerImageLoader {
+    public class MyImageLoader implements com.lzy.imagepicker.loader.ImageLoader {
         @Override
         public void displayImage(Activity activity, String path, ImageView imageView, int width, int height) {
             DisplayImageOptions options = ImageLoaderHelper

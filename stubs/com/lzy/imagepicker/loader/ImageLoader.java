@@ -4,7 +4,7 @@ package com.lzy.imagepicker.loader;
 import android.app.Activity;
 import android.widget.ImageView;
 
-public interface ImgPickerImageLoader {
+public interface ImageLoader {
     void displayImage(Activity activity, String path, ImageView imageView, int width, int height);
 
     void clearMemoryCache();
