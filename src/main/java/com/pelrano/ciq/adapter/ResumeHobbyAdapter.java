@@ -38,10 +38,10 @@ public class ResumeHobbyAdapter extends BaseRecyclerAdapter<ResumeHobbyCategoryB
         // The position is captured at bind time. onSelect reports it until the row is bound again.
         final int finalPosition = position;
 
+        // A recycled holder still holds the previous category's hobby views, so they are
+        // removed before new ones are added, also when this category has no hobby list.
+        hobbyViewHolder.flexboxLayout.removeAllViews();
         if (categoryBean.getList() != null) {
-            // A recycled holder still holds the previous category's hobby views, so they are
-            // removed before new ones are added.
-            hobbyViewHolder.flexboxLayout.removeAllViews();
             for (final ResumeHobbyBean hobbyBean : categoryBean.getList()) {
                 final TextView hobbyItem = (TextView) inflater.inflate(R.layout.activity_user_resume_edit_hobby_item, hobbyViewHolder.flexboxLayout, false);
                 // The selected state comes from the listener, not the bean, so the listener must

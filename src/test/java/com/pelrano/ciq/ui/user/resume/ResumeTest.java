@@ -16,6 +16,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.pelrano.ciq.R;
+import com.pelrano.ciq.adapter.ResumeHobbyAdapter;
 import com.pelrano.ciq.bean.ResumeBean;
 import com.pelrano.ciq.bean.ResumeHobbyBean;
 import com.pelrano.ciq.bean.ResumeHobbyCategoryBean;
@@ -179,6 +180,17 @@ public class ResumeTest {
         JSONArray hobby = resume().getJSONArray("hobby");
         assertEquals(1, hobby.length());
         assertEquals("Running", hobby.getJSONObject(0).getString("name"));
+    }
+
+    @Test
+    public void aRecycledRowOfACategoryWithoutHobbiesShowsNone() throws Exception {
+        EditResumeHobbyActivity activity = Robolectric.buildActivity(EditResumeHobbyActivity.class).setup().get();
+        UserSession.until(() -> activity.hobbyAdapter.getItemCount() == 2);
+        activity.hobbyAdapter.getData().get(1).setList(null);
+        ResumeHobbyAdapter.HobbyViewHolder row = (ResumeHobbyAdapter.HobbyViewHolder) activity.hobbyAdapter.onCreateViewHolder(new FrameLayout(app), 0);
+        activity.hobbyAdapter.onBindViewHolder(row, 0);
+        activity.hobbyAdapter.onBindViewHolder(row, 1);
+        assertEquals(0, row.flexboxLayout.getChildCount());
     }
 
     @Test
