@@ -190,8 +190,7 @@ public class EggPropsImageView extends ImageView {
 						Bitmap.Config.ARGB_8888, true);
 			}
 
-			// eraseNum counts draws made while isMove is false, from ACTION_DOWN until the next
-			// move.
+			// eraseNum counts taps: each ACTION_DOWN adds one, however often the view redraws.
 			if (isFinishAnim && eraseNum > 2) {
 				stop();
 			} else {
@@ -230,8 +229,6 @@ public class EggPropsImageView extends ImageView {
 		// 上一个点到当前点画线
 		if (isMove) {
 			canvas.drawLine(startX, startY, clickX, clickY, paint);
-		} else {// 点击事件
-			eraseNum++;
 		}
 		// The next move draws its line from this point.
 		startX = clickX;
@@ -255,6 +252,7 @@ public class EggPropsImageView extends ImageView {
 		if (event.getAction() == MotionEvent.ACTION_DOWN) {
 			// 按下不产生涂鸦线，只计数
 			isMove = false;
+			eraseNum++;
 			invalidate();
 			// 移动
 		} else if (event.getAction() == MotionEvent.ACTION_MOVE) {

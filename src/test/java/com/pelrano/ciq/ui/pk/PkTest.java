@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Message;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -301,5 +303,37 @@ public class PkTest {
         assertEquals(total, result.getStringExtra("score"));
         assertEquals(Integer.parseInt(total), m.getInt("sponsorScore"));
         screen.destroy(); // stops its timers
+    }
+
+    @Test
+    public void anEggHeldOnceWhileItPlaysStaysUntilTheThirdTap() throws Exception {
+        JSONObject m = match(session.user.getInt("id"), bob.getInt("id"));
+        Intent intent = new Intent(app, PkAnswerActivity.class).putExtra("onlineMode", 0).putExtra("isSponsor", 1)
+                .putExtra("pkId", m.getString("pkId")).putExtra("pkdata", new JSONArray().put(question("q1", "Capital of France?", "q10", "Paris", "Rome")).toString())
+                .putExtra("categoryId", 3L).putExtra("categoryName", "History").putExtra("rightUid", (long) bob.getInt("id"));
+        ActivityController<PkAnswerActivity> screen = Robolectric.buildActivity(PkAnswerActivity.class, intent).setup();
+        PkAnswerActivity activity = screen.get();
+        UserSession.until(() -> {
+            CourseData.advance(100);
+            return CourseData.texts(activity).contains("Capital of France?");
+        });
+        activity.runEggPropsFromPomelo();
+        View egg = activity.findViewById(R.id.propsEggAnimImageView);
+        Canvas screenCanvas = new Canvas(Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888));
+        long t = SystemClock.uptimeMillis();
+        egg.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0)); // held while the egg plays
+        for (int frame = 0; frame < 40; frame++) { // each timer frame is redrawn
+            Thread.sleep(65);
+            CourseData.advance(65);
+            egg.draw(screenCanvas);
+        }
+        for (int tap = 2; tap <= 3; tap++) {
+            assertEquals(View.VISIBLE, egg.getVisibility());
+            egg.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 5, 5, 0));
+            egg.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+            egg.draw(screenCanvas);
+        }
+        assertEquals(View.GONE, egg.getVisibility());
+        screen.destroy();
     }
 }
