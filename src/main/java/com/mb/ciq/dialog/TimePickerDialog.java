@@ -15,6 +15,7 @@ import com.mb.ciq.entities.NoDiaturbingTimeEntity;
 import com.mb.ciq.utils.Utils;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.List;
 
 /**
@@ -39,6 +40,15 @@ public class TimePickerDialog extends Dialog implements
 		super(context, R.style.MyDialogStyle);
 		this.context = context;
 		this.callBack = callBack;
+		// With no entity given, the wheels start at the current time, in the 12-hour form that
+		// NotifacationConfigHelper.getNoDiaturbingTime reads back (12 stays a morning hour).
+		Calendar now = Calendar.getInstance();
+		int hour = now.get(Calendar.HOUR_OF_DAY);
+		timeEntity = new NoDiaturbingTimeEntity();
+		timeEntity.setIfDay(hour <= 12);
+		timeEntity.setHour(hour > 12 ? hour - 12 : hour);
+		timeEntity.setMinute(now.get(Calendar.MINUTE));
+		minuteString = getMinuteString(timeEntity.getMinute());
 		init();
 	}
 
