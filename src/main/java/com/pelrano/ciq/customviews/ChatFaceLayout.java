@@ -286,11 +286,11 @@ public class ChatFaceLayout extends RelativeLayout implements AdapterView.OnItem
 
     //隐藏软键盘，但按钮状态还是保持之前不变的
     private void hideKeyboard() {
-        et_sendmessage.clearFocus();
         if (((Activity) context).getWindow().getAttributes().softInputMode != WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN) {
             if (((Activity) context).getCurrentFocus() != null)
                 manager.hideSoftInputFromWindow(((Activity) context).getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
         }
+        et_sendmessage.clearFocus();
     }
 
     //重置所有控件状态和区域
