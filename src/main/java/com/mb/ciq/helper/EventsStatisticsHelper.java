@@ -35,6 +35,10 @@ public class EventsStatisticsHelper
      * check loads it through getCounts.
      */
     public static long TODAY_TRACK_COUNTS = -1;
+    /**
+     * Key of the day TODAY_TRACK_COUNTS was loaded for.
+     */
+    private static String TODAY_TRACK_KEY;
 
 
     /**
@@ -55,13 +59,16 @@ public class EventsStatisticsHelper
 
 
     /**
-     * The stored count is loaded only once. After that, the in-memory value is what gets
-     * incremented and compared.
+     * The stored count is loaded once a day, when the day's key changes. After that, the
+     * in-memory value is what gets incremented and compared.
      */
     private static long getTodayTrackCounts()
     {
-        if (TODAY_TRACK_COUNTS == -1)
+        if (TODAY_TRACK_COUNTS == -1 || !getKey().equals(TODAY_TRACK_KEY))
+        {
+            TODAY_TRACK_KEY = getKey();
             TODAY_TRACK_COUNTS = getCounts();
+        }
         return TODAY_TRACK_COUNTS;
     }
 
