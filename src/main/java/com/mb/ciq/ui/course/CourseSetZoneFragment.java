@@ -101,12 +101,8 @@ public class CourseSetZoneFragment extends BaseCourseSetFragment implements Cour
     //获取主分类列表数据
     private void getMainCategoryData() {
         // The offset comes from how many entries are already in the adapter. The first call uses
-        // 0; after a first page of 15 entries the next query uses offset 14.
+        // 0; after a first page of 15 entries the next query uses offset 15.
         int offset = mainCategoryAdapter.getEntityList().size();
-        //第一次获取的话，不用偏移
-        if (offset != 0) {
-            offset = offset - 1;
-        }
         CategoryEntityDaoHelper daoHelper = new CategoryEntityDaoHelper(getActivity());
         ArrayList<CategoryEntity> mainCategoryEntities = daoHelper.getCategoryEntities(0, 1, categoryPageSize, offset);
         // A null result counts as an empty page, so it ends paging below instead of failing in

@@ -233,8 +233,7 @@ public class CourseSetZoneFragment extends BaseCourseSetFragment implements Cour
 
         int offset = mainCategoryAdapter.getData().size();
         // An empty adapter reads from offset 0. With 15 rows already loaded, the next read starts
-        // at 14.
-        offset = offset == 0 ? offset : offset - 1;
+        // at 15.
 
         ArrayList<CategoryEntity> mainCategoryEntities = new CategoryEntityDaoHelper(getActivity()).getCategoryEntities(0, 1, categoryPageSize, offset);
 
