@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class AchievementHelper {
     public static RequestHandle syncAchievement(Context context, IHttpRequestCallback callback) {
         UserConfigUtil configUtil = new UserConfigUtil(context, UserHelper.getCurrentUid(context));
-        long lastUpdateTime = configUtil.getLastUpdateCategoryTime();
+        long lastUpdateTime = configUtil.getLastUpdateAchievementTime();
         RequestParams requestParams = new RequestParams();
         requestParams.add("updateTime", lastUpdateTime + "");
         return MBAsyncHttpClient.getInstance().get(context, WebApi.Achievement.getAchievementList(), requestParams, callback);
@@ -64,6 +64,7 @@ public class AchievementHelper {
             }
             AchievementDaoHelper achievementDaoHelper = new AchievementDaoHelper(context);
             achievementDaoHelper.addData(entities);
+            new UserConfigUtil(context, UserHelper.getCurrentUid(context)).setLastUpdateAchievementTime(httpResult.ServerTime);
         }
         return entities;
     }
