@@ -50,13 +50,13 @@ public class LocationUtils {
     }
 
     /**
-     * Double-checked locking on a volatile field. The context from the first call is kept until
-     * the instance is cleared.
+     * Double-checked locking on a volatile field. The instance is kept until it is cleared or a
+     * call comes with another context, which gets a new instance built on that context.
      */
     public static LocationUtils getInstance(Context context) {
-        if (uniqueInstance == null) {
+        if (uniqueInstance == null || uniqueInstance.mContext != context) {
             synchronized (LocationUtils.class) {
-                if (uniqueInstance == null) {
+                if (uniqueInstance == null || uniqueInstance.mContext != context) {
                     uniqueInstance = new LocationUtils(context);
                 }
             }

@@ -2,6 +2,7 @@ package com.pelrano.ciq.ui.friend;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import com.pelrano.ciq.bean.FriendListEntity;
 import com.pelrano.ciq.bean.FriendMayKnownEntity;
 import com.pelrano.ciq.bean.FriendNewFriendEntity;
 import com.pelrano.ciq.bean.NearPersonEntity;
+import com.pelrano.ciq.dialog.LoadingDialog;
 import com.pelrano.ciq.ui.mainV2.MainFriendFragment;
 
 import org.json.JSONObject;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
@@ -204,6 +207,15 @@ public class FriendsTest {
         assertEquals("Near", first.getName());
         assertEquals("31.2304", session.server.requests.stream().filter(r -> r.path.equals("friend/friend/near-person"))
                 .findFirst().get().param("lat"));
+    }
+
+    @Test
+    public void theNearbyTabLocatesOnItsOwnScreenAfterOneOpenedWithoutPermission() throws Exception {
+        ActivityController<FriendActivity> earlier = Robolectric.buildActivity(FriendActivity.class).setup();
+        ((ViewGroup) earlier.get().findViewById(R.id.fixed_tabs)).getChildAt(2).performClick();
+        earlier.destroy();
+        nearbyTabLocated();
+        assertSame(nearby.getActivity(), ((LoadingDialog) ShadowDialog.getLatestDialog()).context);
     }
 
     @Test
