@@ -31,9 +31,9 @@ public class CourseDownloadService extends FileDownloadService {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil.d("FileDownLoader", "onStartCommand*******************");
-        // 0 means no course was given, and then nothing is cached. A course already in the list is
-        // not added twice.
-        long courseId = intent.getLongExtra("courseId",0);
+        // 0 means no course was given, or no intent on a sticky restart, and then nothing is
+        // cached. A course already in the list is not added twice.
+        long courseId = intent == null ? 0 : intent.getLongExtra("courseId",0);
         CourseDbEntity courseDbEntity = getCourseDbEntity(courseId);
         if(courseDbEntity == null && courseId != 0){
             courseDbEntity = new CourseDbEntity();

@@ -53,6 +53,10 @@ public abstract class FileDownloadService extends Service{
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         LogUtil.d("FileDownLoader", "onStartCommand FileDownloadService*******************");
+        // A sticky restart after the process was killed brings no intent, so no operation.
+        if (intent == null) {
+            return super.onStartCommand(intent, flags, startId);
+        }
         String taskId = intent.getStringExtra("taskId");
         String url = intent.getStringExtra("url");
         String fileName = intent.getStringExtra("fileName");

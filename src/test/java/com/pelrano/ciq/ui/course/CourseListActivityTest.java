@@ -3,6 +3,7 @@ package com.pelrano.ciq.ui.course;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Service;
 import android.content.Intent;
 import android.view.View;
 
@@ -103,6 +104,12 @@ public class CourseListActivityTest {
                     && row.getSQLDownLoadInfo().getStatus() == DownloadStatus.SUCCESS.value();
         });
         assertEquals(3, new File(AppFileHelper.getCoursePath(CourseSetApi.getTaskId(lenses.getLong("id"))), "page1.png").length());
+    }
+
+    @Test
+    public void theDownloadServiceStartedAgainWithoutAnIntentKeepsRunning() {
+        // as the system starts a sticky service again after killing its process
+        assertEquals(Service.START_STICKY, downloads.get().onStartCommand(null, 0, 1));
     }
 
     @Test
