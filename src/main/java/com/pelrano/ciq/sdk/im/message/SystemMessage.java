@@ -47,13 +47,11 @@ public class SystemMessage extends MessageContent {
         }
         try {
 
-            // getString throws when any of the four keys is missing. Fields after the missing one
-            // then stay null.
             JSONObject jsonObj = new JSONObject(jsonStr);
-            setTitle(jsonObj.getString("title"));
-            setDesp(jsonObj.getString("desc"));
-            setImage(jsonObj.getString("image"));
-            setData(jsonObj.getString("data"));
+            setTitle(jsonObj.optString("title"));
+            setDesp(jsonObj.optString("desc"));
+            setImage(jsonObj.optString("image"));
+            setData(jsonObj.optString("data"));
         } catch (JSONException e) {
             Log.e("JSONException", e.getMessage());
         }

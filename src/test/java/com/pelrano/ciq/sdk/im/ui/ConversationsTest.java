@@ -196,6 +196,12 @@ public class ConversationsTest {
     }
 
     @Test
+    public void aSystemMessageWithoutAPictureKeepsItsDataThroughEncoding() {
+        SystemMessage decoded = new SystemMessage(SystemMessage.obtain("Maintenance", "Tonight at ten", null, "{\"id\":7}").encode());
+        assertEquals("{\"id\":7}", decoded.getData());
+    }
+
+    @Test
     public void olderSystemMessagesLoadAfterAFullFirstPage() throws Exception {
         String system = "sys" + System.nanoTime();
         IMSession.connect(system);
