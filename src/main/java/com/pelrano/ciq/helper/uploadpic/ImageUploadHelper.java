@@ -93,13 +93,13 @@ public class ImageUploadHelper {
         final ArrayList<String> paths = new ArrayList<>();
 
         Observable.from(imagePaths).subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<String, String>() {
                     @Override
                     public String call(String s) {
                         return ImageCompressHelper.compress(context, s);
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onCompleted() {
