@@ -155,7 +155,6 @@ public class UploadPicHelper implements ChoosePicUtil.ChoosePicCallback {
         // entry instead of skipping it.
         Observable.from(images)
                 .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
                 .map(new Func1<ImageItem, String>() {
                     @Override
                     public String call(ImageItem imageItem) {
@@ -163,6 +162,7 @@ public class UploadPicHelper implements ChoosePicUtil.ChoosePicCallback {
                         return path;
                     }
                 })
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<String>() {
                     @Override
                     public void onCompleted() {
