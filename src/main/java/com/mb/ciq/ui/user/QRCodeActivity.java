@@ -89,7 +89,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
 						// 200x200 logo.
 						ImageSize imageSize = new ImageSize(imgSize / 2, imgSize / 2);
 						// 获取二维码中间处的图片
-						Bitmap logoBm = imgLoader.loadImageSync("drawable://2130903061", imageSize,
+						Bitmap logoBm = imgLoader.loadImageSync("drawable://" + R.mipmap.ciq_ui_qr_icon, imageSize,
 								qrCodeImgOptions);
 						// Writes a square imgSize by imgSize image to filePath and returns whether
 						// that worked.
