@@ -93,7 +93,7 @@ public class QRCodeActivity extends BaseActivity implements View.OnClickListener
                 // The logo is loaded at half the code's size. A 400 px dimension gives a 200 x 200
                 // logo inside a 400 x 400 code.
                 ImageSize imageSize = new ImageSize(imgSize / 2, imgSize / 2);
-                Bitmap logoBm = imgLoader.loadImageSync("drawable://2130903075", imageSize, qrCodeImgOptions);
+                Bitmap logoBm = imgLoader.loadImageSync("drawable://" + R.mipmap.ciq_ui_qr_icon, imageSize, qrCodeImgOptions);
                 boolean ifSuccess = QRCodeUtil.createQRImage(content, imgSize, imgSize, logoBm, filePath);
                 if (ifSuccess) {
                     sendMessage(MSG_CREATE_QR_CODE_SUCCESS);
