@@ -289,6 +289,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void refreshUserInfoView(UserEntity userEntity) {
+        imgLoader.displayImage(userEntity.getAvatar(), avatarView, imageOptions);
         // Gold is capped in display only. For example, 123456 shows "99999+" while 99999 shows
         // "99999". Gems and life are always shown in full.
         if(userEntity.getGoldsum().intValue() > 99999){

@@ -287,6 +287,7 @@ public class MainPageFragment extends BaseFragment implements View.OnClickListen
      */
     private void refreshUserInfoView(UserEntity userEntity) {
 
+        imgLoader.displayImage(userEntity.getAvatar(), avatarView, imageOptions);
         // Gold is capped for display: 123456 shows "99999+", while 99999 shows "99999". Gems and
         // life are shown uncapped.
         if (userEntity.getGoldsum().intValue() > 99999) {
