@@ -113,7 +113,7 @@ public class GateTopicActivity extends BaseActivity implements View.OnClickListe
                 GateTopicEntity recommendTopicEntity = new GateTopicEntity();
                 recommendTopicEntity.setName(getString(R.string.recommend_map));
                 recommendTopicEntity.setSortId(0);
-                recommendTopicEntity.setThumb("local_2130903080");
+                recommendTopicEntity.setThumb("local_" + R.mipmap.icon_default_gate_topic);
                 recommendTopicEntity.setTopicId(-1);
                 topicEntities.add(0, recommendTopicEntity);
                 // 添加默认选中项为推荐项

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.FrameLayout;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -64,6 +65,8 @@ public class GateTest {
         GateTopicActivity activity = Robolectric.buildActivity(GateTopicActivity.class).setup().get();
         RecyclerView topics = activity.findViewById(R.id.topic_list);
         UserSession.until(() -> topics.getAdapter().getItemCount() == 2);
+        ImageView recommended = topics.getChildAt(0).findViewById(R.id.img_gate_topic);
+        assertEquals(R.mipmap.icon_default_gate_topic, shadowOf(recommended.getDrawable()).getCreatedFromResId());
         FrameLayout maps = activity.findViewById(R.id.map_list_container);
         UserSession.until(() -> maps.getChildCount() == 1);
         RecyclerView mapList = ((SuperRecyclerView) maps.getChildAt(0)).getRecyclerView();
