@@ -19,6 +19,8 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.pelrano.ciq.R;
+import com.pelrano.ciq.common.DomainHelper;
+import com.pelrano.ciq.helper.AppHelper;
 import com.mb.ciq.common.AppFileHelper;
 import com.mb.ciq.customviews.webview.MyWebView;
 import com.mb.ciq.dialog.MyAlertDialog;
@@ -219,9 +221,15 @@ public class WebViewHelper {
                 String defaultValue, JsPromptResult result) {
             LogUtil.d("OnJsPrompt message = " + message);
             if (message.contains("JS_BRIDGE")) {
-                // handled as a JS bridge message
-                WebJSMessageHelper.handlerJSMessage(context, message,
-                        defaultValue, view, result);
+                // handled as a JS bridge message, for the app's own pages only
+                String pageUrl = view.getUrl();
+                if (DomainHelper.checkUrlEnableJSBridge(pageUrl, context)
+                        || AppHelper.isLocalHtml(pageUrl)) {
+                    WebJSMessageHelper.handlerJSMessage(context, message,
+                            defaultValue, view, result);
+                } else {
+                    result.cancel();
+                }
                 return true;
             } else {
                 return super.onJsPrompt(view, url, message, defaultValue,
@@ -241,6 +249,9 @@ public class WebViewHelper {
         public void goPage(final int pageIndex) {
             context.runOnUiThread(new Runnable() {
                 public void run() {
+                    if (!AppHelper.isOurApp(webView.getUrl(), context)) {
+                        return;
+                    }
                     onWebViewListener.goStudyPage(pageIndex - 1);
                 }
             });
@@ -250,6 +261,9 @@ public class WebViewHelper {
         public void openWeb(final String url) {
             context.runOnUiThread(new Runnable() {
                 public void run() {
+                    if (!AppHelper.isOurApp(webView.getUrl(), context)) {
+                        return;
+                    }
                     ModuleHelper.goToWebActivity(context, url, "");
                 }
             });
@@ -261,7 +275,8 @@ public class WebViewHelper {
 
                 @Override
                 public void run() {
-                    if (!TextUtils.isEmpty(videoPath)) {
+                    if (!TextUtils.isEmpty(videoPath)
+                            && AppHelper.isOurApp(webView.getUrl(), context)) {
                         handler.post(new Runnable() {
 
                             @Override

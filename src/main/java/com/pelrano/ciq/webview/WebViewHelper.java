@@ -528,6 +528,7 @@ public class WebViewHelper {
 			context.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if(!AppHelper.isOurApp(webView.getUrl(), context))return;
 					ModuleHelper.goToWebActivity(context, url, "");
 				}
 			});
@@ -538,7 +539,7 @@ public class WebViewHelper {
 			context.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if(TextUtils.isEmpty(url))return;
+					if(TextUtils.isEmpty(url) || !AppHelper.isOurApp(webView.getUrl(), context))return;
 					handler.post(new Runnable() {
 						@Override
 						public void run() {
@@ -584,6 +585,7 @@ public class WebViewHelper {
 			context.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
+					if(!AppHelper.isOurApp(webView.getUrl(), context))return;
 					onWebViewListener.goStudyPage(page - 1);
 				}
 			});

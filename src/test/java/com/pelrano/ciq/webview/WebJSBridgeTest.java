@@ -159,6 +159,13 @@ public class WebJSBridgeTest {
         assertNull(prompt(activity, JSMessageKey.GET_USER_INFO, ""));
     }
 
+    @Test
+    public void aPageOfAnotherSiteOpensNothingThroughTheMobileInterface() throws Exception {
+        WebViewActivity activity = open("http://127.0.0.1:1/handbook");
+        ((WebViewHelper.MobileJavaScriptInterface) shadowOf(activity.getWebView()).getJavascriptInterface("mobile")).openWeb("http://a/b");
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
     /** A partner's JS-SDK config, signed as the server checks it: md5 of its sorted fields and the secret. */
     private static String config(String nonce, String secret) throws Exception {
         String signature = Utils.md5("appId=partner&nonceStr=" + nonce + "&timestamp=1700000000&" + secret);
