@@ -550,7 +550,11 @@ public class ChatMainActivity extends BaseActivity implements
         IntentFilter filter = new IntentFilter();
         filter.setPriority(8);
         filter.addAction(MBApplication.BROADCAST_ACTION_PK_ReceiveChatMsg);
-        registerReceiver(receivePushBroadCast, filter);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            registerReceiver(receivePushBroadCast, filter, Context.RECEIVER_NOT_EXPORTED);
+        } else {
+            registerReceiver(receivePushBroadCast, filter);
+        }
     }
 
     @Override

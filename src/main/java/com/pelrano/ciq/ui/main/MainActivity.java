@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
@@ -71,7 +72,11 @@ public class MainActivity extends SlideMenuBaseActivity implements
 		filter.addAction(PushHelper.BROADCAST_ACTION_REFRESH_MENU);
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		filter.addAction(MBApplication.BROADCAST_ACTION_PK_ReceiveChatMsg);
-		registerReceiver(receivePushBroadCast, filter);
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(receivePushBroadCast, filter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(receivePushBroadCast, filter);
+		}
 		
 		initPomeloConnect();
 	}

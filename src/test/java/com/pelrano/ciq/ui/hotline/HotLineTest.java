@@ -101,6 +101,17 @@ public class HotLineTest {
     }
 
     @Test
+    public void theChatOpensWhereTheSystemChecksTheExportFlagOfItsReceiver() throws Exception {
+        // as Android 14 does for an app that targets it; the chat's receiver takes the app's own messages only
+        System.setProperty("robolectric.validateReceiverExportFlags", "true");
+        try {
+            chatWithOneMessage(0, "Welcome");
+        } finally {
+            System.clearProperty("robolectric.validateReceiverExportFlags");
+        }
+    }
+
+    @Test
     public void theSettingsShowTheManageEntryToAnAdmin() throws Exception {
         HotLineEntity hotLine = new HotLineEntity();
         hotLine.setHotline_id("h_1");
