@@ -52,6 +52,7 @@ import io.rong.message.FileMessage;
 import io.rong.message.GroupNotificationMessage;
 import io.rong.message.ImageMessage;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Stack;
@@ -127,6 +128,18 @@ public class SealAppContext implements  RongIM.ConversationListBehaviorListener,
         } catch (Exception e) {
             return  false;
         }
+    }
+
+    /**
+     * Called by the conversation screen when it opens; popActivity takes its entry off when it
+     * closes.
+     */
+    public void pushActivity(Conversation.ConversationType type, String targetId, Activity activity) {
+        mActivityStack.push(Collections.singletonMap(type.getName() + targetId, activity));
+    }
+
+    public void popActivity(Conversation.ConversationType type, String targetId, Activity activity) {
+        mActivityStack.remove(Collections.singletonMap(type.getName() + targetId, activity));
     }
 
     public static void init(Context context) {

@@ -6,12 +6,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.pelrano.ciq.R;
+import com.pelrano.ciq.sdk.im.SealAppContext;
 import com.pelrano.ciq.ui.BaseActivity;
+
+import io.rong.imlib.model.Conversation;
+
+import java.util.Locale;
 
 /**
  * 会话页面: opened by RongIM.startPrivateChat/startGroupChat through rong://PACKAGE/conversation/TYPE?targetId=ID&title=TITLE
  */
 public class ConversationActivity extends BaseActivity {
+
+    private Conversation.ConversationType type;
+    private String targetId;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -24,9 +32,23 @@ public class ConversationActivity extends BaseActivity {
                 finish();
             }
         });
+        // the conversation shown here, open for SealAppContext.containsInQue until onDestroy
+        type = Conversation.ConversationType.valueOf(getIntent().getData().getLastPathSegment().toUpperCase(Locale.US));
+        targetId = getIntent().getData().getQueryParameter("targetId");
+        if (SealAppContext.getInstance() != null) {
+            SealAppContext.getInstance().pushActivity(type, targetId, this);
+        }
         // the fragment reads its conversation from this activity's URI
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.rong_content, new SelfConversationFragment()).commitNow();
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (SealAppContext.getInstance() != null) {
+            SealAppContext.getInstance().popActivity(type, targetId, this);
+        }
+        super.onDestroy();
     }
 }

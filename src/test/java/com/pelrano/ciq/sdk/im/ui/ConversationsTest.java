@@ -1,6 +1,7 @@
 package com.pelrano.ciq.sdk.im.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -157,6 +158,18 @@ public class ConversationsTest {
         controller.recreate();
         ViewGroup content = controller.get().findViewById(R.id.rong_content);
         assertEquals(1, content.getChildCount());
+    }
+
+    @Test
+    public void theOpenConversationIsKnownToBeOpenUntilItsScreenCloses() throws Exception {
+        SealAppContext.init(im.context);
+        String group = "g" + System.nanoTime();
+        RongIM.getInstance().startGroupChat(im.context, group, "Hikers");
+        ActivityController<ConversationActivity> controller = Robolectric.buildActivity(ConversationActivity.class,
+                shadowOf((android.app.Application) im.context.getApplicationContext()).getNextStartedActivity()).setup();
+        assertTrue(SealAppContext.getInstance().containsInQue(Conversation.ConversationType.GROUP, group));
+        controller.destroy();
+        assertFalse(SealAppContext.getInstance().containsInQue(Conversation.ConversationType.GROUP, group));
     }
 
     @Test
