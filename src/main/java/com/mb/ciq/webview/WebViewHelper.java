@@ -19,7 +19,6 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
 import com.pelrano.ciq.R;
-import com.pelrano.ciq.common.DomainHelper;
 import com.pelrano.ciq.helper.AppHelper;
 import com.mb.ciq.common.AppFileHelper;
 import com.mb.ciq.customviews.webview.MyWebView;
@@ -222,9 +221,7 @@ public class WebViewHelper {
             LogUtil.d("OnJsPrompt message = " + message);
             if (message.contains("JS_BRIDGE")) {
                 // handled as a JS bridge message, for the app's own pages only
-                String pageUrl = view.getUrl();
-                if (DomainHelper.checkUrlEnableJSBridge(pageUrl, context)
-                        || AppHelper.isLocalHtml(pageUrl)) {
+                if (AppHelper.isOurApp(view.getUrl(), context)) {
                     WebJSMessageHelper.handlerJSMessage(context, message,
                             defaultValue, view, result);
                 } else {
