@@ -77,8 +77,8 @@ public class MBPermissionChecker implements EasyPermissions.PermissionCallbacks 
 
 
     /**
-     * A null or finishing activity returns without calling resultCallback. An empty mapping calls
-     * onDenied at once and shows no system dialog.
+     * A null or finishing activity returns without calling resultCallback. An empty mapping needs
+     * no permission, as in checkPermission, so it calls onGranted at once and shows no system dialog.
      */
     public void requestPermission(Activity activity, int requestCode, MBPermissionResultCallback resultCallback) {
         if (!isLiving(activity)){
@@ -86,7 +86,7 @@ public class MBPermissionChecker implements EasyPermissions.PermissionCallbacks 
         }
         String permissionName = getPermissionKey(activity, requestCode);
         if (TextUtils.isEmpty(permissionName)){
-            resultCallback.onDenied();
+            resultCallback.onGranted();
         }else{
             this.activity = activity;
             this.resultCallback = resultCallback;

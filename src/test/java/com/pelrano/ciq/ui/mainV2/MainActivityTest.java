@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +22,8 @@ import com.pelrano.ciq.R;
 import com.pelrano.ciq.common.sharedperference.SyncDataTimeConfigUtil;
 import com.pelrano.ciq.db.daohelper.user.CompanyParametersDaoHelper;
 import com.pelrano.ciq.dialog.MyToDoDialog;
+import com.pelrano.ciq.helper.permission.MBPermissionChecker;
+import com.pelrano.ciq.helper.permission.MBPermissionResultCallback;
 import com.pelrano.ciq.db.daohelper.user.NewMsgEntityDaoHelper;
 import com.pelrano.ciq.db.entities.user.NewMsgEntity;
 import com.pelrano.ciq.db.entities.user.UserEntity;
@@ -46,6 +49,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.CourseData;
 import server.UserSession;
@@ -261,5 +265,22 @@ public class MainActivityTest {
                 && settings.getWidth() > 0 && edit.isShown() && edit.getDrawable() != null);
         settings.performClick();
         assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void aPushPermissionRequestBelowAndroid13IsGrantedWithoutAsking() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StringBuilder answers = new StringBuilder();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32); // no notification permission to ask for
+        try {
+            MBPermissionChecker.getInstance().requestPermission(activity, 905, new MBPermissionResultCallback() {
+                @Override public void onGranted() { answers.append("granted"); }
+                @Override public void onDenied() { answers.append("denied"); }
+            });
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        assertEquals("granted", answers.toString());
     }
 }
