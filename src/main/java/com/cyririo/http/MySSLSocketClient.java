@@ -1,6 +1,7 @@
 package com.cyririo.http;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.cyririo.ReplyConfiguration;
 
@@ -16,12 +17,13 @@ import javax.net.ssl.X509TrustManager;
 /**
  * The TLS setup of the comment client: the platform's trusted certificates, or, when the host app
  * has closed certificate checking (ReplyConfiguration.isCloseCertificate, a test-environment
- * switch), a trust manager that accepts any server certificate.
+ * switch) in a debuggable app, a trust manager that accepts any server certificate.
  */
 public class MySSLSocketClient {
 
     public static X509TrustManager getX509TrustManager() {
-        if (ReplyConfiguration.isCloseCertificate) {
+        if (ReplyConfiguration.isCloseCertificate
+                && (ReplyConfiguration.baseContext.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
             return new X509TrustManager() {
                 @Override
                 public void checkClientTrusted(X509Certificate[] chain, String authType) {

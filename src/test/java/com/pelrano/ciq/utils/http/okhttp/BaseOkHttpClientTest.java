@@ -3,13 +3,17 @@ package com.pelrano.ciq.utils.http.okhttp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.os.Looper;
 
+import com.cyririo.ReplyConfiguration;
+import com.cyririo.http.MySSLSocketClient;
 import com.pelrano.ciq.MBApplication;
 import com.pelrano.ciq.common.sharedperference.ConfigUtil;
 import com.pelrano.ciq.helper.UserHelper;
@@ -27,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
+import java.security.cert.X509Certificate;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
@@ -182,5 +187,19 @@ public class BaseOkHttpClientTest {
 
         assertEquals(-1, result.Status);
         assertEquals("session invalid", result.Message);
+    }
+
+    @Test
+    public void theCloseCertificateSwitchStillChecksCertificatesInANonDebuggableApp() {
+        assertEquals(0, context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
+        Context before = ReplyConfiguration.baseContext;
+        ReplyConfiguration.baseContext = context;
+        ReplyConfiguration.isCloseCertificate = true;
+        try {
+            assertThrows(Exception.class, () -> MySSLSocketClient.getX509TrustManager().checkServerTrusted(new X509Certificate[0], "RSA"));
+        } finally {
+            ReplyConfiguration.isCloseCertificate = false;
+            ReplyConfiguration.baseContext = before;
+        }
     }
 }
