@@ -1,6 +1,7 @@
 package com.pelrano.ciq.utils.http.okhttp;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 
 import com.pelrano.ciq.common.sharedperference.ConfigUtil;
 
@@ -15,14 +16,15 @@ import javax.net.ssl.X509TrustManager;
 
 /**
  * TLS for the app's clients: the system's trust, or none when the "close certificate check"
- * setting (SwitchEnvironmentHelper) is on.
+ * setting (SwitchEnvironmentHelper) is on in a debuggable app.
  */
 public class SSLSocketClient {
     private static X509TrustManager trustManager;
 
     public static SSLSocketFactory getSSLSocketFactory(Context context) {
         try {
-            if (new ConfigUtil(context).getCloseCheckCertificate()) {
+            if (new ConfigUtil(context).getCloseCheckCertificate()
+                    && (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                 trustManager = new X509TrustManager() {
                     @Override
                     public void checkClientTrusted(X509Certificate[] chain, String authType) {

@@ -192,12 +192,16 @@ public class BaseOkHttpClientTest {
     @Test
     public void theCloseCertificateSwitchStillChecksCertificatesInANonDebuggableApp() {
         assertEquals(0, context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE);
+        new ConfigUtil(context).setCloseCheckCertificate(true);
         Context before = ReplyConfiguration.baseContext;
         ReplyConfiguration.baseContext = context;
         ReplyConfiguration.isCloseCertificate = true;
         try {
+            SSLSocketClient.getSSLSocketFactory(context);
+            assertThrows(Exception.class, () -> SSLSocketClient.getX509TrustManager().checkServerTrusted(new X509Certificate[0], "RSA"));
             assertThrows(Exception.class, () -> MySSLSocketClient.getX509TrustManager().checkServerTrusted(new X509Certificate[0], "RSA"));
         } finally {
+            new ConfigUtil(context).setCloseCheckCertificate(false);
             ReplyConfiguration.isCloseCertificate = false;
             ReplyConfiguration.baseContext = before;
         }
