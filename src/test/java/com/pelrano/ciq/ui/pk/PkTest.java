@@ -241,6 +241,8 @@ public class PkTest {
         Intent intent = new Intent(app, PkPreStartActivity.class).putExtra("categoryId", 3L).putExtra("categoryName", "History");
         ActivityController<PkPreStartActivity> screen = Robolectric.buildActivity(PkPreStartActivity.class, intent).setup();
         TextView name = screen.get().findViewById(R.id.resultPkUserName);
+        Screen.layOut(name, "pk_quick_search"); // the radar shows while searching
+        assertTrue(screen.get().findViewById(R.id.search_device_view).getHeight() > 0);
         UserSession.until(() -> {
             CourseData.advance(200);
             return "Dave".contentEquals(name.getText());
