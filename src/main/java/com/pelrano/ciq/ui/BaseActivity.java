@@ -344,6 +344,8 @@ public class BaseActivity extends AppCompatActivity {
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         LogUtil.d("Permission", "onRequestPermissionsResult");
+        // A result of a request made without the checker (the nearby tab's 902) tips on this screen.
+        MBPermissionChecker.getInstance().activity = this;
         MBPermissionChecker.getInstance().onMBRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.pelrano.ciq.bean.FriendMayKnownEntity;
 import com.pelrano.ciq.bean.FriendNewFriendEntity;
 import com.pelrano.ciq.bean.NearPersonEntity;
 import com.pelrano.ciq.dialog.LoadingDialog;
+import com.pelrano.ciq.helper.permission.MBPermissionChecker;
 import com.pelrano.ciq.ui.mainV2.MainFriendFragment;
 
 import org.json.JSONObject;
@@ -45,6 +47,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
+
+import pub.devrel.easypermissions.AppSettingsDialogHolderActivity;
 
 import server.CourseData;
 import server.UserSession;
@@ -216,6 +220,18 @@ public class FriendsTest {
         earlier.destroy();
         nearbyTabLocated();
         assertSame(nearby.getActivity(), ((LoadingDialog) ShadowDialog.getLatestDialog()).context);
+    }
+
+    @Test
+    public void aDeniedNearbyLocationRequestTipsOnItsOwnScreen() throws Exception {
+        MBPermissionChecker.mInstance = null; // as at a start: the checker has asked for nothing yet
+        ActivityController<FriendActivity> screen = Robolectric.buildActivity(FriendActivity.class).setup();
+        ((ViewGroup) screen.get().findViewById(R.id.fixed_tabs)).getChildAt(2).performClick();
+        screen.get().onRequestPermissionsResult(902, new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+                new int[]{PackageManager.PERMISSION_DENIED});
+        assertEquals(AppSettingsDialogHolderActivity.class.getName(),
+                shadowOf(screen.get()).getNextStartedActivity().getComponent().getClassName());
+        screen.destroy();
     }
 
     @Test
